@@ -1,0 +1,4 @@
+package com.caltania.dh.common.managers;
+
+public final class EmptyHolder {
+}

@@ -1,0 +1,62 @@
+package com.caltania.dh.common.managers;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.Socket;
+import java.security.KeyManagementException;
+import java.security.NoSuchAlgorithmException;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManager;
+
+public final class TlsSocketFactory extends SSLSocketFactory {
+    private SSLSocketFactory delegate;
+
+    public TlsSocketFactory(TrustManager[] trustManagers) throws KeyManagementException, NoSuchAlgorithmException {
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(null, trustManagers, null);
+        this.delegate = context.getSocketFactory();
+    }
+
+    public final String[] getDefaultCipherSuites() {
+        return this.delegate.getDefaultCipherSuites();
+    }
+
+    public final String[] getSupportedCipherSuites() {
+        return this.delegate.getSupportedCipherSuites();
+    }
+
+    public final Socket createSocket() throws IOException {
+        return enableTlsProtocols(this.delegate.createSocket());
+    }
+
+    public final Socket createSocket(Socket socket, String s, int i, boolean flag) throws IOException {
+        return enableTlsProtocols(this.delegate.createSocket(socket, s, i, flag));
+    }
+
+    public final Socket createSocket(String s, int i) throws IOException {
+        return enableTlsProtocols(this.delegate.createSocket(s, i));
+    }
+
+    public final Socket createSocket(String s, int i, InetAddress inaddr, int j) throws IOException {
+        return enableTlsProtocols(this.delegate.createSocket(s, i, inaddr, j));
+    }
+
+    public final Socket createSocket(InetAddress inaddr, int i) throws IOException {
+        return enableTlsProtocols(this.delegate.createSocket(inaddr, i));
+    }
+
+    public final Socket createSocket(InetAddress inaddr, int i, InetAddress inaddr1, int j) throws IOException {
+        return enableTlsProtocols(this.delegate.createSocket(inaddr, i, inaddr1, j));
+    }
+
+    private static Socket enableTlsProtocols(Socket socket) {
+        if(socket != null && socket instanceof SSLSocket) {
+            ((SSLSocket)socket).setEnabledProtocols(new String[] { "TLSv1.2", "TLSv1", "TLSv1.1" });
+        }
+
+        return socket;
+    }
+}

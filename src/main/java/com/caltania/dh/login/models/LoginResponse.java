@@ -1,0 +1,213 @@
+package com.caltania.dh.login.models;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
+import com.caltania.dh.common.models.ResponseObject;
+
+import proguard.optimize.gson.b_2;
+import proguard.optimize.gson.d;
+
+/**
+ * Login result; the string fields default to "" and the two counts to 0, but promotionEnabled
+ * starts as null.
+ */
+public class LoginResponse extends ResponseObject {
+    private String sToken = "";
+    private String displayName = "";
+    private int remainRetryCount = 0;
+    private int failedLoginCount = 0;
+    private String lockedReason = "";
+    private Boolean promotionEnabled;
+
+    public LoginResponse() {
+    }
+
+    public String getsToken() {
+        return this.sToken;
+    }
+
+    public void setsToken(String sToken) {
+        this.sToken = sToken;
+    }
+
+    public String getDisplayName() {
+        return this.displayName;
+    }
+
+    public void setDisplayName(String displayName) {
+        this.displayName = displayName;
+    }
+
+    public int getRemainRetryCount() {
+        return this.remainRetryCount;
+    }
+
+    public void setRemainRetryCount(int remainRetryCount) {
+        this.remainRetryCount = remainRetryCount;
+    }
+
+    public int getFailedLoginCount() {
+        return this.failedLoginCount;
+    }
+
+    public void setFailedLoginCount(int failedLoginCount) {
+        this.failedLoginCount = failedLoginCount;
+    }
+
+    public String getLockedReason() {
+        return this.lockedReason;
+    }
+
+    public void setLockedReason(String lockedReason) {
+        this.lockedReason = lockedReason;
+    }
+
+    public Boolean getPromotionEnabled() {
+        return this.promotionEnabled;
+    }
+
+    public void setPromotionEnabled(Boolean promotionEnabled) {
+        this.promotionEnabled = promotionEnabled;
+    }
+
+    /**
+     * Every key is dispatched by the index optimizedJsonReader returns; indices not handled in
+     * fromJsonField go to fromJsonResponseObjectField.
+     */
+    public void fromJson(Gson gson, JsonReader reader, b_2 optimizedJsonReader) {
+        reader.c();
+
+        while(reader.e()) {
+            int fieldIndex = optimizedJsonReader.a(reader);
+            this.fromJsonField(gson, reader, fieldIndex);
+        }
+
+        reader.d();
+    }
+
+    protected void fromJsonField(Gson gson, JsonReader reader, int fieldIndex) {
+        // A JSON null sets the string and Boolean fields to null but leaves the two int counts at
+        // their current values.
+        boolean isAssigned = reader.f() != JsonToken.NULL;
+        switch(fieldIndex) {
+            // Each index here must match the one toJsonBody writes for the same field, for example
+            // 40 for failedLoginCount.
+            case 40:
+                if (isAssigned) {
+                    try {
+                        this.failedLoginCount = reader.n();
+                    } catch (NumberFormatException e) {
+                        // A NumberFormatException is rethrown as JsonSyntaxException, so callers
+                        // only have to catch the Gson exception type.
+                        throw new JsonSyntaxException(e);
+                    }
+                } else {
+                    reader.k();
+                }
+                break;
+            case 41:
+                if (isAssigned) {
+                    // A boolean token is accepted and stored as the text "true" or "false" instead
+                    // of being rejected.
+                    if (reader.f() != JsonToken.BOOLEAN) {
+                        this.displayName = reader.i();
+                    } else {
+                        this.displayName = Boolean.toString(reader.j());
+                    }
+                } else {
+                    this.displayName = null;
+                    reader.k();
+                }
+                break;
+            case 48:
+                if (isAssigned) {
+                    if (reader.f() != JsonToken.BOOLEAN) {
+                        this.sToken = reader.i();
+                    } else {
+                        this.sToken = Boolean.toString(reader.j());
+                    }
+                } else {
+                    this.sToken = null;
+                    reader.k();
+                }
+                break;
+            case 378:
+                if (isAssigned) {
+                    // Read through the adapter gson supplies for Boolean.class; a JSON null stays
+                    // null here rather than becoming false.
+                    this.promotionEnabled = (Boolean)gson.a(Boolean.class).read(reader);
+                } else {
+                    this.promotionEnabled = null;
+                    reader.k();
+                }
+                break;
+            case 447:
+                if (isAssigned) {
+                    if (reader.f() != JsonToken.BOOLEAN) {
+                        this.lockedReason = reader.i();
+                    } else {
+                        this.lockedReason = Boolean.toString(reader.j());
+                    }
+                } else {
+                    this.lockedReason = null;
+                    reader.k();
+                }
+                break;
+            case 525:
+                if (isAssigned) {
+                    try {
+                        this.remainRetryCount = reader.n();
+                    } catch (NumberFormatException e) {
+                        throw new JsonSyntaxException(e);
+                    }
+                } else {
+                    reader.k();
+                }
+                break;
+            default:
+                this.fromJsonResponseObjectField(gson, reader, fieldIndex);
+        }
+
+    }
+
+    public void toJson(Gson gson, JsonWriter writer, d optimizedJsonWriter) {
+        writer.c();
+        this.toJsonBody(gson, writer, optimizedJsonWriter);
+        writer.d();
+    }
+
+    protected void toJsonBody(Gson gson, JsonWriter writer, d optimizedJsonWriter) {
+        // A String is never the same object as this LoginResponse, so this check always passes and
+        // the key is always written.
+        if ((Object) this != this.sToken) {
+            optimizedJsonWriter.a(writer, 48);
+            writer.b(this.sToken);
+        }
+
+        if ((Object) this != this.displayName) {
+            optimizedJsonWriter.a(writer, 41);
+            writer.b(this.displayName);
+        }
+
+        // Both counts are written unconditionally, boxed as Integer.
+        optimizedJsonWriter.a(writer, 525);
+        writer.a(Integer.valueOf(this.remainRetryCount));
+        optimizedJsonWriter.a(writer, 40);
+        writer.a(Integer.valueOf(this.failedLoginCount));
+        if ((Object) this != this.lockedReason) {
+            optimizedJsonWriter.a(writer, 447);
+            writer.b(this.lockedReason);
+        }
+
+        if ((Object) this != this.promotionEnabled) {
+            optimizedJsonWriter.a(writer, 378);
+            writer.a(this.promotionEnabled);
+        }
+
+        // Base-class fields are written last, after this class's own keys.
+        this.toJsonResponseObjectBody(gson, writer, optimizedJsonWriter);
+    }
+}

@@ -1,0 +1,51 @@
+package com.caltania.dh.login.models;
+
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
+
+import proguard.optimize.gson.b_2;
+import proguard.optimize.gson.d;
+import proguard.optimize.gson.f;
+
+/**
+ * Adapter for LoginResponse; write casts its argument, so passing any other type throws
+ * ClassCastException.
+ */
+public class OptimizedLoginResponseTypeAdapter extends TypeAdapter implements f {
+    private Gson gson;
+    private b_2 optimizedJsonReader;
+    private d optimizedJsonWriter;
+
+    public OptimizedLoginResponseTypeAdapter(Gson gson, b_2 optimizedJsonReader, d optimizedJsonWriter) {
+        this.gson = gson;
+        this.optimizedJsonReader = optimizedJsonReader;
+        this.optimizedJsonWriter = optimizedJsonWriter;
+    }
+
+    public void write(JsonWriter writer, Object object) {
+        // Null is passed to writer.e() because calling toJson on null would throw
+        // NullPointerException.
+        if (object == null) {
+            writer.e();
+        } else {
+            ((LoginResponse)object).toJson(this.gson, writer, this.optimizedJsonWriter);
+        }
+
+    }
+
+    public Object read(JsonReader reader) {
+        // A JSON null yields null; otherwise a new instance is filled, so absent keys keep the
+        // constructor defaults.
+        if (reader.f() == JsonToken.NULL) {
+            reader.o();
+            return null;
+        } else {
+            LoginResponse object = new LoginResponse();
+            object.fromJson(this.gson, reader, this.optimizedJsonReader);
+            return object;
+        }
+    }
+}

@@ -1,0 +1,213 @@
+package com.caltania.dh.login.models;
+
+import com.google.gson.Gson;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
+import com.caltania.dh.common.models.ResponseObject;
+
+import proguard.optimize.gson.b_2;
+import proguard.optimize.gson.d;
+
+/**
+ * Registration result; all five string fields start as "" when built with the no-arg constructor.
+ */
+public class RegistrationResponse extends ResponseObject {
+    private String registrationId = "";
+    private String u = "";
+    private String manualReviewStatus = "";
+    private String proposalSysCompanyCode = "";
+    private String proposalNo = "";
+
+    public RegistrationResponse() {
+    }
+
+    public String getU() {
+        return this.u;
+    }
+
+    public void setU(String u) {
+        this.u = u;
+    }
+
+    public String getRegistrationId() {
+        return this.registrationId;
+    }
+
+    public void setRegistrationId(String registrationId) {
+        this.registrationId = registrationId;
+    }
+
+    public String getManualReviewStatus() {
+        return this.manualReviewStatus;
+    }
+
+    public void setManualReviewStatus(String manualReviewStatus) {
+        this.manualReviewStatus = manualReviewStatus;
+    }
+
+    public String getProposalSysCompanyCode() {
+        return this.proposalSysCompanyCode;
+    }
+
+    public void setProposalSysCompanyCode(String proposalSysCompanyCode) {
+        this.proposalSysCompanyCode = proposalSysCompanyCode;
+    }
+
+    public String getProposalNo() {
+        return this.proposalNo;
+    }
+
+    public void setProposalNo(String proposalNo) {
+        this.proposalNo = proposalNo;
+    }
+
+    /**
+     * Only registrationId and u are appended to the base text; the other three fields are left
+     * out.
+     */
+    public String toString() {
+        return super.toString() + "\nRegistrationResponse{registrationId='" + this.registrationId + "', u='" + this.u + "'}";
+    }
+
+    /**
+     * Every key is dispatched by the index optimizedJsonReader returns; indices not handled in
+     * fromJsonField go to fromJsonResponseObjectField.
+     */
+    public void fromJson(Gson gson, JsonReader reader, b_2 optimizedJsonReader) {
+        reader.c();
+
+        while(reader.e()) {
+            int fieldIndex = optimizedJsonReader.a(reader);
+            this.fromJsonField(gson, reader, fieldIndex);
+        }
+
+        reader.d();
+    }
+
+    protected void fromJsonField(Gson gson, JsonReader reader, int fieldIndex) {
+        boolean isAssigned = reader.f() != JsonToken.NULL;
+        // Each index must match the one toJsonBody writes for the same field, for example 228 for
+        // registrationId.
+        switch(fieldIndex) {
+            // Every case here takes a boolean token as the text "true" or "false" instead of
+            // rejecting it.
+            case 68:
+                if (isAssigned) {
+                    if (reader.f() != JsonToken.BOOLEAN) {
+                        this.u = reader.i();
+                    } else {
+                        this.u = Boolean.toString(reader.j());
+                    }
+                } else {
+                    // A JSON null replaces the "" default with null, so getters may return null
+                    // after reading.
+                    this.u = null;
+                    reader.k();
+                }
+                break;
+            case 228:
+                if (isAssigned) {
+                    if (reader.f() != JsonToken.BOOLEAN) {
+                        this.registrationId = reader.i();
+                    } else {
+                        this.registrationId = Boolean.toString(reader.j());
+                    }
+                } else {
+                    this.registrationId = null;
+                    reader.k();
+                }
+                break;
+            case 235:
+                if (isAssigned) {
+                    if (reader.f() != JsonToken.BOOLEAN) {
+                        this.proposalNo = reader.i();
+                    } else {
+                        this.proposalNo = Boolean.toString(reader.j());
+                    }
+                } else {
+                    this.proposalNo = null;
+                    reader.k();
+                }
+                break;
+            case 337:
+                if (isAssigned) {
+                    if (reader.f() != JsonToken.BOOLEAN) {
+                        this.manualReviewStatus = reader.i();
+                    } else {
+                        this.manualReviewStatus = Boolean.toString(reader.j());
+                    }
+                } else {
+                    this.manualReviewStatus = null;
+                    reader.k();
+                }
+                break;
+            case 526:
+                if (isAssigned) {
+                    if (reader.f() != JsonToken.BOOLEAN) {
+                        this.proposalSysCompanyCode = reader.i();
+                    } else {
+                        this.proposalSysCompanyCode = Boolean.toString(reader.j());
+                    }
+                } else {
+                    this.proposalSysCompanyCode = null;
+                    reader.k();
+                }
+                break;
+            default:
+                this.fromJsonResponseObjectField(gson, reader, fieldIndex);
+        }
+
+    }
+
+    public void toJson(Gson gson, JsonWriter writer, d optimizedJsonWriter) {
+        writer.c();
+        this.toJsonBody(gson, writer, optimizedJsonWriter);
+        writer.d();
+    }
+
+    protected void toJsonBody(Gson gson, JsonWriter writer, d optimizedJsonWriter) {
+        // A String can never be this RegistrationResponse, so every such check passes and all five
+        // keys are always written.
+        if ((Object) this != this.registrationId) {
+            optimizedJsonWriter.a(writer, 228);
+            writer.b(this.registrationId);
+        }
+
+        if ((Object) this != this.u) {
+            optimizedJsonWriter.a(writer, 68);
+            writer.b(this.u);
+        }
+
+        if ((Object) this != this.manualReviewStatus) {
+            optimizedJsonWriter.a(writer, 337);
+            writer.b(this.manualReviewStatus);
+        }
+
+        if ((Object) this != this.proposalSysCompanyCode) {
+            optimizedJsonWriter.a(writer, 526);
+            writer.b(this.proposalSysCompanyCode);
+        }
+
+        if ((Object) this != this.proposalNo) {
+            optimizedJsonWriter.a(writer, 235);
+            writer.b(this.proposalNo);
+        }
+
+        // Base-class fields follow this class's own keys in the output.
+        this.toJsonResponseObjectBody(gson, writer, optimizedJsonWriter);
+    }
+
+    /**
+     * manualReviewStatus stays a String; nothing here maps it to this enum, so values other than
+     * Y, P or N are kept unchanged.
+     */
+    public static enum ManualReviewStatus {
+        Y,
+        P,
+        N;
+
+        private ManualReviewStatus() {
+        }
+    }
+}

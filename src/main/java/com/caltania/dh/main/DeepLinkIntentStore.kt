@@ -1,0 +1,23 @@
+package com.caltania.dh.main
+
+import android.content.Intent
+
+object DeepLinkIntentStore {
+    
+    private var intent: Intent? = null
+    
+    fun setIntent(intent: Intent) {
+        this.intent = intent
+    }
+    
+    /**
+     * Returns an empty string when there is no intent, no URI or no path segment.
+     */
+    fun getIntentCode(): String {
+        return this.intent?.data?.lastPathSegment ?: ""
+    }
+
+    fun clearIntent() {
+        this.intent = null
+    }
+}

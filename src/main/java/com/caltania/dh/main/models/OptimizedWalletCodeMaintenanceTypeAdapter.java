@@ -1,0 +1,52 @@
+package com.caltania.dh.main.models;
+
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
+
+import proguard.optimize.gson._OptimizedJsonReader;
+import proguard.optimize.gson._OptimizedJsonWriter;
+import proguard.optimize.gson._OptimizedTypeAdapter;
+
+/**
+ * Gson adapter for WalletCodeMaintenance. Field handling is delegated to toJson$31 and
+ * fromJson$31, together with the shared Gson and the reader and writer helpers.
+ */
+public class OptimizedWalletCodeMaintenanceTypeAdapter
+extends TypeAdapter
+implements _OptimizedTypeAdapter {
+    private Gson gson;
+    private _OptimizedJsonReader optimizedJsonReader;
+    private _OptimizedJsonWriter optimizedJsonWriter;
+
+    public OptimizedWalletCodeMaintenanceTypeAdapter(Gson gson, _OptimizedJsonReader optimizedJsonReader, _OptimizedJsonWriter optimizedJsonWriter) {
+        this.gson = gson;
+        this.optimizedJsonReader = optimizedJsonReader;
+        this.optimizedJsonWriter = optimizedJsonWriter;
+    }
+
+    @Override
+    public void write(JsonWriter jsonWriter, Object object) {
+        // Null returns before the cast. Any non-WalletCodeMaintenance value throws
+        // ClassCastException.
+        if (object == null) {
+            jsonWriter.e();
+            return;
+        }
+        ((WalletCodeMaintenance)object).toJson$31(this.gson, jsonWriter, this.optimizedJsonWriter);
+    }
+
+    @Override
+    public Object read(JsonReader jsonReader) {
+        // A JSON null yields null rather than an empty WalletCodeMaintenance.
+        if (jsonReader.f() == JsonToken.NULL) {
+            jsonReader.o();
+            return null;
+        }
+        WalletCodeMaintenance walletCodeMaintenance = new WalletCodeMaintenance();
+        walletCodeMaintenance.fromJson$31(this.gson, jsonReader, this.optimizedJsonReader);
+        return walletCodeMaintenance;
+    }
+}

@@ -1,0 +1,79 @@
+package com.caltania.dh.misc.customernotice.models;
+
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
+import com.caltania.dh.common.models.ResponseObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import proguard.optimize.gson.a_2;
+import proguard.optimize.gson.b_2;
+import proguard.optimize.gson.d;
+
+public class CustomerNoticeResponse extends ResponseObject {
+
+
+    List<CustomerNotice> customerNotices = new ArrayList<CustomerNotice>();
+
+
+    public List<CustomerNotice> getCustomerNotices() {
+        return customerNotices;
+    }
+
+    public void setCustomerNotices(List<CustomerNotice> customerNotices) {
+        this.customerNotices = customerNotices;
+    }
+
+    public void fromNoticeResponseJson(Gson gson, JsonReader jsonReader, b_2 fieldIndex) {
+        jsonReader.c();
+        while (jsonReader.e()) {
+            fromNoticeResponseJsonField(gson, jsonReader, fieldIndex.a(jsonReader));
+        }
+        jsonReader.d();
+    }
+
+    protected void fromNoticeResponseJsonField(Gson gson, JsonReader jsonReader, int selectedFieldIndex) {
+        TypeAdapter subAdapter;
+
+        boolean elementNotNull = jsonReader.f() != JsonToken.NULL;
+
+        switch (selectedFieldIndex) {
+            case 484: {
+                if (elementNotNull) {
+                    subAdapter = gson.getAdapter(new CustomerNoticeListTypeToken());
+                    customerNotices = (List) subAdapter.read(jsonReader);
+                } else {
+                    customerNotices = null;
+                    jsonReader.k();
+                }
+                break;
+            }
+            default: {
+                fromJsonField(gson, jsonReader, selectedFieldIndex);
+                break;
+            }
+        }
+    }
+
+    public void toNoticeResponseJson(Gson gson, JsonWriter jsonWriter, d fieldMarker) {
+        jsonWriter.c();
+        toNoticeResponseJsonBody(gson, jsonWriter, fieldMarker);
+        jsonWriter.d();
+    }
+
+    protected void toNoticeResponseJsonBody(Gson gson, JsonWriter jsonWriter, d fieldMarker) {
+        TypeAdapter subAdapter;
+
+        if (this != customerNotices) {
+            fieldMarker.a(jsonWriter, 484);
+
+            subAdapter = a_2.a(gson, new CustomerNoticeListTypeToken(), customerNotices);
+            subAdapter.write(jsonWriter, customerNotices);
+        }
+        toJsonBody(gson, jsonWriter, fieldMarker);
+    }
+}

@@ -1,0 +1,119 @@
+package com.caltania.dh.misc.customernotice.models;
+
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
+
+import java.util.List;
+
+import proguard.optimize.gson.a_2;
+import proguard.optimize.gson.b_2;
+import proguard.optimize.gson.d;
+import proguard.optimize.gson.f;
+
+public class OptimizedCustomerNoticeManagerTypeAdapter
+extends TypeAdapter
+implements f
+{
+    private Gson      gson;
+    private b_2       fieldIndex;
+    private d         fieldMarker;
+
+    public OptimizedCustomerNoticeManagerTypeAdapter(Gson gson,
+                                                     b_2 fieldIndex,
+                                                     d fieldMarker) {
+        this.gson       = gson;
+        this.fieldIndex = fieldIndex;
+        this.fieldMarker = fieldMarker;
+    }
+
+
+    @Override
+    public void write(JsonWriter jsonWriter, Object o) {
+        if (o == null) {
+            jsonWriter.e();
+            return;
+        }
+
+        CustomerNoticeManager object      = (CustomerNoticeManager)o;
+        Gson                        gson        = this.gson;
+        TypeAdapter                 subAdapter  = null;
+        d                           fieldMarker = this.fieldMarker;
+
+        jsonWriter.c();
+
+
+
+        if (object != object.customerNotices) {
+            fieldMarker.a(jsonWriter, 412);
+
+            TypeToken typeToken = new ManagerNoticeListTypeToken();
+            Object    value     = object.customerNotices;
+
+            subAdapter = a_2.a(gson, typeToken, value);
+
+            subAdapter.write(jsonWriter, value);
+        }
+
+
+
+        object.toJsonBody(gson, jsonWriter, fieldMarker);
+
+        jsonWriter.d();
+    }
+
+
+    @Override
+    public Object read(JsonReader jsonReader) {
+        if (jsonReader.f() == JsonToken.NULL) {
+            jsonReader.o();
+            return null;
+        }
+
+        CustomerNoticeManager object     = new CustomerNoticeManager();
+        Gson                        gson       = this.gson;
+        TypeAdapter                 subAdapter = null;
+        b_2                         fieldIndex = this.fieldIndex;
+
+        jsonReader.c();
+
+        while (jsonReader.e()) {
+            int    fieldNumber = fieldIndex.a(jsonReader);
+            boolean nonNullElement;
+            do {
+                nonNullElement = jsonReader.f() != JsonToken.NULL;
+            }
+
+            while (fieldNumber == 33 ||
+                   fieldNumber == 312);
+
+            switch (fieldNumber) {
+
+                case 412: {
+                    if (nonNullElement) {
+                        subAdapter = gson.getAdapter(new ManagerNoticeListTypeToken());
+                        object.customerNotices = (List)subAdapter.read(jsonReader);
+                    }
+                    else {
+                        object.customerNotices = null;
+                        jsonReader.k();
+                    }
+                    break;
+                }
+
+
+                default:
+                    object.fromJsonField(gson, jsonReader, fieldNumber);
+                    break;
+
+            }
+        }
+
+        jsonReader.d();
+
+        return object;
+    }
+}

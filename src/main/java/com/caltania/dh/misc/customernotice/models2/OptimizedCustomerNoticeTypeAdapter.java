@@ -1,0 +1,62 @@
+package com.caltania.dh.misc.customernotice.models2;
+
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
+
+import proguard.optimize.gson._OptimizedJsonReader;
+import proguard.optimize.gson._OptimizedJsonWriter;
+import proguard.optimize.gson._OptimizedTypeAdapter;
+
+/**
+ * Gson adapter for CustomerNotice. The field-by-field work is done by the model's own toJson$18
+ * and fromJson$18 methods.
+ */
+public class OptimizedCustomerNoticeTypeAdapter extends TypeAdapter implements _OptimizedTypeAdapter
+{
+
+    private Gson gson;
+    private _OptimizedJsonWriter optimizedJsonWriter;
+    private _OptimizedJsonReader optimizedJsonReader;
+
+
+    public OptimizedCustomerNoticeTypeAdapter(Gson gson, _OptimizedJsonReader optimizedJsonReader, _OptimizedJsonWriter optimizedJsonWriter)
+    {
+        super();
+
+        this.gson                = gson;
+        this.optimizedJsonReader = optimizedJsonReader;
+        this.optimizedJsonWriter = optimizedJsonWriter;
+    }
+
+
+    public void write(JsonWriter out, Object object)
+    {
+        // Null is dealt with here, so the cast below only ever sees a non-null object.
+        if (object == null)
+        {
+            out.e();
+            return;
+        }
+
+        ((CustomerNotice)object).toJson$18(this.gson, out, this.optimizedJsonWriter);
+    }
+
+
+    public Object read(JsonReader in)
+    {
+        // A NULL token gives null, not an empty CustomerNotice.
+        if (in.f() == JsonToken.NULL)
+        {
+            in.o();
+            return null;
+        }
+
+        Object object = new CustomerNotice();
+        ((CustomerNotice)object).fromJson$18(this.gson, in, this.optimizedJsonReader);
+
+        return object;
+    }
+}

@@ -1,0 +1,11 @@
+package com.caltania.dh.misc.sms.callback;
+
+import com.caltania.dh.common.contracts.FragmentHost;
+
+/**
+ * Receives the outcome of an SMS action, keyed by its action code.
+ */
+public interface SmsCallback extends FragmentHost {
+    void onSmsResult(String actionCode, String actionStatus, boolean forgotUserId);
+    void onSmsError(String actionCode, String errorMessage);
+}

@@ -1,0 +1,97 @@
+package com.caltania.dh.mobilebanking.account
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.bumptech.glide.Glide
+import com.caltania.dh.R
+import com.caltania.dh.ViewIds
+import com.caltania.dh.cms.content.CMSController
+import com.caltania.dh.common.BaseInteractionFragment
+import com.caltania.dh.common.setSafeOnClickListener
+import com.caltania.dh.common.managers.AnalyticsTracker
+import com.caltania.dh.common.managers.WalletManager
+import com.caltania.dh.common.utils.AccountInfoItems
+import com.caltania.dh.common.utils.CommonFormatter
+import com.caltania.dh.main.MainApplication
+import com.caltania.dh.mobilebanking.contracts.BankingView
+import com.caltania.dh.mobilebanking.managers.AccountSummaryManager
+import com.caltania.dh.repayment.RepaymentActivity
+import java.math.BigDecimal
+
+class MyAccountWalletFragment: BaseInteractionFragment<BankingView>() {
+
+    companion object
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? = inflater.inflate(R.layout.fragment_my_account_wallet, container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Only the first "DV-C" entry is used. If none exists, the icon keeps its layout image.
+        val codeMaintenance = CMSController.getInstance().getCodeMaintenances("REF_CODE_PRIME_PAY").firstOrNull { it.code == "DV-C" }
+        codeMaintenance?.run {
+            Glide.with(view.context).load(offerImage.url).into(requireView().findViewById<ImageView>(ViewIds.Id.icon))
+        }
+
+        WalletManager.getWalletSummary()?.run {
+            requireView().findViewById<TextView>(ViewIds.Id.tv_empty).visibility = View.GONE
+            requireView().findViewById<LinearLayout>(ViewIds.Id.infoLayout).visibility = View.VISIBLE
+            // set values
+            requireView().findViewById<View>(ViewIds.Id.card_no).run {
+                val label = getString(R.string.account_summary_wallet_card_no)
+                // When no AccountSummaryManager instance exists, or no DV credit card is found,
+                // the suffix is empty and the row reads "****-****-****-".
+                val partialCardNo = if (AccountSummaryManager.getInstance(context) == null) {
+                    ""
+                } else {
+                    AccountSummaryManager.getDvCreditCard()?.partialCardNo ?: ""
+                }
+                val value = String.format("****-****-****-%s", partialCardNo)
+                AccountInfoItems.setItem(this, label, value)
+            }
+            requireView().findViewById<View>(ViewIds.Id.balance).run {
+                val label = getString(R.string.account_summary_wallet_balance)
+                // A missing card or balance is shown as a formatted zero rather than left blank.
+                val value = creditCard?.balance ?: BigDecimal.ZERO
+                AccountInfoItems.setItem(this, label, CommonFormatter.formatDollar(value))
+            }
+            // top up button
+            requireView().findViewById<Button>(ViewIds.Id.btn_pay_with_fps_711).run {
+                // Top-up is enabled only when the summary's permissions allow barcode top-up.
+                isEnabled = permissions.barCodeTopUpAllowed
+            }
+        }?:run {
+            requireView().findViewById<TextView>(ViewIds.Id.tv_empty).visibility = View.VISIBLE
+            requireView().findViewById<LinearLayout>(ViewIds.Id.infoLayout).visibility = View.GONE
+        }
+
+        // This listener is attached whether or not a summary exists. The button's enabled state is
+        // only set from permissions inside the summary branch.
+        requireView().findViewById<Button>(ViewIds.Id.btn_pay_with_fps_711).setSafeOnClickListener {
+            val intent = Intent(context, RepaymentActivity::class.java)
+            intent.putExtra("repayment_type", "repayment_primepay")
+            startActivity(intent)
+        }
+
+        requireView().findViewById<Button>(ViewIds.Id.myAccountWalletBtn).setSafeOnClickListener {
+            interactionListener.onRetry()
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Runs on every resume, so returning from RepaymentActivity logs another screen view.
+        AnalyticsTracker.getInstance(MainApplication.getInstance()).sendScreenView("My Account Prime Pay Page")
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+}

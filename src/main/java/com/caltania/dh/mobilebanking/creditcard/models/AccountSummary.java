@@ -1,0 +1,311 @@
+package com.caltania.dh.mobilebanking.creditcard.models;
+
+import com.google.gson.Gson;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
+import com.caltania.dh.common.models.ResponseObject;
+import com.caltania.dh.main.models.WalletCodeMaintenance;
+import com.caltania.dh.misc.customernotice.models2.CustomerNotice;
+import com.caltania.dh.mobilebanking.loan.models.Loan;
+import com.caltania.dh.primegems.models.LoyaltySummary;
+import com.caltania.dh.wallet.models.WalletSummary;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import proguard.optimize.gson.a_2;
+import proguard.optimize.gson.b_2;
+import proguard.optimize.gson.d;
+
+/**
+ * Account summary response. It is read and written field by field, each field keyed by a fixed
+ * numeric index.
+ */
+public class AccountSummary extends ResponseObject {
+    /**
+     * Defaults apply only when a key is absent. An explicit JSON null replaces them with null, so
+     * any getter here may return null.
+     */
+    List<CreditCard> creditCards = new ArrayList<>();
+    List<Loan> instalmentLoans = new ArrayList<>();
+    List<CustomerNotice> customerNotices = new ArrayList<>();
+    LoyaltySummary loyaltySummary = new LoyaltySummary();
+    /**
+     * Has no default, so it stays null when the key is absent, like customerSegment.
+     */
+    WalletSummary walletAccountSummary;
+    Boolean repeatRefinanceAllowed = false;
+    Boolean processLoanApplicationAllowed = false;
+    String customerSegment;
+    List<WalletCodeMaintenance> processingBranches = new ArrayList<>();
+    String bookingBranchCode = "";
+
+    public AccountSummary() {}
+
+    public List<CreditCard> getCreditCards() {
+        return creditCards;
+    }
+
+    public void setCreditCards(List<CreditCard> creditCards) {
+        this.creditCards = creditCards;
+    }
+
+    public List<Loan> getInstalmentLoans() {
+        return instalmentLoans;
+    }
+
+    public void setInstalmentLoans(List<Loan> instalmentLoans) {
+        this.instalmentLoans = instalmentLoans;
+    }
+
+    public List<CustomerNotice> getCustomerNotices() {
+        return customerNotices;
+    }
+
+    public void setCustomerNotices(List<CustomerNotice> customerNotices) {
+        this.customerNotices = customerNotices;
+    }
+
+    public LoyaltySummary getLoyaltySummary() {
+        return loyaltySummary;
+    }
+
+    public void setLoyaltySummary(LoyaltySummary loyaltySummary) {
+        this.loyaltySummary = loyaltySummary;
+    }
+
+    public WalletSummary getWalletAccountSummary() {
+        return walletAccountSummary;
+    }
+
+    public void setWalletAccountSummary(WalletSummary walletAccountSummary) {
+        this.walletAccountSummary = walletAccountSummary;
+    }
+
+    public Boolean getRepeatRefinanceAllowed() {
+        return repeatRefinanceAllowed;
+    }
+
+    public void setRepeatRefinanceAllowed(Boolean repeatRefinanceAllowed) {
+        this.repeatRefinanceAllowed = repeatRefinanceAllowed;
+    }
+
+    public Boolean getProcessLoanApplicationAllowed() {
+        return processLoanApplicationAllowed;
+    }
+
+    public void setProcessLoanApplicationAllowed(Boolean processLoanApplicationAllowed) {
+        this.processLoanApplicationAllowed = processLoanApplicationAllowed;
+    }
+
+    public String getCustomerSegment() {
+        return customerSegment;
+    }
+
+    public void setCustomerSegment(String customerSegment) {
+        this.customerSegment = customerSegment;
+    }
+
+    public List<WalletCodeMaintenance> getProcessingBranches() {
+        return processingBranches;
+    }
+
+    public void setProcessingBranches(List<WalletCodeMaintenance> processingBranches) {
+        this.processingBranches = processingBranches;
+    }
+
+    public String getBookingBranchCode() {
+        return bookingBranchCode;
+    }
+
+    public void setBookingBranchCode(String bookingBranchCode) {
+        this.bookingBranchCode = bookingBranchCode;
+    }
+
+    /**
+     * Reads one JSON object and passes each key's index to the field reader.
+     */
+    public void fromJsonAccountSummary(Gson gson, JsonReader reader, b_2 nameReader) {
+        reader.c();
+        while (reader.e()) {
+            fromJsonFieldAccountSummary(gson, reader, nameReader.a(reader));
+        }
+        reader.d();
+    }
+
+    /**
+     * Each index must equal the one used for the same field in toJsonBodyAccountSummary, e.g. 483
+     * for creditCards and 207 for instalmentLoans. A mismatch sends the value to the wrong field
+     * or to ResponseObject.
+     */
+    protected void fromJsonFieldAccountSummary(Gson gson, JsonReader reader, int fieldIndex) {
+        boolean notNull = reader.f() != JsonToken.NULL;
+        switch (fieldIndex) {
+            // Indices not listed here belong to ResponseObject fields.
+            default:
+                fromJsonFieldResponseObject(gson, reader, fieldIndex);
+                return;
+            case 199:
+                if (notNull) {
+                    this.loyaltySummary = ((LoyaltySummary) gson.getAdapter(LoyaltySummary.class).read(reader));
+                    return;
+                }
+                // An explicit null overwrites the default LoyaltySummary with null rather than
+                // keeping it.
+                this.loyaltySummary = null;
+                reader.k();
+                return;
+            case 483:
+                if (notNull) {
+                    // The TypeToken subclass keeps the element type, so list items are read as
+                    // CreditCard objects.
+                    this.creditCards = ((List) gson.getAdapter(new AccountSummarycreditCardsTypeToken()).read(reader));
+                    return;
+                }
+                this.creditCards = null;
+                reader.k();
+                return;
+            case 484:
+                if (notNull) {
+                    this.customerNotices = ((List) gson.getAdapter(new AccountSummarycustomerNoticesTypeToken()).read(reader));
+                    return;
+                }
+                this.customerNotices = null;
+                reader.k();
+                return;
+            case 207:
+                if (notNull) {
+                    this.instalmentLoans = ((List) gson.getAdapter(new AccountSummaryinstalmentLoansTypeToken()).read(reader));
+                    return;
+                }
+                this.instalmentLoans = null;
+                reader.k();
+                return;
+            case 195:
+                if (notNull) {
+                    // A JSON boolean is accepted and stored as its text, so true becomes "true".
+                    this.customerSegment = ((reader.f() != JsonToken.BOOLEAN) ? reader.i() : Boolean.toString(reader.j()));
+                    return;
+                }
+                this.customerSegment = null;
+                reader.k();
+                return;
+            case 188:
+                if (notNull) {
+                    this.bookingBranchCode = ((reader.f() != JsonToken.BOOLEAN) ? reader.i() : Boolean.toString(reader.j()));
+                    return;
+                }
+                this.bookingBranchCode = null;
+                reader.k();
+                return;
+            case 136:
+                if (notNull) {
+                    this.processingBranches = ((List) gson.getAdapter(new AccountSummaryprocessingBranchesTypeToken()).read(reader));
+                    return;
+                }
+                this.processingBranches = null;
+                reader.k();
+                return;
+            case 54:
+                if (notNull) {
+                    this.walletAccountSummary = ((WalletSummary) gson.getAdapter(WalletSummary.class).read(reader));
+                    return;
+                }
+                this.walletAccountSummary = null;
+                reader.k();
+                return;
+            case 43:
+                if (notNull) {
+                    this.repeatRefinanceAllowed = ((Boolean) gson.getAdapter(Boolean.class).read(reader));
+                    return;
+                }
+                // A JSON null leaves the flag null, not false. Unboxing it to boolean would throw
+                // NullPointerException.
+                this.repeatRefinanceAllowed = null;
+                reader.k();
+                return;
+            case 1:
+                if (notNull) {
+                    this.processLoanApplicationAllowed = ((Boolean) gson.getAdapter(Boolean.class).read(reader));
+                    return;
+                }
+                this.processLoanApplicationAllowed = null;
+                reader.k();
+                return;
+        }
+    }
+
+    /**
+     * Writes one JSON object: this class's fields first, then the ResponseObject fields.
+     */
+    public void toJsonAccountSummary(Gson gson, JsonWriter writer, d nameWriter) {
+        writer.c();
+        toJsonBodyAccountSummary(gson, writer, nameWriter);
+        writer.d();
+    }
+
+    protected void toJsonBodyAccountSummary(Gson gson, JsonWriter writer, d nameWriter) {
+        // An object is never the same reference as its own field, so this check always passes.
+        // Every field is written, even when null.
+        if (this != this.creditCards) {
+            nameWriter.a(writer, 483);
+            AccountSummarycreditCardsTypeToken typeToken = new AccountSummarycreditCardsTypeToken();
+            List<CreditCard> value = this.creditCards;
+            a_2.a(gson, typeToken, value).write(writer, value);
+        }
+        if (this != this.instalmentLoans) {
+            nameWriter.a(writer, 207);
+            AccountSummaryinstalmentLoansTypeToken typeToken = new AccountSummaryinstalmentLoansTypeToken();
+            List<Loan> value = this.instalmentLoans;
+            a_2.a(gson, typeToken, value).write(writer, value);
+        }
+        if (this != this.customerNotices) {
+            nameWriter.a(writer, 484);
+            AccountSummarycustomerNoticesTypeToken typeToken = new AccountSummarycustomerNoticesTypeToken();
+            List<CustomerNotice> value = this.customerNotices;
+            a_2.a(gson, typeToken, value).write(writer, value);
+        }
+        if (this != (Object) this.loyaltySummary) {
+            nameWriter.a(writer, 199);
+            Class<LoyaltySummary> type = LoyaltySummary.class;
+            LoyaltySummary value = this.loyaltySummary;
+            a_2.a(gson, type, value).write(writer, value);
+        }
+        if (this != (Object) this.walletAccountSummary) {
+            nameWriter.a(writer, 54);
+            Class<WalletSummary> type = WalletSummary.class;
+            WalletSummary value = this.walletAccountSummary;
+            a_2.a(gson, type, value).write(writer, value);
+        }
+        if (this != (Object) this.repeatRefinanceAllowed) {
+            nameWriter.a(writer, 43);
+            Boolean value = this.repeatRefinanceAllowed;
+            // Gson's JsonWriter writes a null Boolean as JSON null.
+            writer.value(value);
+        }
+        if (this != (Object) this.processLoanApplicationAllowed) {
+            nameWriter.a(writer, 1);
+            Boolean value = this.processLoanApplicationAllowed;
+            writer.value(value);
+        }
+        if (this != (Object) this.bookingBranchCode) {
+            nameWriter.a(writer, 188);
+            String value = this.bookingBranchCode;
+            writer.b(value);
+        }
+        if (this != (Object) this.customerSegment) {
+            nameWriter.a(writer, 195);
+            String value = this.customerSegment;
+            writer.b(value);
+        }
+        if (this != this.processingBranches) {
+            nameWriter.a(writer, 136);
+            AccountSummaryprocessingBranchesTypeToken typeToken = new AccountSummaryprocessingBranchesTypeToken();
+            List<WalletCodeMaintenance> value = this.processingBranches;
+            a_2.a(gson, typeToken, value).write(writer, value);
+        }
+        // Superclass fields always come after this class's fields in the output.
+        toJsonBodyResponseObject(gson, writer, nameWriter);
+    }
+}

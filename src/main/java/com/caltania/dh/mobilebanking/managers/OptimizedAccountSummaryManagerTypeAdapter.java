@@ -1,0 +1,74 @@
+package com.caltania.dh.mobilebanking.managers;
+
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
+import com.caltania.dh.common.models.ResponseObject;
+
+import proguard.optimize.gson.b_2;
+import proguard.optimize.gson.d;
+import proguard.optimize.gson.f;
+
+/**
+ * Adapter for AccountSummaryManager that hands each field to the model's own toJsonBody$28 and
+ * fromJsonField$28 methods. It never goes through reflection.
+ */
+public class OptimizedAccountSummaryManagerTypeAdapter
+extends TypeAdapter
+implements f {
+    private d writer;
+    private Gson gson;
+    private b_2 fieldIndex;
+
+    public OptimizedAccountSummaryManagerTypeAdapter(Gson gson, b_2 intReader, d fieldIndexWriter) {
+        this.gson = gson;
+        this.fieldIndex = intReader;
+        this.writer = fieldIndexWriter;
+    }
+
+    @Override
+    public void write(JsonWriter jsonWriter, Object object) {
+        // A null object is handled before the cast, so the cast never sees null.
+        if (object == null) {
+            jsonWriter.e();
+            return;
+        }
+        ResponseObject object2 = (AccountSummaryManager)object;
+        Gson gson = this.gson;
+        d fieldIndexWriter = this.writer;
+        jsonWriter.c();
+        object2.toJsonBody$28(gson, jsonWriter, fieldIndexWriter);
+        jsonWriter.d();
+    }
+
+    @Override
+    public Object read(JsonReader jsonReader) {
+        if (jsonReader.f() == JsonToken.NULL) {
+            jsonReader.o();
+            return null;
+        }
+        // Each read builds a new AccountSummaryManager rather than the getInstance singleton. The
+        // summary that callers read is static, so this object does not hold it.
+        ResponseObject object = new AccountSummaryManager();
+        Gson gson = this.gson;
+        b_2 intReader = this.fieldIndex;
+        jsonReader.c();
+        while (jsonReader.e()) {
+            int n = intReader.a(jsonReader);
+            int n2 = n;
+            JsonToken token = jsonReader.f();
+            token = JsonToken.NULL;
+            while (n2 == 37 || n2 == 312 || n2 == 343) {
+                jsonReader.f();
+                token = JsonToken.NULL;
+            }
+            // The field index from intReader is passed on as it stands. The model decides which
+            // fields it knows.
+            object.fromJsonField$28(gson, jsonReader, n2);
+        }
+        jsonReader.d();
+        return object;
+    }
+}

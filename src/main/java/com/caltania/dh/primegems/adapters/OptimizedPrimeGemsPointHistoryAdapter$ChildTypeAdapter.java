@@ -1,0 +1,53 @@
+package com.caltania.dh.primegems.adapters;
+
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
+import com.caltania.dh.primegems.adapters.PrimeGemsPointHistoryAdapter.Child;
+
+import java.io.IOException;
+
+import proguard.optimize.gson.b_2;
+import proguard.optimize.gson.d;
+import proguard.optimize.gson.f;
+
+/**
+ * Gson type adapter for Child. Field-level reading and writing are left to Child itself, which is
+ * handed the helpers this adapter was built with.
+ */
+public class OptimizedPrimeGemsPointHistoryAdapter$ChildTypeAdapter extends TypeAdapter implements f {
+
+    private Gson gson;
+    private b_2 intReader;
+    private d fieldIndexWriter;
+
+    public OptimizedPrimeGemsPointHistoryAdapter$ChildTypeAdapter(Gson gson, b_2 intReader, d fieldIndexWriter) {
+        this.gson = gson;
+        this.intReader = intReader;
+        this.fieldIndexWriter = fieldIndexWriter;
+    }
+
+    @Override
+    public void write(JsonWriter writer, Object object) throws IOException {
+        if (object == null) {
+            writer.nullValue();
+            return;
+        }
+        ((Child)object).writeFields(this.gson, writer, this.fieldIndexWriter);
+    }
+
+    @Override
+    public Object read(JsonReader reader) throws IOException {
+        // A JSON null is consumed before returning, so the reader stays positioned after the token
+        // and null maps to a null Child.
+        if (reader.peek() == JsonToken.NULL) {
+            reader.nextNull();
+            return null;
+        }
+        Child result = new Child();
+        result.readFields(this.gson, reader, this.intReader);
+        return result;
+    }
+}

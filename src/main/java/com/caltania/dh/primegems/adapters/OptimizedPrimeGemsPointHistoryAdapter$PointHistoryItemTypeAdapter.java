@@ -1,0 +1,53 @@
+package com.caltania.dh.primegems.adapters;
+
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
+import com.caltania.dh.primegems.adapters.PrimeGemsPointHistoryAdapter.PointHistoryItem;
+
+import java.io.IOException;
+
+import proguard.optimize.gson.b_2;
+import proguard.optimize.gson.d;
+import proguard.optimize.gson.f;
+
+/**
+ * Gson type adapter for PointHistoryItem. Unlike the Child and Header adapters, it calls
+ * readJson/writeJson, and writing does not pass the Gson instance.
+ */
+public class OptimizedPrimeGemsPointHistoryAdapter$PointHistoryItemTypeAdapter extends TypeAdapter implements f {
+
+    private Gson gson;
+    private b_2 intReader;
+    private d fieldIndexWriter;
+
+    public OptimizedPrimeGemsPointHistoryAdapter$PointHistoryItemTypeAdapter(Gson gson, b_2 intReader, d fieldIndexWriter) {
+        this.gson = gson;
+        this.intReader = intReader;
+        this.fieldIndexWriter = fieldIndexWriter;
+    }
+
+    @Override
+    public void write(JsonWriter writer, Object object) throws IOException {
+        if (object == null) {
+            writer.nullValue();
+            return;
+        }
+        ((PointHistoryItem) object).writeJson(writer, this.fieldIndexWriter);
+    }
+
+    @Override
+    public Object read(JsonReader reader) throws IOException {
+        // The null token is consumed so the stream stays aligned, and the result is null rather
+        // than an empty PointHistoryItem.
+        if (reader.peek() == JsonToken.NULL) {
+            reader.nextNull();
+            return null;
+        }
+        PointHistoryItem result = new PointHistoryItem();
+        result.readJson(gson, reader, this.intReader);
+        return result;
+    }
+}

@@ -1,0 +1,115 @@
+package com.caltania.dh.primegems.models;
+
+import com.google.gson.Gson;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
+import com.caltania.dh.common.models.ResponseObject;
+
+import java.io.IOException;
+
+import proguard.optimize.gson.b_2;
+import proguard.optimize.gson.d;
+
+/**
+ * Redemption reply that adds an English and an Id status message to the fields handled by
+ * ResponseObject.
+ */
+public class SubmitRedemptionResponse extends ResponseObject {
+
+    //Self-defined Attributes
+    private String statusMessageEn;
+    private String statusMessageId;
+
+
+    public String getStatusMessageEn() {
+        return this.statusMessageEn;
+    }
+
+    public void setStatusMessageEn(String statusMessageEn) {
+        this.statusMessageEn = statusMessageEn;
+    }
+
+    public String getStatusMessageId() {
+        return this.statusMessageId;
+    }
+
+    public void setStatusMessageId(String statusMessageId) {
+        this.statusMessageId = statusMessageId;
+    }
+
+// JSON Serialization ==================================================================================================
+
+    public void fromJson$32(Gson gson, JsonReader in, b_2 reader) throws IOException {
+        // inflate the message
+        in.c();
+        while (in.e()) {
+            // The index from reader picks the field. 328 and 375 must match the indices written in
+            // toJsonBody$32, or a round trip loses the message.
+            int k = reader.a(in);
+            fromJsonField$32(gson, in, k);
+        }
+        in.d();
+    }
+
+    protected void fromJsonField$32(Gson gson, JsonReader in, int k) throws IOException {
+        // inflate this class's fields, any other field index goes to the super class
+        boolean nul = in.f() != JsonToken.NULL;
+        switch (k) {
+            case 375: {//statusMessageId
+                if (nul) {
+                    // A boolean token is kept in its string form, "true" or "false", so either key
+                    // also accepts a JSON boolean.
+                    if (in.f() != JsonToken.BOOLEAN) {
+                        statusMessageId = in.i();
+                    } else {
+                        statusMessageId = Boolean.toString(in.j());
+                    }
+                } else {
+                    statusMessageId = null;
+                    in.k();
+                }
+                break;
+            }
+            case 328: {//statusMessageEn
+                if (nul) {
+                    if (in.f() != JsonToken.BOOLEAN)
+                        statusMessageEn = in.i();
+                    else
+                        statusMessageEn = Boolean.toString(in.j());
+
+                } else {
+                    statusMessageEn = null;
+                    in.k();
+                }
+                break;
+            }
+            default: {
+                // Every index other than 328 and 375 is passed on to the super class handler.
+                fromJsonField$28(gson, in, k);
+            }
+        }
+    }
+
+    public void toJson$32(Gson gson, JsonWriter out, d writer) throws IOException {
+        // deflate the message
+        out.c();
+        toJsonBody$32(gson, out, writer);
+        out.d();
+    }
+
+    protected void toJsonBody$32(Gson gson, JsonWriter out, d writer) throws IOException {
+        // deflate this class's fields, then the fields of the super class
+        if ((Object) this != statusMessageEn) {
+            writer.a(out, 328);
+            out.b(statusMessageEn);
+        }
+        if ((Object) this != statusMessageId) {
+            writer.a(out, 375);
+            out.b(statusMessageId);
+        }
+
+        toJsonBody$28(gson, out, writer);
+    }
+
+}

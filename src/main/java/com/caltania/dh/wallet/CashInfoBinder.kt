@@ -1,0 +1,15 @@
+package com.caltania.dh.wallet
+
+import com.caltania.dh.ViewIds
+import com.caltania.dh.common.views.PclSpinner
+import com.caltania.dh.wallet.models.WalletRemittanceCashInfo
+
+class CashInfoBinder(private val info: WalletRemittanceCashInfo, private val fragment: WalletFriendFormFragment) :
+    Function0<Unit> {
+    override fun invoke() {
+        // Selects the saved cash pick-up provider by its code rather than by position.
+        fragment.requireView().findViewById<PclSpinner>(ViewIds.Id.walletFriendFormCashProvider)
+            .setSelectionByCode(info.cashProvider)
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.caltania.dh.wallet
+
+import androidx.lifecycle.Observer
+import com.caltania.dh.common.models.ResponseObject
+
+class RemittanceSubmitObserver(private val fragment: WalletFriendFormFragment) : Observer<ResponseObject> {
+    override fun onChanged(t: ResponseObject?) {
+        fragment.run {
+            // Loading is dismissed even on a null response; the status screen is shown only for a
+            // non-null one.
+            listener.onLoadingDialogNotNeeded()
+            t?.let {
+                listener.showFriendStatus(referenceNumber = it.refNo, addNew = hasFriend)
+            }
+        }
+    }
+}
