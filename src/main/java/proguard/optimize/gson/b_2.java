@@ -1,8 +1,10 @@
 package proguard.optimize.gson;
 
+import java.io.IOException;
+
 /**
- * Single method taking a com.google.gson.stream.a_2 and returning an int.
+ * Single method taking a com.google.gson.stream.JsonReader and returning an int.
  */
 public interface b_2 {
-    int a(com.google.gson.stream.a_2 in);
+    int a(com.google.gson.stream.JsonReader in) throws IOException;
 }

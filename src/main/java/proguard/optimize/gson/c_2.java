@@ -569,10 +569,10 @@ public final class c_2 implements b_2 {
 
     // Reads a name from the reader and returns its index, or -1 if it is unknown
     @Override
-    public final int a(com.google.gson.stream.JsonReader reader) {
+    public final int a(com.google.gson.stream.JsonReader reader) throws java.io.IOException {
         // The string is looked up verbatim. Nothing is trimmed or case-folded before the map
         // lookup.
-        String fieldName = reader.h();
+        String fieldName = reader.nextName();
         // HashMap.get returns null for any absent key. It also returns null for a null argument,
         // because no null key is ever put.
         Integer index = a.get(fieldName);

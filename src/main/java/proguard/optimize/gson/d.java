@@ -1,10 +1,11 @@
 package proguard.optimize.gson;
 
+import java.io.IOException;
+
 /**
- * The parameter type below is com.google.gson.stream.c_2, not the class of the same simple name in
- * this package.
+ * The parameter type below is com.google.gson.stream.JsonWriter.
  */
 public interface d {
 
-    void a(com.google.gson.stream.c_2 writer, int value);
+    void a(com.google.gson.stream.JsonWriter writer, int value) throws IOException;
 }

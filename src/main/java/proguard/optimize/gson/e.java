@@ -545,16 +545,16 @@ implements d
     // Implementations for d.
 
     @Override
-    public final void a(JsonWriter jsonWriter, int fieldIndex)
+    public final void a(JsonWriter jsonWriter, int fieldIndex) throws java.io.IOException
     {
         // The index is used directly as an array subscript with no range check. A negative value,
         // or one equal to or above the array length, throws ArrayIndexOutOfBoundsException. In
         // that case no name reaches the writer, so a caller never ends up with a partly written
         // name from this method. Java evaluates the receiver and the subscript before invoking the
         // call, so an out-of-range index is reported before a null jsonWriter would be. The
-        // looked-up string goes to jsonWriter.a unchanged; no escaping, trimming or case change
+        // looked-up string goes to jsonWriter.name unchanged; no escaping, trimming or case change
         // happens here. The method keeps no state between calls, so repeated calls with the same
         // index always pass the same string.
-        jsonWriter.a(a[fieldIndex]);
+        jsonWriter.name(a[fieldIndex]);
     }
 }

@@ -43,7 +43,7 @@ public class OptimizedPreAppRefinanceResponseTypeAdapter extends TypeAdapter<Pre
      */
     public PreAppRefinanceResponse read(JsonReader reader) throws IOException {
         if (reader.peek() == JsonToken.NULL) {
-            reader.o();
+            reader.skipValue();
             return null;
         }
         // The response is built first so the "" default holds for any field the JSON leaves out.

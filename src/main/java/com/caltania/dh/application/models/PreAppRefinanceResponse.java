@@ -59,7 +59,7 @@ public class PreAppRefinanceResponse extends ResponseObject {
                 } else {
                     // An explicit JSON null overrides the "" default with null.
                     proposalNo = null;
-                    reader.k();
+                    reader.nextNull();
                 }
                 return;
             default:

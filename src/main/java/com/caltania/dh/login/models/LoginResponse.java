@@ -78,60 +78,60 @@ public class LoginResponse extends ResponseObject {
      * fromJsonField go to fromJsonResponseObjectField.
      */
     public void fromJson(Gson gson, JsonReader reader, b_2 optimizedJsonReader) {
-        reader.c();
+        reader.beginObject();
 
-        while(reader.e()) {
+        while(reader.hasNext()) {
             int fieldIndex = optimizedJsonReader.a(reader);
             this.fromJsonField(gson, reader, fieldIndex);
         }
 
-        reader.d();
+        reader.endObject();
     }
 
     protected void fromJsonField(Gson gson, JsonReader reader, int fieldIndex) {
         // A JSON null sets the string and Boolean fields to null but leaves the two int counts at
         // their current values.
-        boolean isAssigned = reader.f() != JsonToken.NULL;
+        boolean isAssigned = reader.peek() != JsonToken.NULL;
         switch(fieldIndex) {
             // Each index here must match the one toJsonBody writes for the same field, for example
             // 40 for failedLoginCount.
             case 40:
                 if (isAssigned) {
                     try {
-                        this.failedLoginCount = reader.n();
+                        this.failedLoginCount = reader.nextInt();
                     } catch (NumberFormatException e) {
                         // A NumberFormatException is rethrown as JsonSyntaxException, so callers
                         // only have to catch the Gson exception type.
                         throw new JsonSyntaxException(e);
                     }
                 } else {
-                    reader.k();
+                    reader.nextNull();
                 }
                 break;
             case 41:
                 if (isAssigned) {
                     // A boolean token is accepted and stored as the text "true" or "false" instead
                     // of being rejected.
-                    if (reader.f() != JsonToken.BOOLEAN) {
-                        this.displayName = reader.i();
+                    if (reader.peek() != JsonToken.BOOLEAN) {
+                        this.displayName = reader.nextString();
                     } else {
-                        this.displayName = Boolean.toString(reader.j());
+                        this.displayName = Boolean.toString(reader.nextBoolean());
                     }
                 } else {
                     this.displayName = null;
-                    reader.k();
+                    reader.nextNull();
                 }
                 break;
             case 48:
                 if (isAssigned) {
-                    if (reader.f() != JsonToken.BOOLEAN) {
-                        this.sToken = reader.i();
+                    if (reader.peek() != JsonToken.BOOLEAN) {
+                        this.sToken = reader.nextString();
                     } else {
-                        this.sToken = Boolean.toString(reader.j());
+                        this.sToken = Boolean.toString(reader.nextBoolean());
                     }
                 } else {
                     this.sToken = null;
-                    reader.k();
+                    reader.nextNull();
                 }
                 break;
             case 378:
@@ -141,30 +141,30 @@ public class LoginResponse extends ResponseObject {
                     this.promotionEnabled = (Boolean)gson.a(Boolean.class).read(reader);
                 } else {
                     this.promotionEnabled = null;
-                    reader.k();
+                    reader.nextNull();
                 }
                 break;
             case 447:
                 if (isAssigned) {
-                    if (reader.f() != JsonToken.BOOLEAN) {
-                        this.lockedReason = reader.i();
+                    if (reader.peek() != JsonToken.BOOLEAN) {
+                        this.lockedReason = reader.nextString();
                     } else {
-                        this.lockedReason = Boolean.toString(reader.j());
+                        this.lockedReason = Boolean.toString(reader.nextBoolean());
                     }
                 } else {
                     this.lockedReason = null;
-                    reader.k();
+                    reader.nextNull();
                 }
                 break;
             case 525:
                 if (isAssigned) {
                     try {
-                        this.remainRetryCount = reader.n();
+                        this.remainRetryCount = reader.nextInt();
                     } catch (NumberFormatException e) {
                         throw new JsonSyntaxException(e);
                     }
                 } else {
-                    reader.k();
+                    reader.nextNull();
                 }
                 break;
             default:
@@ -174,9 +174,9 @@ public class LoginResponse extends ResponseObject {
     }
 
     public void toJson(Gson gson, JsonWriter writer, d optimizedJsonWriter) {
-        writer.c();
+        writer.beginObject();
         this.toJsonBody(gson, writer, optimizedJsonWriter);
-        writer.d();
+        writer.endObject();
     }
 
     protected void toJsonBody(Gson gson, JsonWriter writer, d optimizedJsonWriter) {
@@ -184,27 +184,27 @@ public class LoginResponse extends ResponseObject {
         // the key is always written.
         if ((Object) this != this.sToken) {
             optimizedJsonWriter.a(writer, 48);
-            writer.b(this.sToken);
+            writer.value(this.sToken);
         }
 
         if ((Object) this != this.displayName) {
             optimizedJsonWriter.a(writer, 41);
-            writer.b(this.displayName);
+            writer.value(this.displayName);
         }
 
         // Both counts are written unconditionally, boxed as Integer.
         optimizedJsonWriter.a(writer, 525);
-        writer.a(Integer.valueOf(this.remainRetryCount));
+        writer.value(Integer.valueOf(this.remainRetryCount));
         optimizedJsonWriter.a(writer, 40);
-        writer.a(Integer.valueOf(this.failedLoginCount));
+        writer.value(Integer.valueOf(this.failedLoginCount));
         if ((Object) this != this.lockedReason) {
             optimizedJsonWriter.a(writer, 447);
-            writer.b(this.lockedReason);
+            writer.value(this.lockedReason);
         }
 
         if ((Object) this != this.promotionEnabled) {
             optimizedJsonWriter.a(writer, 378);
-            writer.a(this.promotionEnabled);
+            writer.value(this.promotionEnabled);
         }
 
         // Base-class fields are written last, after this class's own keys.

@@ -26,10 +26,10 @@ public class OptimizedLoginResponseTypeAdapter extends TypeAdapter implements f 
     }
 
     public void write(JsonWriter writer, Object object) {
-        // Null is passed to writer.e() because calling toJson on null would throw
+        // Null is passed to writer.nullValue() because calling toJson on null would throw
         // NullPointerException.
         if (object == null) {
-            writer.e();
+            writer.nullValue();
         } else {
             ((LoginResponse)object).toJson(this.gson, writer, this.optimizedJsonWriter);
         }
@@ -39,8 +39,8 @@ public class OptimizedLoginResponseTypeAdapter extends TypeAdapter implements f 
     public Object read(JsonReader reader) {
         // A JSON null yields null; otherwise a new instance is filled, so absent keys keep the
         // constructor defaults.
-        if (reader.f() == JsonToken.NULL) {
-            reader.o();
+        if (reader.peek() == JsonToken.NULL) {
+            reader.skipValue();
             return null;
         } else {
             LoginResponse object = new LoginResponse();

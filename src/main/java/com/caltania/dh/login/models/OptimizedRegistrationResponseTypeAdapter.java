@@ -26,10 +26,10 @@ public class OptimizedRegistrationResponseTypeAdapter extends TypeAdapter implem
     }
 
     public void write(JsonWriter writer, Object object) {
-        // Null is passed to writer.e() because calling toJson on null would throw
+        // Null is passed to writer.nullValue() because calling toJson on null would throw
         // NullPointerException.
         if (object == null) {
-            writer.e();
+            writer.nullValue();
         } else {
             ((RegistrationResponse)object).toJson(this.gson, writer, this.optimizedJsonWriter);
         }
@@ -39,8 +39,8 @@ public class OptimizedRegistrationResponseTypeAdapter extends TypeAdapter implem
     public Object read(JsonReader reader) {
         // A JSON null yields null; otherwise a new instance is filled, so absent keys keep the
         // constructor defaults.
-        if (reader.f() == JsonToken.NULL) {
-            reader.o();
+        if (reader.peek() == JsonToken.NULL) {
+            reader.skipValue();
             return null;
         } else {
             RegistrationResponse object = new RegistrationResponse();

@@ -75,18 +75,18 @@ public class RegistrationResponse extends ResponseObject {
      * fromJsonField go to fromJsonResponseObjectField.
      */
     public void fromJson(Gson gson, JsonReader reader, b_2 optimizedJsonReader) {
-        reader.c();
+        reader.beginObject();
 
-        while(reader.e()) {
+        while(reader.hasNext()) {
             int fieldIndex = optimizedJsonReader.a(reader);
             this.fromJsonField(gson, reader, fieldIndex);
         }
 
-        reader.d();
+        reader.endObject();
     }
 
     protected void fromJsonField(Gson gson, JsonReader reader, int fieldIndex) {
-        boolean isAssigned = reader.f() != JsonToken.NULL;
+        boolean isAssigned = reader.peek() != JsonToken.NULL;
         // Each index must match the one toJsonBody writes for the same field, for example 228 for
         // registrationId.
         switch(fieldIndex) {
@@ -94,64 +94,64 @@ public class RegistrationResponse extends ResponseObject {
             // rejecting it.
             case 68:
                 if (isAssigned) {
-                    if (reader.f() != JsonToken.BOOLEAN) {
-                        this.u = reader.i();
+                    if (reader.peek() != JsonToken.BOOLEAN) {
+                        this.u = reader.nextString();
                     } else {
-                        this.u = Boolean.toString(reader.j());
+                        this.u = Boolean.toString(reader.nextBoolean());
                     }
                 } else {
                     // A JSON null replaces the "" default with null, so getters may return null
                     // after reading.
                     this.u = null;
-                    reader.k();
+                    reader.nextNull();
                 }
                 break;
             case 228:
                 if (isAssigned) {
-                    if (reader.f() != JsonToken.BOOLEAN) {
-                        this.registrationId = reader.i();
+                    if (reader.peek() != JsonToken.BOOLEAN) {
+                        this.registrationId = reader.nextString();
                     } else {
-                        this.registrationId = Boolean.toString(reader.j());
+                        this.registrationId = Boolean.toString(reader.nextBoolean());
                     }
                 } else {
                     this.registrationId = null;
-                    reader.k();
+                    reader.nextNull();
                 }
                 break;
             case 235:
                 if (isAssigned) {
-                    if (reader.f() != JsonToken.BOOLEAN) {
-                        this.proposalNo = reader.i();
+                    if (reader.peek() != JsonToken.BOOLEAN) {
+                        this.proposalNo = reader.nextString();
                     } else {
-                        this.proposalNo = Boolean.toString(reader.j());
+                        this.proposalNo = Boolean.toString(reader.nextBoolean());
                     }
                 } else {
                     this.proposalNo = null;
-                    reader.k();
+                    reader.nextNull();
                 }
                 break;
             case 337:
                 if (isAssigned) {
-                    if (reader.f() != JsonToken.BOOLEAN) {
-                        this.manualReviewStatus = reader.i();
+                    if (reader.peek() != JsonToken.BOOLEAN) {
+                        this.manualReviewStatus = reader.nextString();
                     } else {
-                        this.manualReviewStatus = Boolean.toString(reader.j());
+                        this.manualReviewStatus = Boolean.toString(reader.nextBoolean());
                     }
                 } else {
                     this.manualReviewStatus = null;
-                    reader.k();
+                    reader.nextNull();
                 }
                 break;
             case 526:
                 if (isAssigned) {
-                    if (reader.f() != JsonToken.BOOLEAN) {
-                        this.proposalSysCompanyCode = reader.i();
+                    if (reader.peek() != JsonToken.BOOLEAN) {
+                        this.proposalSysCompanyCode = reader.nextString();
                     } else {
-                        this.proposalSysCompanyCode = Boolean.toString(reader.j());
+                        this.proposalSysCompanyCode = Boolean.toString(reader.nextBoolean());
                     }
                 } else {
                     this.proposalSysCompanyCode = null;
-                    reader.k();
+                    reader.nextNull();
                 }
                 break;
             default:
@@ -161,9 +161,9 @@ public class RegistrationResponse extends ResponseObject {
     }
 
     public void toJson(Gson gson, JsonWriter writer, d optimizedJsonWriter) {
-        writer.c();
+        writer.beginObject();
         this.toJsonBody(gson, writer, optimizedJsonWriter);
-        writer.d();
+        writer.endObject();
     }
 
     protected void toJsonBody(Gson gson, JsonWriter writer, d optimizedJsonWriter) {
@@ -171,27 +171,27 @@ public class RegistrationResponse extends ResponseObject {
         // keys are always written.
         if ((Object) this != this.registrationId) {
             optimizedJsonWriter.a(writer, 228);
-            writer.b(this.registrationId);
+            writer.value(this.registrationId);
         }
 
         if ((Object) this != this.u) {
             optimizedJsonWriter.a(writer, 68);
-            writer.b(this.u);
+            writer.value(this.u);
         }
 
         if ((Object) this != this.manualReviewStatus) {
             optimizedJsonWriter.a(writer, 337);
-            writer.b(this.manualReviewStatus);
+            writer.value(this.manualReviewStatus);
         }
 
         if ((Object) this != this.proposalSysCompanyCode) {
             optimizedJsonWriter.a(writer, 526);
-            writer.b(this.proposalSysCompanyCode);
+            writer.value(this.proposalSysCompanyCode);
         }
 
         if ((Object) this != this.proposalNo) {
             optimizedJsonWriter.a(writer, 235);
-            writer.b(this.proposalNo);
+            writer.value(this.proposalNo);
         }
 
         // Base-class fields follow this class's own keys in the output.

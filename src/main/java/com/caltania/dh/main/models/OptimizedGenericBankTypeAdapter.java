@@ -6,9 +6,9 @@ import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
 
-import proguard.optimize.gson._OptimizedJsonReader;
-import proguard.optimize.gson._OptimizedJsonWriter;
-import proguard.optimize.gson._OptimizedTypeAdapter;
+import proguard.optimize.gson.b_2;
+import proguard.optimize.gson.d;
+import proguard.optimize.gson.f;
 
 /**
  * Gson adapter for GenericBank. It leaves the field work to GenericBank's own toJson$50 and
@@ -16,12 +16,12 @@ import proguard.optimize.gson._OptimizedTypeAdapter;
  */
 public class OptimizedGenericBankTypeAdapter
 extends TypeAdapter
-implements _OptimizedTypeAdapter {
+implements f {
     private Gson gson;
-    private _OptimizedJsonReader optimizedJsonReader;
-    private _OptimizedJsonWriter optimizedJsonWriter;
+    private b_2 optimizedJsonReader;
+    private d optimizedJsonWriter;
 
-    public OptimizedGenericBankTypeAdapter(Gson gson, _OptimizedJsonReader optimizedJsonReader, _OptimizedJsonWriter optimizedJsonWriter) {
+    public OptimizedGenericBankTypeAdapter(Gson gson, b_2 optimizedJsonReader, d optimizedJsonWriter) {
         this.gson = gson;
         this.optimizedJsonReader = optimizedJsonReader;
         this.optimizedJsonWriter = optimizedJsonWriter;
@@ -32,7 +32,7 @@ implements _OptimizedTypeAdapter {
         // A null object returns before the cast. Any other non-GenericBank value throws
         // ClassCastException.
         if (object == null) {
-            jsonWriter.e();
+            jsonWriter.nullValue();
             return;
         }
         ((GenericBank)object).toJson$50(this.gson, jsonWriter, this.optimizedJsonWriter);
@@ -41,8 +41,8 @@ implements _OptimizedTypeAdapter {
     @Override
     public Object read(JsonReader jsonReader) {
         // A JSON null gives a null result instead of an empty GenericBank.
-        if (jsonReader.f() == JsonToken.NULL) {
-            jsonReader.o();
+        if (jsonReader.peek() == JsonToken.NULL) {
+            jsonReader.skipValue();
             return null;
         }
         GenericBank genericBank = new GenericBank();

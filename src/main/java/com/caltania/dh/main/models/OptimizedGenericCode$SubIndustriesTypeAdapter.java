@@ -6,9 +6,9 @@ import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
 
-import proguard.optimize.gson._OptimizedJsonReader;
-import proguard.optimize.gson._OptimizedJsonWriter;
-import proguard.optimize.gson._OptimizedTypeAdapter;
+import proguard.optimize.gson.b_2;
+import proguard.optimize.gson.d;
+import proguard.optimize.gson.f;
 
 /**
  * Gson adapter for GenericCode.SubIndustries. Field handling is delegated to the object's toJson$9
@@ -16,12 +16,12 @@ import proguard.optimize.gson._OptimizedTypeAdapter;
  */
 public class OptimizedGenericCode$SubIndustriesTypeAdapter
 extends TypeAdapter
-implements _OptimizedTypeAdapter {
+implements f {
     private Gson gson;
-    private _OptimizedJsonReader optimizedJsonReader;
-    private _OptimizedJsonWriter optimizedJsonWriter;
+    private b_2 optimizedJsonReader;
+    private d optimizedJsonWriter;
 
-    public OptimizedGenericCode$SubIndustriesTypeAdapter(Gson gson, _OptimizedJsonReader optimizedJsonReader, _OptimizedJsonWriter optimizedJsonWriter) {
+    public OptimizedGenericCode$SubIndustriesTypeAdapter(Gson gson, b_2 optimizedJsonReader, d optimizedJsonWriter) {
         this.gson = gson;
         this.optimizedJsonReader = optimizedJsonReader;
         this.optimizedJsonWriter = optimizedJsonWriter;
@@ -31,7 +31,7 @@ implements _OptimizedTypeAdapter {
     public void write(JsonWriter jsonWriter, Object object) {
         // Null returns before the cast. A value of any other type throws ClassCastException.
         if (object == null) {
-            jsonWriter.e();
+            jsonWriter.nullValue();
             return;
         }
         ((GenericCode.SubIndustries)object).toJson$9(this.gson, jsonWriter, this.optimizedJsonWriter);
@@ -40,8 +40,8 @@ implements _OptimizedTypeAdapter {
     @Override
     public Object read(JsonReader jsonReader) {
         // A JSON null yields null rather than an empty SubIndustries.
-        if (jsonReader.f() == JsonToken.NULL) {
-            jsonReader.o();
+        if (jsonReader.peek() == JsonToken.NULL) {
+            jsonReader.skipValue();
             return null;
         }
         GenericCode.SubIndustries subIndustries = new GenericCode.SubIndustries();

@@ -6,9 +6,9 @@ import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
 
-import proguard.optimize.gson._OptimizedJsonReader;
-import proguard.optimize.gson._OptimizedJsonWriter;
-import proguard.optimize.gson._OptimizedTypeAdapter;
+import proguard.optimize.gson.b_2;
+import proguard.optimize.gson.d;
+import proguard.optimize.gson.f;
 
 /**
  * Gson adapter for WalletCodeMaintenance. Field handling is delegated to toJson$31 and
@@ -16,12 +16,12 @@ import proguard.optimize.gson._OptimizedTypeAdapter;
  */
 public class OptimizedWalletCodeMaintenanceTypeAdapter
 extends TypeAdapter
-implements _OptimizedTypeAdapter {
+implements f {
     private Gson gson;
-    private _OptimizedJsonReader optimizedJsonReader;
-    private _OptimizedJsonWriter optimizedJsonWriter;
+    private b_2 optimizedJsonReader;
+    private d optimizedJsonWriter;
 
-    public OptimizedWalletCodeMaintenanceTypeAdapter(Gson gson, _OptimizedJsonReader optimizedJsonReader, _OptimizedJsonWriter optimizedJsonWriter) {
+    public OptimizedWalletCodeMaintenanceTypeAdapter(Gson gson, b_2 optimizedJsonReader, d optimizedJsonWriter) {
         this.gson = gson;
         this.optimizedJsonReader = optimizedJsonReader;
         this.optimizedJsonWriter = optimizedJsonWriter;
@@ -32,7 +32,7 @@ implements _OptimizedTypeAdapter {
         // Null returns before the cast. Any non-WalletCodeMaintenance value throws
         // ClassCastException.
         if (object == null) {
-            jsonWriter.e();
+            jsonWriter.nullValue();
             return;
         }
         ((WalletCodeMaintenance)object).toJson$31(this.gson, jsonWriter, this.optimizedJsonWriter);
@@ -41,8 +41,8 @@ implements _OptimizedTypeAdapter {
     @Override
     public Object read(JsonReader jsonReader) {
         // A JSON null yields null rather than an empty WalletCodeMaintenance.
-        if (jsonReader.f() == JsonToken.NULL) {
-            jsonReader.o();
+        if (jsonReader.peek() == JsonToken.NULL) {
+            jsonReader.skipValue();
             return null;
         }
         WalletCodeMaintenance walletCodeMaintenance = new WalletCodeMaintenance();

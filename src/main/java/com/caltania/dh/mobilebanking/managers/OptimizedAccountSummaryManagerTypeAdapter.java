@@ -32,21 +32,21 @@ implements f {
     public void write(JsonWriter jsonWriter, Object object) {
         // A null object is handled before the cast, so the cast never sees null.
         if (object == null) {
-            jsonWriter.e();
+            jsonWriter.nullValue();
             return;
         }
         ResponseObject object2 = (AccountSummaryManager)object;
         Gson gson = this.gson;
         d fieldIndexWriter = this.writer;
-        jsonWriter.c();
+        jsonWriter.beginObject();
         object2.toJsonBody$28(gson, jsonWriter, fieldIndexWriter);
-        jsonWriter.d();
+        jsonWriter.endObject();
     }
 
     @Override
     public Object read(JsonReader jsonReader) {
-        if (jsonReader.f() == JsonToken.NULL) {
-            jsonReader.o();
+        if (jsonReader.peek() == JsonToken.NULL) {
+            jsonReader.skipValue();
             return null;
         }
         // Each read builds a new AccountSummaryManager rather than the getInstance singleton. The
@@ -54,21 +54,21 @@ implements f {
         ResponseObject object = new AccountSummaryManager();
         Gson gson = this.gson;
         b_2 intReader = this.fieldIndex;
-        jsonReader.c();
-        while (jsonReader.e()) {
+        jsonReader.beginObject();
+        while (jsonReader.hasNext()) {
             int n = intReader.a(jsonReader);
             int n2 = n;
-            JsonToken token = jsonReader.f();
+            JsonToken token = jsonReader.peek();
             token = JsonToken.NULL;
             while (n2 == 37 || n2 == 312 || n2 == 343) {
-                jsonReader.f();
+                jsonReader.peek();
                 token = JsonToken.NULL;
             }
             // The field index from intReader is passed on as it stands. The model decides which
             // fields it knows.
             object.fromJsonField$28(gson, jsonReader, n2);
         }
-        jsonReader.d();
+        jsonReader.endObject();
         return object;
     }
 }

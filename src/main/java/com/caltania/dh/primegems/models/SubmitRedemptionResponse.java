@@ -42,45 +42,45 @@ public class SubmitRedemptionResponse extends ResponseObject {
 
     public void fromJson$32(Gson gson, JsonReader in, b_2 reader) throws IOException {
         // inflate the message
-        in.c();
-        while (in.e()) {
+        in.beginObject();
+        while (in.hasNext()) {
             // The index from reader picks the field. 328 and 375 must match the indices written in
             // toJsonBody$32, or a round trip loses the message.
             int k = reader.a(in);
             fromJsonField$32(gson, in, k);
         }
-        in.d();
+        in.endObject();
     }
 
     protected void fromJsonField$32(Gson gson, JsonReader in, int k) throws IOException {
         // inflate this class's fields, any other field index goes to the super class
-        boolean nul = in.f() != JsonToken.NULL;
+        boolean nul = in.peek() != JsonToken.NULL;
         switch (k) {
             case 375: {//statusMessageId
                 if (nul) {
                     // A boolean token is kept in its string form, "true" or "false", so either key
                     // also accepts a JSON boolean.
-                    if (in.f() != JsonToken.BOOLEAN) {
-                        statusMessageId = in.i();
+                    if (in.peek() != JsonToken.BOOLEAN) {
+                        statusMessageId = in.nextString();
                     } else {
-                        statusMessageId = Boolean.toString(in.j());
+                        statusMessageId = Boolean.toString(in.nextBoolean());
                     }
                 } else {
                     statusMessageId = null;
-                    in.k();
+                    in.nextNull();
                 }
                 break;
             }
             case 328: {//statusMessageEn
                 if (nul) {
-                    if (in.f() != JsonToken.BOOLEAN)
-                        statusMessageEn = in.i();
+                    if (in.peek() != JsonToken.BOOLEAN)
+                        statusMessageEn = in.nextString();
                     else
-                        statusMessageEn = Boolean.toString(in.j());
+                        statusMessageEn = Boolean.toString(in.nextBoolean());
 
                 } else {
                     statusMessageEn = null;
-                    in.k();
+                    in.nextNull();
                 }
                 break;
             }
@@ -93,20 +93,20 @@ public class SubmitRedemptionResponse extends ResponseObject {
 
     public void toJson$32(Gson gson, JsonWriter out, d writer) throws IOException {
         // deflate the message
-        out.c();
+        out.beginObject();
         toJsonBody$32(gson, out, writer);
-        out.d();
+        out.endObject();
     }
 
     protected void toJsonBody$32(Gson gson, JsonWriter out, d writer) throws IOException {
         // deflate this class's fields, then the fields of the super class
         if ((Object) this != statusMessageEn) {
             writer.a(out, 328);
-            out.b(statusMessageEn);
+            out.value(statusMessageEn);
         }
         if ((Object) this != statusMessageId) {
             writer.a(out, 375);
-            out.b(statusMessageId);
+            out.value(statusMessageId);
         }
 
         toJsonBody$28(gson, out, writer);

@@ -1,5 +1,7 @@
 package com.google.zxing.f.c;
 
+import com.google.zxing.qrcode.encoder.ByteMatrix;
+
 final class d {
     static boolean a(byte[] row, int start, int end) {
         // Bounds are clipped to the row, so a negative start or an end past the row's length scans
@@ -26,12 +28,12 @@ final class d {
     }
 
     // Penalty for runs of five or more same-coloured modules: 3 plus one per module beyond five.
-    static int a(b_2 matrix, boolean isHorizontal) {
+    static int a(ByteMatrix matrix, boolean isHorizontal) {
         // A run still open at the end of a line would be missed without this final check. For
         // example, a run of 7 adds 3 + 2 = 5.
-        int outerLimit = isHorizontal ? matrix.c : matrix.b;
-        int innerLimit = isHorizontal ? matrix.b : matrix.c;
-        byte[][] array = matrix.a;
+        int outerLimit = isHorizontal ? matrix.getHeight() : matrix.getWidth();
+        int innerLimit = isHorizontal ? matrix.getWidth() : matrix.getHeight();
+        byte[][] array = matrix.getArray();
         int penalty = 0;
         for (int outer = 0; outer < outerLimit; outer++) {
             int inner = 0;

@@ -262,30 +262,30 @@ public class CustomerNotice implements Parcelable {
 
 
     public void fromNoticeJson(Gson gson, JsonReader jsonReader, b_2 fieldIndex) {
-        jsonReader.c();
-        while (jsonReader.e()) {
+        jsonReader.beginObject();
+        while (jsonReader.hasNext()) {
             fromNoticeJsonField(gson, jsonReader, fieldIndex.a(jsonReader));
         }
-        jsonReader.d();
+        jsonReader.endObject();
     }
 
     protected void fromNoticeJsonField(Gson gson, JsonReader jsonReader, int selectedFieldIndex) {
         TypeAdapter subAdapter;
         while (true) {
-            boolean elementNotNull = jsonReader.f() != JsonToken.NULL;
+            boolean elementNotNull = jsonReader.peek() != JsonToken.NULL;
             switch (selectedFieldIndex) {
                 case 135: {
                     if (elementNotNull) {
                         String object;
-                        if (jsonReader.f() == JsonToken.BOOLEAN) {
-                            object = Boolean.toString(jsonReader.j());
+                        if (jsonReader.peek() == JsonToken.BOOLEAN) {
+                            object = Boolean.toString(jsonReader.nextBoolean());
                         } else {
-                            object = jsonReader.i();
+                            object = jsonReader.nextString();
                         }
                         noticeCat = object;
                     } else {
                         noticeCat = null;
-                        jsonReader.k();
+                        jsonReader.nextNull();
                     }
                     break;
                 }
@@ -295,7 +295,7 @@ public class CustomerNotice implements Parcelable {
                         read = (Boolean) subAdapter.read(jsonReader);
                     } else {
                         read = null;
-                        jsonReader.k();
+                        jsonReader.nextNull();
                     }
                     break;
                 }
@@ -306,30 +306,30 @@ public class CustomerNotice implements Parcelable {
                 case 63: {
                     if (elementNotNull) {
                         String object;
-                        if (jsonReader.f() == JsonToken.BOOLEAN) {
-                            object = Boolean.toString(jsonReader.j());
+                        if (jsonReader.peek() == JsonToken.BOOLEAN) {
+                            object = Boolean.toString(jsonReader.nextBoolean());
                         } else {
-                            object = jsonReader.i();
+                            object = jsonReader.nextString();
                         }
                         noticeId = object;
                     } else {
                         noticeId = null;
-                        jsonReader.k();
+                        jsonReader.nextNull();
                     }
                     break;
                 }
                 case 318: {
                     if (elementNotNull) {
                         String object;
-                        if (jsonReader.f() == JsonToken.BOOLEAN) {
-                            object = Boolean.toString(jsonReader.j());
+                        if (jsonReader.peek() == JsonToken.BOOLEAN) {
+                            object = Boolean.toString(jsonReader.nextBoolean());
                         } else {
-                            object = jsonReader.i();
+                            object = jsonReader.nextString();
                         }
                         bahNoticeTitle = object;
                     } else {
                         bahNoticeTitle = null;
-                        jsonReader.k();
+                        jsonReader.nextNull();
                     }
                     break;
                 }
@@ -339,7 +339,7 @@ public class CustomerNotice implements Parcelable {
                         createDate = (Date) subAdapter.read(jsonReader);
                     } else {
                         createDate = null;
-                        jsonReader.k();
+                        jsonReader.nextNull();
                     }
                     break;
                 }
@@ -349,52 +349,52 @@ public class CustomerNotice implements Parcelable {
                         requiresLogin = (Boolean) subAdapter.read(jsonReader);
                     } else {
                         requiresLogin = null;
-                        jsonReader.k();
+                        jsonReader.nextNull();
                     }
                     break;
                 }
                 case 349: {
                     if (elementNotNull) {
                         String object;
-                        if (jsonReader.f() == JsonToken.BOOLEAN) {
-                            object = Boolean.toString(jsonReader.j());
+                        if (jsonReader.peek() == JsonToken.BOOLEAN) {
+                            object = Boolean.toString(jsonReader.nextBoolean());
                         } else {
-                            object = jsonReader.i();
+                            object = jsonReader.nextString();
                         }
                         chtNoticeTitle = object;
                     } else {
                         chtNoticeTitle = null;
-                        jsonReader.k();
+                        jsonReader.nextNull();
                     }
                     break;
                 }
                 case 10: {
                     if (elementNotNull) {
                         String object;
-                        if (jsonReader.f() == JsonToken.BOOLEAN) {
-                            object = Boolean.toString(jsonReader.j());
+                        if (jsonReader.peek() == JsonToken.BOOLEAN) {
+                            object = Boolean.toString(jsonReader.nextBoolean());
                         } else {
-                            object = jsonReader.i();
+                            object = jsonReader.nextString();
                         }
                         messageType = object;
                     } else {
                         messageType = null;
-                        jsonReader.k();
+                        jsonReader.nextNull();
                     }
                     break;
                 }
                 case 327: {
                     if (elementNotNull) {
                         String object;
-                        if (jsonReader.f() == JsonToken.BOOLEAN) {
-                            object = Boolean.toString(jsonReader.j());
+                        if (jsonReader.peek() == JsonToken.BOOLEAN) {
+                            object = Boolean.toString(jsonReader.nextBoolean());
                         } else {
-                            object = jsonReader.i();
+                            object = jsonReader.nextString();
                         }
                         noticeType = object;
                     } else {
                         noticeType = null;
-                        jsonReader.k();
+                        jsonReader.nextNull();
                     }
                     break;
                 }
@@ -404,72 +404,72 @@ public class CustomerNotice implements Parcelable {
                         deleteAllowed = (Boolean) subAdapter.read(jsonReader);
                     } else {
                         deleteAllowed = null;
-                        jsonReader.k();
+                        jsonReader.nextNull();
                     }
                     break;
                 }
                 case 431: {
                     if (elementNotNull) {
                         String object;
-                        if (jsonReader.f() == JsonToken.BOOLEAN) {
-                            object = Boolean.toString(jsonReader.j());
+                        if (jsonReader.peek() == JsonToken.BOOLEAN) {
+                            object = Boolean.toString(jsonReader.nextBoolean());
                         } else {
-                            object = jsonReader.i();
+                            object = jsonReader.nextString();
                         }
                         engNoticeContent = object;
                     } else {
                         engNoticeContent = null;
-                        jsonReader.k();
+                        jsonReader.nextNull();
                     }
                     break;
                 }
                 case 129: {
                     if (elementNotNull) {
                         String object;
-                        if (jsonReader.f() == JsonToken.BOOLEAN) {
-                            object = Boolean.toString(jsonReader.j());
+                        if (jsonReader.peek() == JsonToken.BOOLEAN) {
+                            object = Boolean.toString(jsonReader.nextBoolean());
                         } else {
-                            object = jsonReader.i();
+                            object = jsonReader.nextString();
                         }
                         chtNoticeContent = object;
                     } else {
                         chtNoticeContent = null;
-                        jsonReader.k();
+                        jsonReader.nextNull();
                     }
                     break;
                 }
                 case 388: {
                     if (elementNotNull) {
                         String object;
-                        if (jsonReader.f() == JsonToken.BOOLEAN) {
-                            object = Boolean.toString(jsonReader.j());
+                        if (jsonReader.peek() == JsonToken.BOOLEAN) {
+                            object = Boolean.toString(jsonReader.nextBoolean());
                         } else {
-                            object = jsonReader.i();
+                            object = jsonReader.nextString();
                         }
                         bahNoticeContent = object;
                     } else {
                         bahNoticeContent = null;
-                        jsonReader.k();
+                        jsonReader.nextNull();
                     }
                     break;
                 }
                 case 273: {
                     if (elementNotNull) {
                         String object;
-                        if (jsonReader.f() == JsonToken.BOOLEAN) {
-                            object = Boolean.toString(jsonReader.j());
+                        if (jsonReader.peek() == JsonToken.BOOLEAN) {
+                            object = Boolean.toString(jsonReader.nextBoolean());
                         } else {
-                            object = jsonReader.i();
+                            object = jsonReader.nextString();
                         }
                         engNoticeTitle = object;
                     } else {
                         engNoticeTitle = null;
-                        jsonReader.k();
+                        jsonReader.nextNull();
                     }
                     break;
                 }
                 default: {
-                    jsonReader.o();
+                    jsonReader.skipValue();
                     break;
                 }
             }
@@ -478,9 +478,9 @@ public class CustomerNotice implements Parcelable {
     }
 
     public void toNoticeJson(Gson gson, JsonWriter jsonWriter, d fieldMarker) {
-        jsonWriter.c();
+        jsonWriter.beginObject();
         toNoticeJsonBody(gson, jsonWriter, fieldMarker);
-        jsonWriter.d();
+        jsonWriter.endObject();
     }
 
     protected void toNoticeJsonBody(Gson gson, JsonWriter jsonWriter, d fieldMarker) {
@@ -488,43 +488,43 @@ public class CustomerNotice implements Parcelable {
         {
             if ((Object) this != noticeCat) {
                 fieldMarker.a(jsonWriter, 135);
-                jsonWriter.b(noticeCat);
+                jsonWriter.value(noticeCat);
             }
             if ((Object) this != noticeId) {
                 fieldMarker.a(jsonWriter, 63);
-                jsonWriter.b(noticeId);
+                jsonWriter.value(noticeId);
             }
             if ((Object) this != noticeType) {
                 fieldMarker.a(jsonWriter, 327);
-                jsonWriter.b(noticeType);
+                jsonWriter.value(noticeType);
             }
             if ((Object) this != engNoticeTitle) {
                 fieldMarker.a(jsonWriter, 273);
-                jsonWriter.b(engNoticeTitle);
+                jsonWriter.value(engNoticeTitle);
             }
             if ((Object) this != chtNoticeTitle) {
                 fieldMarker.a(jsonWriter, 349);
-                jsonWriter.b(chtNoticeTitle);
+                jsonWriter.value(chtNoticeTitle);
             }
             if ((Object) this != bahNoticeTitle) {
                 fieldMarker.a(jsonWriter, 318);
-                jsonWriter.b(bahNoticeTitle);
+                jsonWriter.value(bahNoticeTitle);
             }
             if ((Object) this != engNoticeContent) {
                 fieldMarker.a(jsonWriter, 431);
-                jsonWriter.b(engNoticeContent);
+                jsonWriter.value(engNoticeContent);
             }
             if ((Object) this != chtNoticeContent) {
                 fieldMarker.a(jsonWriter, 129);
-                jsonWriter.b(chtNoticeContent);
+                jsonWriter.value(chtNoticeContent);
             }
             if ((Object) this != bahNoticeContent) {
                 fieldMarker.a(jsonWriter, 388);
-                jsonWriter.b(bahNoticeContent);
+                jsonWriter.value(bahNoticeContent);
             }
             if ((Object) this != messageType) {
                 fieldMarker.a(jsonWriter, 10);
-                jsonWriter.b(messageType);
+                jsonWriter.value(messageType);
             }
             if ((Object) this != read) {
                 fieldMarker.a(jsonWriter, 232);

@@ -29,17 +29,17 @@ public class CustomerNoticeResponse extends ResponseObject {
     }
 
     public void fromNoticeResponseJson(Gson gson, JsonReader jsonReader, b_2 fieldIndex) {
-        jsonReader.c();
-        while (jsonReader.e()) {
+        jsonReader.beginObject();
+        while (jsonReader.hasNext()) {
             fromNoticeResponseJsonField(gson, jsonReader, fieldIndex.a(jsonReader));
         }
-        jsonReader.d();
+        jsonReader.endObject();
     }
 
     protected void fromNoticeResponseJsonField(Gson gson, JsonReader jsonReader, int selectedFieldIndex) {
         TypeAdapter subAdapter;
 
-        boolean elementNotNull = jsonReader.f() != JsonToken.NULL;
+        boolean elementNotNull = jsonReader.peek() != JsonToken.NULL;
 
         switch (selectedFieldIndex) {
             case 484: {
@@ -48,7 +48,7 @@ public class CustomerNoticeResponse extends ResponseObject {
                     customerNotices = (List) subAdapter.read(jsonReader);
                 } else {
                     customerNotices = null;
-                    jsonReader.k();
+                    jsonReader.nextNull();
                 }
                 break;
             }
@@ -60,9 +60,9 @@ public class CustomerNoticeResponse extends ResponseObject {
     }
 
     public void toNoticeResponseJson(Gson gson, JsonWriter jsonWriter, d fieldMarker) {
-        jsonWriter.c();
+        jsonWriter.beginObject();
         toNoticeResponseJsonBody(gson, jsonWriter, fieldMarker);
-        jsonWriter.d();
+        jsonWriter.endObject();
     }
 
     protected void toNoticeResponseJsonBody(Gson gson, JsonWriter jsonWriter, d fieldMarker) {

@@ -34,7 +34,7 @@ implements f
     @Override
     public void write(JsonWriter jsonWriter, Object o) {
         if (o == null) {
-            jsonWriter.e();
+            jsonWriter.nullValue();
             return;
         }
 
@@ -43,7 +43,7 @@ implements f
         TypeAdapter                 subAdapter  = null;
         d                           fieldMarker = this.fieldMarker;
 
-        jsonWriter.c();
+        jsonWriter.beginObject();
 
 
 
@@ -62,14 +62,14 @@ implements f
 
         object.toJsonBody(gson, jsonWriter, fieldMarker);
 
-        jsonWriter.d();
+        jsonWriter.endObject();
     }
 
 
     @Override
     public Object read(JsonReader jsonReader) {
-        if (jsonReader.f() == JsonToken.NULL) {
-            jsonReader.o();
+        if (jsonReader.peek() == JsonToken.NULL) {
+            jsonReader.skipValue();
             return null;
         }
 
@@ -78,13 +78,13 @@ implements f
         TypeAdapter                 subAdapter = null;
         b_2                         fieldIndex = this.fieldIndex;
 
-        jsonReader.c();
+        jsonReader.beginObject();
 
-        while (jsonReader.e()) {
+        while (jsonReader.hasNext()) {
             int    fieldNumber = fieldIndex.a(jsonReader);
             boolean nonNullElement;
             do {
-                nonNullElement = jsonReader.f() != JsonToken.NULL;
+                nonNullElement = jsonReader.peek() != JsonToken.NULL;
             }
 
             while (fieldNumber == 33 ||
@@ -99,7 +99,7 @@ implements f
                     }
                     else {
                         object.customerNotices = null;
-                        jsonReader.k();
+                        jsonReader.nextNull();
                     }
                     break;
                 }
@@ -112,7 +112,7 @@ implements f
             }
         }
 
-        jsonReader.d();
+        jsonReader.endObject();
 
         return object;
     }

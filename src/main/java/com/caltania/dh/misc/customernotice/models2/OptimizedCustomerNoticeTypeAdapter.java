@@ -6,23 +6,23 @@ import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
 
-import proguard.optimize.gson._OptimizedJsonReader;
-import proguard.optimize.gson._OptimizedJsonWriter;
-import proguard.optimize.gson._OptimizedTypeAdapter;
+import proguard.optimize.gson.b_2;
+import proguard.optimize.gson.d;
+import proguard.optimize.gson.f;
 
 /**
  * Gson adapter for CustomerNotice. The field-by-field work is done by the model's own toJson$18
  * and fromJson$18 methods.
  */
-public class OptimizedCustomerNoticeTypeAdapter extends TypeAdapter implements _OptimizedTypeAdapter
+public class OptimizedCustomerNoticeTypeAdapter extends TypeAdapter implements f
 {
 
     private Gson gson;
-    private _OptimizedJsonWriter optimizedJsonWriter;
-    private _OptimizedJsonReader optimizedJsonReader;
+    private d optimizedJsonWriter;
+    private b_2 optimizedJsonReader;
 
 
-    public OptimizedCustomerNoticeTypeAdapter(Gson gson, _OptimizedJsonReader optimizedJsonReader, _OptimizedJsonWriter optimizedJsonWriter)
+    public OptimizedCustomerNoticeTypeAdapter(Gson gson, b_2 optimizedJsonReader, d optimizedJsonWriter)
     {
         super();
 
@@ -37,7 +37,7 @@ public class OptimizedCustomerNoticeTypeAdapter extends TypeAdapter implements _
         // Null is dealt with here, so the cast below only ever sees a non-null object.
         if (object == null)
         {
-            out.e();
+            out.nullValue();
             return;
         }
 
@@ -48,9 +48,9 @@ public class OptimizedCustomerNoticeTypeAdapter extends TypeAdapter implements _
     public Object read(JsonReader in)
     {
         // A NULL token gives null, not an empty CustomerNotice.
-        if (in.f() == JsonToken.NULL)
+        if (in.peek() == JsonToken.NULL)
         {
-            in.o();
+            in.skipValue();
             return null;
         }
 

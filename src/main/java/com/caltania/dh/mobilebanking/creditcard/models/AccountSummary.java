@@ -127,11 +127,11 @@ public class AccountSummary extends ResponseObject {
      * Reads one JSON object and passes each key's index to the field reader.
      */
     public void fromJsonAccountSummary(Gson gson, JsonReader reader, b_2 nameReader) {
-        reader.c();
-        while (reader.e()) {
+        reader.beginObject();
+        while (reader.hasNext()) {
             fromJsonFieldAccountSummary(gson, reader, nameReader.a(reader));
         }
-        reader.d();
+        reader.endObject();
     }
 
     /**
@@ -140,7 +140,7 @@ public class AccountSummary extends ResponseObject {
      * or to ResponseObject.
      */
     protected void fromJsonFieldAccountSummary(Gson gson, JsonReader reader, int fieldIndex) {
-        boolean notNull = reader.f() != JsonToken.NULL;
+        boolean notNull = reader.peek() != JsonToken.NULL;
         switch (fieldIndex) {
             // Indices not listed here belong to ResponseObject fields.
             default:
@@ -154,7 +154,7 @@ public class AccountSummary extends ResponseObject {
                 // An explicit null overwrites the default LoyaltySummary with null rather than
                 // keeping it.
                 this.loyaltySummary = null;
-                reader.k();
+                reader.nextNull();
                 return;
             case 483:
                 if (notNull) {
@@ -164,7 +164,7 @@ public class AccountSummary extends ResponseObject {
                     return;
                 }
                 this.creditCards = null;
-                reader.k();
+                reader.nextNull();
                 return;
             case 484:
                 if (notNull) {
@@ -172,7 +172,7 @@ public class AccountSummary extends ResponseObject {
                     return;
                 }
                 this.customerNotices = null;
-                reader.k();
+                reader.nextNull();
                 return;
             case 207:
                 if (notNull) {
@@ -180,24 +180,24 @@ public class AccountSummary extends ResponseObject {
                     return;
                 }
                 this.instalmentLoans = null;
-                reader.k();
+                reader.nextNull();
                 return;
             case 195:
                 if (notNull) {
                     // A JSON boolean is accepted and stored as its text, so true becomes "true".
-                    this.customerSegment = ((reader.f() != JsonToken.BOOLEAN) ? reader.i() : Boolean.toString(reader.j()));
+                    this.customerSegment = ((reader.peek() != JsonToken.BOOLEAN) ? reader.nextString() : Boolean.toString(reader.nextBoolean()));
                     return;
                 }
                 this.customerSegment = null;
-                reader.k();
+                reader.nextNull();
                 return;
             case 188:
                 if (notNull) {
-                    this.bookingBranchCode = ((reader.f() != JsonToken.BOOLEAN) ? reader.i() : Boolean.toString(reader.j()));
+                    this.bookingBranchCode = ((reader.peek() != JsonToken.BOOLEAN) ? reader.nextString() : Boolean.toString(reader.nextBoolean()));
                     return;
                 }
                 this.bookingBranchCode = null;
-                reader.k();
+                reader.nextNull();
                 return;
             case 136:
                 if (notNull) {
@@ -205,7 +205,7 @@ public class AccountSummary extends ResponseObject {
                     return;
                 }
                 this.processingBranches = null;
-                reader.k();
+                reader.nextNull();
                 return;
             case 54:
                 if (notNull) {
@@ -213,7 +213,7 @@ public class AccountSummary extends ResponseObject {
                     return;
                 }
                 this.walletAccountSummary = null;
-                reader.k();
+                reader.nextNull();
                 return;
             case 43:
                 if (notNull) {
@@ -223,7 +223,7 @@ public class AccountSummary extends ResponseObject {
                 // A JSON null leaves the flag null, not false. Unboxing it to boolean would throw
                 // NullPointerException.
                 this.repeatRefinanceAllowed = null;
-                reader.k();
+                reader.nextNull();
                 return;
             case 1:
                 if (notNull) {
@@ -231,7 +231,7 @@ public class AccountSummary extends ResponseObject {
                     return;
                 }
                 this.processLoanApplicationAllowed = null;
-                reader.k();
+                reader.nextNull();
                 return;
         }
     }
@@ -240,9 +240,9 @@ public class AccountSummary extends ResponseObject {
      * Writes one JSON object: this class's fields first, then the ResponseObject fields.
      */
     public void toJsonAccountSummary(Gson gson, JsonWriter writer, d nameWriter) {
-        writer.c();
+        writer.beginObject();
         toJsonBodyAccountSummary(gson, writer, nameWriter);
-        writer.d();
+        writer.endObject();
     }
 
     protected void toJsonBodyAccountSummary(Gson gson, JsonWriter writer, d nameWriter) {
@@ -292,12 +292,12 @@ public class AccountSummary extends ResponseObject {
         if (this != (Object) this.bookingBranchCode) {
             nameWriter.a(writer, 188);
             String value = this.bookingBranchCode;
-            writer.b(value);
+            writer.value(value);
         }
         if (this != (Object) this.customerSegment) {
             nameWriter.a(writer, 195);
             String value = this.customerSegment;
-            writer.b(value);
+            writer.value(value);
         }
         if (this != this.processingBranches) {
             nameWriter.a(writer, 136);

@@ -125,18 +125,18 @@ public class BaseCreditCard extends BusinessObject implements Parcelable {
      * Reads one JSON object and dispatches each key by its index.
      */
     public void fromJsonBaseCreditCard(Gson gson, JsonReader reader, b_2 nameReader) {
-        reader.c();
-        while (reader.e()) {
+        reader.beginObject();
+        while (reader.hasNext()) {
             fromJsonFieldBaseCreditCard(gson, reader, nameReader.a(reader));
         }
-        reader.d();
+        reader.endObject();
     }
 
     /**
      * Indices must match toJsonBodyBaseCreditCard, e.g. 501 for accountNo and 341 for cardNo.
      */
     protected void fromJsonFieldBaseCreditCard(Gson gson, JsonReader reader, int fieldIndex) {
-        boolean notNull = reader.f() != JsonToken.NULL;
+        boolean notNull = reader.peek() != JsonToken.NULL;
         switch (fieldIndex) {
             // Unlisted indices go to the BusinessObject reader.
             default:
@@ -148,7 +148,7 @@ public class BaseCreditCard extends BusinessObject implements Parcelable {
                     return;
                 }
                 this.accountNo = null;
-                reader.k();
+                reader.nextNull();
                 return;
             case 341:
                 if (notNull) {
@@ -156,56 +156,56 @@ public class BaseCreditCard extends BusinessObject implements Parcelable {
                     return;
                 }
                 this.cardNo = null;
-                reader.k();
+                reader.nextNull();
                 return;
             case 67:
                 if (notNull) {
                     // Boolean tokens are kept as the text "true" or "false".
-                    this.productCode = ((reader.f() != JsonToken.BOOLEAN) ? reader.i() : Boolean.toString(reader.j()));
+                    this.productCode = ((reader.peek() != JsonToken.BOOLEAN) ? reader.nextString() : Boolean.toString(reader.nextBoolean()));
                     return;
                 }
                 this.productCode = null;
-                reader.k();
+                reader.nextNull();
                 return;
             case 259:
                 if (notNull) {
-                    this.cardType = ((reader.f() != JsonToken.BOOLEAN) ? reader.i() : Boolean.toString(reader.j()));
+                    this.cardType = ((reader.peek() != JsonToken.BOOLEAN) ? reader.nextString() : Boolean.toString(reader.nextBoolean()));
                     return;
                 }
                 this.cardType = null;
-                reader.k();
+                reader.nextNull();
                 return;
             case 362:
                 if (notNull) {
-                    this.cardName = ((reader.f() != JsonToken.BOOLEAN) ? reader.i() : Boolean.toString(reader.j()));
+                    this.cardName = ((reader.peek() != JsonToken.BOOLEAN) ? reader.nextString() : Boolean.toString(reader.nextBoolean()));
                     return;
                 }
                 this.cardName = null;
-                reader.k();
+                reader.nextNull();
                 return;
             case 418:
                 if (notNull) {
-                    this.chtCardName = ((reader.f() != JsonToken.BOOLEAN) ? reader.i() : Boolean.toString(reader.j()));
+                    this.chtCardName = ((reader.peek() != JsonToken.BOOLEAN) ? reader.nextString() : Boolean.toString(reader.nextBoolean()));
                     return;
                 }
                 this.chtCardName = null;
-                reader.k();
+                reader.nextNull();
                 return;
             case 269:
                 if (notNull) {
-                    this.partialCardNo = ((reader.f() != JsonToken.BOOLEAN) ? reader.i() : Boolean.toString(reader.j()));
+                    this.partialCardNo = ((reader.peek() != JsonToken.BOOLEAN) ? reader.nextString() : Boolean.toString(reader.nextBoolean()));
                     return;
                 }
                 this.partialCardNo = null;
-                reader.k();
+                reader.nextNull();
                 return;
         }
     }
 
     public void toJsonBaseCreditCard(Gson gson, JsonWriter writer, d nameWriter) {
-        writer.c();
+        writer.beginObject();
         toJsonBodyBaseCreditCard(gson, writer, nameWriter);
-        writer.d();
+        writer.endObject();
     }
 
     /**
@@ -228,27 +228,27 @@ public class BaseCreditCard extends BusinessObject implements Parcelable {
         if (this != (Object) this.productCode) {
             nameWriter.a(writer, 67);
             String value = this.productCode;
-            writer.b(value);
+            writer.value(value);
         }
         if (this != (Object) this.cardType) {
             nameWriter.a(writer, 259);
             String value = this.cardType;
-            writer.b(value);
+            writer.value(value);
         }
         if (this != (Object) this.cardName) {
             nameWriter.a(writer, 362);
             String value = this.cardName;
-            writer.b(value);
+            writer.value(value);
         }
         if (this != (Object) this.chtCardName) {
             nameWriter.a(writer, 418);
             String value = this.chtCardName;
-            writer.b(value);
+            writer.value(value);
         }
         if (this != (Object) this.partialCardNo) {
             nameWriter.a(writer, 269);
             String value = this.partialCardNo;
-            writer.b(value);
+            writer.value(value);
         }
         toJsonBodyBusinessObject(gson, writer, nameWriter);
     }

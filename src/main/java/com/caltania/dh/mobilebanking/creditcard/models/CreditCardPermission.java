@@ -70,24 +70,24 @@ public class CreditCardPermission implements Parcelable {
     };
 
     public void fromJsonCreditCardPermission(Gson gson, JsonReader reader, b_2 nameReader) {
-        reader.c();
-        while (reader.e()) {
+        reader.beginObject();
+        while (reader.hasNext()) {
             fromJsonFieldCreditCardPermission(gson, reader, nameReader.a(reader));
         }
-        reader.d();
+        reader.endObject();
     }
 
     /**
      * 182 and 270 must stay equal to the indices used in toJsonBodyCreditCardPermission.
      */
     protected void fromJsonFieldCreditCardPermission(Gson gson, JsonReader reader, int fieldIndex) {
-        boolean notNull = reader.f() != JsonToken.NULL;
+        boolean notNull = reader.peek() != JsonToken.NULL;
 
         switch (fieldIndex) {
             // Keys without a known index are handled here, since there is no superclass to pass
             // them to.
             default:
-                reader.o();
+                reader.skipValue();
                 return;
             case 270:
                 if (notNull) {
@@ -95,7 +95,7 @@ public class CreditCardPermission implements Parcelable {
                     return;
                 }
                 this.remittanceAllowed = null;
-                reader.k();
+                reader.nextNull();
                 return;
             case 182:
                 if (notNull) {
@@ -103,15 +103,15 @@ public class CreditCardPermission implements Parcelable {
                     return;
                 }
                 this.changeOverseasAtmStatusAllowed = null;
-                reader.k();
+                reader.nextNull();
                 return;
         }
     }
 
     public void toJsonCreditCardPermission(Gson gson, JsonWriter writer, d nameWriter) {
-        writer.c();
+        writer.beginObject();
         toJsonBodyCreditCardPermission(gson, writer, nameWriter);
-        writer.d();
+        writer.endObject();
     }
 
     /**

@@ -8,9 +8,9 @@ import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 
-import proguard.optimize.gson._OptimizedJsonReader;
-import proguard.optimize.gson._OptimizedJsonWriter;
-import proguard.optimize.gson._OptimizedTypeAdapter;
+import proguard.optimize.gson.b_2;
+import proguard.optimize.gson.d;
+import proguard.optimize.gson.f;
 
 /**
  * Gson adapter for Instalment. Field-level reading and writing is delegated to the model, which
@@ -18,15 +18,15 @@ import proguard.optimize.gson._OptimizedTypeAdapter;
  */
 public class OptimizedInstalmentTypeAdapter
 extends    TypeAdapter
-implements _OptimizedTypeAdapter {
+implements f {
 
     private Gson gson;
 
-    private _OptimizedJsonReader optimizedJsonReader;
+    private b_2 optimizedJsonReader;
 
-    private _OptimizedJsonWriter optimizedJsonWriter;
+    private d optimizedJsonWriter;
 
-    public OptimizedInstalmentTypeAdapter(Gson gson, _OptimizedJsonReader optimizedJsonReader, _OptimizedJsonWriter optimizedJsonWriter)
+    public OptimizedInstalmentTypeAdapter(Gson gson, b_2 optimizedJsonReader, d optimizedJsonWriter)
     {
         this.gson = gson;
 

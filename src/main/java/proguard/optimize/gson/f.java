@@ -1,0 +1,7 @@
+package proguard.optimize.gson;
+
+/**
+ * Marks a dedicated (optimized) TypeAdapter, as opposed to Gson's reflective one.
+ */
+public interface f {
+}
