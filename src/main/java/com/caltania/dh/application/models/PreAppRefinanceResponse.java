@@ -63,7 +63,7 @@ public class PreAppRefinanceResponse extends ResponseObject {
                 }
                 return;
             default:
-                fromResponseObjectJsonField(gson, reader, fieldIndex);
+                fromJsonField$28(gson, reader, fieldIndex);
                 return;
         }
     }
@@ -85,6 +85,6 @@ public class PreAppRefinanceResponse extends ResponseObject {
             fieldIndexWriter.a(writer, 235);
             writer.value(proposalNo);
         }
-        toResponseObjectJsonBody(gson, writer, fieldIndexWriter);
+        toJsonBody$28(gson, writer, fieldIndexWriter);
     }
 }

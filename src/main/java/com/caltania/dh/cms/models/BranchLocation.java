@@ -3,7 +3,7 @@ package com.caltania.dh.cms.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import org.apache.commons.lang3.b_2;
+import org.apache.commons.lang3.StringEscapeUtils;
 
 /**
  * A branch record that can be passed between screens in a Parcel. An id or branch_distance of -1
@@ -56,10 +56,10 @@ public class BranchLocation implements Parcelable {
     }
 
     /**
-     * Unlike most getters here, title and address are returned through b_2.a rather than raw.
+     * Unlike most getters here, title and address are returned through StringEscapeUtils.unescapeHtml4 rather than raw.
      */
     public String getTitle() {
-        return b_2.a(title);
+        return StringEscapeUtils.unescapeHtml4(title);
     }
 
     public void setTitle(String title) {
@@ -83,7 +83,7 @@ public class BranchLocation implements Parcelable {
     }
 
     public String getAddress() {
-        return b_2.a(address);
+        return StringEscapeUtils.unescapeHtml4(address);
     }
 
     public void setAddress(String address) {

@@ -1,6 +1,6 @@
 package com.caltania.dh.cms.models;
 
-import org.apache.commons.lang3.b_2;
+import org.apache.commons.lang3.StringEscapeUtils;
 
 /**
  * Model object for Loan Servicing record
@@ -68,9 +68,9 @@ public class LoanServicingPost {
 	}
 	
 	public String getTitle() {
-		// Unlike the other getters, title is passed through b_2.a rather than returned as stored,
+		// Unlike the other getters, title is passed through StringEscapeUtils.unescapeHtml4 rather than returned as stored,
 		// so getTitle may differ from the value given to setTitle.
-		return b_2.a(title);
+		return StringEscapeUtils.unescapeHtml4(title);
 	}
 	public void setTitle(String title) {
 		this.title = title;

@@ -3,7 +3,7 @@ package com.caltania.dh.cms.models;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.commons.lang3.b_2;
+import org.apache.commons.lang3.StringEscapeUtils;
 
 /**
  * Plain holder for one content page, matched by its ref string and filled in through the setters.
@@ -82,8 +82,8 @@ public class Page {
     }
 
     public String getTitle() {
-        // Unlike the other getters, the title goes through b_2.a before it is returned.
-        return b_2.a(title);
+        // Unlike the other getters, the title goes through StringEscapeUtils.unescapeHtml4 before it is returned.
+        return StringEscapeUtils.unescapeHtml4(title);
     }
 
     public void setTitle(String title) {

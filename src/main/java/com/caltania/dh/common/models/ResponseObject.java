@@ -87,7 +87,7 @@ public class ResponseObject {
      * Reads one JSON object and hands every name/value pair to fromJsonField$28 in stream order,
      * so a repeated key overwrites the earlier value.
      */
-    public void fromJson$28(Gson gson, JsonReader jsonReader, b_2 fieldIndexReader) {
+    public void fromJson$28(Gson gson, JsonReader jsonReader, b_2 fieldIndexReader) throws java.io.IOException {
         jsonReader.beginObject();
         while (jsonReader.hasNext()) {
             int fieldIndex = fieldIndexReader.a(jsonReader);
@@ -96,7 +96,7 @@ public class ResponseObject {
         jsonReader.endObject();
     }
 
-    public void fromJsonField$28(Gson gson, JsonReader jsonReader, int fieldIndex) {
+    public void fromJsonField$28(Gson gson, JsonReader jsonReader, int fieldIndex) throws java.io.IOException {
         // Checked once before dispatch. A JSON null sets a String field to null instead of keeping
         // its "" default.
         boolean isNotNull = jsonReader.peek() != JsonToken.NULL;
@@ -166,7 +166,7 @@ public class ResponseObject {
         }
     }
 
-    public void toJson$28(Gson gson, JsonWriter jsonWriter, d fieldIndexWriter) {
+    public void toJson$28(Gson gson, JsonWriter jsonWriter, d fieldIndexWriter) throws java.io.IOException {
         jsonWriter.beginObject();
         toJsonBody$28(gson, jsonWriter, fieldIndexWriter);
         jsonWriter.endObject();
@@ -176,7 +176,7 @@ public class ResponseObject {
      * Null strings are left out instead of being written as null. Reading that output into a new
      * instance leaves those fields at "". retryAllowed is always written.
      */
-    public void toJsonBody$28(Gson gson, JsonWriter jsonWriter, d fieldIndexWriter) {
+    public void toJsonBody$28(Gson gson, JsonWriter jsonWriter, d fieldIndexWriter) throws java.io.IOException {
         if (refNo != null) {
             fieldIndexWriter.a(jsonWriter, 487);
             jsonWriter.value(refNo);
@@ -189,7 +189,7 @@ public class ResponseObject {
             fieldIndexWriter.a(jsonWriter, 524);
             jsonWriter.value(rToken);
         }
-        if (this != contactInfo) {
+        if ((Object) this != contactInfo) {
             fieldIndexWriter.a(jsonWriter, 335);
             proguard.optimize.gson.a_2.a(gson, ContactInfo.class, contactInfo).write(jsonWriter, contactInfo);
         }

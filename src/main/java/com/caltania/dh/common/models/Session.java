@@ -33,7 +33,7 @@ public class Session {
         this.rToken = rToken;
     }
 
-    public void fromJson$37(Gson gson, JsonReader jsonReader, b_2 fieldIndexReader) {
+    public void fromJson$37(Gson gson, JsonReader jsonReader, b_2 fieldIndexReader) throws java.io.IOException {
         jsonReader.beginObject();
         while (jsonReader.hasNext()) {
             int fieldIndex = fieldIndexReader.a(jsonReader);
@@ -46,7 +46,7 @@ public class Session {
      * Index 48 sets sToken, index 524 sets rToken, and any other index is skipped. A JSON null
      * stores null, and a JSON boolean is stored as "true" or "false".
      */
-    protected void fromJsonField$37(Gson gson, JsonReader jsonReader, int fieldIndex) {
+    protected void fromJsonField$37(Gson gson, JsonReader jsonReader, int fieldIndex) throws java.io.IOException {
         boolean isNotNull = jsonReader.peek() != JsonToken.NULL;
         if (fieldIndex != 48) {
             if (fieldIndex != 524) {
@@ -73,7 +73,7 @@ public class Session {
         }
     }
 
-    public void toJson$37(Gson gson, JsonWriter jsonWriter, d fieldIndexWriter) {
+    public void toJson$37(Gson gson, JsonWriter jsonWriter, d fieldIndexWriter) throws java.io.IOException {
         jsonWriter.beginObject();
         toJsonBody$37(gson, jsonWriter, fieldIndexWriter);
         jsonWriter.endObject();
@@ -83,7 +83,7 @@ public class Session {
      * A null token is left out of the output, so reading it back into a new Session gives ""
      * rather than null.
      */
-    protected void toJsonBody$37(Gson gson, JsonWriter jsonWriter, d fieldIndexWriter) {
+    protected void toJsonBody$37(Gson gson, JsonWriter jsonWriter, d fieldIndexWriter) throws java.io.IOException {
         if (sToken != null) {
             fieldIndexWriter.a(jsonWriter, 48);
             jsonWriter.value(sToken);

@@ -77,7 +77,7 @@ public class TermsAndConditions extends ResourceFile implements Parcelable {
         return 0;
     }
 
-    public void fromJson$5(Gson gson, JsonReader jsonReader, b_2 fieldIndexReader) {
+    public void fromJson$5(Gson gson, JsonReader jsonReader, b_2 fieldIndexReader) throws java.io.IOException {
         jsonReader.beginObject();
         while (jsonReader.hasNext()) {
             int fieldIndex = fieldIndexReader.a(jsonReader);
@@ -90,7 +90,7 @@ public class TermsAndConditions extends ResourceFile implements Parcelable {
      * Index 155 sets paragraphs, 489 sets chtParagraphs, and any other index is passed to
      * fromJsonField$69. A JSON null sets the list to null instead of the empty default.
      */
-    protected void fromJsonField$5(Gson gson, JsonReader jsonReader, int fieldIndex) {
+    protected void fromJsonField$5(Gson gson, JsonReader jsonReader, int fieldIndex) throws java.io.IOException {
         boolean isNotNull;
         do {
             isNotNull = jsonReader.peek() != JsonToken.NULL;
@@ -118,7 +118,7 @@ public class TermsAndConditions extends ResourceFile implements Parcelable {
         }
     }
 
-    public void toJson$5(Gson gson, JsonWriter jsonWriter, d fieldIndexWriter) {
+    public void toJson$5(Gson gson, JsonWriter jsonWriter, d fieldIndexWriter) throws java.io.IOException {
         jsonWriter.beginObject();
         toJsonBody$5(gson, jsonWriter, fieldIndexWriter);
         jsonWriter.endObject();
@@ -128,7 +128,7 @@ public class TermsAndConditions extends ResourceFile implements Parcelable {
      * The two lists are written first, then toJsonBody$69 adds the remaining fields into the same
      * object.
      */
-    protected void toJsonBody$5(Gson gson, JsonWriter jsonWriter, d fieldIndexWriter) {
+    protected void toJsonBody$5(Gson gson, JsonWriter jsonWriter, d fieldIndexWriter) throws java.io.IOException {
         {
             if (this != paragraphs) {
                 fieldIndexWriter.a(jsonWriter, 155);

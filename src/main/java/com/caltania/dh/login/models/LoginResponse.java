@@ -77,7 +77,7 @@ public class LoginResponse extends ResponseObject {
      * Every key is dispatched by the index optimizedJsonReader returns; indices not handled in
      * fromJsonField go to fromJsonResponseObjectField.
      */
-    public void fromJson(Gson gson, JsonReader reader, b_2 optimizedJsonReader) {
+    public void fromJson(Gson gson, JsonReader reader, b_2 optimizedJsonReader) throws java.io.IOException {
         reader.beginObject();
 
         while(reader.hasNext()) {
@@ -88,7 +88,7 @@ public class LoginResponse extends ResponseObject {
         reader.endObject();
     }
 
-    protected void fromJsonField(Gson gson, JsonReader reader, int fieldIndex) {
+    protected void fromJsonField(Gson gson, JsonReader reader, int fieldIndex) throws java.io.IOException {
         // A JSON null sets the string and Boolean fields to null but leaves the two int counts at
         // their current values.
         boolean isAssigned = reader.peek() != JsonToken.NULL;
@@ -138,7 +138,7 @@ public class LoginResponse extends ResponseObject {
                 if (isAssigned) {
                     // Read through the adapter gson supplies for Boolean.class; a JSON null stays
                     // null here rather than becoming false.
-                    this.promotionEnabled = (Boolean)gson.a(Boolean.class).read(reader);
+                    this.promotionEnabled = (Boolean)gson.getAdapter(Boolean.class).read(reader);
                 } else {
                     this.promotionEnabled = null;
                     reader.nextNull();
@@ -168,18 +168,18 @@ public class LoginResponse extends ResponseObject {
                 }
                 break;
             default:
-                this.fromJsonResponseObjectField(gson, reader, fieldIndex);
+                this.fromJsonField$28(gson, reader, fieldIndex);
         }
 
     }
 
-    public void toJson(Gson gson, JsonWriter writer, d optimizedJsonWriter) {
+    public void toJson(Gson gson, JsonWriter writer, d optimizedJsonWriter) throws java.io.IOException {
         writer.beginObject();
         this.toJsonBody(gson, writer, optimizedJsonWriter);
         writer.endObject();
     }
 
-    protected void toJsonBody(Gson gson, JsonWriter writer, d optimizedJsonWriter) {
+    protected void toJsonBody(Gson gson, JsonWriter writer, d optimizedJsonWriter) throws java.io.IOException {
         // A String is never the same object as this LoginResponse, so this check always passes and
         // the key is always written.
         if ((Object) this != this.sToken) {
@@ -208,6 +208,6 @@ public class LoginResponse extends ResponseObject {
         }
 
         // Base-class fields are written last, after this class's own keys.
-        this.toJsonResponseObjectBody(gson, writer, optimizedJsonWriter);
+        this.toJsonBody$28(gson, writer, optimizedJsonWriter);
     }
 }

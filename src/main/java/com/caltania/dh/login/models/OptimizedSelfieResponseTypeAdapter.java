@@ -25,18 +25,18 @@ public class OptimizedSelfieResponseTypeAdapter extends TypeAdapter implements f
         this.optimizedJsonWriter = optimizedJsonWriter;
     }
 
-    public void write(JsonWriter writer, Object object) {
+    public void write(JsonWriter writer, Object object) throws java.io.IOException {
         // Null is passed to writer.nullValue() because calling toJson on null would throw
         // NullPointerException.
         if (object == null) {
             writer.nullValue();
         } else {
-            ((SelfieResponse)object).toJson(this.gson, writer, this.optimizedJsonWriter);
+            ((SelfieResponse)object).toJson$62(this.gson, writer, this.optimizedJsonWriter);
         }
 
     }
 
-    public Object read(JsonReader reader) {
+    public Object read(JsonReader reader) throws java.io.IOException {
         // A JSON null yields null; otherwise a new instance is filled, so absent keys keep the
         // constructor defaults.
         if (reader.peek() == JsonToken.NULL) {
@@ -44,7 +44,7 @@ public class OptimizedSelfieResponseTypeAdapter extends TypeAdapter implements f
             return null;
         } else {
             SelfieResponse object = new SelfieResponse();
-            object.fromJson(this.gson, reader, this.optimizedJsonReader);
+            object.fromJson$62(this.gson, reader, this.optimizedJsonReader);
             return object;
         }
     }

@@ -74,7 +74,7 @@ public class RegistrationResponse extends ResponseObject {
      * Every key is dispatched by the index optimizedJsonReader returns; indices not handled in
      * fromJsonField go to fromJsonResponseObjectField.
      */
-    public void fromJson(Gson gson, JsonReader reader, b_2 optimizedJsonReader) {
+    public void fromJson(Gson gson, JsonReader reader, b_2 optimizedJsonReader) throws java.io.IOException {
         reader.beginObject();
 
         while(reader.hasNext()) {
@@ -85,7 +85,7 @@ public class RegistrationResponse extends ResponseObject {
         reader.endObject();
     }
 
-    protected void fromJsonField(Gson gson, JsonReader reader, int fieldIndex) {
+    protected void fromJsonField(Gson gson, JsonReader reader, int fieldIndex) throws java.io.IOException {
         boolean isAssigned = reader.peek() != JsonToken.NULL;
         // Each index must match the one toJsonBody writes for the same field, for example 228 for
         // registrationId.
@@ -155,18 +155,18 @@ public class RegistrationResponse extends ResponseObject {
                 }
                 break;
             default:
-                this.fromJsonResponseObjectField(gson, reader, fieldIndex);
+                this.fromJsonField$28(gson, reader, fieldIndex);
         }
 
     }
 
-    public void toJson(Gson gson, JsonWriter writer, d optimizedJsonWriter) {
+    public void toJson(Gson gson, JsonWriter writer, d optimizedJsonWriter) throws java.io.IOException {
         writer.beginObject();
         this.toJsonBody(gson, writer, optimizedJsonWriter);
         writer.endObject();
     }
 
-    protected void toJsonBody(Gson gson, JsonWriter writer, d optimizedJsonWriter) {
+    protected void toJsonBody(Gson gson, JsonWriter writer, d optimizedJsonWriter) throws java.io.IOException {
         // A String can never be this RegistrationResponse, so every such check passes and all five
         // keys are always written.
         if ((Object) this != this.registrationId) {
@@ -195,7 +195,7 @@ public class RegistrationResponse extends ResponseObject {
         }
 
         // Base-class fields follow this class's own keys in the output.
-        this.toJsonResponseObjectBody(gson, writer, optimizedJsonWriter);
+        this.toJsonBody$28(gson, writer, optimizedJsonWriter);
     }
 
     /**

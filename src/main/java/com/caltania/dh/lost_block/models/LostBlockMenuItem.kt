@@ -39,7 +39,7 @@ data class LostBlockMenuItem(var lostBlockMethod: LostBlockMethod?, var title: S
          */
         override fun createFromParcel(parcel: Parcel): LostBlockMenuItem {
             return LostBlockMenuItem(
-                    if (parcel.readInt() == 0) null else LostBlockMethod.valueOf(parcel.readString()),
+                    if (parcel.readInt() == 0) null else LostBlockMethod.valueOf(parcel.readString()!!),
                     parcel.readString(),
                     parcel.readString()
             )

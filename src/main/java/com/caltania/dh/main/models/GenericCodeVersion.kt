@@ -49,7 +49,7 @@ data class GenericCodeVersion (
      */
     companion object CREATOR : Parcelable.Creator<GenericCodeVersion> {
         override fun createFromParcel(parcel: Parcel): GenericCodeVersion {
-            return GenericCodeVersion(parcel.readString(), parcel.readString(), parcel.readString())
+            return GenericCodeVersion(parcel.readString().orEmpty(), parcel.readString().orEmpty(), parcel.readString().orEmpty())
         }
 
         override fun newArray(size: Int): Array<GenericCodeVersion?> {

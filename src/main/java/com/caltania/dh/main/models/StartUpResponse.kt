@@ -5,7 +5,7 @@ import android.os.Parcelable
 import com.caltania.dh.common.models.ResourceFile
 import com.caltania.dh.common.models.ResponseObject
 import com.caltania.dh.common.models.Settings
-import com.caltania.dh.misc.customernotice.models2.CustomerNotice
+import com.caltania.dh.misc.customernotice.models.CustomerNotice
 
 data class StartUpResponse (
     var welcomeView: WelcomeView? = null,
@@ -74,7 +74,7 @@ data class StartUpResponse (
             // Reads exactly the count written before the list, which keeps the parcel position in
             // step with writeToParcel.
             while (customerNoticesCount != 0) {
-                customerNotices.add(parcel.readParcelable<CustomerNotice>(StartUpResponse::class.java.classLoader))
+                customerNotices.add(parcel.readParcelable<CustomerNotice>(StartUpResponse::class.java.classLoader)!!)
                 customerNoticesCount--
             }
             var workingCountryCount = parcel.readInt()

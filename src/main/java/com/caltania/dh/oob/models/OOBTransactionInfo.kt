@@ -3,7 +3,7 @@ package com.caltania.dh.oob.models
 import android.os.Parcel
 import android.os.Parcelable
 
-import j8.b_2
+import com.google.gson.annotations.SerializedName
 
 import java.math.BigDecimal
 
@@ -12,20 +12,20 @@ import java.math.BigDecimal
  * through the non-null views below.
  */
 data class OOBTransactionInfo(
-    @b_2("acctNo") var _acctNo: String? = "",
-    @b_2("cardNo") var _cardNo: String? = "",
-    @b_2("stepUpType") var _stepUpType: String? = "",
-    @b_2("status") var _status: String? = "",
-    @b_2("txnDate") var _txnDate: String? = "",
-    @b_2("txnCurrency") var _txnCurrency: String? = "",
-    @b_2("txnAmount") var _txnAmount: BigDecimal? = BigDecimal.ZERO,
-    @b_2("txnId") var _txnId: String? = "",
-    @b_2("merchantName") var _merchantName: String? = "",
-    @b_2("merchantUrl") var _merchantUrl: String? = "",
-    @b_2("merchantCountry") var _merchantCountry: String? = "",
-    @b_2("mccCode") var _mccCode: String? = "",
-    @b_2("displayStatus") var _displayStatus: String? = "",
-    @b_2("txnExpirationEndTime") var _txnExpirationEndTime: String? = ""
+    @SerializedName("acctNo") var _acctNo: String? = "",
+    @SerializedName("cardNo") var _cardNo: String? = "",
+    @SerializedName("stepUpType") var _stepUpType: String? = "",
+    @SerializedName("status") var _status: String? = "",
+    @SerializedName("txnDate") var _txnDate: String? = "",
+    @SerializedName("txnCurrency") var _txnCurrency: String? = "",
+    @SerializedName("txnAmount") var _txnAmount: BigDecimal? = BigDecimal.ZERO,
+    @SerializedName("txnId") var _txnId: String? = "",
+    @SerializedName("merchantName") var _merchantName: String? = "",
+    @SerializedName("merchantUrl") var _merchantUrl: String? = "",
+    @SerializedName("merchantCountry") var _merchantCountry: String? = "",
+    @SerializedName("mccCode") var _mccCode: String? = "",
+    @SerializedName("displayStatus") var _displayStatus: String? = "",
+    @SerializedName("txnExpirationEndTime") var _txnExpirationEndTime: String? = ""
 ) : Parcelable {
 
     // Null-safe views of the raw fields: missing strings read as "", a missing amount as zero.

@@ -517,7 +517,7 @@ public class LoyaltySummary extends ResponseObject {
       // Keys not handled here go to the parent's field reader, so fields inherited from
       // ResponseObject are parsed in the same loop and the same object.
       default: {
-        responseObjectFromJsonField(gson, in, fieldKey);
+        fromJsonField$28(gson, in, fieldKey);
         break;
       }
 
@@ -648,7 +648,7 @@ public class LoyaltySummary extends ResponseObject {
     }
     // Parent fields are written after this class's fields, inside the same object that toJson
     // opened.
-    responseObjectToJsonBody(gson, out, indexWriter);
+    toJsonBody$28(gson, out, indexWriter);
   }
 
 }

@@ -43,7 +43,7 @@ public class OptimizedSubmitRedemptionResponseTypeAdapter extends TypeAdapter im
         }
 
         // Cast back to the original POJO object entity type; then write.
-        ((SubmitRedemptionResponse) obj).toJson(this.gson, jsonWriter, this.optimizedJsonWriter);
+        ((SubmitRedemptionResponse) obj).toJson$32(this.gson, jsonWriter, this.optimizedJsonWriter);
     }
 
     @Override
@@ -59,7 +59,7 @@ public class OptimizedSubmitRedemptionResponseTypeAdapter extends TypeAdapter im
         // Create a new instance for this POJO object entity, and read JSON steam back into the POJO object's fields.
         SubmitRedemptionResponse result = new SubmitRedemptionResponse();
         // Keys missing from the JSON leave the new instance's fields as its constructor set them.
-        result.fromJson(this.gson, jsonReader, this.optimizedJsonReader);
+        result.fromJson$32(this.gson, jsonReader, this.optimizedJsonReader);
         return result;
     }
 

@@ -93,20 +93,20 @@ data class WalletRemittanceQuotation(
          */
         override fun createFromParcel(`in`: Parcel): WalletRemittanceQuotation {
             return WalletRemittanceQuotation(
-                    `in`.readString(),
-                    `in`.readString(),
-                    `in`.readString(),
-                    `in`.readString(),
-                    `in`.readString(),
-                    `in`.readString(),
+                    `in`.readString().orEmpty(),
+                    `in`.readString().orEmpty(),
+                    `in`.readString().orEmpty(),
+                    `in`.readString().orEmpty(),
+                    `in`.readString().orEmpty(),
+                    `in`.readString().orEmpty(),
                     `in`.readSerializable() as BigDecimal,
                     `in`.readSerializable() as BigDecimal,
                     `in`.readSerializable() as BigDecimal,
                     `in`.readSerializable() as BigDecimal,
                     `in`.readSerializable() as BigDecimal,
-                    `in`.readString(),
-                    `in`.readString(),
-                    `in`.readString())
+                    `in`.readString().orEmpty(),
+                    `in`.readString().orEmpty(),
+                    `in`.readString().orEmpty())
         }
 
         override fun newArray(size: Int): Array<WalletRemittanceQuotation?> {

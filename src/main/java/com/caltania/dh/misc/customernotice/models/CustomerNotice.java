@@ -261,7 +261,7 @@ public class CustomerNotice implements Parcelable {
     }
 
 
-    public void fromNoticeJson(Gson gson, JsonReader jsonReader, b_2 fieldIndex) {
+    public void fromNoticeJson(Gson gson, JsonReader jsonReader, b_2 fieldIndex) throws java.io.IOException {
         jsonReader.beginObject();
         while (jsonReader.hasNext()) {
             fromNoticeJsonField(gson, jsonReader, fieldIndex.a(jsonReader));
@@ -269,7 +269,7 @@ public class CustomerNotice implements Parcelable {
         jsonReader.endObject();
     }
 
-    protected void fromNoticeJsonField(Gson gson, JsonReader jsonReader, int selectedFieldIndex) {
+    protected void fromNoticeJsonField(Gson gson, JsonReader jsonReader, int selectedFieldIndex) throws java.io.IOException {
         TypeAdapter subAdapter;
         while (true) {
             boolean elementNotNull = jsonReader.peek() != JsonToken.NULL;
@@ -477,13 +477,13 @@ public class CustomerNotice implements Parcelable {
         }
     }
 
-    public void toNoticeJson(Gson gson, JsonWriter jsonWriter, d fieldMarker) {
+    public void toNoticeJson(Gson gson, JsonWriter jsonWriter, d fieldMarker) throws java.io.IOException {
         jsonWriter.beginObject();
         toNoticeJsonBody(gson, jsonWriter, fieldMarker);
         jsonWriter.endObject();
     }
 
-    protected void toNoticeJsonBody(Gson gson, JsonWriter jsonWriter, d fieldMarker) {
+    protected void toNoticeJsonBody(Gson gson, JsonWriter jsonWriter, d fieldMarker) throws java.io.IOException {
         TypeAdapter subAdapter;
         {
             if ((Object) this != noticeCat) {

@@ -28,7 +28,7 @@ public class CustomerNoticeResponse extends ResponseObject {
         this.customerNotices = customerNotices;
     }
 
-    public void fromNoticeResponseJson(Gson gson, JsonReader jsonReader, b_2 fieldIndex) {
+    public void fromNoticeResponseJson(Gson gson, JsonReader jsonReader, b_2 fieldIndex) throws java.io.IOException {
         jsonReader.beginObject();
         while (jsonReader.hasNext()) {
             fromNoticeResponseJsonField(gson, jsonReader, fieldIndex.a(jsonReader));
@@ -36,7 +36,7 @@ public class CustomerNoticeResponse extends ResponseObject {
         jsonReader.endObject();
     }
 
-    protected void fromNoticeResponseJsonField(Gson gson, JsonReader jsonReader, int selectedFieldIndex) {
+    protected void fromNoticeResponseJsonField(Gson gson, JsonReader jsonReader, int selectedFieldIndex) throws java.io.IOException {
         TypeAdapter subAdapter;
 
         boolean elementNotNull = jsonReader.peek() != JsonToken.NULL;
@@ -53,19 +53,19 @@ public class CustomerNoticeResponse extends ResponseObject {
                 break;
             }
             default: {
-                fromJsonField(gson, jsonReader, selectedFieldIndex);
+                fromJsonField$28(gson, jsonReader, selectedFieldIndex);
                 break;
             }
         }
     }
 
-    public void toNoticeResponseJson(Gson gson, JsonWriter jsonWriter, d fieldMarker) {
+    public void toNoticeResponseJson(Gson gson, JsonWriter jsonWriter, d fieldMarker) throws java.io.IOException {
         jsonWriter.beginObject();
         toNoticeResponseJsonBody(gson, jsonWriter, fieldMarker);
         jsonWriter.endObject();
     }
 
-    protected void toNoticeResponseJsonBody(Gson gson, JsonWriter jsonWriter, d fieldMarker) {
+    protected void toNoticeResponseJsonBody(Gson gson, JsonWriter jsonWriter, d fieldMarker) throws java.io.IOException {
         TypeAdapter subAdapter;
 
         if (this != customerNotices) {
@@ -74,6 +74,6 @@ public class CustomerNoticeResponse extends ResponseObject {
             subAdapter = a_2.a(gson, new CustomerNoticeListTypeToken(), customerNotices);
             subAdapter.write(jsonWriter, customerNotices);
         }
-        toJsonBody(gson, jsonWriter, fieldMarker);
+        toJsonBody$28(gson, jsonWriter, fieldMarker);
     }
 }

@@ -1,5 +1,7 @@
 package com.caltania.dh.misc.customernotice.models2;
 
+import com.caltania.dh.misc.customernotice.models.CustomerNotice;
+import com.caltania.dh.misc.customernotice.models.CustomerNoticeResponse;
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonReader;
@@ -32,7 +34,7 @@ public class OptimizedCustomerNoticeTypeAdapter extends TypeAdapter implements f
     }
 
 
-    public void write(JsonWriter out, Object object)
+    public void write(JsonWriter out, Object object) throws java.io.IOException
     {
         // Null is dealt with here, so the cast below only ever sees a non-null object.
         if (object == null)
@@ -41,11 +43,11 @@ public class OptimizedCustomerNoticeTypeAdapter extends TypeAdapter implements f
             return;
         }
 
-        ((CustomerNotice)object).toJson$18(this.gson, out, this.optimizedJsonWriter);
+        ((CustomerNotice)object).toNoticeJson(this.gson, out, this.optimizedJsonWriter);
     }
 
 
-    public Object read(JsonReader in)
+    public Object read(JsonReader in) throws java.io.IOException
     {
         // A NULL token gives null, not an empty CustomerNotice.
         if (in.peek() == JsonToken.NULL)
@@ -55,7 +57,7 @@ public class OptimizedCustomerNoticeTypeAdapter extends TypeAdapter implements f
         }
 
         Object object = new CustomerNotice();
-        ((CustomerNotice)object).fromJson$18(this.gson, in, this.optimizedJsonReader);
+        ((CustomerNotice)object).fromNoticeJson(this.gson, in, this.optimizedJsonReader);
 
         return object;
     }

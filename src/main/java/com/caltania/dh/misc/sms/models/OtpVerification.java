@@ -257,7 +257,7 @@ public class OtpVerification extends ResponseObject {
                 }
                 return;
             default:
-                fromResponseObjectJsonField(gson, in, fieldIndex);
+                fromJsonField$28(gson, in, fieldIndex);
         }
     }
 
@@ -293,6 +293,6 @@ public class OtpVerification extends ResponseObject {
         out.value(regenAllowed);
         optimizedJsonWriter.a(out, 429);
         a_2.a(gson, CardActivationResultInfo.class, cardActivationResultInfo).write(out, cardActivationResultInfo);
-        toResponseObjectJsonBody(gson, out, optimizedJsonWriter);
+        toJsonBody$28(gson, out, optimizedJsonWriter);
     }
 }

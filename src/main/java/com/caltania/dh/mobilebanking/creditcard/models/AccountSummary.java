@@ -6,7 +6,7 @@ import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
 import com.caltania.dh.common.models.ResponseObject;
 import com.caltania.dh.main.models.WalletCodeMaintenance;
-import com.caltania.dh.misc.customernotice.models2.CustomerNotice;
+import com.caltania.dh.misc.customernotice.models.CustomerNotice;
 import com.caltania.dh.mobilebanking.loan.models.Loan;
 import com.caltania.dh.primegems.models.LoyaltySummary;
 import com.caltania.dh.wallet.models.WalletSummary;
@@ -144,7 +144,7 @@ public class AccountSummary extends ResponseObject {
         switch (fieldIndex) {
             // Indices not listed here belong to ResponseObject fields.
             default:
-                fromJsonFieldResponseObject(gson, reader, fieldIndex);
+                fromJsonField$28(gson, reader, fieldIndex);
                 return;
             case 199:
                 if (notNull) {
@@ -306,6 +306,6 @@ public class AccountSummary extends ResponseObject {
             a_2.a(gson, typeToken, value).write(writer, value);
         }
         // Superclass fields always come after this class's fields in the output.
-        toJsonBodyResponseObject(gson, writer, nameWriter);
+        toJsonBody$28(gson, writer, nameWriter);
     }
 }

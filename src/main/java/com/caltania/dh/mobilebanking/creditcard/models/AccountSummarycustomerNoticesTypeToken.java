@@ -1,7 +1,7 @@
 package com.caltania.dh.mobilebanking.creditcard.models;
 
 import com.google.gson.reflect.TypeToken;
-import com.caltania.dh.misc.customernotice.models2.CustomerNotice;
+import com.caltania.dh.misc.customernotice.models.CustomerNotice;
 
 import java.util.List;
 

@@ -124,7 +124,7 @@ public class BaseCreditCard extends BusinessObject implements Parcelable {
     /**
      * Reads one JSON object and dispatches each key by its index.
      */
-    public void fromJsonBaseCreditCard(Gson gson, JsonReader reader, b_2 nameReader) {
+    public void fromJsonBaseCreditCard(Gson gson, JsonReader reader, b_2 nameReader) throws java.io.IOException {
         reader.beginObject();
         while (reader.hasNext()) {
             fromJsonFieldBaseCreditCard(gson, reader, nameReader.a(reader));
@@ -135,7 +135,7 @@ public class BaseCreditCard extends BusinessObject implements Parcelable {
     /**
      * Indices must match toJsonBodyBaseCreditCard, e.g. 501 for accountNo and 341 for cardNo.
      */
-    protected void fromJsonFieldBaseCreditCard(Gson gson, JsonReader reader, int fieldIndex) {
+    protected void fromJsonFieldBaseCreditCard(Gson gson, JsonReader reader, int fieldIndex) throws java.io.IOException {
         boolean notNull = reader.peek() != JsonToken.NULL;
         switch (fieldIndex) {
             // Unlisted indices go to the BusinessObject reader.
@@ -202,7 +202,7 @@ public class BaseCreditCard extends BusinessObject implements Parcelable {
         }
     }
 
-    public void toJsonBaseCreditCard(Gson gson, JsonWriter writer, d nameWriter) {
+    public void toJsonBaseCreditCard(Gson gson, JsonWriter writer, d nameWriter) throws java.io.IOException {
         writer.beginObject();
         toJsonBodyBaseCreditCard(gson, writer, nameWriter);
         writer.endObject();
@@ -212,7 +212,7 @@ public class BaseCreditCard extends BusinessObject implements Parcelable {
      * Writes every field, nulls included, since the reference check against this always passes.
      * BusinessObject's fields are appended last.
      */
-    protected void toJsonBodyBaseCreditCard(Gson gson, JsonWriter writer, d nameWriter) {
+    protected void toJsonBodyBaseCreditCard(Gson gson, JsonWriter writer, d nameWriter) throws java.io.IOException {
         if (this != (Object) this.accountNo) {
             nameWriter.a(writer, 501);
             Class<BigDecimal> type = BigDecimal.class;

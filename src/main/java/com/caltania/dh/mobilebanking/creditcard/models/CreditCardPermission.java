@@ -69,7 +69,7 @@ public class CreditCardPermission implements Parcelable {
         }
     };
 
-    public void fromJsonCreditCardPermission(Gson gson, JsonReader reader, b_2 nameReader) {
+    public void fromJsonCreditCardPermission(Gson gson, JsonReader reader, b_2 nameReader) throws java.io.IOException {
         reader.beginObject();
         while (reader.hasNext()) {
             fromJsonFieldCreditCardPermission(gson, reader, nameReader.a(reader));
@@ -80,7 +80,7 @@ public class CreditCardPermission implements Parcelable {
     /**
      * 182 and 270 must stay equal to the indices used in toJsonBodyCreditCardPermission.
      */
-    protected void fromJsonFieldCreditCardPermission(Gson gson, JsonReader reader, int fieldIndex) {
+    protected void fromJsonFieldCreditCardPermission(Gson gson, JsonReader reader, int fieldIndex) throws java.io.IOException {
         boolean notNull = reader.peek() != JsonToken.NULL;
 
         switch (fieldIndex) {
@@ -108,7 +108,7 @@ public class CreditCardPermission implements Parcelable {
         }
     }
 
-    public void toJsonCreditCardPermission(Gson gson, JsonWriter writer, d nameWriter) {
+    public void toJsonCreditCardPermission(Gson gson, JsonWriter writer, d nameWriter) throws java.io.IOException {
         writer.beginObject();
         toJsonBodyCreditCardPermission(gson, writer, nameWriter);
         writer.endObject();
@@ -117,7 +117,7 @@ public class CreditCardPermission implements Parcelable {
     /**
      * Both flags are always written, null included.
      */
-    protected void toJsonBodyCreditCardPermission(Gson gson, JsonWriter writer, d nameWriter) {
+    protected void toJsonBodyCreditCardPermission(Gson gson, JsonWriter writer, d nameWriter) throws java.io.IOException {
         if (this != (Object) this.changeOverseasAtmStatusAllowed) {
             nameWriter.a(writer, 182);
             Boolean value = this.changeOverseasAtmStatusAllowed;

@@ -884,7 +884,7 @@ public class CreditCardStatement extends BaseCreditCard implements Parcelable {
                 // here never reaches the base handler, so a new number must not clash with one the
                 // base class uses.
                 default:
-                    fromBaseCreditCardJsonField(gson, in, field);
+                    fromJsonFieldBaseCreditCard(gson, in, field);
                     return;
 
             } // switch
@@ -1129,7 +1129,7 @@ public class CreditCardStatement extends BaseCreditCard implements Parcelable {
 
         // Base fields are written inside the same object, after this class's fields. Their numbers
         // are read back through the default branch of fromJsonField.
-        toBaseCreditCardJsonBody(gson, out, writer);
+        toJsonBodyBaseCreditCard(gson, out, writer);
 
 
     } // toJsonBody

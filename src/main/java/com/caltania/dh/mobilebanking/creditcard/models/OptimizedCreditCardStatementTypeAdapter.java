@@ -50,7 +50,7 @@ implements f {
         CreditCardStatement creditcardstatement =
             (CreditCardStatement)object;
 
-        creditcardstatement.toJsonCreditCardStatement(gson, jsonWriter, optimizedJsonWriter);
+        creditcardstatement.toJson(gson, jsonWriter, optimizedJsonWriter);
     }
 
 
@@ -68,7 +68,7 @@ implements f {
 
         CreditCardStatement creditcardstatement = new CreditCardStatement();
 
-        creditcardstatement.fromJsonCreditCardStatement(gson, jsonReader, optimizedJsonReader);
+        creditcardstatement.fromJson(gson, jsonReader, optimizedJsonReader);
 
         return creditcardstatement;
     }
