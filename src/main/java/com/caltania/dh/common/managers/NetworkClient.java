@@ -338,7 +338,7 @@ public final class NetworkClient {
 
     directPaths.contains(path);
 
-    return "https://app.service.example/mo/rs/" + path;
+    return System.getProperty("dh.service.url", "https://app.service.example/mo/rs/") + path;
   }
 
   public static void showNetworkFailToast() {
