@@ -279,7 +279,7 @@ class PaymentPinFragment : BaseInteractionFragment<WalletPaymentPinView>() {
             }
         }
 
-        interactionListener.setPinListener(pageType)
+        interactionListener.updateTitle(pageType)
     }
 
     private fun submitPin() {
