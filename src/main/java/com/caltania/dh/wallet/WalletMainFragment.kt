@@ -20,6 +20,7 @@ import com.caltania.dh.wallet.models.WalletSummary
 import com.caltania.dh.wallet.models.WalletTransaction
 import com.caltania.dh.wallet.viewmodels.WalletViewModel
 import kotlinx.android.synthetic.main.fragment_wallet_main.*
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class WalletMainFragment : BaseInteractionFragment<MainListener>() {
@@ -103,7 +104,7 @@ class WalletMainFragment : BaseInteractionFragment<MainListener>() {
 
         // Event Message
         val app = MainApplication.getInstance()
-        app.eventBus.observe(this.viewLifecycleOwner, androidx.lifecycle.Observer { message ->
+        app.eventMessages.observe(this.viewLifecycleOwner, androidx.lifecycle.Observer { message ->
             if (null == message) {
                 return@Observer
             }
@@ -122,7 +123,7 @@ class WalletMainFragment : BaseInteractionFragment<MainListener>() {
             // Resetting the bus to null after handling consumes the event, so the same message is
             // not delivered again to an observer registered later, for example after the view is
             // recreated.
-            app.eventBus.value = null
+            app.eventMessages.value = null
         })
     }
 
@@ -152,7 +153,7 @@ class WalletMainFragment : BaseInteractionFragment<MainListener>() {
         // Each refresh creates its own holder; its observer is tied to the view lifecycle and is
         // dropped when the view is destroyed.
         val walletSummary = MutableLiveData<WalletSummary>()
-        viewModel.viewModelScope.launch(kotlinx.coroutines.am.c(), block = viewModel.updateWalletSummary(walletSummary))
+        viewModel.viewModelScope.launch(Dispatchers.Main, block = viewModel.updateWalletSummary(walletSummary))
         walletSummary.observe(viewLifecycleOwner, androidx.lifecycle.Observer { summary ->
             summary?.let {
                 walletMainAdapter.walletSummary = it
@@ -175,7 +176,7 @@ class WalletMainFragment : BaseInteractionFragment<MainListener>() {
                     if (success) {
                         applyAccountSummary()
                     } else {
-                        NetworkClient.getInstance(context).showNetworkFailToast()
+                        NetworkClient.showNetworkFailToast()
                         // On success, applyAccountSummary dismisses the dialog, so the failure
                         // path has to dismiss it here.
                         this@WalletMainFragment.interactionListener.onLoadingDialogNotNeeded()
@@ -185,7 +186,7 @@ class WalletMainFragment : BaseInteractionFragment<MainListener>() {
     }
 
     private fun applyAccountSummary() {
-        val summary = AccountSummaryManager.getInstance(this.context).accountSummary
+        val summary = AccountSummaryManager.getSummary()
         summary?.let {
             try {
                 it.walletAccountSummary?.let {

@@ -10,7 +10,7 @@ import com.caltania.dh.common.models.EventType
 import com.caltania.dh.common.models.ResponseObject
 import com.caltania.dh.main.MainApplication
 import com.caltania.dh.misc.sms.models.OtpVerification
-import com.caltania.dh.wallet.RemittanceWithdrawFragment
+import com.caltania.dh.wallet.WalletTransferFragment
 import com.caltania.dh.wallet.models.WalletCardInfo
 import com.caltania.dh.wallet.models.WalletRemittance
 import com.caltania.dh.wallet.models.WalletRemittancePclWalletInfo
@@ -34,15 +34,29 @@ object WalletManager {
 
     @JvmStatic
     var walletSummary: WalletSummary? = null
+        @JvmName("currentWalletSummary") get
+
+    // The same summary under the names its callers use.
+    @JvmStatic fun getWalletSummary() = walletSummary
+    @JvmStatic fun getSummary() = walletSummary
+    @JvmStatic fun getWalletSharedInfo() = walletSummary
+    @JvmStatic fun getWalletInfo() = walletSummary
+    @JvmStatic fun getWallet() = walletSummary
+    @JvmStatic fun getInstance() = walletSummary
+    @JvmStatic fun setWalletAccountSummary(summary: WalletSummary?) { walletSummary = summary }
+
+    /** The customer has a wallet (its card may still need activation: the wallet home sends there). */
+    @JvmStatic fun isWalletActivated(): Boolean = walletSummary != null
+    /** The wallet is in service (status ACTV). */
+    @JvmStatic fun isWalletActive(): Boolean = walletSummary?.walletStatus == WalletSummary.WalletStatus.ACTV.name
+    @JvmStatic fun isEnabled() = isWalletActive()
 
     @JvmStatic
     fun isLoggedIn(): Boolean {
         // Logged in needs both a loaded wallet summary and the account session state LOGGEDIN.
         // Either one alone is not enough.
         return walletSummary != null
-                && AccountManager.SessionState.LOGGEDIN == AccountManager.getInstance(
-            MainApplication.getInstance()
-        ).loginState
+                && SessionManager.SessionState.LOGGEDIN == SessionManager.getLoginState()
     }
 
     /**
@@ -51,10 +65,14 @@ object WalletManager {
      */
     @JvmStatic
     val isPaymentPinSetupNeeded: Boolean
-        get() = walletSummary?.permissions?.needSetupPaymentPin ?: true
+        @JvmName("isPaymentPinSet") get() = walletSummary?.permissions?.needSetupPaymentPin ?: true
+    @JvmStatic fun needsPinCreation() = isPaymentPinSetupNeeded
+
+    @JvmStatic fun reset() = notifyWalletUpdated()
+    @JvmStatic fun forceRefresh() = notifyWalletUpdated()
 
     @JvmStatic
-    fun notifyWalletReload() {
+    fun notifyWalletUpdated() {
         // Assigning the value notifies current observers of eventMessages. The isReload flag lets
         // listeners tell this reload from other ReloadWallet events.
         MainApplication.getInstance().eventMessages.value =
@@ -73,6 +91,11 @@ object WalletManager {
             Toast.LENGTH_SHORT
         ).show()
     }
+
+    // The confirm screens name the wrong-PIN answer (retry allowed) three ways.
+    @JvmStatic fun handleException(context: Context?) = showPaymentPinIncorrectError(context)
+    @JvmStatic fun handleInvalidInput(context: Context?) = showPaymentPinIncorrectError(context)
+    @JvmStatic fun handleInvalidPaymentPin(context: Context?) = showPaymentPinIncorrectError(context)
 
     /**
      * Sends only walletType and walletId, which are both null when no summary is loaded.
@@ -107,10 +130,10 @@ object WalletManager {
                 {
                     // A response rejected by handleResponse is treated like a network failure: a
                     // toast is shown and the cache is cleared.
-                    walletSummary = if (!NetworkClient.getInstance(context)
+                    walletSummary = if (!NetworkClient
                             .handleResponse(it, false)
                     ) {
-                        NetworkClient.getInstance(context)
+                        NetworkClient
                             .showNetworkFailToast()
                         null
                     } else {
@@ -121,7 +144,7 @@ object WalletManager {
                     cont.resume(walletSummary)
                 },
                 {
-                    NetworkClient.getInstance(context).showNetworkFailToast()
+                    NetworkClient.showNetworkFailToast()
                     walletSummary = null
                     cont.resume(walletSummary)
                 }
@@ -179,7 +202,7 @@ object WalletManager {
                 ),
                 NetworkClient.buildServiceUrl("wallet/topupFromCard"),
                 ResponseObject::class.java,
-                ApiSupport.ResponseListener(context, cont, false, successReturn = true),
+                ApiSupport.ResponseListener(context, cont, false, nullOnFailure = true),
                 ApiSupport.ErrorListener(context, cont)
             )
         )
@@ -229,7 +252,7 @@ object WalletManager {
                 ),
                 NetworkClient.buildServiceUrl("wallet/confirmRepayment"),
                 ResponseObject::class.java,
-                ApiSupport.ResponseListener(context, cont, false, successReturn = true),
+                ApiSupport.ResponseListener(context, cont, false, nullOnFailure = true),
                 ApiSupport.ErrorListener(context, cont)
             )
         )
@@ -296,7 +319,7 @@ object WalletManager {
                 ),
                 NetworkClient.buildServiceUrl("wallet/confirmTransferToWallet"),
                 ResponseObject::class.java,
-                ApiSupport.ResponseListener(context, cont, false, successReturn = true),
+                ApiSupport.ResponseListener(context, cont, false, nullOnFailure = true),
                 ApiSupport.ErrorListener(context, cont)
             )
         )
@@ -318,7 +341,7 @@ object WalletManager {
                 ),
                 NetworkClient.buildServiceUrl("wallet/viewCardInfo"),
                 WalletCardInfo::class.java,
-                ApiSupport.ResponseListener(context, cont, false, successReturn = true),
+                ApiSupport.ResponseListener(context, cont, false, nullOnFailure = true),
                 ApiSupport.ErrorListener(context, cont)
             )
         )
@@ -388,16 +411,16 @@ object WalletManager {
     suspend fun confirmRemittance(
         context: Context,
         requestModel: WalletConfirmRemittanceRequestModel,
-        pageType: RemittanceWithdrawFragment.PageType
+        pageType: WalletTransferFragment.PageType
     ): ResponseObject? = suspendCoroutine { cont ->
 
         val body = Gson().toJson(requestModel)
         // The when is exhaustive over PageType, so adding a page type will not compile until it is
         // mapped to an endpoint here.
         val url = when (pageType) {
-            RemittanceWithdrawFragment.PageType.Remittance ->
+            WalletTransferFragment.PageType.Remittance ->
                 NetworkClient.buildServiceUrl("wallet/confirmRemittance")
-            RemittanceWithdrawFragment.PageType.Withdraw ->
+            WalletTransferFragment.PageType.Withdraw ->
                 NetworkClient.buildServiceUrl("wallet/confirmWithdrawal")
         }
 
@@ -408,7 +431,7 @@ object WalletManager {
                 body,
                 url,
                 ResponseObject::class.java,
-                ApiSupport.ResponseListener(context, cont, false, successReturn = true),
+                ApiSupport.ResponseListener(context, cont, false, nullOnFailure = true),
                 ApiSupport.ErrorListener(context, cont)
             )
         )
@@ -584,7 +607,7 @@ object WalletManager {
                     // The response reaches the caller whether or not handleResponse accepts it.
                     // Callers must inspect the returned object themselves; a null result comes
                     // only from the error listener.
-                    if (NetworkClient.getInstance(context).handleResponse(it, false)) {
+                    if (NetworkClient.handleResponse(it, false)) {
                         cont.resume(it)
                     } else {
                         cont.resume(it)
@@ -606,7 +629,7 @@ object WalletManager {
                 {
                     // As with verifyOtp, the caller receives the response body whatever
                     // handleResponse returns.
-                    if (NetworkClient.getInstance(context).handleResponse(it, false)) {
+                    if (NetworkClient.handleResponse(it, false)) {
                         cont.resume(it)
                     } else {
                         cont.resume(it)

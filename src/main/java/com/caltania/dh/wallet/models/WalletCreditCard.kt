@@ -52,7 +52,7 @@ data class WalletCreditCard(
         fieldIndexWriter.a(writer, 75)
         a_2.a(gson, WalletCreditCardcreditCardQuotasTypeToken(), creditCardQuotas).write(writer, creditCardQuotas)
         // Inherited fields are written inside the same JSON object, after this class's own fields.
-        toJsonBody(gson, writer, fieldIndexWriter)
+        `toJsonBody$28`(gson, writer, fieldIndexWriter)
     }
 
     // Reads one field by its encoded name index; unknown indices go to the inherited fields
@@ -129,7 +129,7 @@ data class WalletCreditCard(
                 creditCardQuotas = null
                 reader.nextNull()
             }
-            else -> fromJsonField(gson, reader, fieldIndex)
+            else -> `fromJsonField$28`(gson, reader, fieldIndex)
         }
     }
 
@@ -164,12 +164,9 @@ data class WalletCreditCard(
             writeSerializable(balance)
             writeString(currencyType)
             writeSerializable(creditLimit)
-            // The quota count is written before the quotas so createFromParcel can size the list
-            // and read exactly that many entries back.
-            writeInt(creditCardQuotas!!.size)
-            creditCardQuotas!!.forEach {
-                it.writeToParcel(this, 0)
-            }
+            // The quotas go as a list (count, then each quota with its class name), so
+            // createFromParcel reads exactly that many entries back.
+            writeList(creditCardQuotas)
         }
     }
 
@@ -181,12 +178,11 @@ data class WalletCreditCard(
                 return WalletCreditCard(
                     cardNo = readString(), productCode = readString(), cardType = readString(),
                     expiryDate = readSerializable() as Date?, balance = readSerializable() as BigDecimal?, currencyType = readString(), creditLimit = readSerializable() as BigDecimal?,
-                    creditCardQuotas = readInt().let { count ->
-                        ArrayList<WalletCreditCardQuota>(count).apply {
-                            // Each quota is rebuilt with its own CREATOR, in the same sequence it
-                            // was written. A count of 0 yields an empty list rather than null.
-                            for (i in 0 until count) add(WalletCreditCardQuota.CREATOR.createFromParcel(parcel))
-                        }
+                    creditCardQuotas = ArrayList<WalletCreditCardQuota>().apply {
+                        // Each quota is rebuilt in the sequence it was written. A count of 0 (or
+                        // no list) yields an empty list rather than null.
+                        @Suppress("DEPRECATION")
+                        readList(this, WalletCreditCardQuota::class.java.classLoader)
                     }
                 )
             }

@@ -3,7 +3,6 @@ package com.caltania.dh.wallet.models
 import android.os.Parcel
 import android.os.Parcelable
 
-@Optimize
 data class WalletFriend(
     var friendId: String = "", // the friend Id
     var friendAlias: String = "", // the friend alias

@@ -3,19 +3,19 @@ package com.caltania.dh.wallet.viewmodels
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.viewModelScope
 import com.caltania.dh.common.managers.WalletManager
-import kotlinx.coroutines.launch
+import com.caltania.dh.main.MainApplication
+import com.caltania.dh.wallet.models.WalletCardInfo
+import kotlinx.coroutines.CoroutineScope
 
-class WalletCardInfoViewModel(application: Application): AndroidViewModel(application) {
+class WalletCardInfoViewModel(application: Application): AndroidViewModel(application)
 
-    /**
-     * The caller supplies and observes the LiveData; this view model stores no result of its own.
-     */
-    fun requestViewCardInfo(data: MutableLiveData<Event<Resource<ApiResponse<WalletViewCardInfoResponseModel>>>>){
-        viewModelScope.launch {
-            data.value = WalletManager.viewCardInfo(getApplication())
-        }
+/**
+ * The card-info request as a coroutine block: the caller supplies and observes the LiveData; the
+ * view model stores no result of its own.
+ */
+class CardInfoCoroutine(private val data: MutableLiveData<WalletCardInfo>) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        data.postValue(WalletManager.fetchCardInfo(MainApplication.getInstance()))
     }
-
 }

@@ -2,33 +2,40 @@ package com.caltania.dh.wallet.viewmodels
 
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.caltania.dh.common.managers.WalletManager
+import com.caltania.dh.common.models.ResponseObject
 import com.caltania.dh.wallet.models.request.WalletFriendRequestModel
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class WalletFriendViewModel(application: Application): AndroidViewModel(application) {
-
     /**
-     * isUpdate chooses between updating an existing friend and adding a new one; both post to the
-     * same LiveData.
+     * isUpdate chooses between updating an existing friend and adding a new one; the result is
+     * posted to the caller's LiveData.
      */
-    fun requestAddOrUpdateFriend(model: WalletFriendRequestModel, isUpdate: Boolean
-    , data: MutableLiveData<Event<Resource<ApiResponse<ApiEmpty>>>>){
-        viewModelScope.launch {
-            data.value = WalletManager.addOrUpdateFriend(getApplication(), model, isUpdate)
+    class AddOrUpdateFriendCoroutine(
+        private val viewModel: WalletFriendViewModel,
+        private val data: MutableLiveData<ResponseObject>,
+        private val model: WalletFriendRequestModel,
+        private val isUpdate: Boolean
+    ) : suspend (CoroutineScope) -> Unit {
+        override suspend fun invoke(scope: CoroutineScope) {
+            data.postValue(WalletManager.addOrUpdateFriend(viewModel.getApplication(), model, isUpdate))
         }
     }
 
     /**
-     * Each call launches its own coroutine; two calls race to set value.
+     * Each call returns its own LiveData that gets exactly one value.
      */
-    fun requestDeleteFriend(id: String, data: MutableLiveData<Event<Resource<ApiResponse<ApiEmpty>>>>){
-        viewModelScope.launch {
-            data.value = WalletManager.deleteFriend(getApplication(), id)
+    fun deleteFriend(id: String): LiveData<ResponseObject> {
+        return MutableLiveData<ResponseObject>().apply {
+            viewModelScope.launch(Dispatchers.IO) {
+                postValue(WalletManager.deleteFriend(getApplication(), id))
+            }
         }
     }
-
-
 }

@@ -6,6 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import com.caltania.dh.common.managers.WalletManager
+import com.caltania.dh.common.models.ResponseObject
 import com.caltania.dh.wallet.models.WalletFriend
 import com.caltania.dh.wallet.models.WalletRemittancePclWalletInfo
 import com.caltania.dh.wallet.models.request.WalletSubmitTransferRequestModel
@@ -28,10 +29,10 @@ class WalletQRScanViewModel(application: Application) : AndroidViewModel(applica
         }
     }
 
-    fun requestSubmitTransfer(friend: WalletFriend, txnAmt: String, remark: String, friendAliasName: String): LiveData<Any?> {
-        return MutableLiveData<Any?>().apply {
+    fun submit(friend: WalletFriend, txnAmt: String, remark: String, friendAliasName: String): LiveData<ResponseObject> {
+        return MutableLiveData<ResponseObject>().apply {
             viewModelScope.launch(Dispatchers.IO) {
-                postValue(WalletManager.submitTransfer(getApplication<Application>(),
+                postValue(WalletManager.submitTransferToWallet(getApplication<Application>(),
                     WalletSubmitTransferRequestModel(null, null, friend.friendId, friend.friendAlias, friend.contact.pclWallet!!, txnAmt, remark).apply {
                         this.friendAliasName = friendAliasName
                         // a non-empty alias means the friend should be saved
@@ -42,10 +43,10 @@ class WalletQRScanViewModel(application: Application) : AndroidViewModel(applica
         }
     }
 
-    fun requestConfirmTransfer(qrPayload: String): LiveData<Any?> {
-        return MutableLiveData<Any?>().apply {
+    fun confirm(refNo: String): LiveData<ResponseObject> {
+        return MutableLiveData<ResponseObject>().apply {
             viewModelScope.launch(Dispatchers.IO) {
-                postValue(WalletManager.confirmTransfer(getApplication<Application>(), qrPayload))
+                postValue(WalletManager.confirmTransferToWallet(getApplication<Application>(), refNo))
             }
         }
     }

@@ -6,6 +6,9 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.caltania.dh.common.managers.WalletManager
+import com.caltania.dh.common.models.ResponseObject
+import com.caltania.dh.wallet.models.WalletRemittance
+import com.caltania.dh.wallet.models.WalletRemittanceQuotation
 import com.caltania.dh.wallet.WalletTransferFragment
 import com.caltania.dh.wallet.models.request.WalletConfirmRemittanceRequestModel
 import kotlinx.coroutines.Dispatchers
@@ -14,48 +17,51 @@ import kotlinx.coroutines.launch
 class WalletRemittanceWithdrawViewModel(application: Application) : AndroidViewModel(application) {
     /**
      * Must be assigned before first read, or access throws UninitializedPropertyAccessException.
+     * The form fragments set it through setRemittanceRequestModel.
      */
     lateinit var remittanceRequestModel: WalletConfirmRemittanceRequestModel
+        private set
+
+    fun setRemittanceRequestModel(model: WalletConfirmRemittanceRequestModel) {
+        remittanceRequestModel = model
+    }
+
+    fun getRequestModel() = remittanceRequestModel
 
     /**
      * Like every request here, this returns a fresh LiveData filled once from an IO coroutine tied
      * to viewModelScope.
      */
-    fun requestCalculateExchangeRate(rgnCode: String, amt: String, curCode: String): LiveData<Any?> {
-        return MutableLiveData<Any?>().apply {
+    fun calculateExchangeRateJob(sCurrency: String, dAmount: String, dCurrency: String): LiveData<WalletRemittanceQuotation> {
+        return MutableLiveData<WalletRemittanceQuotation>().apply {
             viewModelScope.launch(Dispatchers.IO) {
-                postValue(WalletManager.calculateExchangeRate(getApplication<Application>(), rgnCode, amt, curCode))
+                postValue(WalletManager.calculateExchangeRate(getApplication<Application>(), sCurrency, dAmount, dCurrency))
             }
         }
     }
 
-    fun requestSubmitRemittance(xtoken: String, transactionNo: String, transactionRwaDate: String, txnLimitType: String): LiveData<Any?> {
-        return MutableLiveData<Any?>().apply {
-            viewModelScope.launch(Dispatchers.IO) {
-                postValue(WalletManager.submitRemittance(getApplication<Application>(), xtoken, transactionNo, transactionRwaDate, txnLimitType))
-            }
-        }
+    /**
+     * Runs in the caller's coroutine and posts to the caller's LiveData.
+     */
+    suspend fun submitRemittance(data: MutableLiveData<Any?>, paymentChannel: String, dAmount: String, sCurrency: String, dCurrency: String) {
+        data.postValue(WalletManager.submitRemittance(getApplication<Application>(), paymentChannel, dAmount, sCurrency, dCurrency))
     }
 
     /**
      * pageType is forwarded unchanged; this class never branches on it.
      */
-    fun requestConfirmRemittanceWithdraw(model: WalletConfirmRemittanceRequestModel, pageType: WalletTransferFragment.PageType): LiveData<Any?> {
-        return MutableLiveData<Any?>().apply {
+    fun sendRemittanceConfirmationAsync(model: WalletConfirmRemittanceRequestModel, pageType: WalletTransferFragment.PageType): LiveData<ResponseObject> {
+        return MutableLiveData<ResponseObject>().apply {
             viewModelScope.launch(Dispatchers.IO) {
-                postValue(WalletManager.confirmRemittanceWithdraw(getApplication<Application>(), model, pageType))
+                postValue(WalletManager.confirmRemittance(getApplication<Application>(), model, pageType))
             }
         }
     }
 
-    /**
-     * The order differs from requestSubmitRemittance: the date comes before the transaction
-     * number, and both go to WalletManager in that same order.
-     */
-    fun requestSubmitWithdrawal(xtoken: String, transactionRwaDate: String, transactionNo: String, applyAmt: String, txnLimitType: String): LiveData<Any?> {
-        return MutableLiveData<Any?>().apply {
+    fun submitWithdrawalJob(pickUpCountry: String, pickUpChannel: String, sCurrency: String, dCurrency: String, dAmount: String): LiveData<WalletRemittance> {
+        return MutableLiveData<WalletRemittance>().apply {
             viewModelScope.launch(Dispatchers.IO) {
-                postValue(WalletManager.submitWithdrawal(getApplication<Application>(), xtoken, transactionRwaDate, transactionNo, applyAmt, txnLimitType))
+                postValue(WalletManager.submitWithdrawal(getApplication<Application>(), pickUpCountry, pickUpChannel, sCurrency, dCurrency, dAmount))
             }
         }
     }

@@ -2,36 +2,33 @@ package com.caltania.dh.wallet.viewmodels
 
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
-import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.viewModelScope
 import com.caltania.dh.common.managers.WalletManager
+import com.caltania.dh.common.models.ResponseObject
 import com.caltania.dh.wallet.models.WalletRepayment
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
+import kotlinx.coroutines.CoroutineScope
 import java.math.BigDecimal
 
 class WalletRepaymentViewModel(application: Application) : AndroidViewModel(application) {
-
     /**
-     * applyAmt stays a BigDecimal all the way to WalletManager, so no rounding happens here.
+     * The submit request as a coroutine block. applyAmt stays a BigDecimal all the way to
+     * WalletManager, so no rounding happens here.
      */
-    fun requestSubmitWalletRepayment(category: WalletRepayment.PaymentCategory, applyAmt: BigDecimal): LiveData<Any?> {
-        return MutableLiveData<Any?>().apply {
-            viewModelScope.launch(Dispatchers.IO) {
-                postValue(WalletManager.submitWalletRepayment(getApplication<Application>(), category, applyAmt))
-            }
+    class SubmitWalletRepaymentJob(
+        private val viewModel: WalletRepaymentViewModel,
+        private val data: MutableLiveData<WalletRepayment?>,
+        private val category: WalletRepayment.PaymentCategory,
+        private val applyAmt: BigDecimal
+    ) : suspend (CoroutineScope) -> Unit {
+        override suspend fun invoke(scope: CoroutineScope) {
+            data.postValue(WalletManager.submitRepayment(viewModel.getApplication(), category, applyAmt))
         }
     }
 
     /**
-     * Gets one value from the IO coroutine, or none if the ViewModel is cleared first.
+     * Runs in the caller's coroutine and posts to the caller's LiveData.
      */
-    fun requestConfirmWalletRepayment(xToken: String): LiveData<Any?> {
-        return MutableLiveData<Any?>().apply {
-            viewModelScope.launch(Dispatchers.IO) {
-                postValue(WalletManager.confirmWalletRepayment(getApplication<Application>(), xToken))
-            }
-        }
+    suspend fun confirmWalletRepayment(data: MutableLiveData<ResponseObject>, refNo: String) {
+        data.postValue(WalletManager.confirmRepayment(getApplication(), refNo))
     }
 }

@@ -1,6 +1,7 @@
 package com.caltania.dh.wallet.viewmodels
 
 import android.app.Application
+import android.content.Context
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -12,22 +13,28 @@ import com.caltania.dh.main.db.GenericRepository
 import com.caltania.dh.main.models.GenericBank
 import com.caltania.dh.main.models.GenericCode
 import com.caltania.dh.main.models.GenericCodeVersion
+import com.caltania.dh.wallet.models.WalletSummary
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class WalletViewModel(application: Application) : AndroidViewModel(application) {
 
-    private val repository: GenericRepository = GenericRepository(
-        GenericDb.getInstance(application).codeDao(),
-        GenericDb.getInstance(application).bankDao()
-    )
+    private val db = GenericDb.getDatabase(application)
+    private val repository: GenericRepository = GenericRepository(db.codeDao(), db.bankDao())
+
+    // Read by SplashActivity when it stores the bank version
+    @JvmField
+    val context: Context = application
 
     // Latest server-side version per category, filled by getChangedCategories
-    private val categoryVersions = HashMap<String, String>()
+    @JvmField
+    val categoryVersions = HashMap<String, String>()
 
     // Preference key under which the locally cached version of each category is stored
-    private val prefKeys = HashMap<String, String>().apply {
+    @JvmField
+    val categoryPrefKeys = HashMap<String, String>().apply {
         this[GenericCodeVersion.Category.TRANSWAP_BANKS.name] = "PREF_0028"
         this[GenericCodeVersion.Category.TRANSWAP_COUNTRIES.name] = "PREF_0029"
         this[GenericCodeVersion.Category.TRANSWAP_FUND_SOURCES.name] = "PREF_0030"
@@ -57,7 +64,7 @@ class WalletViewModel(application: Application) : AndroidViewModel(application) 
                     // Recorded for every known category so saveCodes can store this version once
                     // the codes for it are saved.
                     categoryVersions[category.name] = genericCodeVersion.version
-                    val prefKey = prefKeys[category.name]
+                    val prefKey = categoryPrefKeys[category.name]
                     if (prefKey != null) {
                         val changedCategory = genericCodeVersion.category.takeIf {
                             // A category counts as changed when the locally stored version differs
@@ -88,7 +95,7 @@ class WalletViewModel(application: Application) : AndroidViewModel(application) 
             // Runs only for a non-empty list, so an empty response leaves the stored version as it
             // was and the category is reported as changed again next time. getChangedCategories
             // must run first to fill categoryVersions for this category.
-            PrefHelper.putString(getApplication(), prefKeys[category], categoryVersions[category])
+            PrefHelper.putString(getApplication(), categoryPrefKeys[category], categoryVersions[category])
         }
     }
 
@@ -97,9 +104,9 @@ class WalletViewModel(application: Application) : AndroidViewModel(application) 
             // The delete finishes before the insert in the same coroutine, so rows of this type
             // are replaced rather than duplicated.
             withContext(coroutineContext) {
-                repository.deleteCodesByType(codeType)
+                db.codeDao().deleteCodesByType(codeType)
             }
-            repository.insertCodes(codes)
+            db.codeDao().insertCodes(codes)
         }
     }
 
@@ -107,9 +114,9 @@ class WalletViewModel(application: Application) : AndroidViewModel(application) 
         viewModelScope.launch(Dispatchers.IO) {
             withContext(coroutineContext) {
                 // Clears banks of every country, so the list passed in should hold all banks.
-                repository.deleteAll()
+                db.bankDao().deleteAllBanks()
             }
-            repository.insertBanks(banks)
+            db.bankDao().insertBanks(banks)
         }
     }
 
@@ -119,11 +126,14 @@ class WalletViewModel(application: Application) : AndroidViewModel(application) 
 
     fun getCodesByTypes(codeTypes: List<String>) : LiveData<List<GenericCode>> = repository.getCodesForTypes(codeTypes)
 
-    fun requestUpdateWalletSummary(liveData: MutableLiveData<Any?>) {
-        viewModelScope.launch {
-            val context = getApplication<Application>()
-            // Set on the main dispatcher; dropped if the ViewModel is cleared first.
-            liveData.value = WalletManager.updateWalletSummary(context)
-        }
+    fun getCodesByTypeAndParent(codeType: String, parent: String): LiveData<List<GenericCode>> =
+        db.codeDao().getCodesByTypeAndParent(codeType, parent)
+
+    /**
+     * The summary request as a coroutine block for the caller's scope; posted, so any dispatcher
+     * will do.
+     */
+    fun updateWalletSummary(liveData: MutableLiveData<WalletSummary>): suspend CoroutineScope.() -> Unit = {
+        liveData.postValue(WalletManager.fetchWalletSummary(getApplication()))
     }
 }
