@@ -8,11 +8,16 @@ import android.hardware.fingerprint.FingerprintManager;
 import android.os.Build;
 import android.os.Bundle;
 
-import androidx.j.b_2;
-import androidx.lifecycle.w;
-import androidx.lifecycle.z;
+import androidx.core.content.ContextCompat;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.multidex.MultiDexApplication;
 
-import com.google.android.gms.common.e;
+import com.bumptech.glide.request.target.ViewTarget;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.security.ProviderInstaller;
 import com.caltania.dh.R;
 import com.caltania.dh.cms.content.CmsManager;
 import com.caltania.dh.common.ApplicationObserver;
@@ -22,7 +27,7 @@ import com.caltania.dh.common.managers.ScreenMetrics;
 import com.caltania.dh.common.models.EventMessage;
 import com.caltania.dh.common.models.GlobalResources;
 
-import io.github.inflationx.a.f;
+import io.github.inflationx.viewpump.ViewPump;
 import io.github.inflationx.calligraphy3.CalligraphyConfig;
 import io.github.inflationx.calligraphy3.CalligraphyInterceptor;
 
@@ -33,13 +38,13 @@ import java.util.TimerTask;
  * Application-wide singleton. The instance field is only assigned in onCreate, so getInstance
  * returns null until the application has been created.
  */
-public class MainApplication extends b_2 {
+public class MainApplication extends MultiDexApplication {
     private static MainApplication instance;
     public static MainApplication getInstance() {
         return instance;
     }
 
-    private com.google.android.gms.analytics.h tracker;
+    private Tracker tracker;
 
     private Timer timer;
     public boolean timedOut = false;
@@ -50,7 +55,7 @@ public class MainApplication extends b_2 {
 
     public int lastErrorCode = -1;
 
-    public final w<EventMessage> eventMessages = new w<EventMessage>(null);
+    public final MutableLiveData<EventMessage> eventMessages = new MutableLiveData<EventMessage>(null);
 
     @Override
     public void onCreate() {
@@ -60,18 +65,22 @@ public class MainApplication extends b_2 {
         // through getInstance sees this object rather than null.
         instance = this;
 
-        z.a().getLifecycle().a(ApplicationObserver.INSTANCE);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(ApplicationObserver.INSTANCE);
 
         // On failure, let Google Play services report the error code.
-        com.google.android.gms.c.a_2.a(this, new com.google.android.gms.c.a_2.a_3() {
+        ProviderInstaller.installIfNeededAsync(this, new ProviderInstaller.ProviderInstallListener() {
             @Override
-            public final void a(int errorCode) {
-                e.a().b(MainApplication.this, errorCode);
+            public void onProviderInstalled() {
+            }
+
+            @Override
+            public final void onProviderInstallFailed(int errorCode, Intent recoveryIntent) {
+                GoogleApiAvailability.getInstance().showErrorNotification(MainApplication.this, errorCode);
             }
         });
 
-        f.a_2 builder = f.b();
-        builder.a.add(
+        ViewPump.Builder builder = ViewPump.builder();
+        builder.addInterceptor(
                 new CalligraphyInterceptor(
                     new CalligraphyConfig.Builder()
                             .setDefaultFontPath("fonts/Montserrat-Regular.otf")
@@ -79,7 +88,7 @@ public class MainApplication extends b_2 {
                             .build()
                 )
         );
-        f.b(builder.a());
+        ViewPump.init(builder.build());
 
         LocaleManager.setLanguage(this, LocaleManager.getLanguageCode(this));
 
@@ -102,7 +111,7 @@ public class MainApplication extends b_2 {
         boolean hasFingerprint = false;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             final FingerprintManager fingerprintManager = (FingerprintManager)getSystemService(Context.FINGERPRINT_SERVICE);
-            if ((androidx.core.app.a_2.a(this, Manifest.permission.USE_FINGERPRINT) == PackageManager.PERMISSION_GRANTED)
+            if ((ContextCompat.checkSelfPermission(this, Manifest.permission.USE_FINGERPRINT) == PackageManager.PERMISSION_GRANTED)
             && (fingerprintManager != null)
             && fingerprintManager.isHardwareDetected()
             && fingerprintManager.hasEnrolledFingerprints()) {
@@ -116,24 +125,24 @@ public class MainApplication extends b_2 {
 
         CmsManager.getInstance();
 
-        com.bumptech.glide.f.a.j.g();
+        ViewTarget.setTagId(R.id.glide_tag);
 
         GlobalResources.getInstance().resetInstance();
     }
 
     /**
-     * Gets the default {@link com.google.android.gms.analytics.h} for this application.
+     * Gets the default {@link Tracker} for this application.
      *
      * @return tracker
      */
-    public final synchronized com.google.android.gms.analytics.h getTracker() {
+    public final synchronized Tracker getTracker() {
         // The tracker is created lazily, once. The synchronized method makes concurrent first
         // callers share the same instance.
         if (tracker == null) {
-            com.google.android.gms.analytics.d analytics = com.google.android.gms.analytics.d.a(this);
-            analytics.e.zzf().zzl(15);
-            tracker = analytics.a();
-            tracker.a = true;
+            GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
+            analytics.setLocalDispatchPeriod(15);
+            tracker = analytics.newTracker(R.xml.global_tracker);
+            tracker.enableExceptionReporting(true);
         }
         return tracker;
     }

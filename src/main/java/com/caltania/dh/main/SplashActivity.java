@@ -47,7 +47,9 @@ import com.scottyab.rootbeer.RootBeer;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import kotlinx.coroutines.am;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Start-up screen. It runs the start-up call, the wallet code refresh and the CMS load, then
@@ -299,7 +301,7 @@ public class SplashActivity extends BaseActivity implements CmsManager.Completio
             ArrayList<WalletGenericCode.Bank> codes = genericCodes.getBanks();
             // The bank version is stored only when at least one bank came back.
             if ( codes != null && codes.size() > 0 ) {
-                kotlinx.coroutines.d.a(ViewModelKt.getViewModelScope(walletViewModel), am.c(), new InsertBankCoroutine(walletViewModel, codes, null), 2);
+                BuildersKt.launch(ViewModelKt.getViewModelScope(walletViewModel), Dispatchers.getIO(), CoroutineStart.DEFAULT, new InsertBankCoroutine(walletViewModel, codes, null));
                 // Writes the stored bank version as soon as the insert is launched, without
                 // waiting for it to finish.
                 PrefHelper.putString((Context) walletViewModel.context,
