@@ -16,12 +16,12 @@ import androidx.dynamicanimation.animation.DynamicAnimation
 import androidx.dynamicanimation.animation.SpringAnimation
 import com.nambimobile.widgets.efab.ExpandableFab
 import com.nambimobile.widgets.efab.ExpandableFabLayout
-import com.nambimobile.widgets.efab.c_2
+import com.nambimobile.widgets.efab.ExpandableFabLayoutAnimationInterface
 import com.caltania.dh.R
 import com.caltania.dh.ViewIds
 import kotlin.math.abs
 
-class FABManager(mContext: Context, attrs: AttributeSet?) : ConstraintLayout(mContext, attrs, 0), c_2 {
+class FABManager(mContext: Context, attrs: AttributeSet?) : ConstraintLayout(mContext, attrs, 0), ExpandableFabLayoutAnimationInterface {
 
     companion object {}
 
@@ -142,7 +142,7 @@ class FABManager(mContext: Context, attrs: AttributeSet?) : ConstraintLayout(mCo
         // it, so options added later are not counted.
         whatsAppFab.fabOptions = whatsAppFab.findViewById<ExpandableFabLayout>(ViewIds.expandableFABLayout_omniChannelEFABLayout)
             .portraitConfiguration
-            .c
+            .fabOptions
 
         whatsAppFab.fabOptionsCount = whatsAppFab.fabOptions?.size ?: 0
 
@@ -294,7 +294,7 @@ class FABManager(mContext: Context, attrs: AttributeSet?) : ConstraintLayout(mCo
         findViewById<OmniChannelFAB>(ViewIds.component_omniChannelFAB).updateFabLayoutSize()
     }
 
-    override fun a(isExpanded: Boolean) {
+    override fun onAnimationStart(isExpanded: Boolean) {
         // Only a false value triggers a refresh; a true callback changes nothing here.
         if (!isExpanded) refreshFabState()
     }
