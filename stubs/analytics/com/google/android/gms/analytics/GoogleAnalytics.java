@@ -6,6 +6,7 @@ import android.content.Context;
 
 public final class GoogleAnalytics {
     private static GoogleAnalytics instance;
+    private int dispatchPeriod;
 
     private GoogleAnalytics() {}
 
@@ -16,5 +17,15 @@ public final class GoogleAnalytics {
 
     public Tracker newTracker(String trackingId) {
         return new Tracker(trackingId);
+    }
+
+    /** A tracker configured by an XML resource; the stand-in keeps the resource id as its name. */
+    public Tracker newTracker(int configResId) {
+        return new Tracker(String.valueOf(configResId));
+    }
+
+    /** How often hits would be dispatched, in seconds; the stand-in dispatches nothing. */
+    public void setLocalDispatchPeriod(int seconds) {
+        this.dispatchPeriod = seconds;
     }
 }

@@ -11,9 +11,15 @@ import java.util.Map;
 public final class Tracker {
     private final Map<String, String> values = new HashMap<>();
     private final List<Map<String, String>> hits = new ArrayList<>();
+    private boolean exceptionReporting;
 
     Tracker(String trackingId) {
         values.put("&tid", trackingId);
+    }
+
+    /** Whether uncaught exceptions would be reported; the stand-in only keeps the setting. */
+    public synchronized void enableExceptionReporting(boolean enable) {
+        exceptionReporting = enable;
     }
 
     /** The value goes with every later hit. */
