@@ -26,11 +26,17 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.al;
-import androidx.core.app.k;
+import androidx.core.app.ActivityCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import com.google.android.material.internal.NavigationMenuView;
 import com.google.android.material.navigation.NavigationView;
@@ -64,7 +70,7 @@ import com.caltania.dh.contactus.fragments.ContactUsFragment;
 import com.caltania.dh.documentupload.UploadDocFormActivity;
 import com.caltania.dh.login.LoginActivity;
 import com.caltania.dh.login.RegisterAndForgotPWActivity;
-import com.caltania.dh.main.listener.MainListener;
+import com.caltania.dh.main.listeners.MainListener;
 import com.caltania.dh.misc.aboutus.AboutUsActivity;
 import com.caltania.dh.misc.customernotice.CustomerNoticeActivity;
 import com.caltania.dh.misc.customernotice.models.CustomerNoticeManager;
@@ -119,7 +125,7 @@ public class MainActivity extends BaseActivity implements ActionRefHelper.IActio
     private TextView customerNoticeBadge;
     private PclBottomMenu bottomMenu;
     private NavigationView navigationView;
-    private al walletPopupMenu;
+    private PopupMenu walletPopupMenu;
     private Button rightButton;
     private Button walletMenuButton;
 
@@ -164,26 +170,26 @@ public class MainActivity extends BaseActivity implements ActionRefHelper.IActio
 
         // Hide the default title in the toolbar
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a("");
+            getSupportActionBar().setTitle("");
         }
 
         if (toolbar != null) {
             drawerLayout = findViewById(R.id.drawer_layout);
 
             drawerToggle = new DrawerToggle(this, drawerLayout, toolbar);
-            drawerLayout.a(drawerToggle);
+            drawerLayout.addDrawerListener(drawerToggle);
 
             drawerButton = toolbar.findViewById(R.id.btn_drawer);
             drawerButton.setOnClickListener((v) -> {
-                drawerLayout.a();
+                drawerLayout.openDrawer(GravityCompat.START);
             });
 
             navigationView = findViewById(R.id.nav_view);
             navigationView.setItemIconTintList(null);
 
-            navigationView.setNavigationItemSelectedListener(new NavigationView.a_2() {
+            navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
                 @Override
-                public boolean a(MenuItem item) {
+                public boolean onNavigationItemSelected(MenuItem item) {
                     // The menu id is captured for a Runnable that DrawerToggle runs later, not
                     // now. If a second item is selected before that runs, it replaces the first
                     // pending action.
@@ -280,15 +286,15 @@ public class MainActivity extends BaseActivity implements ActionRefHelper.IActio
                         }
                     };
 
-                    drawerLayout.a(false);
+                    drawerLayout.closeDrawers();
                     return true;
                 }
             });
 
             NavigationMenuView navMenuView = (NavigationMenuView) navigationView.getChildAt(0);
-            androidx.recyclerview.widget.d itemDecoration = new androidx.recyclerview.widget.d(this, 1);
-            itemDecoration.a(androidx.core.content.a_2.a(this, R.drawable.divider));
-            navMenuView.b(itemDecoration);
+            DividerItemDecoration itemDecoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
+            itemDecoration.setDrawable(ContextCompat.getDrawable(this, R.drawable.divider));
+            navMenuView.addItemDecoration(itemDecoration);
 
         }
 
@@ -349,11 +355,11 @@ public class MainActivity extends BaseActivity implements ActionRefHelper.IActio
             // Only when this check returns false: on API 33 and above, the notification permission
             // is requested with code 101; on 26 to 32, CHANNEL_MAIN is created. Any exception is
             // swallowed so that onCreate continues.
-            boolean isPermissionAllowed = k.a(this).a();
+            boolean isPermissionAllowed = NotificationManagerCompat.from(this).areNotificationsEnabled();
             if (!isPermissionAllowed) {
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                    if (androidx.core.content.a_2.a(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
-                        androidx.core.app.a_2.a(this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 101);
+                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+                        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 101);
                     }
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     NotificationChannel channel = new NotificationChannel("CHANNEL_MAIN", "Main Channel", NotificationManager.IMPORTANCE_DEFAULT);
@@ -498,9 +504,8 @@ public class MainActivity extends BaseActivity implements ActionRefHelper.IActio
     @Override
     public void onBackPressed() {
         DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
-        final View drawerView = drawerLayout.b(Gravity.START);
-        // A null drawer view counts as closed, so back then shows the exit prompt.
-        if (drawerView != null ? DrawerLayout.e(drawerView) : false) {
+        // Without a drawer on the start side, back shows the exit prompt.
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
             closeDrawer(null);
 
         } else {
@@ -576,7 +581,7 @@ public class MainActivity extends BaseActivity implements ActionRefHelper.IActio
     }
 
     @Override
-    public void showLeaveDialog() {
+    public void onLoyaltySummaryUpdated() {
         updateLoginView(SessionManager.getInstance(this).getLoginState());
     }
 
@@ -596,7 +601,7 @@ public class MainActivity extends BaseActivity implements ActionRefHelper.IActio
 
         View loginLayout = findViewById(R.id.ll_login);
         ImageView ivLogin = findViewById(R.id.iv_login);
-        ivLogin.setColorFilter(androidx.core.content.a_2.c(this, R.color.textColorPrimary));
+        ivLogin.setColorFilter(ContextCompat.getColor(this, R.color.textColorPrimary));
         TextView tvButton = findViewById(R.id.tv_btn_login);
         // showRegister and showLogin are read when the click happens, not when this listener is
         // attached.
@@ -700,7 +705,7 @@ public class MainActivity extends BaseActivity implements ActionRefHelper.IActio
         if (navigationView == null) {
             return;
         }
-        View headerView = navigationView.getHeaderView$7529eef0();
+        View headerView = navigationView.getHeaderView(0);
         Menu menu = navigationView.getMenu();
         TextView userName = headerView.findViewById(R.id.tv_username);
 
@@ -725,7 +730,7 @@ public class MainActivity extends BaseActivity implements ActionRefHelper.IActio
             // 1.
             float size = getResources().getDimension(R.dimen.common_font_medium) / getResources().getDisplayMetrics().density;
             customerNoticeBadge.setTextSize(size);
-            customerNoticeBadge.setTextColor(androidx.core.content.a_2.c(this, R.color.textColorError));
+            customerNoticeBadge.setTextColor(ContextCompat.getColor(this, R.color.textColorError));
             customerNoticeBadge.setText(String.valueOf(unreadMsgCount));
             customerNoticeBadge.setVisibility(View.VISIBLE);
         } else {
@@ -784,7 +789,7 @@ public class MainActivity extends BaseActivity implements ActionRefHelper.IActio
 
     public void closeDrawer(View view) {
         final DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        drawer.b();
+        drawer.closeDrawers();
     }
 
     @Override
@@ -858,17 +863,17 @@ public class MainActivity extends BaseActivity implements ActionRefHelper.IActio
 
     @Override
     public void showError(String pageId) {
-        new androidx.appcompat.app.d.a_2(this, R.style.AlertDialogStyle)
-                .b(getResources().getString(R.string.contact_us_leave_app_to_facebook))
-                .a(false)
-                .a(getResources().getString(R.string.common_yes), new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(this, R.style.AlertDialogStyle)
+                .setMessage(getResources().getString(R.string.contact_us_leave_app_to_facebook))
+                .setCancelable(false)
+                .setPositiveButton(getResources().getString(R.string.common_yes), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.facebook.com/n/?" + pageId));
                         startActivity(intent);
                     }
                 })
-                .b(getResources().getString(R.string.common_no), null)
-                .c();
+                .setNegativeButton(getResources().getString(R.string.common_no), null)
+                .show();
     }
 
     @Override
@@ -878,7 +883,7 @@ public class MainActivity extends BaseActivity implements ActionRefHelper.IActio
     }
 
     @Override
-    public void openPreApplication(String productRef) {
+    public void onRefSelected(String productRef) {
         Intent intent = new Intent(this, PreAppActivity.class);
         // An unknown productRef starts PreAppActivity with no functionId extra. A null productRef
         // throws in this switch.
@@ -899,28 +904,28 @@ public class MainActivity extends BaseActivity implements ActionRefHelper.IActio
     }
 
     @Override
-    public void setProductTab(int tab) {
+    public void onProductPageSelected(int tab) {
         productTab = tab;
     }
 
     @Override
-    public void onPromotionSelected() {
+    public void onHomeClicked() {
         SessionState sessionState = SessionManager.getInstance(this).getLoginState();
         showPromotionFragment();
     }
 
     @Override
-    public void openLoyaltyLevel() {
+    public void openLevelPage() {
         startActivity(new Intent(MainActivity.this, LoyaltyLevelActivity.class));
     }
 
     @Override
-    public void openPrimeGems() {
+    public void openRedeemPage() {
         startActivity(new Intent(MainActivity.this, PrimeGemsGiftActivity.class));
     }
 
     @Override
-    public void openLoyaltyClubTnc() {
+    public void openTncPage() {
         Page page = new Page();
         List<Page> list = CmsManager.getInstance().getPages("REF_PAGE_LOYALTY_CLUB");
         // An empty page list falls back to a blank Page.
@@ -964,7 +969,7 @@ public class MainActivity extends BaseActivity implements ActionRefHelper.IActio
     }
 
     @Override
-    public void openRemittance() {
+    public void remittances() {
         Intent intent = new Intent(MainActivity.this, WalletRemittanceWithdrawActivity.class);
         // The page type is passed as an enum ordinal, so reordering PageType changes the value the
         // receiver reads.
@@ -973,31 +978,31 @@ public class MainActivity extends BaseActivity implements ActionRefHelper.IActio
     }
 
     @Override
-    public void openWithdraw() {
+    public void withdraws() {
         Intent intent = new Intent(MainActivity.this, WalletRemittanceWithdrawActivity.class);
         intent.putExtra("pageType", WalletTransferFragment.PageType.Withdraw.ordinal());
         startActivity(intent);
     }
 
     @Override
-    public void openTopUp() {
+    public void topUps() {
         Intent intent = new Intent(MainActivity.this, WalletTopUpActivity.class);
         startActivity(intent);
     }
 
     @Override
-    public void openQrCode() {
+    public void transfers() {
         Intent intent = new Intent(MainActivity.this, WalletQRCodeActivity.class);
         startActivity(intent);
     }
 
     @Override
-    public void openRepayment() {
+    public void repayments() {
         startActivity(new Intent(MainActivity.this, WalletRepaymentActivity.class));
     }
 
     @Override
-    public void openCardInfo() {
+    public void cardInfo() {
         startActivity(new Intent(MainActivity.this, WalletCardInfoActivity.class));
     }
 
@@ -1017,25 +1022,30 @@ public class MainActivity extends BaseActivity implements ActionRefHelper.IActio
     }
 
     @Override
-    public void openTransaction(WalletTransaction transaction) {
+    public void transactionDetails(WalletTransaction transaction) {
         Intent intent = new Intent(MainActivity.this, WalletTransactionActivity.class);
         intent.putExtra("walletTransaction", transaction);
         startActivity(intent);
     }
 
     @Override
-    public void openWalletActivation() {
+    public void hideCardInfo() {
+        // The main screen shows no card details of its own to hide.
+    }
+
+    @Override
+    public void needActivate() {
         startActivity(new Intent(MainActivity.this, WalletActivateActivity.class));
     }
 
     @Override
-    public void openTransactionList() {
+    public void transactionHistory() {
         Intent intent = new Intent(this, WalletTransactionListActivity.class);
         startActivity(intent);
     }
 
     @Override
-    public void openPaymentPin() {
+    public void needSetupPaymentPin() {
         Intent intent = new Intent(this, WalletPaymentPinActivity.class);
         intent.putExtra("pageType", WalletPaymentPinActivity.PageType.Setup.ordinal());
         startActivity(intent);
@@ -1050,12 +1060,12 @@ public class MainActivity extends BaseActivity implements ActionRefHelper.IActio
     }
 
     private void showWalletPopup(View view) {
-        walletPopupMenu = new al(this, view);
-        walletPopupMenu.a.add(1, 1, 1, getString(R.string.wallet_main_popup_my_friends));
-        walletPopupMenu.a.add(1, 2, 2, getString(R.string.wallet_main_popup_statement));
+        walletPopupMenu = new PopupMenu(this, view);
+        walletPopupMenu.getMenu().add(1, 1, 1, getString(R.string.wallet_main_popup_my_friends));
+        walletPopupMenu.getMenu().add(1, 2, 2, getString(R.string.wallet_main_popup_statement));
         // Item ids 1 to 4 must match the cases in onWalletPopupItemClick. The label of item 3 and
         // the page type chosen for it both depend on isPaymentPinSet, so keep them in step.
-        walletPopupMenu.a.add(
+        walletPopupMenu.getMenu().add(
                 1,
                 3,
                 3,
@@ -1063,9 +1073,9 @@ public class MainActivity extends BaseActivity implements ActionRefHelper.IActio
                         ? getString(R.string.wallet_main_popup_reset_pp)
                         : getString(R.string.wallet_main_popup_set_pp)
         );
-        walletPopupMenu.a.add(1, 4, 4, getString(R.string.wallet_main_popup_tnc));
-        walletPopupMenu.c = item -> onWalletPopupItemClick(item);
-        walletPopupMenu.b.a();
+        walletPopupMenu.getMenu().add(1, 4, 4, getString(R.string.wallet_main_popup_tnc));
+        walletPopupMenu.setOnMenuItemClickListener(item -> onWalletPopupItemClick(item));
+        walletPopupMenu.show();
     }
 
     private boolean onWalletPopupItemClick(MenuItem menuItem) {
@@ -1106,26 +1116,26 @@ public class MainActivity extends BaseActivity implements ActionRefHelper.IActio
     }
 
     @Override
-    public void openToast() {
+    public void onRemittanceStartClicked() {
         AnalyticsTracker.getInstance((MainApplication) getApplication())
                 .sendEvent("Remittance", "Open Toast", "Open Toast button click");
-        new androidx.appcompat.app.d.a_2(this, R.style.AlertDialogStyle)
-                .b(getResources().getString(R.string.remittance_instruction_leave_app))
-                .a(false)
-                .a(getResources().getString(R.string.common_yes), new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(this, R.style.AlertDialogStyle)
+                .setMessage(getResources().getString(R.string.remittance_instruction_leave_app))
+                .setCancelable(false)
+                .setPositiveButton(getResources().getString(R.string.common_yes), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         AnalyticsTracker.getInstance((MainApplication) getApplication())
                                 .sendEvent("Remittance", "Ok", "Confirm go to Toast website");
                         launchToastApp();
                     }
                 })
-                .b(getResources().getString(R.string.common_no), new DialogInterface.OnClickListener() {
+                .setNegativeButton(getResources().getString(R.string.common_no), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         AnalyticsTracker.getInstance((MainApplication) getApplication())
                                 .sendEvent("Remittance", "Cancel", "Cancel go to Toast website");
                     }
                 })
-                .c();
+                .show();
     }
 
     // Opens the Toast app if installed, otherwise its store page
@@ -1223,31 +1233,31 @@ public class MainActivity extends BaseActivity implements ActionRefHelper.IActio
     /*
         Class for Drawer control
      */
-    final class DrawerToggle extends androidx.appcompat.app.b_2 {
+    final class DrawerToggle extends ActionBarDrawerToggle {
         /**
-         * Set by the navigation listener and consumed by a(int) below.
+         * Set by the navigation listener and consumed by onDrawerStateChanged below.
          */
         Runnable pendingAction;
 
         public DrawerToggle(Activity context, DrawerLayout drawerLayout, Toolbar toolbar) {
-            super(context, drawerLayout, toolbar);
+            super(context, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close);
         }
 
         @Override
-        public void a(View view) {
-            super.a(view);
+        public void onDrawerOpened(View view) {
+            super.onDrawerOpened(view);
             invalidateOptionsMenu();
         }
 
         @Override
-        public void b(View view) {
-            super.b(view);
+        public void onDrawerClosed(View view) {
+            super.onDrawerClosed(view);
             invalidateOptionsMenu();
         }
 
         @Override
-        public void a(int state) {
-            super.a(state);
+        public void onDrawerStateChanged(int state) {
+            super.onDrawerStateChanged(state);
             // pendingAction runs only on a call with state 0, and is cleared right after it runs.
             // One drawer selection therefore starts at most one action, and later calls with state
             // 0 do nothing until a new selection sets the field again.
