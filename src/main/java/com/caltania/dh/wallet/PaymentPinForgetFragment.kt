@@ -223,7 +223,7 @@ class PaymentPinForgetFragment : BaseInteractionFragment<WalletPaymentPinView>()
     /**
      * A null result only dismisses the loading dialog; refNo and the resend button stay unchanged.
      */
-    inner class OnResendResultObserver : Observer<ResponseObject> {
+    inner class OnResendResultObserver : Observer<ResponseObject?> {
         override fun onChanged(result: ResponseObject?) {
             interactionListener.onLoadingDialogNotNeeded()
             if (result != null) {
@@ -239,7 +239,7 @@ class PaymentPinForgetFragment : BaseInteractionFragment<WalletPaymentPinView>()
         }
     }
 
-    inner class OnVerifyResultObserver : Observer<OtpVerification> {
+    inner class OnVerifyResultObserver : Observer<OtpVerification?> {
         override fun onChanged(result: OtpVerification?) {
             interactionListener.onLoadingDialogNotNeeded()
             if (result != null) {
@@ -261,7 +261,7 @@ class PaymentPinForgetFragment : BaseInteractionFragment<WalletPaymentPinView>()
      * "303" shows an error while a retry or regeneration remains, otherwise it reports failure.
      * Other codes only update the buttons.
      */
-    inner class OnResendVerifyResultObserver : Observer<OtpVerification> {
+    inner class OnResendVerifyResultObserver : Observer<OtpVerification?> {
         override fun onChanged(result: OtpVerification?) {
             interactionListener.onLoadingDialogNotNeeded()
             if (result != null) {

@@ -139,9 +139,9 @@ class PaymentPinFragment : BaseInteractionFragment<WalletPaymentPinView>() {
             // cryptoObject or cipher is ignored.
             activity?.let { fragmentActivity ->
                 if (BiometricHelper.isFingerprintAvailable(fragmentActivity)) {
-                    BiometricHelper.authenticate(prompt = BiometricHelper.createBiometricPrompt(
+                    BiometricHelper.authenticate(biometricPrompt = BiometricHelper.createBiometricPrompt(
                         fragmentActivity, this,
-                        onSuccess = {
+                        processResult = {
                             it.cryptoObject?.cipher?.let { cipher ->
                                 onCipherAuthenticated(cipher)
                             }
@@ -235,7 +235,7 @@ class PaymentPinFragment : BaseInteractionFragment<WalletPaymentPinView>() {
      * Must be called after every pageType change; it rebuilds the titles, groups and listener
      * state for the new page.
      */
-    private fun resetPinEntry() {
+    fun resetPinEntry() {
         // reset
         requireView().findViewById<EditText>(ViewIds.walletPaymentPinInput).setText("")
 
@@ -277,6 +277,8 @@ class PaymentPinFragment : BaseInteractionFragment<WalletPaymentPinView>() {
                 requireView().findViewById<TextView>(ViewIds.walletPaymentPinForgetPwd).visibility = View.GONE
                 interactionListener.setPinEnabled(false)
             }
+            // Forget is the activity's OTP page, never this fragment's.
+            WalletPaymentPinActivity.PageType.Forget -> {}
         }
 
         interactionListener.updateTitle(pageType)
@@ -370,7 +372,7 @@ class PaymentPinFragment : BaseInteractionFragment<WalletPaymentPinView>() {
      */
     private fun enableBioAuth() {
         context?.let { ctx ->
-            CryptoUtils.generateKey(ctx, "KEYSTORE_ALIAS_PP")
+            CryptoUtils.createKey(ctx, "KEYSTORE_ALIAS_PP")
             // The new PIN is encrypted under the same alias that generateKey was just called with,
             // and stored under PREF_0043.
             CryptoUtils.encrypt("KEYSTORE_ALIAS_PP", pin).let { encrypt ->

@@ -11,7 +11,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.bumptech.glide.Glide
 import com.caltania.dh.R
-import com.caltania.dh.cms.content.CMSController
+import com.caltania.dh.cms.content.CmsManager
 import com.caltania.dh.common.BaseInteractionFragment
 import com.caltania.dh.common.isSuccessStatusCode
 import com.caltania.dh.common.setSafeOnClickListener
@@ -32,7 +32,7 @@ class WalletActivateFragment : BaseInteractionFragment<WalletStatusView>() {
 
     companion object {
         private fun getListener(fragment: WalletActivateFragment): WalletStatusView =
-            fragment.getInteractionListener()
+            fragment.interactionListener
 
         /**
          * Activate the wallet and update the view (progress / status).
@@ -53,7 +53,7 @@ class WalletActivateFragment : BaseInteractionFragment<WalletStatusView>() {
             result.observe(fragment.viewLifecycleOwner) { response ->
                 getListener(fragment).onLoadingDialogNotNeeded()
                 response?.let {
-                    getListener(fragment).showStatus(isSuccessStatusCode(it.statusCode), it.refNo)
+                    getListener(fragment).showStatus(it.statusCode.isSuccessStatusCode(), it.refNo)
                 }
             }
         }
@@ -73,7 +73,7 @@ class WalletActivateFragment : BaseInteractionFragment<WalletStatusView>() {
 
         // The image is loaded only if the "DV-C" entry exists. Otherwise the layout's default
         // image stays.
-        CMSController.getInstance().getCodeMaintenances("REF_CODE_PRIME_PAY")
+        CmsManager.getInstance().getCodeMaintenances("REF_CODE_PRIME_PAY")
             .find { it.code == "DV-C" }?.let {
                 Glide.with(view.context).load(it.offerImage.url).into(requireView().findViewById<ImageView>(R.id.wallet_activate_image))
             }

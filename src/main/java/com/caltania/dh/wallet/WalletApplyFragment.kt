@@ -6,11 +6,11 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.caltania.dh.R
-import com.caltania.dh.cms.content.CMSController
+import com.caltania.dh.cms.content.CmsManager
 import com.caltania.dh.cms.models.ActionRefHelper
 import com.caltania.dh.common.BaseInteractionFragment
 import com.caltania.dh.common.setSafeOnClickListener
-import com.caltania.dh.main.interaction.MainListener
+import com.caltania.dh.main.listeners.MainListener
 import kotlinx.android.synthetic.main.fragment_wallet_apply.*
 import org.jetbrains.anko.alert
 
@@ -36,7 +36,7 @@ class WalletApplyFragment: BaseInteractionFragment<MainListener>() {
         walletApplyButton.setSafeOnClickListener {
             // Only the first post under this key is used. If there is none, the click does
             // nothing.
-            val post = CMSController.getInstance().getLoanServicingPosts("REF_POST_PRODUCT_WALLET").firstOrNull()
+            val post = CmsManager.getInstance().getLoanServicingPosts("REF_POST_PRODUCT_WALLET").firstOrNull()
             post?.let { carouselPost ->
                 val prompt = carouselPost.actionPrompt
                 // A non-empty prompt needs confirmation: OK runs the action and Cancel only closes

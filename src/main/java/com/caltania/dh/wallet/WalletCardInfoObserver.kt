@@ -22,7 +22,7 @@ internal class WalletCardInfoObserver(private val fragment: WalletCardInfoFragme
         fragment.cardInfoListener.onLoadingDialogNotNeeded()
 
         result?.let { info ->
-            if (isSuccessStatusCode(info.statusCode)) {
+            if (info.statusCode.isSuccessStatusCode()) {
                 // False flips the button to "hide", and its next click masks the fields again.
                 fragment.cardInfoVisible.value = false
                 fragment.requireView().let { view ->
@@ -31,11 +31,11 @@ internal class WalletCardInfoObserver(private val fragment: WalletCardInfoFragme
                     view.findViewById<TextView>(ViewIds.walletCardInfoDetailCvc).text = info.cvc2
                     view.findViewById<TextView>(ViewIds.walletCardInfoDetailName).text = info.cardholderName
                 }
-            } else if (isInvalidInputStatusCode(info.statusCode)) {
+            } else if (info.statusCode.isInvalidInputStatusCode()) {
                 // Once retries are exhausted, attempts are reset and a non-cancelable dialog
                 // appears. Its OK finishes the activity through request code 1055.
                 if (!info.isRetryAllowed) {
-                    WalletManager.resetPinAttempts()
+                    WalletManager.reset()
                     val dialog = PclDialogFragment.newInstance()
                     dialog.requestCode = 1055
                     dialog.message = fragment.getString(R.string.wallet_payment_pin_fail_exceed_limit)
@@ -43,7 +43,7 @@ internal class WalletCardInfoObserver(private val fragment: WalletCardInfoFragme
                     dialog.positiveText = fragment.getString(R.string.common_ok)
                     fragment.showFragmentDialog(dialog)
                 } else {
-                    WalletManager.handlePinFailure(fragment.context)
+                    WalletManager.showPaymentPinIncorrectError(fragment.context)
                 }
             }
         }

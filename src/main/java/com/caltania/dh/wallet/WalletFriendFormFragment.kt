@@ -8,13 +8,16 @@ import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import androidx.lifecycle.viewModelScope
 import com.caltania.dh.R
 import com.caltania.dh.common.BaseInteractionFragment
+import com.caltania.dh.common.models.ResponseObject
 import com.caltania.dh.common.runIfNotEmpty
 import com.caltania.dh.common.setSafeOnClickListener
 import com.caltania.dh.common.views.PclInput
 import com.caltania.dh.common.views.PclSpinner
+import com.caltania.dh.main.models.GenericBank
 import com.caltania.dh.main.models.GenericCode
 import com.caltania.dh.wallet.interaction.WalletFriendView
 import com.caltania.dh.wallet.models.WalletFriend
@@ -33,7 +36,7 @@ import kotlinx.coroutines.launch
 
 class WalletFriendFormFragment : BaseInteractionFragment<WalletFriendView>() {
 
-    private var friend: WalletFriend? = null
+    var friend: WalletFriend? = null
     private var pclWallet: WalletRemittancePclWalletInfo? = null
 
     /**
@@ -43,7 +46,7 @@ class WalletFriendFormFragment : BaseInteractionFragment<WalletFriendView>() {
     private val friendViewModel: WalletViewModel by activityViewModels()
     private val walletViewModel: WalletFriendViewModel by activityViewModels()
 
-    private var hasFriend = false
+    var hasFriend = false
     private var pclWalletSet = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -86,7 +89,7 @@ class WalletFriendFormFragment : BaseInteractionFragment<WalletFriendView>() {
             PclSpinner.SelectionListener {
             // A new bank country invalidates the bank list, so the bank spinner is refreshed and
             // the list reloaded before the form is re-checked.
-            override fun onSelectionChanged(pos: Int) {
+            override fun onSelected(position: Int) {
                 walletFriendFormBankName.updateViews()
                 loadBankNames {}
                 validateForm()
@@ -205,11 +208,11 @@ class WalletFriendFormFragment : BaseInteractionFragment<WalletFriendView>() {
             // The add-or-update flag comes from whether a friend arrived in the arguments, not
             // from whether friend is non-null now.
             val source = hasFriend
-            val result = MutableLiveData<Any>()
+            val result = MutableLiveData<ResponseObject>()
             val info = WalletFriendRequestModel(
                 friendAlias = friendAlias,
                 friendId = friendId,
-                remittancePersonInfo = contact
+                friendDetail = contact
             )
             walletViewModel.viewModelScope.launch(
                 Dispatchers.Default,
@@ -292,7 +295,7 @@ class WalletFriendFormFragment : BaseInteractionFragment<WalletFriendView>() {
             bankCountry = (walletFriendFormBankCountry.selectedCode ?: "") as String,
             bankAccountNo = walletFriendFormBankAccountNo.value,
             bankAccountName = walletFriendFormBankAccountName.value,
-            bankNameCode = (walletFriendFormBankName.selectedCode ?: "") as String
+            tsBankCode = (walletFriendFormBankName.selectedCode ?: "") as String
         )
 
         remittancePersonInfo.thirdPartyWalletInfo = WalletRemittanceWalletInfo(
@@ -332,14 +335,14 @@ class WalletFriendFormFragment : BaseInteractionFragment<WalletFriendView>() {
      * With no bank country selected this returns without loading, and onBanksLoaded is never
      * called.
      */
-    private fun loadBankNames(onBanksLoaded: () -> Unit) {
+    fun loadBankNames(onBanksLoaded: () -> Unit) {
         val id = walletFriendFormBankCountry.selectedCode ?: return
         getFriendViewModel().getBanksByCountry(id as String).observe(viewLifecycleOwner,
             BankListObserver(this, onBanksLoaded)
         )
     }
 
-    private fun validateForm() {
+    fun validateForm() {
 
         // Whitespace-only input is cleared so the isNotEmpty checks below treat it as missing. For
         // example, "   " becomes "" and Next stays disabled.
@@ -422,7 +425,7 @@ class WalletFriendFormFragment : BaseInteractionFragment<WalletFriendView>() {
      * Spinner codes are matched with setSelectionByCode, so they only resolve once the matching
      * code lists have been loaded into the spinners.
      */
-    private fun populateForm(friend: WalletFriend) {
+    fun populateForm(friend: WalletFriend) {
         walletFriendFormFriendName.value = friend.friendAlias
         walletFriendFormRelationship.setSelectionByCode(friend.contact.relationship)
         walletFriendFormFamilyName.value = friend.contact.lastName
@@ -442,7 +445,7 @@ class WalletFriendFormFragment : BaseInteractionFragment<WalletFriendView>() {
         if (bankInfo != null) {
             // The bank binder runs only when bankCountry is non-empty. The account name and number
             // are written either way.
-            runIfNotEmpty(bankInfo.bankCountry, BankInfoBinder(bankInfo, this))
+            bankInfo.bankCountry.runIfNotEmpty(BankInfoBinder(bankInfo, this))
             walletFriendFormBankAccountName.value = bankInfo.bankAccountName
             walletFriendFormBankAccountNo.value = bankInfo.bankAccountNo
         }
@@ -450,8 +453,7 @@ class WalletFriendFormFragment : BaseInteractionFragment<WalletFriendView>() {
         val thirdPartyWalletInfo = friend.contact.thirdPartyWalletInfo
         if (thirdPartyWalletInfo != null) {
             // The e-wallet binder runs only when a provider code is present.
-            runIfNotEmpty(
-                thirdPartyWalletInfo.ewalletProvider,
+            thirdPartyWalletInfo.ewalletProvider.runIfNotEmpty(
                 EwalletInfoBinder(thirdPartyWalletInfo, this)
             )
             walletFriendFormWalletAccountName.value = thirdPartyWalletInfo.ewalletAccountName
@@ -460,8 +462,7 @@ class WalletFriendFormFragment : BaseInteractionFragment<WalletFriendView>() {
 
         val cashInfo = friend.contact.cashInfo
         if (cashInfo != null) {
-            runIfNotEmpty(
-                cashInfo.cashProvider,
+            cashInfo.cashProvider.runIfNotEmpty(
                 CashInfoBinder(cashInfo, this)
             )
         }
@@ -483,6 +484,22 @@ class WalletFriendFormFragment : BaseInteractionFragment<WalletFriendView>() {
 
     private fun getFriendViewModel(): WalletViewModel {
         return friendViewModel
+    }
+
+    /**
+     * Fills the bank-name spinner with the banks of the chosen country (codes and names in the
+     * same order), then runs onComplete, so a follow-up selection by bank code finds the code.
+     */
+    class BankListObserver(
+        private val fragment: WalletFriendFormFragment,
+        private val onComplete: () -> Unit
+    ) : Observer<List<GenericBank>> {
+
+        override fun onChanged(value: List<GenericBank>) {
+            fragment.walletFriendFormBankName.setCodes(value.map { it.tsBankCode })
+            fragment.walletFriendFormBankName.setItems(value.map { it.bankName.orEmpty() })
+            onComplete()
+        }
     }
 
     companion object

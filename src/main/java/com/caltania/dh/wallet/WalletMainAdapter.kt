@@ -175,7 +175,7 @@ class WalletMainAdapter(var walletSummary: WalletSummary?,
                     containerView.findViewById<TextView>(ViewIds.walletMainTxnStatusTitle).setTextColor(ContextCompat.getColor(containerView.findViewById<TextView>(ViewIds.walletMainTxnStatusTitle).context, R.color.textColorError))
                 }
 
-                containerView.findViewById<TextView>(ViewIds.walletMainTxnStatusTitle).text = walletTransaction.fullAmountDisplay
+                containerView.findViewById<TextView>(ViewIds.walletMainTxnStatusTitle).text = walletTransaction.getFullAmountDisplay()
                 // statusText hands back a string resource id, which is resolved against the view's
                 // context.
                 walletTransaction.statusText(true) {

@@ -9,16 +9,17 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewGroup.LayoutParams.MATCH_PARENT
+import android.view.Window
 import android.view.WindowManager
 import android.widget.ImageView
 import androidx.fragment.app.DialogFragment
 import com.caltania.dh.R
-import com.caltania.dh.common.managers.PreferenceManager
+import com.caltania.dh.common.managers.PrefHelper
 import com.caltania.dh.common.models.GlobalResources
 import com.caltania.dh.common.setSafeOnClickListener
 import com.caltania.dh.common.toVisibility
 import com.caltania.dh.common.utils.BiometricHelper
-import com.caltania.dh.common.utils.KeyStoreHelper
+import com.caltania.dh.common.utils.CryptoUtils
 import com.caltania.dh.common.utils.KeyboardUtils
 import kotlinx.android.synthetic.main.fragment_wallet_payment_pin_dialog.*
 import org.jetbrains.anko.intentFor
@@ -65,7 +66,7 @@ class WalletPaymentPinDialogFragment : DialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
 
-        dialog.requestWindowFeature(STYLE_NO_TITLE)
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
 
         dialog.setCancelable(true)
 
@@ -108,7 +109,7 @@ class WalletPaymentPinDialogFragment : DialogFragment() {
         }
 
         walletPaymentPinCancel.setOnClickListener {
-            this.c()
+            dismiss()
         }
 
         walletPaymentPin.addTextChangedListener(object : TextWatcher {
@@ -126,11 +127,11 @@ class WalletPaymentPinDialogFragment : DialogFragment() {
 
         // Fingerprint entry is offered only when both boolean preferences are true and the
         // PREF_0043 value, which onCipherReady decrypts, is not empty.
-        walletPaymentPinFingerprintTitle.visibility = (
-                PreferenceManager.getBoolean(context, "PREF_0011", false)
-                && PreferenceManager.getBoolean(context, "PREF_0044", false)
-                && PreferenceManager.getString(context, "PREF_0043").isNotEmpty()
-                ).toVisibility()
+        walletPaymentPinFingerprintTitle.visibility = toVisibility(
+                PrefHelper.getBoolean2(context, "PREF_0011", false)
+                && PrefHelper.getBoolean2(context, "PREF_0044", false)
+                && PrefHelper.getString2(context, "PREF_0043").orEmpty().isNotEmpty()
+                )
         walletPaymentPinFingerprintTitle.setSafeOnClickListener {
             val ctx = activity
             ctx?.let {
@@ -147,7 +148,7 @@ class WalletPaymentPinDialogFragment : DialogFragment() {
         }
 
         walletPaymentPinForgetPwd.setSafeOnClickListener {
-            this.c()
+            dismiss()
             activity?.let {
                 startActivity(it.intentFor<WalletPaymentPinActivity>(
                     "pageType" to WalletPaymentPinActivity.PageType.Forget.ordinal
@@ -165,7 +166,7 @@ class WalletPaymentPinDialogFragment : DialogFragment() {
         // The PIN is stored before the listener is notified, so the listener can read it.
         GlobalResources.getInstance().setPaymentPin(pin)
         listener.onPaymentPinSet()
-        this.c()
+        dismiss()
     }
 
     private fun updatePinDots(length: Int) {
@@ -189,8 +190,8 @@ class WalletPaymentPinDialogFragment : DialogFragment() {
 
             // The stored PIN is decrypted under alias KEYSTORE_ALIAS_PP and then follows the same
             // path as a typed PIN.
-            val pin = KeyStoreHelper.decrypt("KEYSTORE_ALIAS_PP",
-                PreferenceManager.getString(context, "PREF_0043"))
+            val pin = CryptoUtils.decrypt("KEYSTORE_ALIAS_PP",
+                PrefHelper.getString2(context, "PREF_0043"))
             this.submitPin(pin)
         } catch (ex: BadPaddingException) {
             throw RuntimeException("Failed in tryEncrypt with Cipher", ex)

@@ -42,7 +42,7 @@ class WalletTransactionActivity: BaseActivity(), ViewProvider {
 
         toolbarHelper = toolbar
 
-        fragmentContainerView = R.id.frame_root
+        setFragmentContainerView(R.id.frame_root)
 
         // With no transaction, no fragment is added and the screen stays empty under the toolbar.
         walletTransaction?.let {

@@ -45,7 +45,7 @@ class WalletTransactionDetailFragment : BaseInteractionFragment<ViewProvider>() 
         activity?.let {
             // This dark styling is undone in onStop, so each setter here needs a matching reset
             // there.
-            interactionListener.getView().apply {
+            interactionListener.getView()?.apply {
                 setBackgroundColor(ContextCompat.getColor(it,R.color.wallet_txn_bg))
                 setTitleColor(ContextCompat.getColor(it, R.color.textColorWhite))
                 setRightIcon(R.drawable.wallet_txn_detail_close)
@@ -64,7 +64,7 @@ class WalletTransactionDetailFragment : BaseInteractionFragment<ViewProvider>() 
         super.onStop()
         activity?.let {
             // Restores the default host styling, mirroring each setter in onResume.
-            interactionListener.getView().apply {
+            interactionListener.getView()?.apply {
                 setBackgroundColor(TRANSPARENT_COLOR)
                 setTitleColor(ContextCompat.getColor(it, R.color.textColorPrimary))
                 setRightIcon(R.drawable.icon_close)
@@ -87,9 +87,9 @@ class WalletTransactionDetailFragment : BaseInteractionFragment<ViewProvider>() 
 
         // The pick-up code group may be overridden further down for remittance and other
         // transactions.
-        requireView().findViewById<Group>(ViewIds.walletTxnDetailPickUpCodeGroup).visibility = transaction.isShowExtraInfo.toVisibility()
-        requireView().findViewById<Group>(ViewIds.walletTxnExtraInfoGroup).visibility = transaction.isShowExtraInfo.toVisibility()
-        requireView().findViewById<TextView>(ViewIds.walletTxnDetailViewReceipt).visibility = transaction.isShowExtraInfo.toVisibility()
+        requireView().findViewById<Group>(ViewIds.walletTxnDetailPickUpCodeGroup).visibility = toVisibility(transaction.isShowExtraInfo())
+        requireView().findViewById<Group>(ViewIds.walletTxnExtraInfoGroup).visibility = toVisibility(transaction.isShowExtraInfo())
+        requireView().findViewById<TextView>(ViewIds.walletTxnDetailViewReceipt).visibility = toVisibility(transaction.isShowExtraInfo())
 
         // With true the callback gets a string resource for the title; with false it gets a
         // drawable for the status image.
@@ -101,23 +101,23 @@ class WalletTransactionDetailFragment : BaseInteractionFragment<ViewProvider>() 
             requireView().findViewById<ImageView>(ViewIds.walletTxnDetailStatusImage).setImageResource(it)
         }
 
-        requireView().findViewById<TextView>(ViewIds.walletTxnDetailAmount).text = transaction.fullAmountDisplay
+        requireView().findViewById<TextView>(ViewIds.walletTxnDetailAmount).text = transaction.getFullAmountDisplay()
 
         // English uses remark and other languages use bahRemark. If the chosen remark is null, the
         // remark views keep their layout visibility.
         if (LocaleManager.getLanguage(context) == LocaleManager.Language.English) {
             transaction.remark?.let {
-                requireView().findViewById<TextView>(ViewIds.walletTxnDetailRemarkTitle).visibility = it.isNotEmpty().toVisibility()
+                requireView().findViewById<TextView>(ViewIds.walletTxnDetailRemarkTitle).visibility = toVisibility(it.isNotEmpty())
                 requireView().findViewById<TextView>(ViewIds.walletTxnDetailRemark).apply {
-                    visibility = it.isNotEmpty().toVisibility()
+                    visibility = toVisibility(it.isNotEmpty())
                     text = it
                 }
             }
         } else {
             transaction.bahRemark?.let {
-                requireView().findViewById<TextView>(ViewIds.walletTxnDetailRemarkTitle).visibility = it.isNotEmpty().toVisibility()
+                requireView().findViewById<TextView>(ViewIds.walletTxnDetailRemarkTitle).visibility = toVisibility(it.isNotEmpty())
                 requireView().findViewById<TextView>(ViewIds.walletTxnDetailRemark).apply {
-                    visibility = it.isNotEmpty().toVisibility()
+                    visibility = toVisibility(it.isNotEmpty())
                     text = it
                 }
             }
@@ -151,7 +151,7 @@ class WalletTransactionDetailFragment : BaseInteractionFragment<ViewProvider>() 
                 // The pick-up code is shown only for a non-empty ref on a PEND transaction paid in
                 // cash. A null ref keeps the visibility set from isShowExtraInfo.
                 requireView().findViewById<Group>(ViewIds.walletTxnDetailPickUpCodeGroup).visibility =
-                    (it.isNotEmpty() && transaction.txnStatus == WalletTransaction.TxnStatus.PEND.name && remittanceTransaction.quotation?.paymentChannel == GenericCode.PaymentChannel.cash.name).toVisibility()
+                    toVisibility(it.isNotEmpty() && transaction.txnStatus == WalletTransaction.TxnStatus.PEND.name && remittanceTransaction.quotation?.paymentChannel == GenericCode.PaymentChannel.cash.name)
             }
 
             // The text is set even when the group is hidden.
@@ -176,7 +176,7 @@ class WalletTransactionDetailFragment : BaseInteractionFragment<ViewProvider>() 
         } ?: kotlin.run {
             // A transaction with no remittance part never shows the pick-up code, whatever
             // isShowExtraInfo says.
-            requireView().findViewById<Group>(ViewIds.walletTxnDetailPickUpCodeGroup).visibility = false.toVisibility()
+            requireView().findViewById<Group>(ViewIds.walletTxnDetailPickUpCodeGroup).visibility = toVisibility(false)
         }
     }
 

@@ -33,7 +33,7 @@ class WalletTransactionListActivity: BaseActivity(),
 
         toolbarHelper = toolbar
 
-        fragmentContainerView = R.id.frame_root
+        setFragmentContainerView(R.id.frame_root)
 
         // The list fragment takes no arguments; an empty bundle is attached.
         val bundle = Bundle()
