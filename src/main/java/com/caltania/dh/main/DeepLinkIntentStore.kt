@@ -6,6 +6,7 @@ object DeepLinkIntentStore {
     
     private var intent: Intent? = null
     
+    @JvmStatic
     fun setIntent(intent: Intent) {
         this.intent = intent
     }
@@ -13,10 +14,12 @@ object DeepLinkIntentStore {
     /**
      * Returns an empty string when there is no intent, no URI or no path segment.
      */
+    @JvmStatic
     fun getIntentCode(): String {
         return this.intent?.data?.lastPathSegment ?: ""
     }
 
+    @JvmStatic
     fun clearIntent() {
         this.intent = null
     }
