@@ -21,9 +21,9 @@ fun Intent.getStringExtraOrDefault(name: String, defaultValue: String): String {
     return value ?: defaultValue
 }
 
-fun getStringOrEmpty(bundle: Bundle?, name: String): String {
+fun Bundle?.getStringOrEmpty(name: String): String {
     // A null bundle, an absent key or a null value all give an empty string.
-    return bundle?.getString(name, "") ?: ""
+    return this?.getString(name, "") ?: ""
 }
 
 fun String.isTrue(): Boolean {
@@ -48,8 +48,8 @@ fun String.isInvalidInputStatusCode(): Boolean {
     return this == "3"
 }
 
-fun toVisibility(visible: Boolean): Int {
-    return when(visible) {
+fun Boolean.toVisibility(): Int {
+    return when(this) {
         true -> android.view.View.VISIBLE
         // Hidden views use GONE, so they take no layout space; INVISIBLE is never returned.
         false -> android.view.View.GONE

@@ -32,16 +32,16 @@ public final class CmsManager$5 implements CMSModel.ResultCallback {
     public final void onError() {
         // The context must be an Activity, and no dialog appears once it is finishing.
         if (!((Activity) context).isFinishing()) {
-            final AlertDialog.Builder builder = new AlertDialog.Builder(context).a(false);
-            builder.a.f = builder.a.a.getText(R.string.common_error);
-            builder.a(R.string.common_sorry).a(R.string.common_retry, new DialogInterface.OnClickListener() {
+            final AlertDialog.Builder builder = new AlertDialog.Builder(context).setCancelable(false);
+            builder.setTitle(R.string.common_error);
+            builder.setMessage(R.string.common_sorry).setPositiveButton(R.string.common_retry, new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(final DialogInterface dialogInterface, final int n) {
                     // Retry repeats only the gift fetch. On success the chain goes on to
                     // redemption centres.
                     manager.gifts.retrieve(null);
                 }
-            }).c();
+            }).show();
         }
     }
 }

@@ -34,9 +34,9 @@ public final class CmsManager$7 implements CMSModel.ResultCallback {
     public final void onError() {
         // The context must be an Activity. No dialog is shown once it is finishing.
         if (!((Activity) context).isFinishing()) {
-            final AlertDialog.Builder builder = new AlertDialog.Builder(context).a(false);
-            builder.a.f = builder.a.a.getText(R.string.common_error);
-            builder.a(R.string.common_sorry).a(R.string.common_retry, (dialogInterface, n) -> retrieveAppTutorials(dialogInterface, n)).c();
+            final AlertDialog.Builder builder = new AlertDialog.Builder(context).setCancelable(false);
+            builder.setTitle(R.string.common_error);
+            builder.setMessage(R.string.common_sorry).setPositiveButton(R.string.common_retry, (dialogInterface, n) -> retrieveAppTutorials(dialogInterface, n)).show();
         }
     }
 

@@ -7,11 +7,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.Toast;
 
-import androidx.appcompat.app.d;
+import androidx.appcompat.app.AlertDialog;
 
 import com.caltania.dh.R;
 import com.caltania.dh.application.PreAppActivity;
-import com.caltania.dh.common.managers.AccountManager;
+import com.caltania.dh.common.managers.SessionManager;
 import com.caltania.dh.common.utils.StringUtils;
 import com.caltania.dh.documentupload.UploadDocFormActivity;
 import com.caltania.dh.login.LoginActivity;
@@ -101,12 +101,12 @@ public class ActionRefHelper {
             // The registration, login and customer notice actions are guarded by login state. In
             // any other state they do nothing, with no message to the user.
             case ACTION_REGISTRATION:
-                if (AccountManager.State.UNREGISTERED.equals(AccountManager.getInstance(activity).getLoginState()))
+                if (SessionManager.SessionState.UNREGISTERED.equals(SessionManager.getInstance(activity).getLoginState()))
                     onActionRegistration(ref);
                 break;
 
             case ACTION_LOGIN:
-                if (AccountManager.State.REGISTERED.equals(AccountManager.getInstance(activity).getLoginState()))
+                if (SessionManager.SessionState.REGISTERED.equals(SessionManager.getInstance(activity).getLoginState()))
                     onActionLogin(ref);
                 break;
 
@@ -119,7 +119,7 @@ public class ActionRefHelper {
                 break;
 
             case ACTION_CUSTOMER_NOTICE:
-                if (AccountManager.State.LOGGEDIN.equals(AccountManager.getInstance(activity).getLoginState()))
+                if (SessionManager.SessionState.LOGGEDIN.equals(SessionManager.getInstance(activity).getLoginState()))
                     onActionCustomerNotice(ref);
                 break;
             case ACTION_UPLOAD_DOC:
@@ -205,13 +205,13 @@ public class ActionRefHelper {
      * prompt, or any other state, returns false.
      */
     public boolean onActionRedemptionEvent() {
-        switch (AccountManager.getInstance(activity).getLoginState()) {
+        switch (SessionManager.getInstance(activity).getLoginState()) {
             case UNREGISTERED:
                 // The yes button passes ACTION_REDEMPTION_EVENT as "actionRef" to the registration
                 // flow, so that screen receives the original action.
-                new d.a_2(activity)
-                        .a(R.string.redemption_event_hints_unregistered)
-                        .a(R.string.common_yes, new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(activity)
+                        .setMessage(R.string.redemption_event_hints_unregistered)
+                        .setPositiveButton(R.string.common_yes, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 activity.startActivity(new Intent(activity, RegisterAndForgotPWActivity.class)
@@ -219,14 +219,14 @@ public class ActionRefHelper {
                                         .putExtra("actionRef", ACTION_REDEMPTION_EVENT));
                             }
                         })
-                        .a().c();
+                        .create().show();
                 return false;
             case REGISTERED:
                 // This branch is the same as the one above, but it uses the login screen for
                 // registered users.
-                new d.a_2(activity)
-                        .a(R.string.redemption_event_hints_registered)
-                        .a(R.string.common_yes, new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(activity)
+                        .setMessage(R.string.redemption_event_hints_registered)
+                        .setPositiveButton(R.string.common_yes, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 activity.startActivity(new Intent(activity, LoginActivity.class)
@@ -234,7 +234,7 @@ public class ActionRefHelper {
                                         .putExtra("actionRef", ACTION_REDEMPTION_EVENT));
                             }
                         })
-                        .a().c();
+                        .create().show();
                 return false;
             case LOGGEDIN:
                 activity.startActivity(new Intent(activity, PrimeGemsGiftActivity.class)

@@ -9,7 +9,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
-import com.android.volley.c_2;
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
@@ -165,7 +165,7 @@ public class CMSModel<T> {
                 }) {
                     @Override
                     public Request<?> setRetryPolicy(RetryPolicy retryPolicy) {
-                        return super.setRetryPolicy(new c_2(60000, 0));
+                        return super.setRetryPolicy(new DefaultRetryPolicy(60000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                     }
                 };
 
@@ -201,8 +201,8 @@ public class CMSModel<T> {
     }
 
     private void loadFromPreference() {
-        fetchJson("en", PrefHelper.getString(this.context, KEY_PREFIX + this.path + "_" + "en"));
-        fetchJson("id", PrefHelper.getString(this.context, KEY_PREFIX + this.path + "_" + "id"));
+        fetchJson("en", PrefHelper.getString2(this.context, KEY_PREFIX + this.path + "_" + "en"));
+        fetchJson("id", PrefHelper.getString2(this.context, KEY_PREFIX + this.path + "_" + "id"));
     }
 
     public void setCallback(ResultCallback callback) {
@@ -213,7 +213,7 @@ public class CMSModel<T> {
      * Returns null when the stored language has no code or has no list here.
      */
     public List<T> getLocalizedData() {
-        String l = LocaleManager.Language.fromCode(PrefHelper.getString(this.context, "PREF_0001")).code;
+        String l = LocaleManager.Language.fromCode(PrefHelper.getString2(this.context, "PREF_0001")).code;
 
         return null == l ? null : this.data.get(l);
     }
