@@ -11,7 +11,7 @@ import android.os.Build
 import android.os.Bundle
 import android.util.Log
 import android.view.View
-import androidx.core.app.h
+import androidx.core.app.NotificationCompat
 import com.google.android.gms.tasks.OnSuccessListener
 import com.google.firebase.iid.FirebaseInstanceId
 import com.google.firebase.iid.InstanceIdResult
@@ -35,12 +35,14 @@ object NotificationHelper {
             token = FirebaseInstanceId.getInstance().id
         }
 
+    @JvmStatic
     fun getToken()= token
 
     fun setToken(token: String) {
         this.token = token
     }
 
+    @JvmStatic
     fun requestToken() {
         FirebaseInstanceId.getInstance().instanceId.addOnSuccessListener(TokenListener)
     }
@@ -69,7 +71,7 @@ object NotificationHelper {
 
         // In the foreground the bundle goes to the running UI as a broadcast, and no system
         // notification is shown.
-        if (ApplicationObserver.isForeground()) {
+        if (ApplicationObserver.isForeground) {
             context.applicationContext.sendBroadcast(
                 Intent("ACTION_GCM_PUSH_RECEIVER_SERVICE_BROADCAST").also {
                     it.putExtra(
@@ -113,24 +115,22 @@ object NotificationHelper {
                 // replacing the last one.
                 val notifyId = View.generateViewId()
 
-                val builder = h.e(appContext, "CHANNEL_MAIN")
-                    .b(it)
-                    .a(h.c_2().a(it))
-                    .a(
+                val builder = NotificationCompat.Builder(appContext, "CHANNEL_MAIN")
+                    .setContentText(it)
+                    .setStyle(NotificationCompat.BigTextStyle().bigText(it))
+                    .setLargeIcon(
                         BitmapFactory.decodeResource(
                             appContext.resources,
                             R.mipmap.ic_launcher
                         )
                     )
-                    .a(R.drawable.app_logo_flat)
-                    .a(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-                    .a(true)
-                    .b(-1)
-                    .also {
-                        it.g = notifyPendingIntent
-                    }
+                    .setSmallIcon(R.drawable.app_logo_flat)
+                    .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
+                    .setAutoCancel(true)
+                    .setDefaults(NotificationCompat.DEFAULT_ALL)
+                    .setContentIntent(notifyPendingIntent)
 
-                nm.notify(notifyId, builder.b())
+                nm.notify(notifyId, builder.build())
             }
         }
     }

@@ -12,18 +12,19 @@ import kotlin.coroutines.resume
 object ApiSupport {
 
     /**
-     * A response that handleResponse rejects resumes with null by default. With nullOnFailure
+     * A response that handleResponse rejects resumes with null by default. With successReturn
      * true, the rejected response is returned unchanged. clearCache only decides whether the
      * failure toast is shown.
      */
-    class ResponseListener<T: ResponseObject>(private val context: Context, private val continuation: Continuation<T?>, private val clearCache: Boolean = true, private val nullOnFailure: Boolean = false): Response.Listener<T> {
+    class ResponseListener<T: ResponseObject>(private val context: Context, private val continuation: Continuation<T?>, private val clearCache: Boolean = true, private val successReturn: Boolean = false): Response.Listener<T> {
 
         override fun onResponse(response: T) {
             var responseObj: T? = response
 
-            if (!NetworkClient.getInstance(context).handleResponse(response, false)) {
-                if (clearCache) NetworkClient.getInstance(context).showNetworkFailToast()
-                if (!nullOnFailure) responseObj = null
+            NetworkClient.getInstance(context)
+            if (!NetworkClient.handleResponse(response, false)) {
+                if (clearCache) NetworkClient.showNetworkFailToast()
+                if (!successReturn) responseObj = null
             }
             continuation.resume(responseObj)
         }
@@ -35,11 +36,13 @@ object ApiSupport {
          * of an exception.
          */
         override fun onErrorResponse(error: VolleyError?) {
-            NetworkClient.getInstance(context).showNetworkFailToast()
+            NetworkClient.getInstance(context)
+            NetworkClient.showNetworkFailToast()
             continuation.resume(null)
         }
     }
 
+    @JvmStatic
     fun registerSerializers(gsonBuilder: GsonBuilder) {
         // register the boolean serializer
         gsonBuilder.registerTypeAdapter(Boolean::class.java, BooleanSerializer())

@@ -11,11 +11,8 @@ import android.security.keystore.KeyProperties
 import android.text.TextUtils
 import android.util.Log
 
-import androidx.biometric.BiometricFragment
 import androidx.biometric.BiometricManager
 import androidx.biometric.BiometricPrompt
-import androidx.biometric.b_2
-import androidx.biometric.n
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
@@ -203,88 +200,7 @@ object BiometricHelper {
             tracker.send(HitBuilders.ScreenViewBuilder().build())
             val cryptoObject = BiometricPrompt.CryptoObject(cipher)
 
-            if (promptInfo == null) {
-                throw IllegalArgumentException("PromptInfo cannot be null.")
-            }
-
-            val authenticators = b_2.a(promptInfo, cryptoObject)
-
-            // These checks throw before any fragment or UI is touched.
-            if (b_2.c(authenticators)) {
-                throw IllegalArgumentException("Crypto-based authentication is not supported for Class 2 (Weak) biometrics.")
-            }
-            if (Build.VERSION.SDK_INT < 30 && b_2.b(
-                    authenticators
-                )
-            ) {
-                throw IllegalArgumentException("Crypto-based authentication is not supported for device credential prior to API 30.")
-            }
-
-
-            if (biometricPrompt.a == null) {
-                Log.e("BiometricPromptCompat", "Unable to start authentication. Client fragment manager was null.")
-                return
-            }
-
-            // Committing a fragment after the state has been saved would throw, so this only logs
-            // and returns.
-            if (biometricPrompt.a.c()) {
-                Log.e("BiometricPromptCompat", "Unable to start authentication. Called after onSaveInstanceState().")
-                return
-            }
-
-
-            // An existing prompt fragment is found by tag and reused, so repeated calls do not add
-            // a second one.
-            var biometricFragment = biometricPrompt.a
-                .a("androidx.biometric.BiometricFragment") as BiometricFragment?
-
-            if (biometricFragment == null) {
-                biometricFragment = BiometricFragment.a()
-                biometricPrompt.a.a()
-                    .a(biometricFragment, "androidx.biometric.BiometricFragment")
-                    .c()
-                biometricPrompt.a.a(true)
-                biometricPrompt.a.e()
-            }
-
-            val activity = biometricFragment.activity
-            if (activity == null) {
-                Log.e("BiometricFragment", "Not launching prompt. Client activity was null.")
-                return
-            }
-
-
-            // The prompt info and crypto object must be set on the fragment before it is shown.
-            biometricFragment.b.c = promptInfo
-            b_2.a(promptInfo, cryptoObject)
-            biometricFragment.b.d = cryptoObject
-
-            biometricFragment.b.f_3 =
-                if (biometricFragment.e()) biometricFragment.getString(
-                    n.g.a
-                ) else null
-
-            if (Build.VERSION.SDK_INT >= 21) {
-                if (biometricFragment.e() &&
-                     BiometricManager.from(activity).canAuthenticate() != BiometricManager.BIOMETRIC_SUCCESS) {
-                    biometricFragment.b.i = true
-
-                    biometricFragment.d()
-                    return
-                }
-            }
-
-            if (biometricFragment.b.k) {
-                biometricFragment.a.postDelayed(
-                    BiometricFragment.f(
-                        biometricFragment
-                    ),
-                    600 /* delayMillis */
-                )
-            } else {
-                biometricFragment.b()
-            }
+            biometricPrompt.authenticate(promptInfo, cryptoObject)
         }
     }
 
@@ -327,59 +243,13 @@ object BiometricHelper {
 
     @JvmStatic
     fun createPromptInfo(context:Context, title:String):BiometricPrompt.PromptInfo{
-        val builder = BiometricPrompt.PromptInfo.Builder()
-        builder.a = context.getString(R.string.fingerPrint_title1)
-        builder.b = title
-        builder.e = false
-        builder.f = false
-        builder.d = context.getString(R.string.common_cancel)
-
-        when {
-            // Title and negative text come from string resources, so an empty translation fails
-            // here at build time of the prompt.
-            TextUtils.isEmpty(builder.a) -> {
-                throw IllegalArgumentException("Title must be set and non-empty.")
-            }
-            !b_2.a(builder.g) -> {
-                val name = when(val authenticator = builder.g) {
-                    255 -> "BIOMETRIC_WEAK"
-                    15 -> "BIOMETRIC_STRONG"
-                    0x80ff -> "BIOMETRIC_WEAK | DEVICE_CREDENTIAL"
-                    0x8000 -> "DEVICE_CREDENTIAL"
-                    0x800f -> "BIOMETRIC_STRONG | DEVICE_CREDENTIAL"
-                    else -> authenticator.toString()
-                }
-                throw IllegalArgumentException("Authenticator combination is unsupported on API "+android.os.Build.VERSION.SDK_INT+": $name")
-            }
-        }
-
-
-        val deviceCredentialAllowed: Boolean = if (builder.g != 0) {
-            b_2.b(builder.g)
-        } else {
-            builder.f
-        }
-        when {
-            // Exactly one of negative text and device credential must be present. Since a cancel
-            // text is always set, allowing device credential makes this throw.
-            TextUtils.isEmpty(builder.d) && !deviceCredentialAllowed -> {
-                throw IllegalArgumentException("Negative text must be set and non-empty.")
-            }
-            !TextUtils.isEmpty(builder.d) && deviceCredentialAllowed -> {
-                throw IllegalArgumentException("Negative text must not be set if device credential" +
-                        " authentication is allowed.")
-            }
-        }
-
-        val promptInfo: BiometricPrompt.PromptInfo = BiometricPrompt.PromptInfo(
-            builder.a,
-            builder.b,
-            builder.c,
-            builder.d,
-            builder.e,
-            builder.f,
-            builder.g
-        )
+        // Title and negative text come from string resources; the builder rejects an empty one.
+        val promptInfo: BiometricPrompt.PromptInfo = BiometricPrompt.PromptInfo.Builder()
+            .setTitle(context.getString(R.string.fingerPrint_title1))
+            .setSubtitle(title)
+            .setConfirmationRequired(false)
+            .setNegativeButtonText(context.getString(R.string.common_cancel))
+            .build()
         return promptInfo
     }
 }

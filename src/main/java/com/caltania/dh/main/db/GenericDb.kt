@@ -22,7 +22,8 @@ abstract class GenericDb : RoomDatabase() {
         @Volatile
         private var INSTANCE: GenericDb? = null
 
-        fun getDatabase(context: Context): GenericDb {
+        @JvmStatic
+        fun getInstance(context: Context): GenericDb {
             // if the INSTANCE is not null, then return it,
             // if it is, then create the database
             return INSTANCE ?: synchronized(this) {
@@ -31,8 +32,7 @@ abstract class GenericDb : RoomDatabase() {
                     GenericDb::class.java,
                     "generic_database"
                 )
-                builder.a = false
-                builder.b = true
+                builder.fallbackToDestructiveMigration()
                 val instance = builder.build()
                 INSTANCE = instance
                 // return instance

@@ -8,7 +8,7 @@ import com.caltania.dh.main.models.GenericCode
  * Passes queries through unchanged. Each LiveData runs its query off the main thread while
  * observed and emits again when the table changes.
  */
-class GenericRepository(private val codeDao: GenericCodeDao, private val bankDao: GenericBankDao) {
+class GenericRepository(val codeDao: GenericCodeDao, private val bankDao: GenericBankDao) {
     fun getCodes(codeType: String): LiveData<List<GenericCode>>{
         return codeDao.getCodesByType(codeType)
     }
@@ -17,5 +17,17 @@ class GenericRepository(private val codeDao: GenericCodeDao, private val bankDao
     }
     fun getBanks(country: String): LiveData<List<GenericBank>> {
         return bankDao.getBanksByCountry(country)
+    }
+    suspend fun insertCodes(codes: ArrayList<GenericCode>) {
+        codeDao.insertCodes(codes)
+    }
+    fun deleteCodesByType(codeType: String) {
+        codeDao.deleteCodesByType(codeType)
+    }
+    suspend fun insertBanks(banks: ArrayList<GenericBank>) {
+        bankDao.insertBanks(banks)
+    }
+    fun deleteAll() {
+        bankDao.deleteAllBanks()
     }
 }
