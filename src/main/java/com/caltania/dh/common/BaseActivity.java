@@ -28,7 +28,7 @@ import com.caltania.dh.common.views.ToolbarHelper;
 import com.caltania.dh.main.MainApplication;
 import com.caltania.dh.main.SplashActivity;
 
-import io.github.inflationx.a.g;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.util.List;
 
@@ -128,7 +128,7 @@ public class BaseActivity extends AppCompatActivity implements PclDialogFragment
 
     @Override
     public void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g.a(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -517,10 +517,10 @@ public class BaseActivity extends AppCompatActivity implements PclDialogFragment
             if (tag!=null) {
                 trans.addToBackStack(tag);
             }
-            trans.i = FragmentTransaction.TRANSIT_FRAGMENT_OPEN;
+            trans.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 
-            trans.a(containerViewId, fragment, fragment.getClass().getCanonicalName())
-                    .b();
+            trans.replace(containerViewId, fragment, fragment.getClass().getCanonicalName())
+                    .commit();
         } catch (Exception e) {
             Log.d("PclBaseActivity", "Exception: " + e.toString());
         }
@@ -528,13 +528,13 @@ public class BaseActivity extends AppCompatActivity implements PclDialogFragment
 
     public void popBackFragment(String fragmentTag) {
         FragmentManager fragMan = getSupportFragmentManager();
-        fragMan.a(fragMan.new e(fragmentTag, -1), false);
+        fragMan.popBackStack(fragmentTag, 0);
 
     }
 
     public void popBackFragmentImmediate(String fragmentTag) {
         FragmentManager fragMan = getSupportFragmentManager();
-        fragMan.a(fragmentTag,fragMan.POP_BACK_STACK_INCLUSIVE);
+        fragMan.popBackStackImmediate(fragmentTag,FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
     /**
@@ -542,7 +542,7 @@ public class BaseActivity extends AppCompatActivity implements PclDialogFragment
      */
     public Fragment getVisibleFragment(){
         FragmentManager fragmentManager = getSupportFragmentManager();
-        List<Fragment> fragments = fragmentManager.b.f();
+        List<Fragment> fragments = fragmentManager.getFragments();
         if(!fragments.isEmpty())
             for(Fragment fragment : fragments){
                 if(fragment != null && fragment.isVisible())

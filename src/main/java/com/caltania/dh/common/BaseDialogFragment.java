@@ -37,7 +37,7 @@ public abstract class BaseDialogFragment extends Fragment {
         // still attached.
         Fragment prev = getChildFragmentManager().findFragmentByTag(f.getClass().getName());
         if (prev != null) {
-            ft.a(prev);
+            ft.remove(prev);
         }
 
         ft.addToBackStack((String)null);

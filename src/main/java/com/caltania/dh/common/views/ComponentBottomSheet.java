@@ -47,6 +47,6 @@ public class ComponentBottomSheet extends BottomSheetDialogFragment implements V
 
   @Override
   public void onClick(View v) {
-    c();
+    dismiss();
   }
 }

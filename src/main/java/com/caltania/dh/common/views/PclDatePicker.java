@@ -63,9 +63,9 @@ public class PclDatePicker extends PclInput implements DatePickerDialog.OnDateSe
         monthYearDialog = dialog;
         // show the month together with the year
         Boolean showMonth = Boolean.TRUE;
-        dialog.showMonth = showMonth;
-        dialog.setTitle(showMonth ? dialog.shortTitle ? "MM YY" : "Month & Year" : "Year");
-        dialog.monthView.setVisibility(showMonth ? View.VISIBLE : View.GONE);
+        dialog.monthVisible = showMonth;
+        dialog.setTitle(showMonth ? dialog.shortYearFormat ? "MM YY" : "Month & Year" : "Year");
+        dialog.monthPicker.setVisibility(showMonth ? View.VISIBLE : View.GONE);
         monthYearDialog.setSelectedDate(calendar.getTime());
         monthYearDialog.setYearFormat(false);
 

@@ -62,7 +62,7 @@ public class QrDialogFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // requestFeature must run before the window content is set, so it comes first.
         this.getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        this.a(showTitle);
+        this.setCancelable(showTitle);
         View view = inflater.inflate(R.layout.dialog_qr, container, true);
         this.qrImage = view.findViewById(R.id.iv_image);
         this.progressBar = view.findViewById(R.id.progress_bar);
@@ -71,7 +71,7 @@ public class QrDialogFragment extends DialogFragment {
         ImageButton btn_close = view.findViewById(R.id.ib_close);
         // only show the top-right close button when the dialog is closable
         if (this.closable) {
-            btn_close.setOnClickListener((btn) -> {this.c();});
+            btn_close.setOnClickListener((btn) -> {this.dismiss();});
         } else {
             btn_close.setVisibility(View.GONE);
             view.findViewById(R.id.v_padding).setVisibility(View.GONE);
@@ -93,7 +93,7 @@ public class QrDialogFragment extends DialogFragment {
                         QrDialogListener dialogListener = this.listener;
                         int code = this.requestCode;
                     }
-                    this.c();
+                    this.dismiss();
                 });
             } else btn_left.setVisibility(View.GONE);
             if (showRight) {
@@ -103,7 +103,7 @@ public class QrDialogFragment extends DialogFragment {
                         QrDialogListener dialogListener = this.listener;
                         int code = this.requestCode;
                     }
-                    this.c();
+                    this.dismiss();
                 });
             }
             // With the message area hidden, the button row gets top padding instead.

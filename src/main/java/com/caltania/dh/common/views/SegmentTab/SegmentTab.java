@@ -12,7 +12,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import androidx.appcompat.widget.g;
+import androidx.appcompat.widget.AppCompatButton;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
 
@@ -146,7 +146,7 @@ public class SegmentTab extends RelativeLayout implements View.OnClickListener {
         return this.selectedIndex;
     }
 
-    public final class SegmentButton extends g {
+    public final class SegmentButton extends AppCompatButton {
         private SegmentTabItem item;
         private Drawable icon;
 
