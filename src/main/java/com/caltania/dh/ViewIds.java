@@ -127,4 +127,12 @@ public final class ViewIds {
         public static final int walletFriendFormRelationship = R.id.walletFriendFormRelationship;
         public static final int walletFriendFormWalletProvider = R.id.walletFriendFormWalletProvider;
     }
+
+    /** The attribute sets of the shared components (res/values/ui.xml), read by index. */
+    public static final class StyleableAttrs {
+        public static final int[] pclInput = R.styleable.PclInput;
+        public static final int[] pclLabelTextView = R.styleable.PclLabelTextView;
+        public static final int[] PreAppStepper = R.styleable.PreAppStepper;
+        public static final int[] HORIZONTAL_STEPPER = R.styleable.HorizontalStepper;
+    }
 }

@@ -271,7 +271,6 @@ object ClickableTextSpans {
                 // With no maintenance the dialog shows an empty message.
                 message =if(maintenance != null) context.getString(R.string.useful_information_leave_app).format(maintenance.title)
                 else ""
-                a()
                 positiveButton (context.getString(R.string.common_yes)) {
                     // HTML tags are stripped from the code before it is parsed as the URI to open.
                     val uris = Uri.parse(

@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.caltania.dh.R
@@ -27,7 +28,7 @@ class PromotionView(
         inflate(context, R.layout.component_promotion_view, this)
     }
 
-    private var customDivider: CustomDividerDecoration? = null
+    private var customDivider: DividerItemDecoration? = null
     lateinit var adapter: PromotionAdapter
 
     private val titleView: TextView = findViewById(R.id.promotionTitle)
@@ -42,9 +43,9 @@ class PromotionView(
             recyclerView.removeItemDecoration(customDivider!!)
             recyclerView.addItemDecoration(customDivider!!)
         }else{
-            customDivider = CustomDividerDecoration(context).apply {
+            customDivider = DividerItemDecoration(context, DividerItemDecoration.HORIZONTAL).apply {
                 ContextCompat.getDrawable(context, R.drawable.divider_space)?.let { divider ->
-                    drawable = divider
+                    setDrawable(divider)
                 }
             }
             recyclerView.addItemDecoration(customDivider!!)

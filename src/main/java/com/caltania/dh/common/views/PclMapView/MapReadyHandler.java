@@ -2,7 +2,6 @@ package com.caltania.dh.common.views.PclMapView;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.os.RemoteException;
 
 import androidx.core.app.ActivityCompat;
 
@@ -10,11 +9,10 @@ import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
-import com.google.android.gms.maps.l;
+import com.google.android.gms.maps.UiSettings;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.google.android.gms.maps.model.RuntimeRemoteException;
 
 /**
  * Map callback that optionally applies location-dependent settings and, when a position was given,
@@ -49,55 +47,26 @@ public final class MapReadyHandler implements OnMapReadyCallback {
                     new LatLng(22.239729, 113.825376), // south-west corner
                     new LatLng(22.518327, 114.363477)  // north-east corner
             );
-            try {
-                googleMap.a.a(bounds);
-            } catch (RemoteException e) {
-                // Remote failures are rethrown unchecked and propagate out of onMapReady.
-                throw new RuntimeRemoteException(e);
-            }
-            try {
-                googleMap.a.d();
-            } catch (RemoteException e) {
-                throw new RuntimeRemoteException(e);
-            }
-            try {
-                googleMap.a.e();
-            } catch (RemoteException e) {
-                throw new RuntimeRemoteException(e);
-            }
-            try {
-                googleMap.a.b();
-            } catch (RemoteException e) {
-                throw new RuntimeRemoteException(e);
-            }
-            l mapSettings = googleMap.a();
-            try {
-                mapSettings.a.a();
-            } catch (RemoteException e) {
-                throw new RuntimeRemoteException(e);
-            }
+            googleMap.setLatLngBoundsForCameraTarget(bounds);
+            googleMap.setMyLocationEnabled(true);
+            googleMap.setIndoorEnabled(true);
+            googleMap.setBuildingsEnabled(true);
+            UiSettings mapSettings = googleMap.getUiSettings();
+            mapSettings.setMyLocationButtonEnabled(true);
         }
 
         if (this.position != null) {
-            try {
-                googleMap.a.a();
-            } catch (RemoteException e) {
-                throw new RuntimeRemoteException(e);
-            }
+            googleMap.clear();
             MarkerOptions markerOption = new MarkerOptions();
             LatLng markerPosition = this.position;
             if (markerPosition == null) {
                 throw new IllegalArgumentException("latlng cannot be null - a position is required.");
             }
-            markerOption.a = markerPosition;
+            markerOption.position(markerPosition);
             googleMap.addMarker(markerOption);
             // Moves the camera centre to the marker and leaves the zoom as it is.
             CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLng(this.position);
-            try {
-                googleMap.a.a(cameraUpdate.a);
-            } catch (RemoteException e) {
-                throw new RuntimeRemoteException(e);
-            }
+            googleMap.moveCamera(cameraUpdate);
         }
     }
 }

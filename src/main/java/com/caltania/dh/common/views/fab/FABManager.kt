@@ -30,6 +30,16 @@ class FABManager(mContext: Context, attrs: AttributeSet?) : ConstraintLayout(mCo
         All
     }
 
+    private var touchStartX = 0f
+    private var touchStartY = 0f
+    private var offsetX = 0f
+    private var offsetY = 0f
+
+    /**
+     * This flag is cleared when an overlay fade starts and set again when either fade ends.
+     */
+    private var isQueueReady = false
+
     init {
         inflate(context, R.layout.layout_fab_manager, this)
 
@@ -208,16 +218,6 @@ class FABManager(mContext: Context, attrs: AttributeSet?) : ConstraintLayout(mCo
             }
         }
     }
-
-    private var touchStartX = 0f
-    private var touchStartY = 0f
-    private var offsetX = 0f
-    private var offsetY = 0f
-
-    /**
-     * This flag is cleared when an overlay fade starts and set again when either fade ends.
-     */
-    private var isQueueReady = false
 
     private inner class OverlayShowListener : AnimatorListenerAdapter() {
         override fun onAnimationEnd(animation: Animator) {

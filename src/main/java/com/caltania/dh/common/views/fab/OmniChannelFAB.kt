@@ -58,11 +58,11 @@ class OmniChannelFAB(context: Context, attrs: AttributeSet?) : CoordinatorLayout
     }
 
     fun isFabOpen(): Boolean {
-        return findViewById<ExpandableFabLayout>(ViewIds.expandableFABLayout_omniChannelEFABLayout).h
+        return findViewById<ExpandableFabLayout>(ViewIds.expandableFABLayout_omniChannelEFABLayout).isOpen
     }
 
     fun areOptionsVisible(): Boolean {
-        return findViewById<ExpandableFabLayout>(ViewIds.expandableFABLayout_omniChannelEFABLayout).a()
+        return findViewById<ExpandableFabLayout>(ViewIds.expandableFABLayout_omniChannelEFABLayout).isIdle()
     }
 
     fun getFABOptions(): List<FabOption>? {
