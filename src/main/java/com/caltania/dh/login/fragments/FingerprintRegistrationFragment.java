@@ -14,7 +14,7 @@ import com.caltania.dh.common.BaseActivity;
 import com.caltania.dh.common.BaseDialogFragment;
 import com.caltania.dh.common.managers.PrefHelper;
 import com.caltania.dh.common.utils.BiometricHelper;
-import com.caltania.dh.login.listener.LoginFlowListener;
+import com.caltania.dh.login.listeners.LoginFlowListener;
 import com.caltania.dh.main.MainApplication;
 import com.caltania.dh.common.managers.AnalyticsTracker;
 
@@ -72,7 +72,7 @@ public class FingerprintRegistrationFragment extends BaseDialogFragment {
         buttonLater.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.onEnableLater();
+                listener.onPreferencesUpdated();
             }
         });
 
@@ -144,7 +144,7 @@ public class FingerprintRegistrationFragment extends BaseDialogFragment {
                 // The preference is written before the host is notified, so the host already sees
                 // it set.
                 PrefHelper.putBoolean(getContext(), "PREF_0011", true);
-                listener.onFingerprintEnabled();
+                listener.onRegistrationCompleted();
             } catch (BadPaddingException | IllegalBlockSizeException e) {
                 // A failed encryption is rethrown unchecked rather than reported to the host.
                 throw new RuntimeException("Failed in tryEncrypt with Cipher", e);

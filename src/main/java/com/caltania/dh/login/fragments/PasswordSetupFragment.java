@@ -260,7 +260,7 @@ public class PasswordSetupFragment extends BaseDialogFragment {
                                 if (NetworkClient.getInstance(getContext()).handleResponse(response, true)) {
                                     String statusCode = response.getStatusCode();
                                     if ("0".equals(statusCode)) {
-                                        callback.onPasswordSetupComplete();
+                                        callback.onPasswordSetCompleted();
                                     }
                                 }
                                 // Both stored passwords are cleared on success and on error, so

@@ -176,7 +176,7 @@ public class PasswordVerifyFragment extends BaseDialogFragment {
 
             // The verified password goes to the host, which can use it as the current password in
             // the next step.
-            callback.onPasswordVerified(password);
+            callback.onPasswordSetCompleted2(password);
 
         } else {
             // Status "3" marks a wrong password

@@ -292,7 +292,7 @@ class RegistrationFragment : BaseDialogFragment(), PclDialogFragment.PclDialogLi
             }
         })
         // These values are spinner positions, not codes. They restore a form whose indices came
-        // from onRegistrationContinue, so they only line up while GlobalResources keeps the same
+        // from onVerifyWrongInfo, so they only line up while GlobalResources keeps the same
         // list order.
         if (workingCountryCode != -1) {
             workingCountryCodeSpinner.selectIndex(workingCountryCode, true)
@@ -477,7 +477,7 @@ class RegistrationFragment : BaseDialogFragment(), PclDialogFragment.PclDialogLi
 
     /**
      * Only statusCode "0" counts as success. Every other case, including "3", any other code and a
-     * response rejected by handleResponse, hands the same field values to onRegistrationContinue.
+     * response rejected by handleResponse, hands the same field values to onVerifyWrongInfo.
      * The spinner values passed are selectedIndex positions, not country codes.
      */
     private fun handleRegistrationResponse(response: RegistrationResponse) {
@@ -490,7 +490,7 @@ class RegistrationFragment : BaseDialogFragment(), PclDialogFragment.PclDialogLi
                 val passportInput = requireView().findViewById<PclInput>(R.id.inputPassport)
                 val countryInput = requireView().findViewById<PclSpinner>(R.id.inputWorkingCountry)
                 val issueCountryInput = requireView().findViewById<PclSpinner>(R.id.inputIssueCountry)
-                callback!!.onRegistrationSuccess(response,
+                callback!!.onVerifyFormResult(response,
                     idInput.value, phoneInput.value, dobInput.date, passportInput.getValue(),
                     countryInput.selectedIndex, issueCountryInput.selectedIndex)
             } else if ("3" == response.statusCode) {
@@ -500,7 +500,7 @@ class RegistrationFragment : BaseDialogFragment(), PclDialogFragment.PclDialogLi
                 val passportInput = requireView().findViewById<PclInput>(R.id.inputPassport)
                 val countryInput = requireView().findViewById<PclSpinner>(R.id.inputWorkingCountry)
                 val issueCountryInput = requireView().findViewById<PclSpinner>(R.id.inputIssueCountry)
-                callback!!.onRegistrationContinue(idInput.value, phoneInput.value,
+                callback!!.onVerifyWrongInfo(idInput.value, phoneInput.value,
                     dobInput.date, passportInput.getValue(),
                     countryInput.selectedIndex, issueCountryInput.selectedIndex)
             } else {
@@ -510,7 +510,7 @@ class RegistrationFragment : BaseDialogFragment(), PclDialogFragment.PclDialogLi
                 val passportInput = requireView().findViewById<PclInput>(R.id.inputPassport)
                 val countryInput = requireView().findViewById<PclSpinner>(R.id.inputWorkingCountry)
                 val issueCountryInput = requireView().findViewById<PclSpinner>(R.id.inputIssueCountry)
-                callback!!.onRegistrationContinue(idInput.value, phoneInput.value,
+                callback!!.onVerifyWrongInfo(idInput.value, phoneInput.value,
                     dobInput.date, passportInput.getValue(),
                     countryInput.selectedIndex, issueCountryInput.selectedIndex)
             }
@@ -523,7 +523,7 @@ class RegistrationFragment : BaseDialogFragment(), PclDialogFragment.PclDialogLi
             val issueCountryInput = requireView().findViewById<PclSpinner>(R.id.inputIssueCountry)
 
             // Proceeds Registration Flow to handle other errors
-            callback!!.onRegistrationContinue(idInput.value, phoneInput.value,
+            callback!!.onVerifyWrongInfo(idInput.value, phoneInput.value,
                 dobInput.date, passportInput.getValue(),
                 countryInput.selectedIndex, issueCountryInput.selectedIndex)
         }

@@ -77,7 +77,7 @@ class SelfieVerifyFragment: BaseDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         verifyApplicationSelfieCameraBtn.setSafeOnClickListener {
-            callback?.onOpenSelfieCamera()
+            callback?.onFirstButtonClickPermission()
         }
 
         verifyApplicationSelfieNextBtn.setSafeOnClickListener {
@@ -122,14 +122,14 @@ class SelfieVerifyFragment: BaseDialogFragment() {
                     } else {
                         // When no retry is allowed, the host gets an empty token and false as the
                         // fourth argument.
-                        callback?.onSelfieResult(refNo, "", response.selfieResult, false, proposalSysCompanyCode, proposalNo)
+                        callback?.onManualReviewRequired(refNo, "", response.selfieResult, false, proposalSysCompanyCode, proposalNo)
                     }
                 } else {
                     // On success the token is a random UUID made on the device, not a value taken
                     // from the response.
                     val token = UUID.randomUUID().toString()
                     callback?.onLoadingDialogNotNeeded()
-                    callback?.onSelfieResult(refNo, token, response.selfieResult, true, proposalSysCompanyCode, proposalNo)
+                    callback?.onManualReviewRequired(refNo, token, response.selfieResult, true, proposalSysCompanyCode, proposalNo)
                 }
             } ?: run {
                 // No response, or nothing could handle it: treat as a network failure

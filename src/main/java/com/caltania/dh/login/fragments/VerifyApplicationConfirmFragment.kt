@@ -165,7 +165,7 @@ class VerifyApplicationConfirmFragment : BaseDialogFragment() {
 
         requireView().findViewById<Button>(ViewIds.verifyApplicationConfirmAcceptBtn)
             .setSafeOnClickListener {
-                listener?.onAcceptClicked()
+                listener?.showDisbursementPage()
             }
 
         requireView().findViewById<PclTncCheckBox>(ViewIds.verifyApplicationConfirmTncGeneral)
@@ -240,7 +240,7 @@ class VerifyApplicationConfirmFragment : BaseDialogFragment() {
                 // R0001 gives the same "not verified" dialog that the cancel path uses.
                 if (ResponseObject.ResultCode.R0001.name == this) {
 
-                    listener?.showResultDialog(
+                    listener?.showVerifyResult(
                         refNo, R.drawable.icon_fail,
                         getString(R.string.verify_application_not_verfied_result_msg),
                         "",
@@ -400,7 +400,7 @@ class VerifyApplicationConfirmFragment : BaseDialogFragment() {
             }
 
             RegistrationResponse.ManualReviewStatus.P.name -> {
-                listener?.showResultDialog(
+                listener?.showVerifyResult(
                     result.refNo, 0,
                     getString(R.string.verify_application_manual_review_result_msg_title),
                     getString(R.string.verify_application_manual_review_result_msg_sub_title),
@@ -413,7 +413,7 @@ class VerifyApplicationConfirmFragment : BaseDialogFragment() {
                 // passed.
                 if (isTrue(selfieResult)) {
 
-                    listener?.showResultDialog(
+                    listener?.showVerifyResult(
                         refNo, R.drawable.icon_fail,
                         getString(R.string.verify_application_fail_result_msg_title),
                         getString(R.string.verify_application_fail_result_msg_sub_title),
@@ -422,7 +422,7 @@ class VerifyApplicationConfirmFragment : BaseDialogFragment() {
 
                 } else {
 
-                    listener?.showResultDialog(
+                    listener?.showVerifyResult(
                         refNo, R.drawable.icon_fail,
                         getString(R.string.verify_application_not_verfied_result_msg),
                         "",
@@ -456,7 +456,7 @@ class VerifyApplicationConfirmFragment : BaseDialogFragment() {
             negativeButton(getString(R.string.common_cancel)) { dialog ->
                 dialog.dismiss()
 
-                listener?.showResultDialog(
+                listener?.showVerifyResult(
                     refNo, R.drawable.icon_fail,
                     getString(R.string.verify_application_not_verfied_result_msg),
                     "",

@@ -93,7 +93,7 @@ class VerifyApplicationDisbursementFragment : BaseDialogFragment() {
             listener?.onLoadingDialogNotNeeded()
             // Without a listener to show the result, fall back to the failure toast
             it?.let {
-                listener?.showCompletionResult(refNo,
+                listener?.showVerifyResult(refNo,
                     R.drawable.icon_completed,
                     "",
                     getString(R.string.verify_application_complete_result_msg_title)+"\n\n"+getString(R.string.verify_application_complete_result_msg_sub_title),
