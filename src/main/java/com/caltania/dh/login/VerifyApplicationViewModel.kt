@@ -43,7 +43,7 @@ class VerifyApplicationViewModel(application: Application) : AndroidViewModel(ap
             val request = GsonRequest(Request.Method.POST, params, NetworkClient.buildServiceUrl("application/calculateLoanApplication"),
                 CalculateLoanResponse::class.java,
                 Response.Listener { response ->
-                    if (NetworkClient.getInstance(getApplication<Application>()).handleResponse(response, false)) {
+                    if (NetworkClient.handleResponse(response, false)) {
                         loanResult.value = response
                     } else {
                         loanResult.value = null
@@ -69,7 +69,7 @@ class VerifyApplicationViewModel(application: Application) : AndroidViewModel(ap
                     Request.Method.POST, mapOf("refNo" to refNo), NetworkClient.buildServiceUrl("application/completeApplication"),
                     ResponseObject::class.java,
                     Response.Listener { response ->
-                        if (NetworkClient.getInstance(getApplication<Application>()).handleResponse(response, false)) {
+                        if (NetworkClient.handleResponse(response, false)) {
                             resultLiveData.value = response
                         } else {
                             resultLiveData.value = null
@@ -94,7 +94,7 @@ class VerifyApplicationViewModel(application: Application) : AndroidViewModel(ap
                     Request.Method.POST, mapOf("refNo" to refNo,"selfiePayload" to selfiePayload), NetworkClient.buildServiceUrl("application/confirmVerifyApplication"),
                     SelfieResponse::class.java,
                     Response.Listener { response ->
-                        if (NetworkClient.getInstance(getApplication<Application>()).handleResponse(response, false)) {
+                        if (NetworkClient.handleResponse(response, false)) {
                             resultLiveData.value = response
                         } else {
                             resultLiveData.value = null

@@ -10,10 +10,10 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.coroutineScope
-import com.caltania.dh.cms.content.CMSController
+import com.caltania.dh.cms.content.CmsManager
 import com.caltania.dh.common.BaseActivity
 import com.caltania.dh.common.contracts.FragmentHost
-import com.caltania.dh.common.managers.AccountManager
+import com.caltania.dh.common.managers.SessionManager
 import com.caltania.dh.common.managers.AnalyticsTracker
 import com.caltania.dh.main.MainApplication
 import com.caltania.dh.main.WebViewActivity
@@ -26,7 +26,7 @@ object OmniChannel {
      * value opens the chatbot in guest mode.
      */
     class ChatbotLoginObserver<T>(private val activity: FragmentHost, private val fragment: Fragment, private val topic: String?) : Observer<T> {
-        override fun onChanged(c: T?) {
+        override fun onChanged(c: T) {
             val contactInfo = c as InitAuthenticateResponse?
             activity.onLoadingDialogNotNeeded()
             if (contactInfo != null) {
@@ -54,11 +54,12 @@ object OmniChannel {
         return result
     }
 
+    @JvmStatic
     fun openWhatsApp(application: Application) {
         try {
             // The first CMS entry for this code supplies the link. An empty list throws here and
             // is caught below, so nothing opens.
-            val codeMaintenanceList = CMSController.getInstance().getCodeMaintenances("REF_CODE_OMNI_WHATSAPP")
+            val codeMaintenanceList = CmsManager.getInstance().getCodeMaintenances("REF_CODE_OMNI_WHATSAPP")
             val webLink = codeMaintenanceList[0].code
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(webLink))
             // NEW_TASK is required because this starts from a non-activity context.
@@ -69,9 +70,10 @@ object OmniChannel {
         }
     }
 
+    @JvmStatic
     fun openFacebook(application: Application) {
         try {
-            val codeMaintenanceList = CMSController.getInstance().getCodeMaintenances("REF_CODE_OMNI_FACEBOOK")
+            val codeMaintenanceList = CmsManager.getInstance().getCodeMaintenances("REF_CODE_OMNI_FACEBOOK")
             val webLink = codeMaintenanceList[0].code
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(webLink))
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
@@ -93,7 +95,7 @@ object OmniChannel {
             }
             params.add(Pair("loggedin", logintype.toString()))
             if (topic != null) params.add(Pair("topic", topic))
-            val codeMaintenanceList = CMSController.getInstance().getCodeMaintenances("REF_CODE_OMNI_CHATBOT")
+            val codeMaintenanceList = CmsManager.getInstance().getCodeMaintenances("REF_CODE_OMNI_CHATBOT")
             val title = codeMaintenanceList[0].title
             val webLink = WebViewActivity.buildUrlWithParams(codeMaintenanceList[0].code, params)
 
@@ -114,10 +116,11 @@ object OmniChannel {
         }
     }
 
+    @JvmStatic
     fun openChatbotForActivity(activity: BaseActivity, topic: String?) {
         try {
-            AccountManager.getInstance(activity)
-            if (AccountManager.getLoginState() == AccountManager.SessionState.LOGGEDIN) {
+            SessionManager.getInstance(activity)
+            if (SessionManager.getLoginState() == SessionManager.SessionState.LOGGEDIN) {
                 activity.showLoadingDialog()
                 // The observer is bound to the activity's lifecycle, and the loading dialog is
                 // dismissed before either branch opens the chatbot.

@@ -116,12 +116,12 @@ class RegistrationFragment : BaseDialogFragment(), PclDialogFragment.PclDialogLi
         // 0 means no date of birth was passed.
         if (dobTs != 0L) dob = Date(dobTs)
         // map returns the same WalletCodeMaintenance objects held by GlobalResources and sets
-        // phoneCode and isAreaCodeNeeded on them in place. A working country with no phone country
+        // phoneCode and areaCodeNeeded on them in place. A working country with no phone country
         // whose splitGroupCode matches keeps its previous values.
         workingCountries = GlobalResources.getInstance().workingCountries.map {
             GlobalResources.getInstance().phoneCountries.firstOrNull { p -> it.code == p.splitGroupCode }?.let { ph ->
                 it.phoneCode = ph.code ?: ""
-                it.isAreaCodeNeeded = ph.isAreaCodeNeeded
+                it.areaCodeNeeded = ph.isAreaCodeNeeded()
             }
             it
         }
@@ -276,7 +276,7 @@ class RegistrationFragment : BaseDialogFragment(), PclDialogFragment.PclDialogLi
         passportCountrySpinner.setItems(issueCountries.map { it.title?.getLang(requireContext()) ?: "" })
         passportCountrySpinner.setValueTextColor(ContextCompat.getColor(view.context, R.color.textColorPrimary))
         passportCountrySpinner.setPclSpinnerInteractListener(object : PclSpinner.SelectionListener {
-            override fun onItemSelected(position: Int) {
+            override fun onSelected(position: Int) {
                 selectedIssueCountry = issueCountries[position]
             }
         })
@@ -285,7 +285,7 @@ class RegistrationFragment : BaseDialogFragment(), PclDialogFragment.PclDialogLi
         workingCountryCodeSpinner.setItems(workingCountries.map { it.title?.getLang(view.context) ?: "" })
         workingCountryCodeSpinner.setValueTextColor(ContextCompat.getColor(view.context, R.color.textColorPrimary))
         workingCountryCodeSpinner.setPclSpinnerInteractListener(object : PclSpinner.SelectionListener {
-            override fun onItemSelected(position: Int) {
+            override fun onSelected(position: Int) {
                 selectedWorkingCountry = workingCountries[position]
                 applyInputVisibility(resolvePhoneMode())
                 updateSubmitButton()

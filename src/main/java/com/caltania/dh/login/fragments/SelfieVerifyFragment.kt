@@ -36,6 +36,7 @@ class SelfieVerifyFragment: BaseDialogFragment() {
 
     companion object {
 
+        @JvmStatic
         fun newInstance(refNo: String, proposalSysCompanyCode: String, proposalNo: String): SelfieVerifyFragment {
             val fragment = SelfieVerifyFragment()
             fragment.arguments = bundleOf("refNo" to refNo, "proposalSysCompanyCode" to proposalSysCompanyCode, "proposalNo" to proposalNo)
@@ -98,7 +99,7 @@ class SelfieVerifyFragment: BaseDialogFragment() {
         // destroyed; any result that arrives after that is dropped because the observer is tied to
         // viewLifecycleOwner.
         viewModel.viewModelScope.launch(Dispatchers.IO) {
-            com.caltania.dh.login.ConfirmVerifyApplicationRequest(refNo, photoData, liveData)
+            viewModel.confirmVerifyApplication(refNo, photoData, liveData)
         }
 
         liveData.observe(viewLifecycleOwner, Observer { body ->
@@ -134,7 +135,7 @@ class SelfieVerifyFragment: BaseDialogFragment() {
             } ?: run {
                 // No response, or nothing could handle it: treat as a network failure
                 callback?.onLoadingDialogNotNeeded()
-                NetworkClient.getInstance(activity).showNetworkFailToast()
+                NetworkClient.showNetworkFailToast()
             }
         })
     }

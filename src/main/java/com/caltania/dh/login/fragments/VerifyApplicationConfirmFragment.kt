@@ -40,6 +40,7 @@ import org.jetbrains.anko.alert
 class VerifyApplicationConfirmFragment : BaseDialogFragment() {
 
     companion object {
+        @JvmStatic
         fun newInstance(
             refNo: String,
             credoCheckRefNo: String,
@@ -139,7 +140,7 @@ class VerifyApplicationConfirmFragment : BaseDialogFragment() {
         super.onCreate(savedInstanceState)
         refNo = arguments?.getString("refNo") ?: ""
         credoCheckRefNo = arguments?.getString("credoCheckRefNo") ?: ""
-        // The view model call and isTrue(selfieResult) both take "Y"/"N" strings, not booleans.
+        // The view model call and selfieResult.isTrue() both take "Y"/"N" strings, not booleans.
         selfieResult = if (arguments?.getBoolean("selfieResult", false) == true) "Y" else "N"
         creditSubmitInd = if (arguments?.getBoolean("creditSubmitInd", false) == true) "Y" else "N"
         proposalSysCompanyCode = arguments?.getString("proposalSysCompanyCode") ?: ""
@@ -371,7 +372,7 @@ class VerifyApplicationConfirmFragment : BaseDialogFragment() {
                 // checkbox then stays disabled, the group keeps its visibility, and crTncChecked
                 // keeps its value.
                 if (result.tncCustomerRelation != null) {
-                    if (!result.tncCustomerRelation.text.isNullOrEmpty()) {
+                    if (!result.tncCustomerRelation?.text.isNullOrEmpty()) {
                         requireView().findViewById<PclTncCheckBox>(ViewIds.verifyApplicationConfirmTncCr)
                             .apply {
                                 setCheckBoxEnable(true)
@@ -411,7 +412,7 @@ class VerifyApplicationConfirmFragment : BaseDialogFragment() {
             else -> {
                 // Different failure messages are shown depending on whether the selfie check
                 // passed.
-                if (isTrue(selfieResult)) {
+                if (selfieResult.isTrue()) {
 
                     listener?.showVerifyResult(
                         refNo, R.drawable.icon_fail,

@@ -98,7 +98,7 @@ class VerifyApplicationDisbursementFragment : BaseDialogFragment() {
                     "",
                     getString(R.string.verify_application_complete_result_msg_title)+"\n\n"+getString(R.string.verify_application_complete_result_msg_sub_title),
                     getString(R.string.common_done))
-            } ?: NetworkClient.getInstance(activity).showNetworkFailToast()
+            } ?: NetworkClient.showNetworkFailToast()
 
         })
     }
