@@ -67,7 +67,7 @@ class AppTutorialActivity : BaseActivity(), AppTutorialActionListener {
         if (actionRef.isEmpty()) {
             switchFragment(TutorialListFragment.newInstance())
         } else {
-            val findResult = CmsManager.getInstance().appTutorials?.localizedData.find {
+            val findResult = CmsManager.getInstance().appTutorials?.localizedData?.find {
                 actionRef == it.action_ref
             }
             if (findResult != null) {

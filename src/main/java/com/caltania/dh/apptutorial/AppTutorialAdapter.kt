@@ -31,9 +31,9 @@ public class AppTutorialAdapter(
         val tutorial = appTutorials[position]
 
         with(holder) {
-            containerView.findViewById<TextView>(ViewIds.tv_title).text = tutorial.title
+            containerView.findViewById<TextView>(ViewIds.tv_title)!!.text = tutorial.title
             // The shared row layout has an arrow, which is hidden on every tutorial row.
-            containerView.findViewById<ImageView>(ViewIds.img_arrow).visibility = View.GONE
+            containerView.findViewById<ImageView>(ViewIds.img_arrow)!!.visibility = View.GONE
             // The click listener captures this position's tutorial. Rebinding a recycled holder
             // replaces it.
             containerView.setSafeOnClickListener {

@@ -26,8 +26,8 @@ import com.caltania.dh.misc.sms.callback.SmsCallback;
 import com.caltania.dh.misc.sms.otp.OtpFragment;
 import com.caltania.dh.remittance.contracts.RemittanceListener;
 import com.caltania.dh.remittance.managers.RemittanceApi;
-import com.caltania.dh.remittance.api.RemittanceErrorListener;
-import com.caltania.dh.remittance.api.RemittanceSubmitListener;
+import com.caltania.dh.remittance.managers.RemittanceApi$3;
+import com.caltania.dh.remittance.managers.RemittanceApi$4;
 import com.caltania.dh.remittance.fragments.RemittanceConfirmationFragment;
 import com.caltania.dh.remittance.fragments.RemittanceResultFragment;
 import com.caltania.dh.remittance.models.RemittanceResponse;
@@ -142,7 +142,8 @@ public class RemittanceProcessActivity extends BaseActivity implements FailFragm
 
     @Override
     public void onPclDialogPositiveClicked(int requestCode) {
-        // Only these two request codes act, and any other code is ignored. Both set PREF_0018 to
+        super.onPclDialogPositiveClicked(requestCode);
+        // Only these two request codes act here; BaseActivity's dialogs are handled above. Both set PREF_0018 to
         // true. PREF_0019 becomes true only on the 30000003 path, which also opens the external
         // app first.
         if(requestCode == 20000001){
@@ -159,6 +160,7 @@ public class RemittanceProcessActivity extends BaseActivity implements FailFragm
 
     @Override
     public void onPclDialogNegativeClicked(int requestCode) {
+        super.onPclDialogNegativeClicked(requestCode);
         // Declining 30000003 writes the same preferences as accepting it, but does not open the
         // app.
         if(requestCode == 30000003){
@@ -211,11 +213,11 @@ public class RemittanceProcessActivity extends BaseActivity implements FailFragm
         new StringBuilder("Value: \n getCardNo:").append(instalment.getCardNo()).append("\n getLoanAmount:")
                 .append(instalment.getLoanAmount()).append("\n getHandlingFee:").append(instalment.getHandlingFee())
                 .append("\n getInterestRate:").append(instalment.getInterestRate());
-        String url = NetworkClient.getUrl("creditcard/submitRemittance");
+        String url = NetworkClient.buildServiceUrl("creditcard/submitRemittance");
         GsonRequest request = new GsonRequest<>(instalment, url, ResponseObject.class,
-                new RemittanceSubmitListener(remittanceApi, "REQUEST_TYPE_SUBMIT_REMITTANCE", callback),
-                new RemittanceErrorListener(remittanceApi));
-        NetworkClient.getInstance(RemittanceApi.context).addToRequestQueue(request);
+                new RemittanceApi$3(remittanceApi, "REQUEST_TYPE_SUBMIT_REMITTANCE", callback),
+                new RemittanceApi$4(remittanceApi));
+        NetworkClient.getInstance(RemittanceApi.mAppContext).addToRequestQueue(request);
     }
 
     /**

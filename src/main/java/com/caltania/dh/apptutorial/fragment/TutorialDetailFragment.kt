@@ -77,15 +77,15 @@ class TutorialDetailFragment : BaseDialogFragment() {
         listener?.onFragmentViewCreated(this)
         super.onViewCreated(view, savedInstanceState)
 
-        view.findViewById<YouTubePlayerView>(ViewIds.view_youtube_player).let {
+        view.findViewById<YouTubePlayerView>(ViewIds.view_youtube_player)!!.let {
             // As a lifecycle observer, the player view follows this fragment's lifecycle.
             lifecycle.addObserver(it)
             it.addYouTubePlayerListener(object : AbstractYouTubePlayerListener() {
-                override fun a(youTubePlayer: YouTubePlayer) {
-                    super.a(youTubePlayer)
+                override fun onReady(youTubePlayer: YouTubePlayer) {
+                    super.onReady(youTubePlayer)
                     // videoId is set in onCreate, which runs before this view exists.
-                    youTubePlayer.a(videoId, 0f)
-                    youTubePlayer.b()
+                    youTubePlayer.loadVideo(videoId, 0f)
+                    youTubePlayer.play()
                 }
 
                 override fun onStateChange(
@@ -97,14 +97,14 @@ class TutorialDetailFragment : BaseDialogFragment() {
                     // beginning.
                     if (state == PlayerConstants.PlayerState.ENDED) {
                         youTubePlayer.seekTo(0f)
-                        youTubePlayer.b()
+                        youTubePlayer.play()
                     }
                 }
             })
         }
 
         // With a null base URL, relative links in the content resolve against no site.
-        view.findViewById<PclWebView>(ViewIds.web_view_html_content).loadDataWithBaseURL(
+        view.findViewById<PclWebView>(ViewIds.web_view_html_content)!!.loadDataWithBaseURL(
             null,
             tutorial!!.content,
             "text/html",

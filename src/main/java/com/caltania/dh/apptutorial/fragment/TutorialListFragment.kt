@@ -68,12 +68,12 @@ class TutorialListFragment : BaseDialogFragment() {
 
         // The default LinearLayoutManager is vertical. The divider below takes its orientation
         // from it, so lines run between rows.
-        val layoutManager = requireView().findViewById<RecyclerView>(ViewIds.rv_main).let {
+        val layoutManager = requireView().findViewById<RecyclerView>(ViewIds.rv_main)!!.let {
             it.adapter = adapter
             LinearLayoutManager(view.context)
         }
 
-        requireView().findViewById<RecyclerView>(ViewIds.rv_main).let {
+        requireView().findViewById<RecyclerView>(ViewIds.rv_main)!!.let {
             val divider = DividerItemDecoration(view.context, layoutManager.orientation)
             val drawable = ContextCompat.getDrawable(view.context, R.drawable.divider)
             // The divider drawable must resolve here, or this line throws.

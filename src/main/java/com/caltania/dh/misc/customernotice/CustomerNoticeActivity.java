@@ -20,7 +20,7 @@ import com.caltania.dh.misc.customernotice.models.DeleteNoticeErrorListener;
 import com.caltania.dh.misc.customernotice.models.DeleteNoticeSuccessListener;
 import com.caltania.dh.misc.customernotice.models.UpdateNoticeErrorListener;
 import com.caltania.dh.misc.customernotice.models.UpdateNoticeSuccessListener;
-import com.caltania.dh.misc.customernotice.models2.CustomerNotice;
+import com.caltania.dh.misc.customernotice.models.CustomerNotice;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -98,21 +98,21 @@ public class CustomerNoticeActivity extends BaseActivity implements PclDialogFra
             CustomerNoticeManager manager = CustomerNoticeManager.getInstance(this);
             CustomerNoticeManager.CustomerNoticeCallback callback = new CustomerNoticeManager.CustomerNoticeCallback() {
                 @Override
-                public void onNoticeUpdated() {
+                public void onFailure() {
                     onNoticeRequestFinished("KEY_REQUEST_UPDATE_NOTICE", notice);
                 }
 
                 @Override
-                public void onNoticesRetrieved() {}
+                public void onSuccess() {}
 
                 @Override
-                public void onNoticeDeleted() { }
+                public void onComplete() { }
             };
             Map map = new HashMap<>();
             map.put("noticeCat", notice.getNoticeCat());
             map.put("noticeId", notice.getNoticeId());
-            NetworkClient.getInstance(CustomerNoticeManager.context)
-                    .addToRequestQueue(new GsonRequest(1, map, NetworkClient.buildUrl("account/updateCustomerNotice"), ResponseObject.class,
+            NetworkClient.getInstance(CustomerNoticeManager.appContext)
+                    .addToRequestQueue(new GsonRequest(1, map, NetworkClient.buildServiceUrl("account/updateCustomerNotice"), ResponseObject.class,
                     new UpdateNoticeSuccessListener(manager, callback, "KEY_REQUEST_UPDATE_NOTICE"),
                     new UpdateNoticeErrorListener(manager, callback, "KEY_REQUEST_UPDATE_NOTICE")));
         } else {
@@ -145,21 +145,21 @@ public class CustomerNoticeActivity extends BaseActivity implements PclDialogFra
             CustomerNoticeManager manager = CustomerNoticeManager.getInstance(this);
             CustomerNoticeManager.CustomerNoticeCallback callback = new CustomerNoticeManager.CustomerNoticeCallback() {
                 @Override
-                public void onNoticeDeleted() {
+                public void onComplete() {
                     onNoticeRequestFinished("KEY_REQUEST_DELETE_NOTICE", notice);
                 }
 
                 @Override
-                public void onNoticesRetrieved() { }
+                public void onSuccess() { }
 
                 @Override
-                public void onNoticeUpdated() {}
+                public void onFailure() {}
             };
             Map map = new HashMap<>();
             map.put("noticeCat", notice.getNoticeCat());
             map.put("noticeId", notice.getNoticeId());
-            NetworkClient.getInstance(CustomerNoticeManager.context)
-                    .addToRequestQueue(new GsonRequest(1, map, NetworkClient.buildUrl("account/deleteCustomerNotice"), ResponseObject.class,
+            NetworkClient.getInstance(CustomerNoticeManager.appContext)
+                    .addToRequestQueue(new GsonRequest(1, map, NetworkClient.buildServiceUrl("account/deleteCustomerNotice"), ResponseObject.class,
                     new DeleteNoticeSuccessListener(manager, callback, "KEY_REQUEST_DELETE_NOTICE"),
                     new DeleteNoticeErrorListener(manager, callback, "KEY_REQUEST_DELETE_NOTICE")));
         }
@@ -167,6 +167,7 @@ public class CustomerNoticeActivity extends BaseActivity implements PclDialogFra
 
     @Override
     public void onPclDialogNegativeClicked(int requestCode) {
+        super.onPclDialogNegativeClicked(requestCode);
         if (requestCode == 2001) {
             // Cancelling drops the saved notice so a later prompt starts clean.
             pendingNotice = null;
@@ -195,7 +196,7 @@ public class CustomerNoticeActivity extends BaseActivity implements PclDialogFra
         }
         CustomerNoticeManager.getInstance(this).fetchCustomerNotices("KEY_REQUEST_RETRIEVE_NOTICE", new CustomerNoticeManager.CustomerNoticeCallback() {
             @Override
-            public void onNoticesRetrieved() {
+            public void onSuccess() {
                 // Guarded because the fetch can finish after this activity has been destroyed.
                 if (!isDestroyed()) {
                     dismissLoadingDialog();
@@ -207,9 +208,9 @@ public class CustomerNoticeActivity extends BaseActivity implements PclDialogFra
                 }
             }
             @Override
-            public void onNoticeUpdated() { }
+            public void onFailure() { }
             @Override
-            public void onNoticeDeleted() { }
+            public void onComplete() { }
         });
     }
 

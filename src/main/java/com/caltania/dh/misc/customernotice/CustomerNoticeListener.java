@@ -1,7 +1,7 @@
 package com.caltania.dh.misc.customernotice;
 
 import com.caltania.dh.common.contracts.FragmentHost;
-import com.caltania.dh.misc.customernotice.models2.CustomerNotice;
+import com.caltania.dh.misc.customernotice.models.CustomerNotice;
 
 /**
  * Lets the notice fragments report taps and delete requests to their host.

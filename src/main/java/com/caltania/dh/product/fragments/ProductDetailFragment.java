@@ -30,7 +30,7 @@ import com.caltania.dh.main.listeners.MainListener;
 import com.caltania.dh.mobilebanking.creditcard.models.AccountSummary;
 import com.caltania.dh.mobilebanking.managers.AccountSummaryManager;
 import com.caltania.dh.cms.content.CmsManager;
-import com.caltania.dh.product.models.Product;
+import com.caltania.dh.promotion.models.Promotion;
 
 import java.util.List;
 
@@ -46,7 +46,7 @@ public class ProductDetailFragment extends BaseDialogFragment {
     private MainListener listener;
     private ActionRefHelper.IActionRefListener actionRefListener;
 
-    private Product product;
+    private Promotion product;
     private View rootView;
     private PclWebView webView;
     private ImageView bannerImage;
@@ -59,7 +59,7 @@ public class ProductDetailFragment extends BaseDialogFragment {
      * The product travels as a Parcelable argument. onCreateView reads it without a null check, so
      * the fragment must be built through this method.
      */
-    public static ProductDetailFragment newInstance(Product product) {
+    public static ProductDetailFragment newInstance(Promotion product) {
         Bundle arguments = new Bundle();
         arguments.putParcelable(ARG_PRODUCT, product);
         ProductDetailFragment fragment = new ProductDetailFragment();

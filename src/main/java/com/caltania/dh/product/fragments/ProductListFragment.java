@@ -20,7 +20,7 @@ import com.caltania.dh.common.BaseDialogFragment;
 import com.caltania.dh.common.managers.AnalyticsTracker;
 import com.caltania.dh.main.MainApplication;
 import com.caltania.dh.main.listeners.MainListener;
-import com.caltania.dh.product.models.Product;
+import com.caltania.dh.promotion.models.Promotion;
 import com.viewpagerindicator.CirclePageIndicator;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ public class ProductListFragment extends BaseDialogFragment {
     private static final String ARG_INITIAL_INDEX = "INITIAL_INDEX";
 
     private MainListener listener;
-    private List<Product> products = new ArrayList<>();
+    private List<Promotion> products = new ArrayList<>();
     private int initialIndex = 0;
 
     private View rootView;
@@ -99,7 +99,7 @@ public class ProductListFragment extends BaseDialogFragment {
         loanServicingPostList.addAll(CmsManager.getInstance().getLoanServicingPosts("REF_POST_PRODUCT_WALLET"));
 
         for (LoanServicingPost loanServicingPost : loanServicingPostList) {
-            Product product = new Product();
+            Promotion product = new Promotion();
             product.setRef(loanServicingPost.getRef());
             product.setTitle(loanServicingPost.getTitle());
             product.setShortDesc(loanServicingPost.getShortDesc());

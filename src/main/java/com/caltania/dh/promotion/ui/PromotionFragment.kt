@@ -9,15 +9,15 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
-import com.caltania.dh.AppResources
 import com.caltania.dh.R
+import com.caltania.dh.ViewIds
 import com.caltania.dh.cms.content.CmsManager
 import com.caltania.dh.cms.models.ActionRefHelper
 import com.caltania.dh.common.BaseDialogFragment
 import com.caltania.dh.common.managers.AnalyticsTracker
 import com.caltania.dh.common.views.PromotionView
 import com.caltania.dh.main.MainApplication
-import com.caltania.dh.main.contracts.MainListener
+import com.caltania.dh.main.listeners.MainListener
 import com.caltania.dh.promotion.models.Promotion
 
 /**
@@ -125,8 +125,8 @@ class PromotionFragment : BaseDialogFragment() {
 
         //Present the promotions
 
-        requireView().findViewById<PromotionView>(AppResources.ViewIds.firstRow).showPromotions(getString(R.string.promotion_first_row_title), promotionAdapter)
-        requireView().findViewById<PromotionView>(AppResources.ViewIds.secondRow).showPromotions(getString(R.string.promotion_second_row_title), featuresAdapter)
+        requireView().findViewById<PromotionView>(ViewIds.firstRow)!!.showPromotions(getString(R.string.promotion_first_row_title), promotionAdapter)
+        requireView().findViewById<PromotionView>(ViewIds.secondRow)!!.showPromotions(getString(R.string.promotion_second_row_title), featuresAdapter)
     }
 
     /**

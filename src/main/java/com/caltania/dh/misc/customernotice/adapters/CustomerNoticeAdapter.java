@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.caltania.dh.R;
 import com.caltania.dh.common.utils.DateFormatter;
 import com.caltania.dh.misc.customernotice.CustomerNoticeListener;
-import com.caltania.dh.misc.customernotice.models2.CustomerNotice;
+import com.caltania.dh.misc.customernotice.models.CustomerNotice;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -19,7 +19,7 @@ import com.caltania.dh.common.views.webview.PclWebView;
 import com.caltania.dh.main.MainApplication;
 import com.caltania.dh.misc.customernotice.CustomerNoticeActivity;
 import com.caltania.dh.misc.customernotice.CustomerNoticeListener;
-import com.caltania.dh.misc.customernotice.models2.CustomerNotice;
+import com.caltania.dh.misc.customernotice.models.CustomerNotice;
 
 /**
  * Shows a single notice. The host must implement CustomerNoticeListener, or onAttach throws. For T

@@ -22,7 +22,7 @@ import com.caltania.dh.main.MainApplication;
 import com.caltania.dh.misc.customernotice.CustomerNoticeListener;
 import com.caltania.dh.misc.customernotice.adapters.CustomerNoticeAdapter;
 import com.caltania.dh.misc.customernotice.models.CustomerNoticeManager;
-import com.caltania.dh.misc.customernotice.models2.CustomerNotice;
+import com.caltania.dh.misc.customernotice.models.CustomerNotice;
 
 import java.util.ArrayList;
 import java.util.Iterator;

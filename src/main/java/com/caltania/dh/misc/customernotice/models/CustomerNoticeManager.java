@@ -50,7 +50,7 @@ public class CustomerNoticeManager extends ResponseObject {
                     if ("0".equals(response.getStatusCode())) {
                         replaceCustomerNotices(response.getCustomerNotices());
 
-                        AccountSummary accountSummary = AccountSummaryManager.getInstance(appContext).getAccountSummary();
+                        AccountSummary accountSummary = AccountSummaryManager.getSummary();
                         if (accountSummary != null) {
                             accountSummary.setCustomerNotices(customerNotices);
                         }
@@ -85,7 +85,7 @@ public class CustomerNoticeManager extends ResponseObject {
         this.customerNotices.clear();
         this.customerNotices.addAll(customerNotices);
 
-        ShortcutBadger.a(appContext, getUnreadCount());
+        ShortcutBadger.applyCount(appContext, getUnreadCount());
     }
 
     public final int getUnreadCount() {

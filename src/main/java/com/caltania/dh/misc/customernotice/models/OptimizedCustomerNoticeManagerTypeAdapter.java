@@ -60,7 +60,7 @@ implements f
 
 
 
-        object.toJsonBody(gson, jsonWriter, fieldMarker);
+        object.toJsonBody$28(gson, jsonWriter, fieldMarker);
 
         jsonWriter.endObject();
     }
@@ -106,7 +106,7 @@ implements f
 
 
                 default:
-                    object.fromJsonField(gson, jsonReader, fieldNumber);
+                    object.fromJsonField$28(gson, jsonReader, fieldNumber);
                     break;
 
             }
