@@ -12,7 +12,7 @@ import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.caltania.dh.R
 import com.caltania.dh.ViewIds
-import com.caltania.dh.cms.content.CMSController
+import com.caltania.dh.cms.content.CmsManager
 import com.caltania.dh.common.BaseInteractionFragment
 import com.caltania.dh.common.setSafeOnClickListener
 import com.caltania.dh.common.managers.AnalyticsTracker
@@ -34,16 +34,16 @@ class MyAccountWalletFragment: BaseInteractionFragment<BankingView>() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Only the first "DV-C" entry is used. If none exists, the icon keeps its layout image.
-        val codeMaintenance = CMSController.getInstance().getCodeMaintenances("REF_CODE_PRIME_PAY").firstOrNull { it.code == "DV-C" }
+        val codeMaintenance = CmsManager.getInstance().getCodeMaintenances("REF_CODE_PRIME_PAY").firstOrNull { it.code == "DV-C" }
         codeMaintenance?.run {
-            Glide.with(view.context).load(offerImage.url).into(requireView().findViewById<ImageView>(ViewIds.Id.icon))
+            Glide.with(view.context).load(offerImage.url).into(requireView().findViewById<ImageView>(ViewIds.Id.icon)!!)
         }
 
-        WalletManager.getWalletSummary()?.run {
-            requireView().findViewById<TextView>(ViewIds.Id.tv_empty).visibility = View.GONE
-            requireView().findViewById<LinearLayout>(ViewIds.Id.infoLayout).visibility = View.VISIBLE
+        WalletManager.walletSummary?.run {
+            requireView().findViewById<TextView>(ViewIds.Id.tv_empty)!!.visibility = View.GONE
+            requireView().findViewById<LinearLayout>(ViewIds.Id.infoLayout)!!.visibility = View.VISIBLE
             // set values
-            requireView().findViewById<View>(ViewIds.Id.card_no).run {
+            requireView().findViewById<View>(ViewIds.Id.card_no)!!.run {
                 val label = getString(R.string.account_summary_wallet_card_no)
                 // When no AccountSummaryManager instance exists, or no DV credit card is found,
                 // the suffix is empty and the row reads "****-****-****-".
@@ -55,31 +55,31 @@ class MyAccountWalletFragment: BaseInteractionFragment<BankingView>() {
                 val value = String.format("****-****-****-%s", partialCardNo)
                 AccountInfoItems.setItem(this, label, value)
             }
-            requireView().findViewById<View>(ViewIds.Id.balance).run {
+            requireView().findViewById<View>(ViewIds.Id.balance)!!.run {
                 val label = getString(R.string.account_summary_wallet_balance)
                 // A missing card or balance is shown as a formatted zero rather than left blank.
                 val value = creditCard?.balance ?: BigDecimal.ZERO
                 AccountInfoItems.setItem(this, label, CommonFormatter.formatDollar(value))
             }
             // top up button
-            requireView().findViewById<Button>(ViewIds.Id.btn_pay_with_fps_711).run {
+            requireView().findViewById<Button>(ViewIds.Id.btn_pay_with_fps_711)!!.run {
                 // Top-up is enabled only when the summary's permissions allow barcode top-up.
                 isEnabled = permissions.barCodeTopUpAllowed
             }
         }?:run {
-            requireView().findViewById<TextView>(ViewIds.Id.tv_empty).visibility = View.VISIBLE
-            requireView().findViewById<LinearLayout>(ViewIds.Id.infoLayout).visibility = View.GONE
+            requireView().findViewById<TextView>(ViewIds.Id.tv_empty)!!.visibility = View.VISIBLE
+            requireView().findViewById<LinearLayout>(ViewIds.Id.infoLayout)!!.visibility = View.GONE
         }
 
         // This listener is attached whether or not a summary exists. The button's enabled state is
         // only set from permissions inside the summary branch.
-        requireView().findViewById<Button>(ViewIds.Id.btn_pay_with_fps_711).setSafeOnClickListener {
+        requireView().findViewById<Button>(ViewIds.Id.btn_pay_with_fps_711)!!.setSafeOnClickListener {
             val intent = Intent(context, RepaymentActivity::class.java)
             intent.putExtra("repayment_type", "repayment_primepay")
             startActivity(intent)
         }
 
-        requireView().findViewById<Button>(ViewIds.Id.myAccountWalletBtn).setSafeOnClickListener {
+        requireView().findViewById<Button>(ViewIds.Id.myAccountWalletBtn)!!.setSafeOnClickListener {
             interactionListener.onRetry()
         }
     }

@@ -62,8 +62,8 @@ class AccountSummaryFragment : BaseInteractionFragment<BankingView>(), OnTabSele
 
         // The layout holds both pager types, and only the ViewPager2 is used here, so the older
         // one is hidden.
-        requireView().findViewById<ViewPager>(ViewIds.viewPager).visibility = View.GONE
-        requireView().findViewById<ViewPager2>(ViewIds.viewPager2).visibility = View.VISIBLE
+        requireView().findViewById<ViewPager>(ViewIds.viewPager)!!.visibility = View.GONE
+        requireView().findViewById<ViewPager2>(ViewIds.viewPager2)!!.visibility = View.VISIBLE
         // Without a cached summary the tabs are built only after loading finishes; with one they
         // are built at once.
         if (AccountSummaryManager.getAccountSummary() == null) {
@@ -80,7 +80,7 @@ class AccountSummaryFragment : BaseInteractionFragment<BankingView>(), OnTabSele
             }
         }
 
-        val fabManager = (requireView().findViewById<FABManager>(ViewIds.fabManager)).apply {
+        val fabManager = (requireView().findViewById<FABManager>(ViewIds.fabManager)!!).apply {
             visibility = View.VISIBLE
             setFabTypeVisible(FABManager.FabType.OmniChannel, true)
         }
@@ -95,7 +95,7 @@ class AccountSummaryFragment : BaseInteractionFragment<BankingView>(), OnTabSele
                 var topic = ""
                 // The topic follows the page order of SummaryPagerAdapter. Any other index leaves
                 // the topic empty.
-                when (requireView().findViewById<ViewPager2>(ViewIds.viewPager2).currentItem) {
+                when (requireView().findViewById<ViewPager2>(ViewIds.viewPager2)!!.currentItem) {
                     0 -> topic = "myAccountLoan"
                     1 -> topic = "myAccountPrimeVisa"
                     2 -> topic = "myAccountPrimePay"
@@ -155,7 +155,7 @@ class AccountSummaryFragment : BaseInteractionFragment<BankingView>(), OnTabSele
 
         // Adapter
         accountSummaryAdapter = SummaryPagerAdapter(childFragmentManager, viewLifecycleOwner.lifecycle)
-        val viewPager = requireView().findViewById<ViewPager2>(ViewIds.viewPager2)
+        val viewPager = requireView().findViewById<ViewPager2>(ViewIds.viewPager2)!!
         viewPager.offscreenPageLimit = 1
         viewPager.adapter = accountSummaryAdapter
 
@@ -163,16 +163,16 @@ class AccountSummaryFragment : BaseInteractionFragment<BankingView>(), OnTabSele
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
                 // Swiping invokes the tab's own listener so the segment control follows the pager.
-                tabs[position].clickListener()
+                tabs[position].clickListener.onTap()
             }
         })
 
-        val segmentTab = requireView().findViewById<SegmentTab>(ViewIds.segmentTab)
+        val segmentTab = requireView().findViewById<SegmentTab>(ViewIds.segmentTab)!!
         segmentTab.setSegments(tabs, defaultTab)
     }
 
     override fun onSegmentSelect(position: Int): Boolean {
-        requireView().findViewById<ViewPager2>(ViewIds.viewPager2).currentItem = position
+        requireView().findViewById<ViewPager2>(ViewIds.viewPager2)!!.currentItem = position
         return true
     }
 
@@ -191,7 +191,7 @@ class AccountSummaryFragment : BaseInteractionFragment<BankingView>(), OnTabSele
                         setupTabs(tab)
                     }
                 } else {
-                    NetworkClient.getInstance(context).showNetworkFailToast()
+                    NetworkClient.showNetworkFailToast()
                 }
                 // The loading dialog is dismissed on both success and failure.
                 interactionListener.onLoadingDialogNotNeeded()

@@ -16,7 +16,7 @@ import com.github.barteksc.pdfviewer.PDFView
 import com.caltania.dh.R
 import com.caltania.dh.ViewIds
 import com.caltania.dh.common.BaseActivity
-import com.caltania.dh.common.getString
+import com.caltania.dh.common.getStringExtraOrDefault
 import com.caltania.dh.common.managers.AnalyticsTracker
 import com.caltania.dh.common.utils.DateFormatter
 import com.caltania.dh.common.utils.JSONUtil
@@ -64,7 +64,7 @@ class CreditCardStatementPdfViewerActivity : BaseActivity() {
         this.intent?.let {
             // A missing extra gives an empty string, not "DH". Any value other than "DH" later
             // selects the wallet card.
-            productCode = it.getString("filterProductCode", "")
+            productCode = it.getStringExtraOrDefault("filterProductCode", "")
             @Suppress("DEPRECATION")
             val date = it.getSerializableExtra("date")
             if (date != null)
@@ -84,8 +84,8 @@ class CreditCardStatementPdfViewerActivity : BaseActivity() {
         toolbarHelper.setLeftClickListener { onBackPressed() }
         setToolbarHelper(toolbarHelper)
 
-        findViewById<Button>(ViewIds.btn_statement_share).isEnabled = false
-        findViewById<Button>(ViewIds.btn_statement_share).setOnClickListener { shareStatement() }
+        findViewById<Button>(ViewIds.btn_statement_share)!!.isEnabled = false
+        findViewById<Button>(ViewIds.btn_statement_share)!!.setOnClickListener { shareStatement() }
 
         // Nothing is fetched until the permission result arrives, so the request is always
         // launched here.
@@ -103,14 +103,14 @@ class CreditCardStatementPdfViewerActivity : BaseActivity() {
     }
 
     private fun loadPdfView() {
-        val pdfView = findViewById<PDFView>(ViewIds.pdfview_statement)
+        val pdfView = findViewById<PDFView>(ViewIds.pdfview_statement)!!
         val file = pdfFile
         // Falls back to the bundled placeholder when no downloaded statement is available
         val configurator = if (file == null || !file.exists() || file.length() <= 0L) {
             pdfView.fromAsset("statement_dummy.pdf")
         } else {
             // Share is enabled only after a downloaded file renders, never for the placeholder.
-            pdfView.fromFile(file).onLoad { findViewById<Button>(ViewIds.btn_statement_share).isEnabled = true }
+            pdfView.fromFile(file).onLoad { findViewById<Button>(ViewIds.btn_statement_share)!!.isEnabled = true }
         }
         configurator.enableSwipe(true)
             .swipeHorizontal(false)
@@ -151,8 +151,8 @@ class CreditCardStatementPdfViewerActivity : BaseActivity() {
 
     private fun loadStatementPdf() {
         if (permissionGranted) {
-            findViewById<RelativeLayout>(ViewIds.layout_pdfviewer).visibility = View.VISIBLE
-            findViewById<TextView>(ViewIds.textview_statement_no_permission).visibility = View.GONE
+            findViewById<RelativeLayout>(ViewIds.layout_pdfviewer)!!.visibility = View.VISIBLE
+            findViewById<TextView>(ViewIds.textview_statement_no_permission)!!.visibility = View.GONE
             showLoadingDialog()
             val statementCacheFolder = File(cacheDir, "statement")
             if (!statementCacheFolder.exists()) {
@@ -186,11 +186,9 @@ class CreditCardStatementPdfViewerActivity : BaseActivity() {
                 // whatever file it holds at delivery.
                 pdfFile = File(statementCacheFolder, "statement.pdf")
                 val dhCreditCard =
-                    if (productCode == "DH") AccountSummaryManager.getInstance(
-                        this
-                    ).accountSummaryCreditCardNormal else AccountSummaryManager.getInstance(this).accountSummaryCreditCardWallet
+                    if (productCode == "DH") AccountSummaryManager.getDhCreditCard() else AccountSummaryManager.getDvCreditCard()
                 viewModel.loadStatementPdf(
-                    dhCreditCard?.cardNo.toString(),
+                    dhCreditCard?.cardNo.orEmpty(),
                     JSONUtil.DateToString(statementDate)
                 ).observe(this, loadResult)
             } else if (null != loan) {
@@ -203,8 +201,8 @@ class CreditCardStatementPdfViewerActivity : BaseActivity() {
                 ).observe(this, loadResult)
             }
         } else {
-            findViewById<RelativeLayout>(ViewIds.layout_pdfviewer).visibility = View.GONE
-            findViewById<TextView>(ViewIds.textview_statement_no_permission).visibility = View.VISIBLE
+            findViewById<RelativeLayout>(ViewIds.layout_pdfviewer)!!.visibility = View.GONE
+            findViewById<TextView>(ViewIds.textview_statement_no_permission)!!.visibility = View.VISIBLE
         }
     }
 }

@@ -2,6 +2,7 @@ package com.caltania.dh.mobilebanking.creditcard
 
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.android.volley.Response
@@ -15,12 +16,12 @@ class PdfViewerViewModel(application: Application) : AndroidViewModel(applicatio
      * Observers get the PDF bytes, or null on a network error or an empty body, so they cannot
      * tell those two cases apart.
      */
-    fun loadLoanAgreePdf(
+    fun loadLoanAgreementPdf(
         sysCompanyCode: String,
         loanType: String,
-        loanNo: String,
-        result: MutableLiveData<ByteArray?>
-    ) {
+        loanNo: String
+    ): LiveData<ByteArray?> {
+        val result = MutableLiveData<ByteArray?>()
         // The launch only enqueues the request; the callbacks below fire later and write through
         // setValue, which must run on the main thread.
         viewModelScope.launch {
@@ -47,16 +48,17 @@ class PdfViewerViewModel(application: Application) : AndroidViewModel(applicatio
                     )
             )
         }
+        return result
     }
 
     /**
-     * Same contract as loadLoanAgreePdf: the bytes on success, null on an error or an empty body.
+     * Same contract as loadLoanAgreementPdf: the bytes on success, null on an error or an empty body.
      */
     fun loadStatementPdf(
-        statementDate: String,
         cardNo: String,
-        result: MutableLiveData<ByteArray?>
-    ) {
+        statementDate: String
+    ): LiveData<ByteArray?> {
+        val result = MutableLiveData<ByteArray?>()
         viewModelScope.launch {
             NetworkClient.getInstance(getApplication<Application>()).addToRequestQueue(
                     ByteArrayRequest(
@@ -78,5 +80,6 @@ class PdfViewerViewModel(application: Application) : AndroidViewModel(applicatio
                     )
             )
         }
+        return result
     }
 }

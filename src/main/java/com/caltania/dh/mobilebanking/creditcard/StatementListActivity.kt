@@ -11,7 +11,7 @@ import com.caltania.dh.R
 import com.caltania.dh.ViewIds
 import com.caltania.dh.cms.models.AppTutorial
 import com.caltania.dh.common.BaseActivity
-import com.caltania.dh.common.getString
+import com.caltania.dh.common.getStringExtraOrDefault
 import com.caltania.dh.common.managers.AnalyticsTracker
 import com.caltania.dh.common.toVisibility
 import com.caltania.dh.common.views.ToolbarHelper
@@ -35,11 +35,11 @@ class StatementListActivity : BaseActivity() {
 
         // Defaults to "DH" when the extra is missing. "DV" switches the toolbar to the wallet
         // layout.
-        productCode = this.intent.getString("productCode", "DH")
+        productCode = this.intent.getStringExtraOrDefault("productCode", "DH")
 
         // Cleared first so the list never holds duplicates if it is rebuilt.
         statements.clear()
-        val accountSummary = AccountSummaryManager.getInstance(this).getAccountSummary()
+        val accountSummary = AccountSummaryManager.getAccountSummary()
         accountSummary?.let {
             if (it.creditCards.isNotEmpty()) {
                 // Statements from all matching cards are joined in card order. A null summary or
@@ -74,19 +74,19 @@ class StatementListActivity : BaseActivity() {
 
         // Set up the RecyclerView
         val layoutManager = LinearLayoutManager(this)
-        findViewById<RecyclerView>(ViewIds.rv_main).layoutManager = layoutManager
+        findViewById<RecyclerView>(ViewIds.rv_main)!!.layoutManager = layoutManager
         // RecyclerView Separator
-        findViewById<RecyclerView>(ViewIds.rv_main).addItemDecoration(
+        findViewById<RecyclerView>(ViewIds.rv_main)!!.addItemDecoration(
             DividerItemDecoration(this, layoutManager.orientation).also {
                 ContextCompat.getDrawable(this, R.drawable.divider)?.let { drawable -> it.setDrawable(drawable) }
             }
         )
         // The adapter holds this same list, so it must be filled before this point.
-        findViewById<RecyclerView>(ViewIds.rv_main).adapter = StatementListAdapter(this, statements, productCode)
+        findViewById<RecyclerView>(ViewIds.rv_main)!!.adapter = StatementListAdapter(this, statements, productCode)
 
         // Exactly one of the list and the empty message is visible.
-        findViewById<RecyclerView>(ViewIds.rv_main).visibility = statements.isNotEmpty().toVisibility()
-        findViewById<TextView>(ViewIds.tv_empty).visibility = statements.isEmpty().toVisibility()
+        findViewById<RecyclerView>(ViewIds.rv_main)!!.visibility = toVisibility(statements.isNotEmpty())
+        findViewById<TextView>(ViewIds.tv_empty)!!.visibility = toVisibility(statements.isEmpty())
     }
 
     override fun onResume() {

@@ -38,11 +38,11 @@ public class AccountSummaryManager extends ResponseObject {
         void onResult(boolean isOk);
     }
 
-    public static AccountSummary getSummary() {
+    public static AccountSummary getAccountSummary() {
         return summary;
     }
 
-    public static void setSummary(AccountSummary summary) {
+    public static void setAccountSummary(AccountSummary summary) {
         AccountSummaryManager.summary = summary;
     }
 
@@ -61,18 +61,18 @@ public class AccountSummaryManager extends ResponseObject {
 
                         if (NetworkClient.getInstance(appContext).handleResponse(summary, false)) {
                             // The summary must be stored before the lines below, because they read
-                            // it back through getSummary().
-                            setSummary(summary);
+                            // it back through getAccountSummary().
+                            setAccountSummary(summary);
 
                             // Customer notices, loyalty summary and wallet summary are pushed into
                             // their own managers from the same response, so they stay consistent
                             // with it.
-                            CustomerNoticeManager.getInstance(appContext).replaceCustomerNotices(getSummary().getCustomerNotices());
+                            CustomerNoticeManager.getInstance(appContext).replaceCustomerNotices(getAccountSummary().getCustomerNotices());
 
                             LoyaltyManager loyaltyManager = LoyaltyManager.getInstance(appContext);
-                            loyaltyManager.setSummary(getSummary().getLoyaltySummary());
+                            loyaltyManager.setSummary(getAccountSummary().getLoyaltySummary());
 
-                            WalletManager.setWalletAccountSummary(summary.getWalletAccountSummary());
+                            WalletManager.setWalletSummary(summary.getWalletAccountSummary());
                         }
 
                         if (callback != null) {
