@@ -127,6 +127,7 @@ public class PrimeGemsGiftActivity extends BaseActivity implements RedemptionBuc
                 msg += "\n" + getString(R.string.prime_gems_repayment_prompt_confirm_convert);
                 Intent switchToEventItem = new Intent("ACTION_CHANGE_TAB_BROADCAST");
                 switchToEventItem.putExtra("EXTRA_CHANGE_TAB_BROADCAST", (findLoanRepaymentResult != -1)?1:2);
+                switchToEventItem.setPackage(getPackageName());
                 sendBroadcast(switchToEventItem);
 
                 PclDialogFragment dialogFragment = PclDialogFragment.newInstance();
@@ -147,9 +148,9 @@ public class PrimeGemsGiftActivity extends BaseActivity implements RedemptionBuc
         });
 
         setFragmentContainerView(R.id.frame_root);
-        // The navToEvent extra opens the tab switcher on tab 2; without it the switcher starts on
-        // tab 0.
-        switchFragment(TabSwitchFragment.newInstance((getIntent().getBooleanExtra("navToEvent", false)) ? 2 : 0));
+        // The navToEvent extra opens the tab switcher on the event tab (3); without it the switcher
+        // starts on tab 0.
+        switchFragment(TabSwitchFragment.newInstance((getIntent().getBooleanExtra("navToEvent", false)) ? 3 : 0));
 
         // The page stays open when redemption is denied. updateConfirmButton already keeps confirm
         // disabled in that case.
@@ -167,7 +168,7 @@ public class PrimeGemsGiftActivity extends BaseActivity implements RedemptionBuc
         AnalyticsTracker.getInstance((MainApplication) getApplication()).sendScreenView("Redemption Gift Page");
 
         // Set once a redemption has been submitted, so this page closes on return
-        if (PrefHelper.getBoolean(this, "PREF_0024", false)) {
+        if (PrefHelper.getBoolean2(this, "PREF_0024", false)) {
             // The flag is cleared before finishing, so it closes this page only once per submitted
             // redemption.
             PrefHelper.putBoolean(this, "PREF_0024", false);
@@ -293,7 +294,7 @@ public class PrimeGemsGiftActivity extends BaseActivity implements RedemptionBuc
     @Override
     public void onPclDialogPositiveClicked(int requestCode) {
         // 100 moves on to confirmation, 20000001 empties the bucket and closes the page, and
-        // 30000004 opens the tutorial. Any other code is ignored.
+        // 30000004 opens the tutorial. Any other code goes to the base activity.
         switch (requestCode) {
             case 100:
                 openRedemptionActivity();
@@ -305,6 +306,8 @@ public class PrimeGemsGiftActivity extends BaseActivity implements RedemptionBuc
             case 30000004:
                 AppTutorialActivity.start(PrimeGemsGiftActivity.this, AppTutorial.ACTION.ACTION_TUTORIAL_POINT_REDEMPTION.name());
                 break;
+            default:
+                super.onPclDialogPositiveClicked(requestCode);
         }
     }
 

@@ -22,9 +22,11 @@ import com.caltania.dh.common.utils.ClickableTextSpans;
 import com.caltania.dh.common.views.PclDialogFragment;
 import com.caltania.dh.common.views.ToolbarHelper;
 import com.caltania.dh.main.MainApplication;
-import com.caltania.dh.primegems.callbacks.RedemptionSubmitView;
+import com.caltania.dh.primegems.contracts.RedemptionResultView;
 import com.caltania.dh.primegems.fragments.RedemptionConfirmationFragment;
 import com.caltania.dh.primegems.managers.LoyaltyManager;
+import com.caltania.dh.primegems.managers.RedemptionSubmitErrorListener;
+import com.caltania.dh.primegems.managers.RedemptionSubmitResponseListener;
 import com.caltania.dh.primegems.models.Bucket;
 import com.caltania.dh.primegems.models.SubmitRedemptionParam;
 import com.caltania.dh.primegems.models.SubmitRedemptionResponse;
@@ -35,7 +37,7 @@ import java.util.List;
  * Confirmation screen that submits the current bucket to the loyalty service and then shows the
  * completion notice.
  */
-public class RedemptionActivity extends BaseActivity implements RedemptionSubmitView {
+public class RedemptionActivity extends BaseActivity implements RedemptionResultView {
     public static final String CLASS_NAME = "com.caltania.dh.primegems.RedemptionActivity";
 
     @Override
@@ -162,11 +164,11 @@ public class RedemptionActivity extends BaseActivity implements RedemptionSubmit
             }
         };
         SubmitRedemptionParam submitRedemptionParams = new SubmitRedemptionParam();
-        submitRedemptionParams.setMgmMemberNo(LoyaltyManager.memberInfo.getMgmMemberNo());
-        submitRedemptionParams.setMgmGroupCode(LoyaltyManager.memberInfo.getMgmGroupCode());
+        submitRedemptionParams.setMgmMemberNo(LoyaltyManager.summary.getMgmMemberNo());
+        submitRedemptionParams.setMgmGroupCode(LoyaltyManager.summary.getMgmGroupCode());
         submitRedemptionParams.setRedemptionCentreCode(code);
         // Items are taken from the bucket at submit time, after the callback has been built.
         submitRedemptionParams.setRedemptionItems(Bucket.getInstance().getItems());
-        NetworkClient.getInstance(LoyaltyManager.appContext).addToRequestQueue(new GsonRequest(submitRedemptionParams, NetworkClient.buildServiceUrl("loyalty/submitRedemption"), SubmitRedemptionResponse.class, new LoyaltyManager.SubmitSuccessListener(loyaltyManager, redemptionSubmitCallback), new LoyaltyManager.SubmitErrorListener(loyaltyManager, redemptionSubmitCallback)));
+        NetworkClient.getInstance(LoyaltyManager.context).addToRequestQueue(new GsonRequest<>(submitRedemptionParams, NetworkClient.buildServiceUrl("loyalty/submitRedemption"), SubmitRedemptionResponse.class, new RedemptionSubmitResponseListener(loyaltyManager, redemptionSubmitCallback), new RedemptionSubmitErrorListener(loyaltyManager, redemptionSubmitCallback)));
     }
 }

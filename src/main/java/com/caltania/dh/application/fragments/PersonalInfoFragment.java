@@ -154,7 +154,7 @@ public class PersonalInfoFragment extends Fragment implements TextWatcher {
             public Boolean onValidation(String value) {
                 Boolean valid = !value.isEmpty();
                 // The surname only counts towards form validity when the app language is English
-                if (Language.English.equals(Language.fromCode(PrefHelper.getString(getContext(), "PREF_0001")))) {
+                if (Language.English.equals(Language.fromCode(PrefHelper.getString2(getContext(), "PREF_0001")))) {
                     validity.put("surname", valid);
                 }
                 updateNextButton();

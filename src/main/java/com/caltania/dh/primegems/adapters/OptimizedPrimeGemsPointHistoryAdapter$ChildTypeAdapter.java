@@ -5,7 +5,7 @@ import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
-import com.caltania.dh.primegems.adapters.PrimeGemsPointHistoryAdapter.Child;
+import com.caltania.dh.primegems.adapters.LoyaltySummaryAdapter.TransactionItem;
 
 import java.io.IOException;
 
@@ -35,7 +35,7 @@ public class OptimizedPrimeGemsPointHistoryAdapter$ChildTypeAdapter extends Type
             writer.nullValue();
             return;
         }
-        ((Child)object).writeFields(this.gson, writer, this.fieldIndexWriter);
+        ((TransactionItem) object).writeFields(this.gson, writer, this.fieldIndexWriter);
     }
 
     @Override
@@ -46,7 +46,7 @@ public class OptimizedPrimeGemsPointHistoryAdapter$ChildTypeAdapter extends Type
             reader.nextNull();
             return null;
         }
-        Child result = new Child();
+        TransactionItem result = new TransactionItem();
         result.readFields(this.gson, reader, this.intReader);
         return result;
     }

@@ -5,7 +5,7 @@ import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
-import com.caltania.dh.primegems.adapters.PrimeGemsPointHistoryAdapter.Header;
+import com.caltania.dh.primegems.adapters.LoyaltySummaryAdapter.MonthGroupItem;
 
 import java.io.IOException;
 
@@ -35,7 +35,7 @@ public class OptimizedPrimeGemsPointHistoryAdapter$HeaderTypeAdapter extends Typ
             writer.nullValue();
             return;
         }
-        ((Header) object).writeFields(this.gson, writer, this.fieldIndexWriter);
+        ((MonthGroupItem) object).writeFields(this.gson, writer, this.fieldIndexWriter);
     }
 
     @Override
@@ -46,7 +46,7 @@ public class OptimizedPrimeGemsPointHistoryAdapter$HeaderTypeAdapter extends Typ
             reader.nextNull();
             return null;
         }
-        Header result = new Header();
+        MonthGroupItem result = new MonthGroupItem();
         result.readFields(this.gson, reader, this.intReader);
         return result;
     }

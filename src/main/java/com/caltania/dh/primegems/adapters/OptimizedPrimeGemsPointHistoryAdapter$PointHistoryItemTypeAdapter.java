@@ -5,7 +5,7 @@ import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
-import com.caltania.dh.primegems.adapters.PrimeGemsPointHistoryAdapter.PointHistoryItem;
+import com.caltania.dh.primegems.adapters.LoyaltySummaryAdapter.ExpandableItem;
 
 import java.io.IOException;
 
@@ -35,7 +35,7 @@ public class OptimizedPrimeGemsPointHistoryAdapter$PointHistoryItemTypeAdapter e
             writer.nullValue();
             return;
         }
-        ((PointHistoryItem) object).writeJson(writer, this.fieldIndexWriter);
+        ((ExpandableItem) object).writeJson(writer, this.fieldIndexWriter);
     }
 
     @Override
@@ -46,7 +46,7 @@ public class OptimizedPrimeGemsPointHistoryAdapter$PointHistoryItemTypeAdapter e
             reader.nextNull();
             return null;
         }
-        PointHistoryItem result = new PointHistoryItem();
+        ExpandableItem result = new ExpandableItem();
         result.readJson(gson, reader, this.intReader);
         return result;
     }

@@ -90,11 +90,11 @@ public class LoyaltySummaryFragment extends Fragment implements LoyaltySummaryAd
         super.onResume();
 
         // track
-        AnalyticsTracker.getAnalyticsTracker((MainApplication) getActivity().getApplication())
+        AnalyticsTracker.getInstance((MainApplication) getActivity().getApplication())
                 .sendScreenView("Loyalty Summary Page");
 
         // refresh summary if required
-        if (PrefHelper.getBoolean(getContext(), "PREF_0025", false)) {
+        if (PrefHelper.getBoolean2(getContext(), "PREF_0025", false)) {
             // The flag is cleared before reloading, so each time it is set causes one forced
             // request. Later resumes reload only after it is set again.
             PrefHelper.putBoolean(getContext(), "PREF_0025", false);

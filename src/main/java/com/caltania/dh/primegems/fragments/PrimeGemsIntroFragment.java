@@ -108,7 +108,7 @@ public class PrimeGemsIntroFragment extends Fragment {
                     .load(introPost.getCoverImg().getUrl())
                     .apply(new RequestOptions()
                             .placeholder(R.drawable.placeholder)
-                            .diskCacheStrategy(DiskCacheStrategy.c))
+                            .diskCacheStrategy(DiskCacheStrategy.DATA))
                     .into(new ImageViewTarget<Drawable>(gemsImage) {
                         @Override
                         public final void setResource(Drawable resource) {
@@ -134,7 +134,7 @@ public class PrimeGemsIntroFragment extends Fragment {
         super.onResume();
 
         // track
-        AnalyticsTracker.getAnalyticsTracker((MainApplication) getActivity().getApplication())
+        AnalyticsTracker.getInstance((MainApplication) getActivity().getApplication())
                 .sendScreenView("Prime Gems Introduction Page");
     }
 

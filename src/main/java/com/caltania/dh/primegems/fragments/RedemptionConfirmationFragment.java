@@ -24,7 +24,7 @@ import com.caltania.dh.common.views.PclInput;
 import com.caltania.dh.common.views.PclLabelTextView;
 import com.caltania.dh.common.views.PclSpinner;
 import com.caltania.dh.common.views.PclTncCheckBox;
-import com.caltania.dh.primegems.adapters.RedemptionItemAdapter;
+import com.caltania.dh.primegems.adapters.RedemptionConfirmationAdapter;
 import com.caltania.dh.primegems.contracts.RedemptionResultView;
 import com.caltania.dh.primegems.managers.LoyaltyManager;
 import com.caltania.dh.primegems.models.Bucket;
@@ -125,7 +125,7 @@ public class RedemptionConfirmationFragment extends BaseDialogFragment {
 
         RecyclerView rv = view.findViewById(R.id.rv_main);
         rv.setLayoutManager(new LinearLayoutManager(this.getContext(),LinearLayoutManager.VERTICAL,false));
-        rv.setAdapter(new RedemptionItemAdapter(this.getContext(), items));
+        rv.setAdapter(new RedemptionConfirmationAdapter(this.getContext(), items));
         rv.setNestedScrollingEnabled(false);
 
         totalItemsTextView.setValue(CommonFormatter.formatWholeNumber(Bucket.getInstance().getTotalItems()));

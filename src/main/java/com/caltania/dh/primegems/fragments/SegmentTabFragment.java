@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n;
-import androidx.fragment.app.u;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.caltania.dh.R;
@@ -101,19 +101,19 @@ public class SegmentTabFragment extends BaseDialogFragment implements OnTabSelec
         // alive. From page 1 or 2, all four do.
         viewPager.setOffscreenPageLimit(2);
         viewPager.setAdapter(tabPagerAdapter);
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {}
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 // Runs the click listener of the tab at the same index, so tabs needs an entry for
                 // every page index.
-                tabs.get(position).clickListener.onClick();
+                tabs.get(position).clickListener.onTap();
             }
 
             @Override
-            public void b(int state) {}
+            public void onPageScrollStateChanged(int state) {}
         });
 
         return tabView;
@@ -128,13 +128,13 @@ public class SegmentTabFragment extends BaseDialogFragment implements OnTabSelec
         return true;
     }
 
-    final class SegmentTabPagerAdapter extends u {
-        public SegmentTabPagerAdapter(n fm) {
+    final class SegmentTabPagerAdapter extends FragmentStatePagerAdapter {
+        public SegmentTabPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int i) {
+        public Fragment getItem(int i) {
             switch (i) {
                 case 0: return GiftRedemptionHistoryFragment.newInstance();
                 // Pages 1 and 2 share a class and receive their index to tell them apart.
@@ -146,7 +146,7 @@ public class SegmentTabFragment extends BaseDialogFragment implements OnTabSelec
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             // Must equal the number of switch cases and entries in tabs; change all three
             // together.
             return 4;

@@ -9,9 +9,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n;
-import androidx.fragment.app.u;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.caltania.dh.R;
@@ -94,7 +95,7 @@ public class TabSwitchFragment extends BaseDialogFragment implements OnTabSelect
         if (tabChangeReceiver != null && getActivity() != null) {
             // Registered on the activity in onCreate and unregistered in onDestroy, with the same
             // guard, so the two calls pair up.
-            getActivity().registerReceiver(tabChangeReceiver, new IntentFilter("ACTION_CHANGE_TAB_BROADCAST"));
+            ContextCompat.registerReceiver(getActivity(), tabChangeReceiver, new IntentFilter("ACTION_CHANGE_TAB_BROADCAST"), ContextCompat.RECEIVER_NOT_EXPORTED);
         }
     }
 
@@ -108,19 +109,19 @@ public class TabSwitchFragment extends BaseDialogFragment implements OnTabSelect
         viewPager = tabView.findViewById(R.id.viewPager);
         viewPager.setOffscreenPageLimit(2);
         viewPager.setAdapter(new TabSwitchPagerAdapter(getFragmentManager()));
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {}
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 // tabs is assigned below. This callback reads it only when invoked, after
                 // onCreateView has built the list.
-                tabs.get(position).clickListener.onClick();
+                tabs.get(position).clickListener.onTap();
             }
 
             @Override
-            public void b(int state) {}
+            public void onPageScrollStateChanged(int state) {}
         });
 
         // instantiate tabs
@@ -160,13 +161,13 @@ public class TabSwitchFragment extends BaseDialogFragment implements OnTabSelect
         return true;
     }
 
-    final class TabSwitchPagerAdapter extends u {
-        public TabSwitchPagerAdapter(n fm) {
+    final class TabSwitchPagerAdapter extends FragmentStatePagerAdapter {
+        public TabSwitchPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int i) {
+        public Fragment getItem(int i) {
             switch (i) {
                 case 0: return RedemptionGiftsFragment.newInstance();
                 // Pages 1 and 2 share RepaymentFragment2 and receive their index to tell them
@@ -180,7 +181,7 @@ public class TabSwitchFragment extends BaseDialogFragment implements OnTabSelect
 
 
         @Override
-        public int c() {
+        public int getCount() {
             // Must equal the number of switch cases and entries in tabs; change all three
             // together.
             return 4;
