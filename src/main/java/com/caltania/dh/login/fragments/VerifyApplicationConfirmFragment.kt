@@ -40,6 +40,7 @@ import org.jetbrains.anko.alert
 class VerifyApplicationConfirmFragment : BaseDialogFragment() {
 
     companion object {
+        @JvmStatic
         fun newInstance(
             refNo: String,
             credoCheckRefNo: String,
@@ -139,7 +140,7 @@ class VerifyApplicationConfirmFragment : BaseDialogFragment() {
         super.onCreate(savedInstanceState)
         refNo = arguments?.getString("refNo") ?: ""
         credoCheckRefNo = arguments?.getString("credoCheckRefNo") ?: ""
-        // The view model call and isTrue(selfieResult) both take "Y"/"N" strings, not booleans.
+        // The view model call and selfieResult.isTrue() both take "Y"/"N" strings, not booleans.
         selfieResult = if (arguments?.getBoolean("selfieResult", false) == true) "Y" else "N"
         creditSubmitInd = if (arguments?.getBoolean("creditSubmitInd", false) == true) "Y" else "N"
         proposalSysCompanyCode = arguments?.getString("proposalSysCompanyCode") ?: ""
@@ -165,7 +166,7 @@ class VerifyApplicationConfirmFragment : BaseDialogFragment() {
 
         requireView().findViewById<Button>(ViewIds.verifyApplicationConfirmAcceptBtn)
             .setSafeOnClickListener {
-                listener?.onAcceptClicked()
+                listener?.showDisbursementPage()
             }
 
         requireView().findViewById<PclTncCheckBox>(ViewIds.verifyApplicationConfirmTncGeneral)
@@ -240,7 +241,7 @@ class VerifyApplicationConfirmFragment : BaseDialogFragment() {
                 // R0001 gives the same "not verified" dialog that the cancel path uses.
                 if (ResponseObject.ResultCode.R0001.name == this) {
 
-                    listener?.showResultDialog(
+                    listener?.showVerifyResult(
                         refNo, R.drawable.icon_fail,
                         getString(R.string.verify_application_not_verfied_result_msg),
                         "",
@@ -371,7 +372,7 @@ class VerifyApplicationConfirmFragment : BaseDialogFragment() {
                 // checkbox then stays disabled, the group keeps its visibility, and crTncChecked
                 // keeps its value.
                 if (result.tncCustomerRelation != null) {
-                    if (!result.tncCustomerRelation.text.isNullOrEmpty()) {
+                    if (!result.tncCustomerRelation?.text.isNullOrEmpty()) {
                         requireView().findViewById<PclTncCheckBox>(ViewIds.verifyApplicationConfirmTncCr)
                             .apply {
                                 setCheckBoxEnable(true)
@@ -400,7 +401,7 @@ class VerifyApplicationConfirmFragment : BaseDialogFragment() {
             }
 
             RegistrationResponse.ManualReviewStatus.P.name -> {
-                listener?.showResultDialog(
+                listener?.showVerifyResult(
                     result.refNo, 0,
                     getString(R.string.verify_application_manual_review_result_msg_title),
                     getString(R.string.verify_application_manual_review_result_msg_sub_title),
@@ -411,9 +412,9 @@ class VerifyApplicationConfirmFragment : BaseDialogFragment() {
             else -> {
                 // Different failure messages are shown depending on whether the selfie check
                 // passed.
-                if (isTrue(selfieResult)) {
+                if (selfieResult.isTrue()) {
 
-                    listener?.showResultDialog(
+                    listener?.showVerifyResult(
                         refNo, R.drawable.icon_fail,
                         getString(R.string.verify_application_fail_result_msg_title),
                         getString(R.string.verify_application_fail_result_msg_sub_title),
@@ -422,7 +423,7 @@ class VerifyApplicationConfirmFragment : BaseDialogFragment() {
 
                 } else {
 
-                    listener?.showResultDialog(
+                    listener?.showVerifyResult(
                         refNo, R.drawable.icon_fail,
                         getString(R.string.verify_application_not_verfied_result_msg),
                         "",
@@ -456,7 +457,7 @@ class VerifyApplicationConfirmFragment : BaseDialogFragment() {
             negativeButton(getString(R.string.common_cancel)) { dialog ->
                 dialog.dismiss()
 
-                listener?.showResultDialog(
+                listener?.showVerifyResult(
                     refNo, R.drawable.icon_fail,
                     getString(R.string.verify_application_not_verfied_result_msg),
                     "",
