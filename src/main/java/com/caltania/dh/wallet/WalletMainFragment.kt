@@ -186,7 +186,7 @@ class WalletMainFragment : BaseInteractionFragment<MainListener>() {
     }
 
     private fun applyAccountSummary() {
-        val summary = AccountSummaryManager.getSummary()
+        val summary = AccountSummaryManager.getAccountSummary()
         summary?.let {
             try {
                 it.walletAccountSummary?.let {

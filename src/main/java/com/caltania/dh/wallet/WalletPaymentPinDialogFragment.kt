@@ -127,11 +127,11 @@ class WalletPaymentPinDialogFragment : DialogFragment() {
 
         // Fingerprint entry is offered only when both boolean preferences are true and the
         // PREF_0043 value, which onCipherReady decrypts, is not empty.
-        walletPaymentPinFingerprintTitle.visibility = toVisibility(
+        walletPaymentPinFingerprintTitle.visibility = (
                 PrefHelper.getBoolean2(context, "PREF_0011", false)
                 && PrefHelper.getBoolean2(context, "PREF_0044", false)
                 && PrefHelper.getString2(context, "PREF_0043").orEmpty().isNotEmpty()
-                )
+                ).toVisibility()
         walletPaymentPinFingerprintTitle.setSafeOnClickListener {
             val ctx = activity
             ctx?.let {

@@ -87,9 +87,9 @@ class WalletTransactionDetailFragment : BaseInteractionFragment<ViewProvider>() 
 
         // The pick-up code group may be overridden further down for remittance and other
         // transactions.
-        requireView().findViewById<Group>(ViewIds.walletTxnDetailPickUpCodeGroup).visibility = toVisibility(transaction.isShowExtraInfo())
-        requireView().findViewById<Group>(ViewIds.walletTxnExtraInfoGroup).visibility = toVisibility(transaction.isShowExtraInfo())
-        requireView().findViewById<TextView>(ViewIds.walletTxnDetailViewReceipt).visibility = toVisibility(transaction.isShowExtraInfo())
+        requireView().findViewById<Group>(ViewIds.walletTxnDetailPickUpCodeGroup).visibility = transaction.isShowExtraInfo().toVisibility()
+        requireView().findViewById<Group>(ViewIds.walletTxnExtraInfoGroup).visibility = transaction.isShowExtraInfo().toVisibility()
+        requireView().findViewById<TextView>(ViewIds.walletTxnDetailViewReceipt).visibility = transaction.isShowExtraInfo().toVisibility()
 
         // With true the callback gets a string resource for the title; with false it gets a
         // drawable for the status image.
@@ -107,17 +107,17 @@ class WalletTransactionDetailFragment : BaseInteractionFragment<ViewProvider>() 
         // remark views keep their layout visibility.
         if (LocaleManager.getLanguage(context) == LocaleManager.Language.English) {
             transaction.remark?.let {
-                requireView().findViewById<TextView>(ViewIds.walletTxnDetailRemarkTitle).visibility = toVisibility(it.isNotEmpty())
+                requireView().findViewById<TextView>(ViewIds.walletTxnDetailRemarkTitle).visibility = it.isNotEmpty().toVisibility()
                 requireView().findViewById<TextView>(ViewIds.walletTxnDetailRemark).apply {
-                    visibility = toVisibility(it.isNotEmpty())
+                    visibility = it.isNotEmpty().toVisibility()
                     text = it
                 }
             }
         } else {
             transaction.bahRemark?.let {
-                requireView().findViewById<TextView>(ViewIds.walletTxnDetailRemarkTitle).visibility = toVisibility(it.isNotEmpty())
+                requireView().findViewById<TextView>(ViewIds.walletTxnDetailRemarkTitle).visibility = it.isNotEmpty().toVisibility()
                 requireView().findViewById<TextView>(ViewIds.walletTxnDetailRemark).apply {
-                    visibility = toVisibility(it.isNotEmpty())
+                    visibility = it.isNotEmpty().toVisibility()
                     text = it
                 }
             }
@@ -151,7 +151,7 @@ class WalletTransactionDetailFragment : BaseInteractionFragment<ViewProvider>() 
                 // The pick-up code is shown only for a non-empty ref on a PEND transaction paid in
                 // cash. A null ref keeps the visibility set from isShowExtraInfo.
                 requireView().findViewById<Group>(ViewIds.walletTxnDetailPickUpCodeGroup).visibility =
-                    toVisibility(it.isNotEmpty() && transaction.txnStatus == WalletTransaction.TxnStatus.PEND.name && remittanceTransaction.quotation?.paymentChannel == GenericCode.PaymentChannel.cash.name)
+                    (it.isNotEmpty() && transaction.txnStatus == WalletTransaction.TxnStatus.PEND.name && remittanceTransaction.quotation?.paymentChannel == GenericCode.PaymentChannel.cash.name).toVisibility()
             }
 
             // The text is set even when the group is hidden.
@@ -176,7 +176,7 @@ class WalletTransactionDetailFragment : BaseInteractionFragment<ViewProvider>() 
         } ?: kotlin.run {
             // A transaction with no remittance part never shows the pick-up code, whatever
             // isShowExtraInfo says.
-            requireView().findViewById<Group>(ViewIds.walletTxnDetailPickUpCodeGroup).visibility = toVisibility(false)
+            requireView().findViewById<Group>(ViewIds.walletTxnDetailPickUpCodeGroup).visibility = false.toVisibility()
         }
     }
 

@@ -202,7 +202,7 @@ object WalletManager {
                 ),
                 NetworkClient.buildServiceUrl("wallet/topupFromCard"),
                 ResponseObject::class.java,
-                ApiSupport.ResponseListener(context, cont, false, nullOnFailure = true),
+                ApiSupport.ResponseListener(context, cont, false, successReturn = true),
                 ApiSupport.ErrorListener(context, cont)
             )
         )
@@ -252,7 +252,7 @@ object WalletManager {
                 ),
                 NetworkClient.buildServiceUrl("wallet/confirmRepayment"),
                 ResponseObject::class.java,
-                ApiSupport.ResponseListener(context, cont, false, nullOnFailure = true),
+                ApiSupport.ResponseListener(context, cont, false, successReturn = true),
                 ApiSupport.ErrorListener(context, cont)
             )
         )
@@ -319,7 +319,7 @@ object WalletManager {
                 ),
                 NetworkClient.buildServiceUrl("wallet/confirmTransferToWallet"),
                 ResponseObject::class.java,
-                ApiSupport.ResponseListener(context, cont, false, nullOnFailure = true),
+                ApiSupport.ResponseListener(context, cont, false, successReturn = true),
                 ApiSupport.ErrorListener(context, cont)
             )
         )
@@ -341,7 +341,7 @@ object WalletManager {
                 ),
                 NetworkClient.buildServiceUrl("wallet/viewCardInfo"),
                 WalletCardInfo::class.java,
-                ApiSupport.ResponseListener(context, cont, false, nullOnFailure = true),
+                ApiSupport.ResponseListener(context, cont, false, successReturn = true),
                 ApiSupport.ErrorListener(context, cont)
             )
         )
@@ -431,7 +431,7 @@ object WalletManager {
                 body,
                 url,
                 ResponseObject::class.java,
-                ApiSupport.ResponseListener(context, cont, false, nullOnFailure = true),
+                ApiSupport.ResponseListener(context, cont, false, successReturn = true),
                 ApiSupport.ErrorListener(context, cont)
             )
         )

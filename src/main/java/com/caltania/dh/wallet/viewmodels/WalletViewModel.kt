@@ -21,7 +21,7 @@ import kotlinx.coroutines.withContext
 
 class WalletViewModel(application: Application) : AndroidViewModel(application) {
 
-    private val db = GenericDb.getDatabase(application)
+    private val db = GenericDb.getInstance(application)
     private val repository: GenericRepository = GenericRepository(db.codeDao(), db.bankDao())
 
     // Read by SplashActivity when it stores the bank version
