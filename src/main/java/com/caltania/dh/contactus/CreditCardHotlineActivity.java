@@ -31,7 +31,7 @@ import java.util.List;
  * CALL_PHONE is not yet granted, it asks for it first and keeps the number until the answer
  * arrives.
  */
-public class CreditCardHotlineActivity extends BaseActivity implements HotlineAdapter.DialListener {
+public class CreditCardHotlineActivity extends BaseActivity implements HotlineAdapter.OnHotlineClickListener {
 
     /**
      * Matched in onRequestPermissionsResult to tell this request from any other.
@@ -89,7 +89,7 @@ public class CreditCardHotlineActivity extends BaseActivity implements HotlineAd
     }
 
     @Override
-    public final void dialHotline(String hotline) {
+    public final void onHotlineClick(String hotline) {
         if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
             Intent intent = new Intent(Intent.ACTION_DIAL);
             // Every number gets the +852 prefix, e.g. hotline 21234567 becomes tel:+85221234567.

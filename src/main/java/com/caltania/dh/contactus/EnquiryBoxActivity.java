@@ -117,7 +117,7 @@ public class EnquiryBoxActivity extends BaseActivity implements EnquiryListener 
         new StringBuilder("Value: \n getCategory:").append(enquiry.getCategory()).append("\n getFullName:")
                 .append(enquiry.getFullName()).append("\n getContactNo:").append(enquiry.getContactNo())
                 .append("\n getEmail:").append(enquiry.getEmail()).append("\n getRemark:").append(enquiry.getRemark());
-        String url = NetworkClient.getApiUrl("application/submitEnquiry");
+        String url = NetworkClient.buildServiceUrl("application/submitEnquiry");
         GsonRequest request = new GsonRequest<>(enquiry, url, ResponseObject.class,
                 new SuccessListener(service, "REQUEST_TYPE_SUBMIT_ENQUIRY", callback), new ErrorListener(service));
         NetworkClient.getInstance(ContactUsService.context).addToRequestQueue(request);

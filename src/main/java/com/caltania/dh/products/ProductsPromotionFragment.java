@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.u;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.caltania.dh.R;
@@ -158,7 +158,7 @@ public class ProductsPromotionFragment extends BaseDialogFragment
     // Main View Pager
     ////////////////////////////////////////
 
-    final class PromotionPagerAdapter extends u
+    final class PromotionPagerAdapter extends FragmentStatePagerAdapter
     {
         PromotionPagerAdapter(FragmentManager fm)
         {
@@ -170,7 +170,7 @@ public class ProductsPromotionFragment extends BaseDialogFragment
          * adapter is set leaves the pager out of step unless the adapter is notified.
          */
         @Override
-        public final Fragment a(int position)
+        public final Fragment getItem(int position)
         {
             Promotion promotion = promotions.get(position);
 
@@ -178,7 +178,7 @@ public class ProductsPromotionFragment extends BaseDialogFragment
         }
 
         @Override
-        public final int c()
+        public final int getCount()
         {
             return promotions.size();
         }

@@ -354,13 +354,7 @@ public final class BranchListAdapter extends RecyclerView.Adapter<RecyclerView.V
                             GoogleMap googleMap = mapReadyHandler.googleMap;
                             CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLng(position);
                             // move the map camera to the branch position
-                            try {
-                                // The checked RemoteException is rethrown as the unchecked
-                                // RuntimeRemoteException, since onClick cannot declare it.
-                                googleMap.a.b(cameraUpdate.a);
-                            } catch (RemoteException e) {
-                                throw new RuntimeRemoteException(e);
-                            }
+                            googleMap.animateCamera(cameraUpdate);
                         }
                     }
                 }

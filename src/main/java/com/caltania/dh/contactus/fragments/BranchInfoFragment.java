@@ -10,10 +10,11 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.u;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.android.gms.maps.d;
+import com.google.android.gms.maps.MapView;
 import com.caltania.dh.R;
 import com.caltania.dh.cms.content.CmsManager;
 import com.caltania.dh.cms.models.BranchLocation;
@@ -91,7 +92,7 @@ public class BranchInfoFragment extends BaseDialogFragment implements OnTabSelec
         // does not rebuild the lists.
         viewPager.setOffscreenPageLimit(3);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -100,7 +101,7 @@ public class BranchInfoFragment extends BaseDialogFragment implements OnTabSelec
             public void onPageSelected(int position) {
                 // A swipe fires the matching tab's click listener so the segment highlight follows
                 // the pager.
-                tabItems.get(position).clickListener.onClick();
+                tabItems.get(position).clickListener.onTap();
             }
 
             @Override
@@ -108,12 +109,12 @@ public class BranchInfoFragment extends BaseDialogFragment implements OnTabSelec
             }
         });
         // Code 100 is one of the codes whose result is broadcast to the list pages.
-        if (androidx.core.content.a_2.a(getContext(), "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(getContext(), "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
 
             requestPermissions(new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 100);
         }
         // A result for code 300 goes to the superclass and is not broadcast.
-        if (androidx.core.content.a_2.a(getContext(), "android.permission.CALL_PHONE") != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(getContext(), "android.permission.CALL_PHONE") != PackageManager.PERMISSION_GRANTED) {
 
             requestPermissions(new String[]{"android.permission.CALL_PHONE"}, 300);
         }
@@ -123,10 +124,10 @@ public class BranchInfoFragment extends BaseDialogFragment implements OnTabSelec
             public void run() {
                 // Any exception is ignored, so a failure here never reaches the UI.
                 try {
-                    d mapView = new d(getContext());
-                    mapView.a(null);
-                    mapView.a.d();
-                    mapView.a.a();
+                    MapView mapView = new MapView(getContext());
+                    mapView.onCreate(null);
+                    mapView.onPause();
+                    mapView.onDestroy();
                 } catch (Exception ex) {
                 }
             }
@@ -172,7 +173,7 @@ public class BranchInfoFragment extends BaseDialogFragment implements OnTabSelec
 
 
 
-    final class BranchPagerAdapter extends u {
+    final class BranchPagerAdapter extends FragmentStatePagerAdapter {
 
         /**
          * The localized branch list is read once, when the adapter is built.
@@ -184,7 +185,7 @@ public class BranchInfoFragment extends BaseDialogFragment implements OnTabSelec
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             List<BranchLocation> result = new ArrayList<>();
             LocaleManager.getLanguageCode(getContext());
             // An empty district means the first tab: every branch with a district is included.
@@ -217,7 +218,7 @@ public class BranchInfoFragment extends BaseDialogFragment implements OnTabSelec
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             // Page count follows tab count, so the two must change together.
             return tabItems.size();
         }

@@ -13,12 +13,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
-import com.google.android.gms.common.internal.o;
 import com.google.android.gms.location.FusedLocationProviderApi;
 import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
@@ -27,7 +28,7 @@ import com.caltania.dh.R;
 import com.caltania.dh.cms.models.BranchLocation;
 import com.caltania.dh.common.BaseDialogFragment;
 import com.caltania.dh.contactus.adapters.BranchListAdapter;
-import com.caltania.dh.contactus.adapters.BranchListAdapter$5;
+import com.caltania.dh.contactus.adapters.DistanceSortTask;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -92,7 +93,7 @@ public class BranchListFragment extends BaseDialogFragment implements GoogleApiC
         // The receiver is always non-null here. It is unregistered in onDestroy, and the two calls
         // must stay paired.
         if (receiver != null) {
-            getActivity().registerReceiver(receiver, new IntentFilter("ACTION_PERMISSION_GRANTED_BROADCAST"));
+            ContextCompat.registerReceiver(getActivity(), receiver, new IntentFilter("ACTION_PERMISSION_GRANTED_BROADCAST"), ContextCompat.RECEIVER_NOT_EXPORTED);
         }
     }
 
@@ -104,27 +105,20 @@ public class BranchListFragment extends BaseDialogFragment implements GoogleApiC
         // The adapter starts empty and rows are added in onViewCreated.
         adapter = new BranchListAdapter(getContext(), savedInstanceState, new ArrayList<BranchListAdapter.ListItem>(), sort, this);
         layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.l = true;
+        layoutManager.setRecycleChildrenOnDetach(true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 
         // Register this fragment for connection callbacks and add the location services API
         GoogleApiClient.Builder builder;
         builder = new GoogleApiClient.Builder(getContext());
-        o.a(this, "Listener must not be null");
-        builder.d_4.add(this);
-        Api api = LocationServices.API;
-        o.a(api, "Api must not be null");
-        // The API is added with no options, and both scope lists below stay empty.
-        builder.c.put(api, null);
-        o.a(api.a, "Base client builder must not be null");
-        List scopes = Collections.emptyList();
-        builder.b.addAll(scopes);
-        builder.a.addAll(scopes);
+        builder.addConnectionCallbacks(this);
+        // The API is added with no options and no scopes.
+        builder.addApi(LocationServices.API);
 
         googleApiClient = builder.build();
 
-        googleApiClient.b();
+        googleApiClient.connect();
 
         return root;
     }
@@ -134,7 +128,7 @@ public class BranchListFragment extends BaseDialogFragment implements GoogleApiC
         super.onViewCreated(view, savedInstanceState);
         // Clearing first keeps a recreated view from duplicating rows.
         adapter.items.clear();
-        adapter.a.b();
+        adapter.notifyDataSetChanged();
 
         // A null or empty list leaves the page with no rows.
         if (branches == null || branches.isEmpty())
@@ -165,7 +159,7 @@ public class BranchListFragment extends BaseDialogFragment implements GoogleApiC
                     l2
             ));
             adapter.items.add(districtItem);
-            adapter.d(adapter.items.size());
+            adapter.notifyItemInserted(adapter.items.size() - 1);
         }
     }
 
@@ -173,7 +167,7 @@ public class BranchListFragment extends BaseDialogFragment implements GoogleApiC
     public final void onCallPhone(String phone) {
         // Without the permission, the number is kept and the permission is requested with code
         // 2001. Dialling then happens in onRequestPermissionsResult.
-        if (androidx.core.content.a_2.a(getContext(), "android.permission.CALL_PHONE") == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(getContext(), "android.permission.CALL_PHONE") == PackageManager.PERMISSION_GRANTED) {
             Intent intent = new Intent(Intent.ACTION_DIAL);
             // Numbers are stored without a country code. For example, "21234567" becomes
             // "tel:+85221234567".
@@ -188,12 +182,7 @@ public class BranchListFragment extends BaseDialogFragment implements GoogleApiC
 
     @Override
     public final void onDistrictToggled(int index) {
-        layoutManager.m_2 = index;
-        layoutManager.n = 0;
-        if (layoutManager.o != null) {
-            layoutManager.o.a = -1;
-        }
-        layoutManager.m();
+        layoutManager.scrollToPositionWithOffset(index, 0);
     }
 
     @Override
@@ -213,17 +202,17 @@ public class BranchListFragment extends BaseDialogFragment implements GoogleApiC
 
     public void onResume() {
         super.onResume();
-        int pos = layoutManager.k();
-        int len = layoutManager.l();
+        int pos = layoutManager.findFirstVisibleItemPosition();
+        int len = layoutManager.findLastVisibleItemPosition();
         // The range is inclusive. The instanceof check also skips positions with no holder, and
         // only holders with a map view are touched.
         for (int i = pos; i <= len; i++) {
-            RecyclerView.ViewHolder vh = recyclerView.d(i);
+            RecyclerView.ViewHolder vh = recyclerView.findViewHolderForAdapterPosition(i);
 
             if (vh instanceof BranchListAdapter.BranchViewHolder) {
                 BranchListAdapter.BranchViewHolder v = (BranchListAdapter.BranchViewHolder) vh;
                 if (v.mapView != null) {
-                    v.mapView.a.e();
+                    v.mapView.onResume();
                 }
             }
         }
@@ -232,15 +221,15 @@ public class BranchListFragment extends BaseDialogFragment implements GoogleApiC
 
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        int pos = layoutManager.k();
-        int len = layoutManager.l();
+        int pos = layoutManager.findFirstVisibleItemPosition();
+        int len = layoutManager.findLastVisibleItemPosition();
         for (int i = pos; i <= len; i++) {
 
-            RecyclerView.ViewHolder vh = recyclerView.d(i);
+            RecyclerView.ViewHolder vh = recyclerView.findViewHolderForAdapterPosition(i);
             if (vh instanceof BranchListAdapter.BranchViewHolder) {
                 BranchListAdapter.BranchViewHolder v = (BranchListAdapter.BranchViewHolder) vh;
                 if (v.mapView != null) {
-                    v.mapView.a.b(outState);
+                    v.mapView.onSaveInstanceState(outState);
                 }
             }
 
@@ -250,15 +239,15 @@ public class BranchListFragment extends BaseDialogFragment implements GoogleApiC
     @Override
     public void onPause() {
         super.onPause();
-        int pos = layoutManager.k();
-        int len = layoutManager.l();
+        int pos = layoutManager.findFirstVisibleItemPosition();
+        int len = layoutManager.findLastVisibleItemPosition();
         for (int i = pos; i <= len; i++) {
 
-            RecyclerView.ViewHolder vh = recyclerView.d(i);
+            RecyclerView.ViewHolder vh = recyclerView.findViewHolderForAdapterPosition(i);
             if (vh instanceof BranchListAdapter.BranchViewHolder) {
                 BranchListAdapter.BranchViewHolder v = (BranchListAdapter.BranchViewHolder) vh;
                 if (v.mapView != null) {
-                    v.mapView.a.d();
+                    v.mapView.onPause();
                 }
             }
         }
@@ -270,14 +259,14 @@ public class BranchListFragment extends BaseDialogFragment implements GoogleApiC
 
         // The layout manager is null if the view was never created.
         if (layoutManager != null) {
-            int pos = layoutManager.k();
-            int len = layoutManager.l();
+            int pos = layoutManager.findFirstVisibleItemPosition();
+            int len = layoutManager.findLastVisibleItemPosition();
             for (int i = pos; i <= len; i++) {
-                RecyclerView.ViewHolder vh = recyclerView.d(i);
+                RecyclerView.ViewHolder vh = recyclerView.findViewHolderForAdapterPosition(i);
                 if (vh instanceof BranchListAdapter.BranchViewHolder) {
                     BranchListAdapter.BranchViewHolder v = (BranchListAdapter.BranchViewHolder) vh;
                     if (v.mapView != null) {
-                        v.mapView.a.a();
+                        v.mapView.onDestroy();
                     }
                 }
             }
@@ -291,14 +280,14 @@ public class BranchListFragment extends BaseDialogFragment implements GoogleApiC
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        int pos = layoutManager.k();
-        int len = layoutManager.l();
+        int pos = layoutManager.findFirstVisibleItemPosition();
+        int len = layoutManager.findLastVisibleItemPosition();
         for (int i = pos; i <= len; i++) {
-            RecyclerView.ViewHolder vh = recyclerView.d(i);
+            RecyclerView.ViewHolder vh = recyclerView.findViewHolderForAdapterPosition(i);
             if (vh instanceof BranchListAdapter.BranchViewHolder) {
                 BranchListAdapter.BranchViewHolder v = (BranchListAdapter.BranchViewHolder) vh;
                 if (v.mapView != null) {
-                    v.mapView.a.c();
+                    v.mapView.onLowMemory();
                 }
             }
         }
@@ -326,7 +315,7 @@ public class BranchListFragment extends BaseDialogFragment implements GoogleApiC
             adapter.currentLocation = new Location("current");
             adapter.currentLocation.setLatitude(latitude);
             adapter.currentLocation.setLongitude(longitude);
-            new BranchListAdapter$5(adapter).execute(new Void[0]);
+            new DistanceSortTask(adapter).execute(new Void[0]);
         }
     }
 
@@ -337,15 +326,15 @@ public class BranchListFragment extends BaseDialogFragment implements GoogleApiC
      */
     void requestLocationUpdates() {
         // Check for permission to access location
-        if (getContext() != null && ((androidx.core.app.a_2.a(getContext(), "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED)
-                || androidx.core.app.a_2.a(getContext(), "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED)
-                && googleApiClient.d()) {
+        if (getContext() != null && ((ActivityCompat.checkSelfPermission(getContext(), "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED)
+                || ActivityCompat.checkSelfPermission(getContext(), "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED)
+                && googleApiClient.isConnected()) {
 
             // Request location updates
             FusedLocationProviderApi locationRequest = LocationServices.FusedLocationApi;
             LocationRequest request = LocationRequest.create();
-            request.a = LocationRequest.PRIORITY_HIGH_ACCURACY;
-            locationRequest.requestLocationUpdates(googleApiClient, request.b().c(), locationListener);
+            request.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+            locationRequest.requestLocationUpdates(googleApiClient, request, locationListener);
 
         }
     }

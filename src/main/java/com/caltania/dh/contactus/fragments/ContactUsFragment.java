@@ -83,9 +83,9 @@ public class ContactUsFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_simple_list_with_divider, container, false);
 
         // 1 = vertical orientation
-        final LinearLayoutManager llm = new LinearLayoutManager(1);
-        final DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getActivity(), llm.i);
-        dividerItemDecoration.setDrawable(ContextCompat.a(this.getActivity(), R.drawable.divider));
+        final LinearLayoutManager llm = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
+        final DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getActivity(), llm.getOrientation());
+        dividerItemDecoration.setDrawable(ContextCompat.getDrawable(this.getActivity(), R.drawable.divider));
 
         // Row order is fixed: branch info, the two hotlines, zero or more Facebook rows, then the
         // enquiry box last. With two CMS entries, that makes six rows.
@@ -96,41 +96,41 @@ public class ContactUsFragment extends Fragment {
         for (CodeMaintenance codeMaintenance : codeMaintenances) {
             // The title is taken from the CMS entry instead of a string resource, which is why -1
             // is passed. The entry's code is stored on the row and handed back in
-            // onFacebookLinkClick.
+            // showError (the Facebook row).
             contactUsList.add(new ContactUs(ContactUs.Type.facebook_link, -1, codeMaintenance.getTitle(), R.drawable.ic_facebook, 0, codeMaintenance.getCode()));
         }
         contactUsList.add(new ContactUs(ContactUs.Type.enquiry_box, R.string.contact_us_title_enquiry_box, R.drawable.ic_enquiry, 0));
         RecyclerView recyclerView = rootView.findViewById(R.id.rv_main);
         recyclerView.setLayoutManager(llm);
-        recyclerView.b(dividerItemDecoration);
+        recyclerView.addItemDecoration(dividerItemDecoration);
 
         // Forwards item clicks to the host; lifecycle and loading callbacks are ignored
         ContactUsAdapter adapter = new ContactUsAdapter(getActivity(), contactUsList, new ContactUsView() {
             @Override
-            public void onBranchInfoClick() {
+            public void showLoading() {
                 // The host is looked up when the click happens, not when the adapter is built, so
                 // it is whatever is attached at that moment.
-                listener.onBranchInfoClick();
+                listener.showLoading();
             }
 
             @Override
-            public void onCreditCardHotlineClick() {
-                listener.onCreditCardHotlineClick();
+            public void hideLoading() {
+                listener.hideLoading();
             }
 
             @Override
-            public void onPrimePayHotlineClick() {
-                listener.onPrimePayHotlineClick();
+            public void showEmptyState() {
+                listener.showEmptyState();
             }
 
             @Override
-            public void onFacebookLinkClick(String code) {
-                listener.onFacebookLinkClick(code);
+            public void showError(String code) {
+                listener.showError(code);
             }
 
             @Override
-            public void onEnquiryBoxClick() {
-                listener.onEnquiryBoxClick();
+            public void showContent() {
+                listener.showContent();
             }
 
             @Override

@@ -176,7 +176,7 @@ public class SettingActivity extends BaseActivity implements SettingsListener {
         GsonRequest request = new GsonRequest<>(1, params, url, ResponseObject.class,
                 new SessionManager$5(sessionManager, callback, "REQUEST_TYPE_RESET_NICKNAME"),
                 new SessionManager$6(sessionManager));
-        NetworkClient.getInstance(SessionManager.appContext).addToRequestQueue(request);
+        NetworkClient.getInstance(SessionManager.context).addToRequestQueue(request);
     }
 
     /**

@@ -184,7 +184,7 @@ public class ProductDetailFragment extends BaseDialogFragment {
                     }
                     else {
                         AccountSummaryManager.getInstance(getContext());
-                        AccountSummary accountSummary = AccountSummaryManager.getAccountSummary();
+                        AccountSummary accountSummary = AccountSummaryManager.getSummary();
                         // A missing summary or a null flag counts as not allowed. Only an explicit
                         // TRUE routes to REFINANCE_PRE_APP.
                         if (accountSummary == null || !Boolean.TRUE.equals(accountSummary.getRepeatRefinanceAllowed())) {
@@ -205,16 +205,16 @@ public class ProductDetailFragment extends BaseDialogFragment {
                         // with the common_ok label. The cancel label has no listener.
                         if (!TextUtils.isEmpty(post.getActionPrompt())) {
                             new AlertDialog.Builder(getContext())
-                                    .b(post.getActionPrompt())
-                                    .a(false)
-                                    .a(getString(R.string.common_ok), new DialogInterface.OnClickListener() {
+                                    .setMessage(post.getActionPrompt())
+                                    .setCancelable(false)
+                                    .setPositiveButton(getString(R.string.common_ok), new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             actionRefListener.onActionRef(post.getActionRef(), post.getActionVal());
                                         }
                                     })
-                                    .b(getString(R.string.common_cancel), null)
-                                    .c();
+                                    .setNegativeButton(getString(R.string.common_cancel), null)
+                                    .show();
                         }
                         else {
                             actionRefListener.onActionRef(post.getActionRef(), post.getActionVal());

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.u;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.caltania.dh.R;
@@ -142,18 +142,18 @@ public class ProductListFragment extends BaseDialogFragment {
             viewPager.setCurrentItem(initialIndex);
         }
 
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 // position is an index into products, in the order built in onCreate.
                 listener.onProductPageSelected(position);
             }
 
             @Override
-            public void b(int state) {}
+            public void onPageScrollStateChanged(int state) {}
         });
 
         return rootView;
@@ -172,20 +172,20 @@ public class ProductListFragment extends BaseDialogFragment {
     /**
      * Adapter to show Fragments Pages
      */
-    final class ProductPagerAdapter extends u {
+    final class ProductPagerAdapter extends FragmentStatePagerAdapter {
 
         public ProductPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // A new detail fragment is built on each call from the list filled in onCreate.
             return ProductDetailFragment.newInstance(products.get(position));
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             // The page count follows products, so the list must be filled before the adapter is
             // set in onCreateView.
             return products.size();

@@ -23,10 +23,13 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.caltania.dh.R;
 import com.caltania.dh.cms.models.ActionRefHelper;
 import com.caltania.dh.common.BaseDialogFragment;
@@ -197,9 +200,9 @@ public class PromotionItemFragment extends BaseDialogFragment {
                     // user confirms. Cancel does nothing.
                     if (!TextUtils.isEmpty(promotion.getActionPrompt())) {
                         new AlertDialog.Builder(getContext())
-                                .b(promotion.getActionPrompt())
-                                .a(false)
-                                .a(getString(R.string.common_ok), new DialogInterface.OnClickListener() {
+                                .setMessage(promotion.getActionPrompt())
+                                .setCancelable(false)
+                                .setPositiveButton(getString(R.string.common_ok), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         actionListener.onActionRef(promotion.getActionRef(), promotion.getActionVal());
@@ -209,8 +212,8 @@ public class PromotionItemFragment extends BaseDialogFragment {
                                         AnalyticsTracker.getInstance(application).sendEventWithValue(promotion.getGaCategory(), promotion.getGaAction(), promotion.getGaLabel(), promotion.getGaValue());
                                     }
                                 })
-                                .b(getString(R.string.common_cancel), null)
-                                .c();
+                                .setNegativeButton(getString(R.string.common_cancel), null)
+                                .show();
                     } else {
                         // action
                         actionListener.onActionRef(promotion.getActionRef(), promotion.getActionVal());
@@ -242,22 +245,22 @@ public class PromotionItemFragment extends BaseDialogFragment {
      */
     private void loadBanner(int placeholder) {
         final RequestOptions options = new RequestOptions()
-                .a(DownsampleStrategy.f)
-                .a(Priority.HIGH)
-                .a(placeholder)
-                .a(DiskCacheStrategy.a);
+                .downsample(DownsampleStrategy.NONE)
+                .priority(Priority.HIGH)
+                .placeholder(placeholder)
+                .diskCacheStrategy(DiskCacheStrategy.ALL);
 
-        Glide.with(getContext()).a(promotion.getCoverImageUrl()).a(options)
-                .a(new RequestListener<Drawable>() {
+        Glide.with(getContext()).load(promotion.getCoverImageUrl()).apply(options)
+                .listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean a() {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         bannerImage.setVisibility(View.VISIBLE);
                         bannerPlaceholder.setVisibility(View.GONE);
                         return false;
                     }
 
                     @Override
-                    public boolean b() {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         // load the cover again shortly after the first load completes
                         new Handler().postDelayed(new Runnable() {
                             @Override
@@ -266,8 +269,8 @@ public class PromotionItemFragment extends BaseDialogFragment {
                                 // getContext() is then null and the reload is skipped, but the
                                 // visibility swap still runs.
                                 if (getContext() != null) {
-                                    Glide.with(getContext()).a(promotion.getCoverImageUrl()).a(options)
-                                            .a(bannerImage);
+                                    Glide.with(getContext()).load(promotion.getCoverImageUrl()).apply(options)
+                                            .into(bannerImage);
                                 }
                                 bannerImage.setVisibility(View.VISIBLE);
                                 bannerPlaceholder.setVisibility(View.GONE);
@@ -276,7 +279,7 @@ public class PromotionItemFragment extends BaseDialogFragment {
                         return false;
                     }
                 })
-                .a(bannerImage);
+                .into(bannerImage);
     }
 
     @JavascriptInterface

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.u;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.caltania.dh.R;
@@ -127,21 +127,21 @@ public class PromotionListFragment extends BaseDialogFragment {
     }
 
 
-    final class PromotionPagerAdapter extends u {
+    final class PromotionPagerAdapter extends FragmentStatePagerAdapter {
 
         PromotionPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public final Fragment a(int position) {
+        public final Fragment getItem(int position) {
             // Creates a new item fragment for each requested page. The position must lie in
             // 0..size-1 of the list built in onCreate.
             return PromotionItemFragment.newInstance(promotions.get(position), position);
         }
 
         @Override
-        public final int c() {
+        public final int getCount() {
             // The page count follows the promotion list, which is filled only once, in onCreate.
             return promotions.size();
         }

@@ -116,7 +116,7 @@ public class RemittanceFormFragment extends Fragment {
                 // Next needs an amount strictly above DhConstants.MIN_AMOUNT and a ticked T&C box.
                 // The check box listener repeats this rule, so change both together.
                 @Override
-                public void onValueChanged(int value) {
+                public void onValueConfirmed(int value) {
                     // bind button status
                     boolean enabled = new BigDecimal(slider.getValue()).compareTo(DhConstants.MIN_AMOUNT) > 0 && tncCheckBox.checkBox.isChecked();
                     // set evaluate value result
@@ -124,13 +124,13 @@ public class RemittanceFormFragment extends Fragment {
                 }
 
                 @Override
-                public boolean onValidate(int value) {
+                public boolean isValueAllowed(int value) {
                     // Every slider value is accepted, so the min and max are the only bounds.
                     return true;
                 }
             });
 
-            slider.refresh();
+            slider.setupViews();
             // show data on the view
             otbText.setText(String.format("HK%s", CommonFormatter.formatDollarWhole(creditCard.getOpenToBuy())));
             // The two arguments fill the string resource's placeholders in order: the percentage

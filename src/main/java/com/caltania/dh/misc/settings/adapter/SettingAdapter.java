@@ -53,18 +53,18 @@ public class SettingAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final int a(int position) {
+    public final int getItemViewType(int position) {
         // The value returned must be 0, 1 or 2, or view creation below throws.
         return items.get(position).getLayout();
     }
 
     @Override
-    public final int b() {
+    public final int getItemCount() {
         return items.size();
     }
 
     @Override
-    public final RecyclerView.ViewHolder a(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // 0 is the arrow row, 1 the segment row and 2 the toggle row. Any other layout value
         // throws IllegalStateException.
         switch (viewType) {
@@ -90,7 +90,7 @@ public class SettingAdapter extends RecyclerView.Adapter {
      * fingerprint and promotion_info need layout 2. A mismatch throws ClassCastException.
      */
     @Override
-    public final void a(RecyclerView.ViewHolder viewHolder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         BaseViewHolder holder = (BaseViewHolder) viewHolder;
         Setting item = items.get(position);
         holder.iconView.setImageResource(item.getIconResId());
@@ -150,7 +150,7 @@ public class SettingAdapter extends RecyclerView.Adapter {
                 toggleViewHolder.reset();
                 // Turning the switch on only notifies the listener and leaves PREF_0011 untouched.
                 // Turning it off clears PREF_0011 directly.
-                toggleViewHolder.toggle.setChecked(PrefHelper.getBoolean(context, "PREF_0011", false));
+                toggleViewHolder.toggle.setChecked(PrefHelper.getBoolean2(context, "PREF_0011", false));
                 if (isLoggedIn(context)) {
                     toggleViewHolder.toggle.setEnabled(true);
                     toggleViewHolder.toggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -172,7 +172,7 @@ public class SettingAdapter extends RecyclerView.Adapter {
             }
             case promotion_info: {
                 ToggleViewHolder toggleViewHolder = (ToggleViewHolder) holder;
-                toggleViewHolder.toggle.setChecked(PrefHelper.getBoolean(context, "PREF_0026", false));
+                toggleViewHolder.toggle.setChecked(PrefHelper.getBoolean2(context, "PREF_0026", false));
                 toggleViewHolder.toggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -188,7 +188,7 @@ public class SettingAdapter extends RecyclerView.Adapter {
                                 @Override
                                 public void onConfirm() {
                                     // Rebind this row so the switch shows the stored setting again
-                                    c(holder.e());
+                                    notifyItemChanged(holder.getAdapterPosition());
                                 }
                             });
                         } else {
@@ -207,16 +207,16 @@ public class SettingAdapter extends RecyclerView.Adapter {
                     @Override
                     public void onClick(View v) {
                         new AlertDialog.Builder(context)
-                                .a(R.string.settings_promotion_hint)
-                                .a(true)
-                                .a(R.string.common_ok, null)
-                                .c();
+                                .setMessage(R.string.settings_promotion_hint)
+                                .setCancelable(true)
+                                .setPositiveButton(R.string.common_ok, null)
+                                .show();
                     }
                 });
                 break;
             }
             case change_user: {
-                holder.a.setOnClickListener(new View.OnClickListener() {
+                holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         listener.onChangeUserClicked();
@@ -225,7 +225,7 @@ public class SettingAdapter extends RecyclerView.Adapter {
                 break;
             }
             case reset_nickname: {
-                holder.a.setOnClickListener(new View.OnClickListener() {
+                holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         listener.onResetNicknameClicked();
@@ -234,7 +234,7 @@ public class SettingAdapter extends RecyclerView.Adapter {
                 break;
             }
             case reset_password: {
-                holder.a.setOnClickListener(new View.OnClickListener() {
+                holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         listener.onResetPasswordClicked();
@@ -342,7 +342,7 @@ public class SettingAdapter extends RecyclerView.Adapter {
     private void updatePromotionSetting(boolean passValue) {
         // Does nothing when the stored value already equals passValue. Otherwise the preference is
         // written before the POST is queued.
-        if (PrefHelper.getBoolean(context, "PREF_0026", false) != passValue) {
+        if (PrefHelper.getBoolean2(context, "PREF_0026", false) != passValue) {
             PrefHelper.putBoolean(context, "PREF_0026", passValue);
             Map<String, String> param = new HashMap<>();
             if (passValue) {

@@ -99,27 +99,27 @@ public class SettingsFragment extends BaseDialogFragment implements PclDialogFra
 
         adapter = new SettingAdapter(getActivity(), settingList, new SettingAdapter.SettingListener() {
             @Override
-            public void onLanguageClick() {
+            public void onLanguageChanged() {
                 listener.onLanguageClicked();
             }
 
             @Override
-            public void onFingerprintClick() {
+            public void onFingerprintEnabled() {
                 authenticateFingerprint();
             }
 
             @Override
-            public void onPromotionClick() {
+            public void onResetPasswordClicked() {
                 listener.onPromotionClicked();
             }
 
             @Override
-            public void onResetPasswordClick() {
+            public void onChangeUserClicked() {
                 listener.onResetPasswordClicked();
             }
 
             @Override
-            public void onResetNicknameClick() {
+            public void onResetNicknameClicked() {
                 listener.onResetNicknameClicked();
             }
 
