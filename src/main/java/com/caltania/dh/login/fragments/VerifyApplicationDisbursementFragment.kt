@@ -93,12 +93,12 @@ class VerifyApplicationDisbursementFragment : BaseDialogFragment() {
             listener?.onLoadingDialogNotNeeded()
             // Without a listener to show the result, fall back to the failure toast
             it?.let {
-                listener?.showCompletionResult(refNo,
+                listener?.showVerifyResult(refNo,
                     R.drawable.icon_completed,
                     "",
                     getString(R.string.verify_application_complete_result_msg_title)+"\n\n"+getString(R.string.verify_application_complete_result_msg_sub_title),
                     getString(R.string.common_done))
-            } ?: NetworkClient.getInstance(activity).showNetworkFailToast()
+            } ?: NetworkClient.showNetworkFailToast()
 
         })
     }
