@@ -184,7 +184,7 @@ public class ProductDetailFragment extends BaseDialogFragment {
                     }
                     else {
                         AccountSummaryManager.getInstance(getContext());
-                        AccountSummary accountSummary = AccountSummaryManager.getSummary();
+                        AccountSummary accountSummary = AccountSummaryManager.getAccountSummary();
                         // A missing summary or a null flag counts as not allowed. Only an explicit
                         // TRUE routes to REFINANCE_PRE_APP.
                         if (accountSummary == null || !Boolean.TRUE.equals(accountSummary.getRepeatRefinanceAllowed())) {

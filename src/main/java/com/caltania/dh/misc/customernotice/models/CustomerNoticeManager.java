@@ -50,7 +50,7 @@ public class CustomerNoticeManager extends ResponseObject {
                     if ("0".equals(response.getStatusCode())) {
                         replaceCustomerNotices(response.getCustomerNotices());
 
-                        AccountSummary accountSummary = AccountSummaryManager.getSummary();
+                        AccountSummary accountSummary = AccountSummaryManager.getAccountSummary();
                         if (accountSummary != null) {
                             accountSummary.setCustomerNotices(customerNotices);
                         }
