@@ -963,7 +963,7 @@ public class MainActivity extends BaseActivity implements ActionRefHelper.IActio
             }
         };
         // The request is queued here directly; remittanceApi is used only to build its listeners.
-        NetworkClient.getInstance(RemittanceApi.context)
+        NetworkClient.getInstance(RemittanceApi.mAppContext)
                 .addRequest(new GsonRequest(instalment, NetworkClient.buildUrl("creditcard/calculateRemittance"), RemittanceResponse.class,
                         new RemittanceApi$1(remittanceApi, "REQUEST_TYPE_CALCULATE_REMITTANCE", callback), new RemittanceApi$2(remittanceApi)));
     }
