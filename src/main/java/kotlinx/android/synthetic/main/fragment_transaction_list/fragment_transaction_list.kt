@@ -6,4 +6,4 @@ import androidx.recyclerview.widget.RecyclerView
 
 // The views of fragment_transaction_list, looked up by id in the fragment's view (what the synthetic plugin gave).
 
-val Fragment.walletTransactionList: RecyclerView get() = requireView().findViewById(R.id.walletTransactionList)
+val Fragment.walletTransactionList: RecyclerView get() = requireView().findViewById<RecyclerView>(R.id.walletTransactionList)!!

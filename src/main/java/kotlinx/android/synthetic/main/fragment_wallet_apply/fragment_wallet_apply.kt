@@ -6,4 +6,4 @@ import android.widget.Button
 
 // The views of fragment_wallet_apply, looked up by id in the fragment's view (what the synthetic plugin gave).
 
-val Fragment.walletApplyButton: Button get() = requireView().findViewById(R.id.walletApplyButton)
+val Fragment.walletApplyButton: Button get() = requireView().findViewById<Button>(R.id.walletApplyButton)!!
