@@ -34,7 +34,7 @@ import com.caltania.dh.mobilebanking.managers.AccountSummaryManager;
 import com.caltania.dh.misc.sms.callback.SmsCallback;
 import com.caltania.dh.misc.sms.otp.OtpFragment;
 import com.caltania.dh.omnichannel.OmniChannel;
-import com.caltania.imagepicker.models.SelectedImage;
+import com.caltania.imagepicker.model.SelectedImage;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -44,7 +44,7 @@ import java.util.List;
  * flow, and the activity swaps fragments as each step reports back through the listener callbacks.
  */
 public class PreAppActivity extends BaseActivity
-		implements DocumentUploadFragment.UploadListener, ApplicationView, PclDialogFragment.PclDialogListener,
+		implements DocumentUploadFragment.Callback, ApplicationView, PclDialogFragment.PclDialogListener,
 		UploadDocFragment.UploadDocCallback, SmsCallback {
 
 	public static final String TAG = PreAppActivity.class.getCanonicalName();
@@ -102,7 +102,7 @@ public class PreAppActivity extends BaseActivity
 		} else if ("REFINANCE_PRE_APP".equals(functionId2)){
 
 			AccountSummaryManager.getInstance(this);
-			AccountSummary accountSummary = AccountSummaryManager.getAccountSummary();
+			AccountSummary accountSummary = AccountSummaryManager.getSummary();
 
 			// Only an explicit FALSE blocks the flow. A null flag or a missing summary still opens
 			// the refinance form.
@@ -172,7 +172,7 @@ public class PreAppActivity extends BaseActivity
 	public void onFragmentViewCreated(Fragment fragment) {
 		try {
 			if (fragment instanceof PreAppLoanWelcomeGiftFragment) {
-				stepper.setStep(PreAppStepper.Step._1, getString(R.string.preapp_welcome_gift));
+				stepper.setStep(PreAppStepper.Step.FIRST, getString(R.string.preapp_welcome_gift));
 				enableBackPressPrompt(title, cancelMessage, true);
 				getToolbarHelper().setLeftVisible(false);
 				// Only the welcome screens show the FAB. Later screens leave it in whatever state
@@ -181,14 +181,14 @@ public class PreAppActivity extends BaseActivity
 			}
 
 			if (fragment instanceof com.caltania.dh.application.fragments.WelcomeGiftFragment) {
-				stepper.setStep(PreAppStepper.Step._1, getString(R.string.preapp_welcome_gift));
+				stepper.setStep(PreAppStepper.Step.FIRST, getString(R.string.preapp_welcome_gift));
 				enableBackPressPrompt(title, cancelMessage, true);
 				getToolbarHelper().setLeftVisible(false);
 				initOmniChannelFab();
 			}
 
 			if (fragment instanceof com.caltania.dh.application.fragments.PersonalInfoFragment) {
-				stepper.setStep(PreAppStepper.Step._2, getString(R.string.preapp_step_personal_info));
+				stepper.setStep(PreAppStepper.Step.SECOND, getString(R.string.preapp_step_personal_info));
 				getToolbarHelper().setLeftVisible(false);
 				getToolbarHelper().setRightSecondVisible(true);
 				getToolbarHelper().setRightSecondTutorialIcon();
@@ -196,22 +196,22 @@ public class PreAppActivity extends BaseActivity
 			}
 
 			if (fragment instanceof com.caltania.dh.application.fragments.PreAppRefinanceFragment) {
-				stepper.setStep(PreAppStepper.Step._1, getString(R.string.preapp_step_refinance_personal_info));
+				stepper.setStep(PreAppStepper.Step.FIRST, getString(R.string.preapp_step_refinance_personal_info));
 				getToolbarHelper().setRightVisible(true);
 			}
 
 			if (fragment instanceof com.caltania.dh.application.fragments.ConfirmFormFragment) {
-				stepper.setStep(PreAppStepper.Step._2, getString(R.string.preapp_step_confirm_personal_info));
+				stepper.setStep(PreAppStepper.Step.SECOND, getString(R.string.preapp_step_confirm_personal_info));
 				getToolbarHelper().setRightVisible(true);
 			}
 
 			if (fragment instanceof com.caltania.dh.application.fragments.PreAppRefinanceConfirmFragment) {
-				stepper.setStep(PreAppStepper.Step._2, getString(R.string.preapp_step_refinance_confirm_personal_info));
+				stepper.setStep(PreAppStepper.Step.SECOND, getString(R.string.preapp_step_refinance_confirm_personal_info));
 				getToolbarHelper().setRightVisible(true);
 			}
 
 			if (fragment instanceof UploadDocFragment) {
-				stepper.setStep(PreAppStepper.Step._3, getString(R.string.preapp_step_document_upload));
+				stepper.setStep(PreAppStepper.Step.THIRD, getString(R.string.preapp_step_document_upload));
 				// From the upload screen on, back press stays disabled.
 				setEnableBackPress(false);
 				getToolbarHelper().setLeftVisible(false);
@@ -225,13 +225,13 @@ public class PreAppActivity extends BaseActivity
 			}
 
 			if (fragment instanceof com.caltania.dh.application.fragments.DocumentUploadFragment) {
-				stepper.setStep(PreAppStepper.Step._3, getString(R.string.preapp_step_document_upload));
+				stepper.setStep(PreAppStepper.Step.THIRD, getString(R.string.preapp_step_document_upload));
 				getToolbarHelper().setLeftVisible(false);
 				getToolbarHelper().setRightVisible(false);
 			}
 
 			if (fragment instanceof com.caltania.dh.misc.sms.otp.OtpFragment) {
-				stepper.setStep(PreAppStepper.Step._3, getString(R.string.preapp_step_otp));
+				stepper.setStep(PreAppStepper.Step.THIRD, getString(R.string.preapp_step_otp));
 				getToolbarHelper().setRightVisible(true);
 
 				if ("REFINANCE_PRE_APP".equals(functionId2)) {
@@ -241,7 +241,7 @@ public class PreAppActivity extends BaseActivity
 
 			if (fragment instanceof NoticeFragment) {
 				setEnableBackPress(false);
-				stepper.setStep(PreAppStepper.Step._4, getString(R.string.preapp_result_title));
+				stepper.setStep(PreAppStepper.Step.FOURTH, getString(R.string.preapp_result_title));
 				getToolbarHelper().setLeftVisible(false);
 				getToolbarHelper().setRightVisible(false);
 			}

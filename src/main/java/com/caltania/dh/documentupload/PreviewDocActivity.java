@@ -9,15 +9,17 @@ import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.a.a.a.d;
-
-import com.bumptech.glide.f.a.g;
-import com.bumptech.glide.load.engine.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.github.chrisbanes.photoview.PhotoViewAttacher;
 import com.caltania.dh.R;
 import com.caltania.dh.common.managers.AnalyticsTracker;
 import com.caltania.dh.common.views.ToolbarHelper;
 import com.caltania.dh.main.MainApplication;
-import com.caltania.imagepicker.models.SelectedImage;
+import com.caltania.imagepicker.model.SelectedImage;
 
 import java.io.File;
 
@@ -31,7 +33,7 @@ public class PreviewDocActivity extends AppCompatActivity {
     private boolean deleted = false;
 
     private ImageView previewView;
-    private d imageViewHelper;
+    private PhotoViewAttacher imageViewHelper;
 
     private Intent intent;
 
@@ -57,22 +59,22 @@ public class PreviewDocActivity extends AppCompatActivity {
         toolbarHelper.setLeftClickListener(new BackClickListener(this));
 
         previewView = (ImageView) findViewById(R.id.imageView);
-        imageViewHelper = new d(previewView);
+        imageViewHelper = new PhotoViewAttacher(previewView);
 
         if (null != image && (null != image.path && !image.path.isEmpty())) {
-            com.bumptech.glide.f.f options = new com.bumptech.glide.f.f()
-                    .a(1000, 1000)
-                    .i()
-                    .a(j.a);
+            RequestOptions options = new RequestOptions()
+                    .override(1000, 1000)
+                    .fitCenter()
+                    .diskCacheStrategy(DiskCacheStrategy.ALL);
 
-            com.bumptech.glide.b_2.a(this)
-                    .a(new File(image.path))
-                    .a(options)
-                    .a(new g() {
+            Glide.with(this)
+                    .load(new File(image.path))
+                    .apply(options)
+                    .into(new SimpleTarget<Drawable>() {
                         @Override
-                        public final void a(Object resource, com.bumptech.glide.f.b.d transition) {
+                        public final void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                             previewView.setImageDrawable((Drawable) resource);
-                            imageViewHelper.d();
+                            imageViewHelper.update();
                         }
                     });
         }

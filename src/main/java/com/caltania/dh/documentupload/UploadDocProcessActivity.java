@@ -12,7 +12,7 @@ import com.caltania.dh.application.models.Application;
 import com.caltania.dh.common.BaseActivity;
 import com.caltania.dh.common.contracts.NoticeFragment;
 import com.caltania.dh.common.views.ToolbarHelper;
-import com.caltania.imagepicker.models.SelectedImage;
+import com.caltania.imagepicker.model.SelectedImage;
 
 import java.util.ArrayList;
 
@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * Hosts the upload fragment with the data passed from the form, and reports RESULT_OK once the
  * user leaves the completion notice.
  */
-public class UploadDocProcessActivity extends BaseActivity implements DocumentUploadFragment.DocumentUploadCallback {
+public class UploadDocProcessActivity extends BaseActivity implements DocumentUploadFragment.Callback {
     public static final String TAG = UploadDocProcessActivity.class.getName();
 
     private Application application = null;

@@ -328,7 +328,7 @@ public class PersonalInfoFragment extends Fragment implements TextWatcher {
                     startActivity(intent);
                 }
             });
-            agreeCheckBox.setTncText(text);
+            agreeCheckBox.setText(text);
         }
 
         // Ticking or unticking the declaration is the only change outside the validators that

@@ -150,7 +150,7 @@ public class PreAppLoanWelcomeGiftFragment extends Fragment implements GiftAdapt
 
         // Set up the gift list
         layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.l = true;
+        layoutManager.setAutoMeasureEnabled(true);
         // With exactly one offer the adapter is given position 0 as preselected. Otherwise -1
         // means nothing starts selected.
         if (giftOffers != null && giftOffers.size() == 1) {
@@ -334,7 +334,7 @@ public class PreAppLoanWelcomeGiftFragment extends Fragment implements GiftAdapt
         // Only the adapter's highlighted position is set here. selectedOffer keeps whatever value
         // the retained instance already holds.
         giftAdapter.selectedPosition = savedInstanceState.getInt("SELECTED_GIFT");
-        giftAdapter.a.b();
+        giftAdapter.notifyDataSetChanged();
     }
 
     // Call back from the adapter

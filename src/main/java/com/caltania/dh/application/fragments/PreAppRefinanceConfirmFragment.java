@@ -142,7 +142,7 @@ public class PreAppRefinanceConfirmFragment extends Fragment {
         // receive the reference and proposal numbers.
         if (NetworkClient.getInstance(getContext()).handleResponse(response, true)) {
             // Move to the next page if everything is okay
-            listener.onApplicationSubmitted(response.getRefNo(), response.getProposalNo());
+            listener.showError(response.getRefNo(), response.getProposalNo());
         }
     }
 
@@ -175,7 +175,7 @@ public class PreAppRefinanceConfirmFragment extends Fragment {
 
         // and submit it
         NetworkClient.getInstance(getContext()).addToRequestQueue(
-            new GsonRequest(
+            new GsonRequest<>(
                 Request.Method.POST,
                 params,
                 NetworkClient.buildServiceUrl("application/submitRepeatRefinanceApplication"),

@@ -128,7 +128,7 @@ public class PreAppRefinanceFragment extends Fragment {
         // Called for its effect before the static summary is read below. If there is no summary,
         // the branch list stays empty.
         AccountSummaryManager.getInstance(getContext());
-        AccountSummary accountSummary = AccountSummaryManager.getAccountSummary();
+        AccountSummary accountSummary = AccountSummaryManager.getSummary();
         if (accountSummary != null) {
             branches = accountSummary.getProcessingBranches();
         }

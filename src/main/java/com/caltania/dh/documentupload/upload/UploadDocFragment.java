@@ -16,9 +16,12 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.gridlayout.widget.GridLayout;
 
-import com.bumptech.glide.f.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.caltania.dh.R;
 import com.caltania.dh.common.BaseDialogFragment;
 import com.caltania.dh.common.contracts.FragmentHost;
@@ -404,7 +407,7 @@ public class UploadDocFragment extends BaseDialogFragment implements View.OnClic
         // permissions are required. Request code 100 must match onRequestPermissionsResult.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
             final String permission = Manifest.permission.READ_MEDIA_IMAGES;
-            if (androidx.core.content.a_2.a(getContext(), permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(getContext(), permission) != PackageManager.PERMISSION_GRANTED) {
                 String[] permissions = {permission};
                 requestPermissions(permissions, 100);
             } else {
@@ -412,7 +415,7 @@ public class UploadDocFragment extends BaseDialogFragment implements View.OnClic
             }
         } else {
             String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
-            if (androidx.core.content.a_2.a(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || androidx.core.content.a_2.a(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(permissions, 100);
             } else {
                 permissionGranted = true;
@@ -464,13 +467,13 @@ public class UploadDocFragment extends BaseDialogFragment implements View.OnClic
             }
         });
 
-        f options = new f().g().a(com.bumptech.glide.load.engine.j.a);
-        com.bumptech.glide.b_2.a(this).a(new File(image.path)).a(options).a().a(imageView);
+        RequestOptions options = new RequestOptions().centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL);
+        Glide.with(this).load(new File(image.path)).apply(options).dontAnimate().into(imageView);
 
-        final GridLayout.g layoutParams = new GridLayout.g();
+        final GridLayout.LayoutParams layoutParams = new GridLayout.LayoutParams();
         layoutParams.width = 0;
         layoutParams.height = (int) getResources().getDimension(R.dimen.dp128);
-        layoutParams.b = GridLayout.a();
+        layoutParams.columnSpec = GridLayout.spec(GridLayout.UNDEFINED, 1f);
 
         // An empty grid gets the image plus a placeholder recorded in the grid's tag. Later adds
         // remove that placeholder first, so a grid holds at most one and it always sits after the
@@ -480,10 +483,10 @@ public class UploadDocFragment extends BaseDialogFragment implements View.OnClic
 
             // Placeholder so a single image only takes half of the grid width
             View view = new View(getContext());
-            final GridLayout.g layoutParams2 = new GridLayout.g();
+            final GridLayout.LayoutParams layoutParams2 = new GridLayout.LayoutParams();
             layoutParams2.width = 0;
             layoutParams2.height = (int) getResources().getDimension(R.dimen.dp128);
-            layoutParams2.b = GridLayout.a();
+            layoutParams2.columnSpec = GridLayout.spec(GridLayout.UNDEFINED, 1f);
             gridLayout.addView(view, layoutParams2);
             gridLayout.setTag(view);
         } else {
@@ -512,10 +515,10 @@ public class UploadDocFragment extends BaseDialogFragment implements View.OnClic
                     gridLayout.removeView((View) gridLayout.getTag());
                 } else {
                     View view = new View(getContext());
-                    final GridLayout.g layoutParams = new GridLayout.g();
+                    final GridLayout.LayoutParams layoutParams = new GridLayout.LayoutParams();
                     layoutParams.width = 0;
                     layoutParams.height = 300;
-                    layoutParams.b = GridLayout.a();
+                    layoutParams.columnSpec = GridLayout.spec(GridLayout.UNDEFINED, 1f);
                     gridLayout.addView(view, layoutParams);
                     gridLayout.setTag(view);
                 }

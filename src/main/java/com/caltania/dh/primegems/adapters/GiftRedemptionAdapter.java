@@ -101,7 +101,7 @@ public final class GiftRedemptionAdapter extends RecyclerView.Adapter {
         Integer max = PclStepper.DEFAULT_MAX;
 
         CmsManager ccsManager = CmsManager.getInstance();
-        List<CodeMaintenance> codeMaintenances = ccsManager.codeMaintenanceData.filterLocalizedDataByMapper(gift, (item, obj) -> {
+        List<CodeMaintenance> codeMaintenances = ccsManager.codeMaintenances.filterLocalizedDataByMapper(gift, (item, obj) -> {
             CodeMaintenance codeMaintenance = (CodeMaintenance)item;
             return ((Gift)obj).getCode().equals(codeMaintenance.getCode());
         });

@@ -252,7 +252,7 @@ public class RepaymentFragment2 extends BaseDialogFragment {
                     }
 
                     @Override
-                    public void onValueChanged(int newValue) {
+                    public void onValueConfirmed(int newValue) {
                         // Every change builds a new item and hands it to the host; nothing is sent
                         // once the fragment is detached.
                         RedemptionItem item = new RedemptionItem();
@@ -316,7 +316,7 @@ public class RepaymentFragment2 extends BaseDialogFragment {
                     }
 
                     @Override
-                    public void onValueChanged(int newValue) {
+                    public void onValueConfirmed(int newValue) {
                         RedemptionItem item = new RedemptionItem();
                         item.setRedemptionType("C");
                         item.setCardRepaymentAmount(new BigDecimal(slider.getValue()));
