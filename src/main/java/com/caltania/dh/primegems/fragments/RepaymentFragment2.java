@@ -134,7 +134,7 @@ public class RepaymentFragment2 extends BaseDialogFragment {
 
             // extract texts
             titleView.setText(getString(R.string.prime_gems_prime_visa_cash_rebate));
-            // messageText is a format string that onValueChanged fills with the selected slider
+            // messageText is a format string that onValueConfirmed fills with the selected slider
             // value.
             messageText = getString(R.string.prime_gems_prime_visa_cash_rebate_repayment_message);
             headerView.setText(String.format(getString(R.string.prime_gems_repayment_prime_visa_cash_header),
