@@ -34,7 +34,7 @@ import com.caltania.dh.mobilebanking.managers.AccountSummaryManager;
 import com.caltania.dh.misc.sms.callback.SmsCallback;
 import com.caltania.dh.misc.sms.otp.OtpFragment;
 import com.caltania.dh.omnichannel.OmniChannel;
-import com.caltania.imagepicker.model.SelectedImage;
+import com.caltania.imagepicker.models.SelectedImage;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -102,7 +102,7 @@ public class PreAppActivity extends BaseActivity
 		} else if ("REFINANCE_PRE_APP".equals(functionId2)){
 
 			AccountSummaryManager.getInstance(this);
-			AccountSummary accountSummary = AccountSummaryManager.getSummary();
+			AccountSummary accountSummary = AccountSummaryManager.getAccountSummary();
 
 			// Only an explicit FALSE blocks the flow. A null flag or a missing summary still opens
 			// the refinance form.

@@ -19,7 +19,7 @@ import com.caltania.dh.R;
 import com.caltania.dh.common.managers.AnalyticsTracker;
 import com.caltania.dh.common.views.ToolbarHelper;
 import com.caltania.dh.main.MainApplication;
-import com.caltania.imagepicker.model.SelectedImage;
+import com.caltania.imagepicker.models.SelectedImage;
 
 import java.io.File;
 

@@ -18,7 +18,7 @@ import com.caltania.dh.common.views.PclInput;
 import com.caltania.dh.common.views.ToolbarHelper;
 import com.caltania.dh.documentupload.upload.UploadDocFragment;
 import com.caltania.dh.main.MainApplication;
-import com.caltania.imagepicker.model.SelectedImage;
+import com.caltania.imagepicker.models.SelectedImage;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -12,7 +12,7 @@ import com.caltania.dh.application.models.Application;
 import com.caltania.dh.common.BaseActivity;
 import com.caltania.dh.common.contracts.NoticeFragment;
 import com.caltania.dh.common.views.ToolbarHelper;
-import com.caltania.imagepicker.model.SelectedImage;
+import com.caltania.imagepicker.models.SelectedImage;
 
 import java.util.ArrayList;
 

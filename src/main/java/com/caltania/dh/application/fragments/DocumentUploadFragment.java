@@ -32,7 +32,7 @@ import com.caltania.dh.common.utils.BigDecimalDeserializer;
 import com.caltania.dh.common.utils.BitmapUtils;
 import com.caltania.dh.common.utils.BooleanSerializer;
 import com.caltania.dh.main.MainApplication;
-import com.caltania.imagepicker.model.SelectedImage;
+import com.caltania.imagepicker.models.SelectedImage;
 
 import java.io.ByteArrayOutputStream;
 import java.math.BigDecimal;

@@ -128,7 +128,7 @@ public class PreAppRefinanceFragment extends Fragment {
         // Called for its effect before the static summary is read below. If there is no summary,
         // the branch list stays empty.
         AccountSummaryManager.getInstance(getContext());
-        AccountSummary accountSummary = AccountSummaryManager.getSummary();
+        AccountSummary accountSummary = AccountSummaryManager.getAccountSummary();
         if (accountSummary != null) {
             branches = accountSummary.getProcessingBranches();
         }

@@ -32,7 +32,7 @@ import com.caltania.dh.common.views.PclTncCheckBox;
 import com.caltania.dh.documentupload.PreviewDocActivity;
 import com.caltania.dh.documentupload.UploadDocFormActivity;
 import com.caltania.dh.main.MainApplication;
-import com.caltania.imagepicker.model.SelectedImage;
+import com.caltania.imagepicker.models.SelectedImage;
 import com.caltania.imagepicker.ui.imagepicker.ImagePickerHelper;
 
 import java.io.File;
