@@ -205,16 +205,16 @@ public class ProductDetailFragment extends BaseDialogFragment {
                         // with the common_ok label. The cancel label has no listener.
                         if (!TextUtils.isEmpty(post.getActionPrompt())) {
                             new AlertDialog.Builder(getContext())
-                                    .b(post.getActionPrompt())
-                                    .a(false)
-                                    .a(getString(R.string.common_ok), new DialogInterface.OnClickListener() {
+                                    .setMessage(post.getActionPrompt())
+                                    .setCancelable(false)
+                                    .setPositiveButton(getString(R.string.common_ok), new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             actionRefListener.onActionRef(post.getActionRef(), post.getActionVal());
                                         }
                                     })
-                                    .b(getString(R.string.common_cancel), null)
-                                    .c();
+                                    .setNegativeButton(getString(R.string.common_cancel), null)
+                                    .show();
                         }
                         else {
                             actionRefListener.onActionRef(post.getActionRef(), post.getActionVal());
