@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * Hosts the upload fragment with the data passed from the form, and reports RESULT_OK once the
  * user leaves the completion notice.
  */
-public class UploadDocProcessActivity extends BaseActivity implements DocumentUploadFragment.DocumentUploadCallback {
+public class UploadDocProcessActivity extends BaseActivity implements DocumentUploadFragment.Callback {
     public static final String TAG = UploadDocProcessActivity.class.getName();
 
     private Application application = null;
