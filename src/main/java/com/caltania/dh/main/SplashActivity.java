@@ -33,6 +33,7 @@ import com.caltania.dh.common.managers.PrefHelper;
 import com.caltania.dh.common.models.GlobalResources;
 import com.caltania.dh.common.utils.CommonUtils;
 import com.caltania.dh.common.views.PclDialogFragment;
+import com.caltania.dh.main.models.GenericBank;
 import com.caltania.dh.main.models.GenericCode;
 import com.caltania.dh.main.models.GenericCodeVersion;
 import com.caltania.dh.main.models.StartUp;
@@ -298,10 +299,10 @@ public class SplashActivity extends BaseActivity implements CmsManager.Completio
             WalletViewModel walletViewModel = new ViewModelProvider(this).get(WalletViewModel.class);
 
             //banks
-            ArrayList<WalletGenericCode.Bank> codes = genericCodes.getBanks();
+            ArrayList<GenericBank> codes = genericCodes.getBanks();
             // The bank version is stored only when at least one bank came back.
             if ( codes != null && codes.size() > 0 ) {
-                BuildersKt.launch(ViewModelKt.getViewModelScope(walletViewModel), Dispatchers.getIO(), CoroutineStart.DEFAULT, new InsertBankCoroutine(walletViewModel, codes, null));
+                BuildersKt.launch(ViewModelKt.getViewModelScope(walletViewModel), Dispatchers.getIO(), CoroutineStart.DEFAULT, new InsertBankCoroutine(walletViewModel, codes));
                 // Writes the stored bank version as soon as the insert is launched, without
                 // waiting for it to finish.
                 PrefHelper.putString((Context) walletViewModel.context,

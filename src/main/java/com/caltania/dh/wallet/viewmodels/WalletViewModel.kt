@@ -111,12 +111,15 @@ class WalletViewModel(application: Application) : AndroidViewModel(application) 
     }
 
     fun insertBankIntoDb(banks: ArrayList<GenericBank>) {
-        viewModelScope.launch(Dispatchers.IO) {
-            withContext(coroutineContext) {
-                // Clears banks of every country, so the list passed in should hold all banks.
-                db.bankDao().deleteAllBanks()
-            }
-            db.bankDao().insertBanks(banks)
+        viewModelScope.launch(Dispatchers.IO, block = InsertBankCoroutine(this, banks))
+    }
+
+    /** Replaces the stored banks with the ones given (SplashActivity launches it on the IO dispatcher). */
+    class InsertBankCoroutine(private val viewModel: WalletViewModel, private val banks: ArrayList<GenericBank>) : suspend (CoroutineScope) -> Unit {
+        override suspend fun invoke(scope: CoroutineScope) {
+            // Clears banks of every country, so the list passed in should hold all banks.
+            viewModel.db.bankDao().deleteAllBanks()
+            viewModel.db.bankDao().insertBanks(banks)
         }
     }
 
