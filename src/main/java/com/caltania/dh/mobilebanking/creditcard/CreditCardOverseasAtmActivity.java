@@ -21,6 +21,8 @@ import com.caltania.dh.mobilebanking.creditcard.overseasatm.OverseasAtmConfirmFr
 import com.caltania.dh.mobilebanking.creditcard.overseasatm.OverseasAtmFormFragment;
 import com.caltania.dh.mobilebanking.creditcard.overseasatm2.OverseasAtmContract;
 import com.caltania.dh.mobilebanking.creditcard.request.CreditCardApi;
+import com.caltania.dh.mobilebanking.creditcard.request.ErrorListener;
+import com.caltania.dh.mobilebanking.creditcard.request.ResponseListener;
 import com.caltania.dh.mobilebanking.managers.AccountSummaryManager;
 
 /**
@@ -250,8 +252,8 @@ public class CreditCardOverseasAtmActivity extends BaseActivity implements Overs
                 status,
                 NetworkClient.buildServiceUrl(apiPath),
                 ResponseObject.class,
-                new CreditCardApi.ChangeStatusListener(creditCardApi, "REQUEST_TYPE_CHANGE_STATUS", responseCallback),
-                new CreditCardApi.ErrorListener(creditCardApi));
+                new ResponseListener(creditCardApi, "REQUEST_TYPE_CHANGE_STATUS", responseCallback),
+                new ErrorListener(creditCardApi));
 
         // Queued through the client obtained with CreditCardApi's context, not this activity.
         NetworkClient.getInstance(CreditCardApi.context).addToRequestQueue(request);

@@ -412,12 +412,12 @@ public class FpsFragment extends BaseInteractionFragment<RepaymentDetailInteract
                     params.put("productType", "T");
                     // Without a wallet, the request goes out with no wallet or card fields. cardNo
                     // is added only when the wallet has a credit card.
-                    if (WalletManager.getWallet() != null) {
-                        params.put("walletId", WalletManager.getWallet().getWalletId());
-                        params.put("walletType", WalletManager.getWallet().getWalletType());
+                    if (WalletManager.getWalletSummary() != null) {
+                        params.put("walletId", WalletManager.getWalletSummary().getWalletId());
+                        params.put("walletType", WalletManager.getWalletSummary().getWalletType());
 
-                        if (WalletManager.getWallet().getCreditCard() != null) {
-                            params.put("cardNo", WalletManager.getWallet().getCreditCard().getCardNo());
+                        if (WalletManager.getWalletSummary().getCreditCard() != null) {
+                            params.put("cardNo", WalletManager.getWalletSummary().getCreditCard().getCardNo());
                         }
                     }
                     break;

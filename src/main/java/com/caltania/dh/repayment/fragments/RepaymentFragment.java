@@ -345,7 +345,7 @@ public class RepaymentFragment extends BaseInteractionFragment<RepaymentInteract
 
                 // Balance comes from the wallet card and the masked number from the summary's DV
                 // card; both must be non-null here.
-                currentWalletCreditCard = WalletManager.getInstance().getCreditCard();
+                currentWalletCreditCard = WalletManager.getWalletSummary().getCreditCard();
 
                 AccountSummaryManager.getInstance(getActivity());
                 currentCreditCardWallet = AccountSummaryManager.getDvCreditCard();
@@ -377,8 +377,8 @@ public class RepaymentFragment extends BaseInteractionFragment<RepaymentInteract
         expandableListAdapter.setCurrentInstalment(currentInstalment);
 
         // Wallet settings are passed only when a wallet instance exists.
-        if (WalletManager.getInstance() != null) {
-            expandableListAdapter.setCurrentWalletSettings(WalletManager.getInstance().getSettings());
+        if (WalletManager.getWalletSummary() != null) {
+            expandableListAdapter.setCurrentWalletSettings(WalletManager.getWalletSummary().getSettings());
         }
 
         expandableListAdapter.setCurrentCard(currentCard);

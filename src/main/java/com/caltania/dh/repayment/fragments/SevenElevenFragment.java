@@ -452,8 +452,8 @@ public class SevenElevenFragment extends BaseInteractionFragment<RepaymentDetail
                     ll_repayment_primepay.setVisibility(View.VISIBLE);
                     // With no wallet instance the card stays null, and the balance below falls
                     // back to zero.
-                    if(WalletManager.getInstance() != null) {
-                        currentWalletCreditCard = WalletManager.getInstance().getCreditCard();
+                    if(WalletManager.getWalletSummary() != null) {
+                        currentWalletCreditCard = WalletManager.getWalletSummary().getCreditCard();
                     }
                     AccountSummaryManager.getInstance(getActivity());
                     currentCreditCardWallet = AccountSummaryManager.getDvCreditCard();
@@ -529,17 +529,17 @@ public class SevenElevenFragment extends BaseInteractionFragment<RepaymentDetail
                     }
                     break;
                 case "repayment_primepay":
-                    if (WalletManager.getInstance() != null) {
-                        if (WalletManager.getInstance().getBarCode711() != null) {
-                            if (!WalletManager.getInstance().getBarCode711().isEmpty()) {
-                                tv_barcodeCode.setText(WalletManager.getInstance().getBarCode711());
+                    if (WalletManager.getWalletSummary() != null) {
+                        if (WalletManager.getWalletSummary().getBarCode711() != null) {
+                            if (!WalletManager.getWalletSummary().getBarCode711().isEmpty()) {
+                                tv_barcodeCode.setText(WalletManager.getWalletSummary().getBarCode711());
                                 tv_barcodeCode.setVisibility(View.VISIBLE);
                                 if (loadImageTask.getStatus() != AsyncTask.Status.FINISHED) {
                                     loadImageTask.cancel(true);
                                 }
                                 if (loadImageTask.isCancelled()) {
                                     loadImageTask = new LoadImage();
-                                    loadImageTask.execute(new String[]{WalletManager.getInstance().getBarCode711()});
+                                    loadImageTask.execute(new String[]{WalletManager.getWalletSummary().getBarCode711()});
                                 }
                             } else {
                                 // With no primepay barcode, no task runs. The spinner is hidden

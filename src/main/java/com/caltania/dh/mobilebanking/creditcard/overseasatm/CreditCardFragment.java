@@ -226,14 +226,14 @@ public class CreditCardFragment extends Fragment {
                 this.btnPayWithFPS.setEnabled(true);
                 // The wallet buttons' enabled state changes only when a wallet exists. Otherwise
                 // they keep whatever state they had.
-                if (WalletManager.getWallet() != null) {
+                if (WalletManager.getWalletSummary() != null) {
                     boolean topUpAllowed;
                     // Top-up needs the wallet enabled and card top-up permission.
-                    this.btnTransferMoneyToWallet.setEnabled((WalletManager.isEnabled() && WalletManager.getWallet().getPermissions().getCardTopUpAllowed()));
+                    this.btnTransferMoneyToWallet.setEnabled((WalletManager.isWalletActive() && WalletManager.getWalletSummary().getPermissions().getCardTopUpAllowed()));
                     Button button = this.btnPrimeVisaRepayment;
                     // Despite its name, topUpAllowed here holds the card repayment permission for
                     // the repayment button.
-                    if (WalletManager.isEnabled() && WalletManager.getWallet().getPermissions().getCardRepaymentAllowed()) {
+                    if (WalletManager.isWalletActive() && WalletManager.getWalletSummary().getPermissions().getCardRepaymentAllowed()) {
                         topUpAllowed = true;
                     } else {
                         topUpAllowed = false;

@@ -169,7 +169,7 @@ public class OverseasAtmFormFragment extends Fragment {
 			}
 
 			@Override
-			public boolean isInteractable(int pos) {
+			public boolean isValueAllowed(int pos) {
 				return true;
 			}
 		});

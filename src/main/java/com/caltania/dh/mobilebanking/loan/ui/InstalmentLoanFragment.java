@@ -325,8 +325,8 @@ public class InstalmentLoanFragment extends Fragment {
         // Wallet
         Button btnLoanRepayment = rootView.findViewById(R.id.btnLoanRepayment);
         // Without a wallet, the button keeps its layout state and gets no click handler.
-        if (WalletManager.getWallet() != null) {
-            btnLoanRepayment.setEnabled(WalletManager.isWalletActive() && WalletManager.getWallet().getPermissions().getLoanRepaymentAllowed());
+        if (WalletManager.getWalletSummary() != null) {
+            btnLoanRepayment.setEnabled(WalletManager.isWalletActive() && WalletManager.getWalletSummary().getPermissions().getLoanRepaymentAllowed());
             btnLoanRepayment.setOnClickListener(v -> listener.showMessage("Loan"));
         }
     }
