@@ -29,7 +29,7 @@ implements f {
     }
 
     @Override
-    public void write(JsonWriter jsonWriter, Object object) {
+    public void write(JsonWriter jsonWriter, Object object) throws java.io.IOException {
         // A null object is handled before the cast, so the cast never sees null.
         if (object == null) {
             jsonWriter.nullValue();
@@ -44,7 +44,7 @@ implements f {
     }
 
     @Override
-    public Object read(JsonReader jsonReader) {
+    public Object read(JsonReader jsonReader) throws java.io.IOException {
         if (jsonReader.peek() == JsonToken.NULL) {
             jsonReader.skipValue();
             return null;

@@ -111,7 +111,7 @@ public class TransactionHistoryFragment extends Fragment {
 		super.onViewCreated(view, savedInstanceState);
 
 		//	Repopulate List
-		adapter.groups.clear();
+		adapter.items.clear();
 		adapter.notifyDataSetChanged();
 
 		if (transactions != null && !transactions.isEmpty()) {
@@ -144,8 +144,8 @@ public class TransactionHistoryFragment extends Fragment {
 							tTrans.getDescription(),
 							("C".equals(tTrans.getDebitCreditFlag()) ? tTrans.getAmount().multiply(new BigDecimal(-1)) : tTrans.getAmount())));
 				}
-				adapter.groups.add(gItem);
-				adapter.notifyItemInserted(adapter.groups.size());
+				adapter.items.add(gItem);
+				adapter.notifyItemInserted(adapter.items.size() - 1);
 			}
 		}
 	}

@@ -39,7 +39,7 @@ public final class TransactionListAdapter extends RecyclerView.Adapter<RecyclerV
     public static final class TransactionItem extends ListItem {
         Date date = null;
         String description = "";
-        BigDecimal amount = DhConstants.DEFAULT_AMOUNT;
+        BigDecimal amount = DhConstants.ZERO;
 
         public TransactionItem(Date date, String description, BigDecimal amount) {
             this.date = date;
