@@ -27,7 +27,7 @@ import java.math.BigDecimal
 
 class MyAccountWalletFragment: BaseInteractionFragment<BankingView>() {
 
-    companion object
+    companion object {}
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? = inflater.inflate(R.layout.fragment_my_account_wallet, container, false)
 

@@ -16,9 +16,9 @@ import com.caltania.dh.R
 import com.caltania.dh.ViewIds
 import com.caltania.dh.common.BaseInteractionFragment
 import com.caltania.dh.common.contracts.FragmentHost
-import com.caltania.dh.common.managers.AccountManager
 import com.caltania.dh.common.managers.AnalyticsTracker
 import com.caltania.dh.common.managers.NetworkClient
+import com.caltania.dh.common.managers.SessionManager
 import com.caltania.dh.common.views.SegmentTab.OnTabSelectListener
 import com.caltania.dh.common.views.SegmentTab.SegmentTab
 import com.caltania.dh.common.views.SegmentTab.SegmentTabItem
@@ -107,7 +107,8 @@ class AccountSummaryFragment : BaseInteractionFragment<BankingView>(), OnTabSele
                 try {
                     // Logged-in users authenticate before the chat opens; everyone else gets the
                     // chat without login.
-                    if (AccountManager.getInstance(fragment.requireContext()).loginState == AccountManager.SessionState.LOGGEDIN) {
+                    SessionManager.getInstance(fragment.requireContext())
+                    if (SessionManager.getLoginState() == SessionManager.SessionState.LOGGEDIN) {
                         activity.onLoadingDialogNeeded()
                         OmniChannel.requestInitAuthenticate(fragment.requireContext(), fragment.lifecycleScope).observe(fragment, OmniChannel.ChatbotLoginObserver(activity, fragment, topic))
                     } else {
@@ -199,7 +200,7 @@ class AccountSummaryFragment : BaseInteractionFragment<BankingView>(), OnTabSele
         })
     }
 
-    companion object
+    companion object {}
 
     inner class SummaryPagerAdapter(fm: FragmentManager, lifecycle: Lifecycle) : FragmentStateAdapter(fm, lifecycle) {
         /**

@@ -85,8 +85,8 @@ class StatementListActivity : BaseActivity() {
         findViewById<RecyclerView>(ViewIds.rv_main)!!.adapter = StatementListAdapter(this, statements, productCode)
 
         // Exactly one of the list and the empty message is visible.
-        findViewById<RecyclerView>(ViewIds.rv_main)!!.visibility = toVisibility(statements.isNotEmpty())
-        findViewById<TextView>(ViewIds.tv_empty)!!.visibility = toVisibility(statements.isEmpty())
+        findViewById<RecyclerView>(ViewIds.rv_main)!!.visibility = statements.isNotEmpty().toVisibility()
+        findViewById<TextView>(ViewIds.tv_empty)!!.visibility = statements.isEmpty().toVisibility()
     }
 
     override fun onResume() {
