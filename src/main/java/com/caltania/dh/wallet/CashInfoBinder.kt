@@ -8,7 +8,7 @@ class CashInfoBinder(private val info: WalletRemittanceCashInfo, private val fra
     Function0<Unit> {
     override fun invoke() {
         // Selects the saved cash pick-up provider by its code rather than by position.
-        fragment.requireView().findViewById<PclSpinner>(ViewIds.Id.walletFriendFormCashProvider)
+        fragment.requireView().findViewById<PclSpinner>(ViewIds.Id.walletFriendFormCashProvider)!!
             .setSelectionByCode(info.cashProvider)
     }
 

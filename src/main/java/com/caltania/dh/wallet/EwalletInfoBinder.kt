@@ -11,7 +11,7 @@ class EwalletInfoBinder(
     Function0<Unit> {
     override fun invoke() {
         // Selects the saved provider by its code rather than by position in the provider list.
-        fragment.requireView().findViewById<PclSpinner>(ViewIds.Id.walletFriendFormWalletProvider)
+        fragment.requireView().findViewById<PclSpinner>(ViewIds.Id.walletFriendFormWalletProvider)!!
             .setSelectionByCode(info.ewalletProvider)
     }
 

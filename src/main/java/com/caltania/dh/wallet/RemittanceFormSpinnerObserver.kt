@@ -22,66 +22,66 @@ class RemittanceFormSpinnerObserver(private val fragment: RemittanceConfirmFragm
                     // Codes and titles are mapped from the same filtered list, so position i in
                     // codes matches position i in items. A type with no entries leaves an empty
                     // spinner.
-                    fragment.requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormFundSource).setCodes(map { i -> i.code })
-                    fragment.requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormFundSource).setItems(map { i -> i.getTitle(view.context) })
+                    fragment.requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormFundSource)!!.setCodes(map { i -> i.code })
+                    fragment.requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormFundSource)!!.setItems(map { i -> i.getTitle(view.context) })
                 }
         // Transfer Purpose
         genericCodes.filter { i -> i.codeType == GenericCode.CodeType.TransferPurpose.name }
                 .run {
-                    fragment.requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormPurpose).setCodes(map { i -> i.code })
-                    fragment.requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormPurpose).setItems(map { i -> i.getTitle(view.context) })
+                    fragment.requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormPurpose)!!.setCodes(map { i -> i.code })
+                    fragment.requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormPurpose)!!.setItems(map { i -> i.getTitle(view.context) })
                 }
         // Beneficiary Country
         genericCodes.filter { i -> i.codeType == GenericCode.CodeType.GenericCountry.name }
                 .run {
-                    fragment.requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormCountry).setCodes(map { i -> i.code })
-                    fragment.requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormCountry).setItems(map { i -> i.getTitle(view.context) })
+                    fragment.requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormCountry)!!.setCodes(map { i -> i.code })
+                    fragment.requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormCountry)!!.setItems(map { i -> i.getTitle(view.context) })
                 }
         // Bank Country
         genericCodes.filter { i -> i.codeType == GenericCode.CodeType.Country.name && i.code == fragment.countryCode }
                 .run {
                     // Only entries whose code equals fragment.countryCode are kept, so this list
                     // holds just the current country.
-                    fragment.requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormBankCountry).setCodes(map { i -> i.code })
-                    fragment.requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormBankCountry).setItems(map { i -> i.getTitle(view.context) })
+                    fragment.requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormBankCountry)!!.setCodes(map { i -> i.code })
+                    fragment.requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormBankCountry)!!.setItems(map { i -> i.getTitle(view.context) })
                 }
         // Relationship
         genericCodes.filter { i -> i.codeType == GenericCode.CodeType.Relationships.name }
                 .run {
-                    fragment.requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormRelationship).setCodes(map { i -> i.code })
-                    fragment.requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormRelationship).setItems(map { i -> i.getTitle(view.context) })
+                    fragment.requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormRelationship)!!.setCodes(map { i -> i.code })
+                    fragment.requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormRelationship)!!.setItems(map { i -> i.getTitle(view.context) })
                 }
         // Wallet Provider
         genericCodes.filter { i -> i.codeType == GenericCode.CodeType.WalletProvider.name && i.groupCode == fragment.currency }
                 .run {
                     // Provider and channel lists are further narrowed to entries whose groupCode
                     // equals fragment.currency.
-                    fragment.requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormWalletProvider).setCodes(map { i -> i.code })
-                    fragment.requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormWalletProvider).setItems(map { i -> i.getTitle(view.context) })
+                    fragment.requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormWalletProvider)!!.setCodes(map { i -> i.code })
+                    fragment.requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormWalletProvider)!!.setItems(map { i -> i.getTitle(view.context) })
                 }
         // Cash Pick Up Provider
         genericCodes.filter { i -> i.codeType == GenericCode.CodeType.CashPickUpProvider.name && i.groupCode == fragment.currency }
                 .run {
-                    fragment.requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormCashProvider).setCodes(map { i -> i.code })
-                    fragment.requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormCashProvider).setItems(map { i -> i.getTitle(view.context) })
+                    fragment.requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormCashProvider)!!.setCodes(map { i -> i.code })
+                    fragment.requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormCashProvider)!!.setItems(map { i -> i.getTitle(view.context) })
                 }
         // Payment Channel
         genericCodes.filter { i -> i.codeType == GenericCode.CodeType.PaymentChannel.name && i.groupCode == fragment.currency }
                 .run {
-                    fragment.requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormPaymentChannel).setCodes(map { i -> i.code })
-                    fragment.requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormPaymentChannel).setItems(map { i -> i.getTitle(view.context) })
+                    fragment.requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormPaymentChannel)!!.setCodes(map { i -> i.code })
+                    fragment.requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormPaymentChannel)!!.setItems(map { i -> i.getTitle(view.context) })
                 }
         // Area Code Spinner
         genericCodes.filter { i -> i.codeType == GenericCode.CodeType.GenericPhoneCountry.name }
                 .run {
                     // Unlike the other spinners, codes here come from groupCode and the shown
                     // items come from code.
-                    fragment.requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormMobileNoCountryCode).setCodes(map { i -> i.groupCode })
-                    fragment.requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormMobileNoCountryCode).setItems(map { i -> i.code })
+                    fragment.requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormMobileNoCountryCode)!!.setCodes(map { i -> i.groupCode })
+                    fragment.requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormMobileNoCountryCode)!!.setItems(map { i -> i.code })
                 }
         // Picks the first area-code entry whose text contains the currency, for example "PHP". If
         // none match, it falls back to an empty string.
-        val areaCode = (fragment.requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormMobileNoCountryCode).getCodes().find { code -> (code as String).contains(fragment.currency) } as String?).orEmpty()
+        val areaCode = (fragment.requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormMobileNoCountryCode)!!.getCodes().find { code -> (code as String).contains(fragment.currency) } as String?).orEmpty()
         // Maps the two-letter country code to the three-letter code used by the beneficiary
         // country list. Any other country gives an empty code.
         val countryMOBCode  = when (fragment.countryCode) {
@@ -92,46 +92,46 @@ class RemittanceFormSpinnerObserver(private val fragment: RemittanceConfirmFragm
         }
         // Name fields
         if (fragment.currency == "IDR") {
-            fragment.requireView().findViewById<PclInput>(R.id.walletRemittanceFormFamilyName).visibility = View.GONE
-            fragment.requireView().findViewById<PclInput>(R.id.walletRemittanceFormGivenName).setLabel(fragment.getString(R.string.wallet_common_name))
+            fragment.requireView().findViewById<PclInput>(R.id.walletRemittanceFormFamilyName)!!.visibility = View.GONE
+            fragment.requireView().findViewById<PclInput>(R.id.walletRemittanceFormGivenName)!!.setLabel(fragment.getString(R.string.wallet_common_name))
         } else {
             // Both fields are made visible again, so an earlier IDR pass does not leave them
             // hidden.
-            fragment.requireView().findViewById<PclInput>(R.id.walletRemittanceFormFamilyName).visibility = View.VISIBLE
-            fragment.requireView().findViewById<PclInput>(R.id.walletRemittanceFormGivenName).visibility = View.VISIBLE
-            fragment.requireView().findViewById<PclInput>(R.id.walletRemittanceFormGivenName).setLabel(fragment.getString(R.string.wallet_common_given_name))
+            fragment.requireView().findViewById<PclInput>(R.id.walletRemittanceFormFamilyName)!!.visibility = View.VISIBLE
+            fragment.requireView().findViewById<PclInput>(R.id.walletRemittanceFormGivenName)!!.visibility = View.VISIBLE
+            fragment.requireView().findViewById<PclInput>(R.id.walletRemittanceFormGivenName)!!.setLabel(fragment.getString(R.string.wallet_common_given_name))
         }
         // Address and passport labels
         if (fragment.currency == "PHP" || fragment.currency == "IDR") {
             // For PHP and IDR, province and zip use the plain labels and passport uses the
             // optional label. Other currencies get the reverse. Only labels change here.
-            fragment.requireView().findViewById<PclInput>(R.id.walletRemittanceFormAddressProvince).setLabel(fragment.getString(R.string.wallet_common_address_province))
-            fragment.requireView().findViewById<PclInput>(R.id.walletRemittanceFormAddressZipCode).setLabel(fragment.getString(R.string.wallet_common_address_zip_code))
-            fragment.requireView().findViewById<PclInput>(R.id.walletRemittanceFormPassport).setLabel(fragment.getString(R.string.verify_application_passport_optional))
+            fragment.requireView().findViewById<PclInput>(R.id.walletRemittanceFormAddressProvince)!!.setLabel(fragment.getString(R.string.wallet_common_address_province))
+            fragment.requireView().findViewById<PclInput>(R.id.walletRemittanceFormAddressZipCode)!!.setLabel(fragment.getString(R.string.wallet_common_address_zip_code))
+            fragment.requireView().findViewById<PclInput>(R.id.walletRemittanceFormPassport)!!.setLabel(fragment.getString(R.string.verify_application_passport_optional))
         } else {
-            fragment.requireView().findViewById<PclInput>(R.id.walletRemittanceFormAddressProvince).setLabel(fragment.getString(R.string.wallet_common_address_province_optional))
-            fragment.requireView().findViewById<PclInput>(R.id.walletRemittanceFormAddressZipCode).setLabel(fragment.getString(R.string.wallet_common_address_zip_code_optional))
-            fragment.requireView().findViewById<PclInput>(R.id.walletRemittanceFormPassport).setLabel(fragment.getString(R.string.verify_application_passport))
+            fragment.requireView().findViewById<PclInput>(R.id.walletRemittanceFormAddressProvince)!!.setLabel(fragment.getString(R.string.wallet_common_address_province_optional))
+            fragment.requireView().findViewById<PclInput>(R.id.walletRemittanceFormAddressZipCode)!!.setLabel(fragment.getString(R.string.wallet_common_address_zip_code_optional))
+            fragment.requireView().findViewById<PclInput>(R.id.walletRemittanceFormPassport)!!.setLabel(fragment.getString(R.string.verify_application_passport))
         }
 
-        fragment.requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormMobileNoCountryCode).setSelectionByCode(areaCode)
+        fragment.requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormMobileNoCountryCode)!!.setSelectionByCode(areaCode)
         // The sub-input type is set directly for the initial area code, because the change
         // listener is attached only further down.
         if (WalletCodeMaintenance.isAreaCodeNeeded(areaCode)) { //Special handling for Area Code
-            fragment.requireView().findViewById<PclInput>(R.id.walletRemittanceFormMobileNo).setSubInputType(PclInput.SubInputType.NEW_ONLY_AREA_CODE)
+            fragment.requireView().findViewById<PclInput>(R.id.walletRemittanceFormMobileNo)!!.setSubInputType(PclInput.SubInputType.NEW_ONLY_AREA_CODE)
         } else {
-            fragment.requireView().findViewById<PclInput>(R.id.walletRemittanceFormMobileNo).setSubInputType(PclInput.SubInputType.OLD)
+            fragment.requireView().findViewById<PclInput>(R.id.walletRemittanceFormMobileNo)!!.setSubInputType(PclInput.SubInputType.OLD)
         }
 
         // The beneficiary country is matched by the three-letter code, while the bank country uses
         // the two-letter countryCode.
-        fragment.requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormCountry).setSelectionByCode(countryMOBCode)
-        fragment.requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormBankCountry).setSelectionByCode(fragment.countryCode)
+        fragment.requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormCountry)!!.setSelectionByCode(countryMOBCode)
+        fragment.requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormBankCountry)!!.setSelectionByCode(fragment.countryCode)
         // Runs after the bank country is selected.
         fragment.loadBankList { }
-        fragment.requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormMobileNoCountryCode).setPclSpinnerInteractListener(object : PclSpinner.PclSpinnerInteractListener {
+        fragment.requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormMobileNoCountryCode)!!.setPclSpinnerInteractListener(object : PclSpinner.PclSpinnerInteractListener {
             override fun onChange(selectedCode: String) {
-                fragment.requireView().findViewById<PclInput>(R.id.walletRemittanceFormMobileNo).setSubInputType(
+                fragment.requireView().findViewById<PclInput>(R.id.walletRemittanceFormMobileNo)!!.setSubInputType(
                         if (WalletCodeMaintenance.isAreaCodeNeeded(selectedCode))
                             PclInput.SubInputType.NEW_ONLY_AREA_CODE
                         else
@@ -145,16 +145,16 @@ class RemittanceFormSpinnerObserver(private val fragment: RemittanceConfirmFragm
         try {
             // pre-fill data
             if (fragment.selectedIndex != -1) {
-                fragment.requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormCollectionMethod).setSelection(fragment.selectedIndex)
+                fragment.requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormCollectionMethod)!!.setSelection(fragment.selectedIndex)
             }
             if (fragment.selectedBankCode.isNotEmpty()) {
-                fragment.requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormPaymentChannel).selectByCode(fragment.selectedBankCode, true)
+                fragment.requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormPaymentChannel)!!.selectByCode(fragment.selectedBankCode, true)
             }
             fragment.remittanceViewModel.getRequestModel().let { requestModel ->
                 fragment.setRecipientInfo(requestModel.recipient, requestModel.friendAliasName, requestModel.friendId)
-                fragment.requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormFundSource).setSelectionByCode(requestModel.sourceOfFund)
-                fragment.requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormPurpose).setSelectionByCode(requestModel.purposeOfTransfer)
-                fragment.requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormSaveFriend).setSelectionByCode(requestModel.saveFriend)
+                fragment.requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormFundSource)!!.setSelectionByCode(requestModel.sourceOfFund)
+                fragment.requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormPurpose)!!.setSelectionByCode(requestModel.purposeOfTransfer)
+                fragment.requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormSaveFriend)!!.setSelectionByCode(requestModel.saveFriend)
                 // Called directly with the restored value so the dependent form state follows it.
                 fragment.saveFriendListener.onChanged(requestModel.saveFriend)
             }

@@ -64,9 +64,9 @@ class RepaymentConfirmFragment : BaseInteractionFragment<WalletRepaymentView>(),
         super.onViewCreated(view, savedInstanceState)
 
         // Fills the title with "2" of "2", marking this as the last step of the flow.
-        view.findViewById<TextView>(R.id.walletRepaymentConfirmTitle).text = String.format(getString(R.string.wallet_repayment_confirm_title), String.format(getString(R.string.wallet_common_step_of_step), "2", "2"))
+        view.findViewById<TextView>(R.id.walletRepaymentConfirmTitle)!!.text = String.format(getString(R.string.wallet_repayment_confirm_title), String.format(getString(R.string.wallet_common_step_of_step), "2", "2"))
 
-        view.findViewById<WalletInfoLayout>(R.id.walletRepaymentConfirmInfo).setWalletInfo(getString(R.string.wallet_repayment_confirm_payment_info), ItemBuilder.repaymentItems(view.context, walletRepayment, WalletInfoLayout.InfoItem.ProductType.Payment))
+        view.findViewById<WalletInfoLayout>(R.id.walletRepaymentConfirmInfo)!!.setWalletInfo(getString(R.string.wallet_repayment_confirm_payment_info), ItemBuilder.repaymentItems(view.context, walletRepayment, WalletInfoLayout.Companion.ProductType.Payment))
 
         // valueOf throws IllegalArgumentException unless paymentCategory exactly matches an enum
         // name, such as "CARD" or "LOAN".
@@ -74,20 +74,20 @@ class RepaymentConfirmFragment : BaseInteractionFragment<WalletRepaymentView>(),
 
         // The when has no else branch, so adding a PaymentCategory value will not compile until a
         // T&C key is added here.
-        view.findViewById<PclTncCheckBox>(R.id.walletRepaymentConfirmTnc).setDetailTnc(when (type) {
+        view.findViewById<PclTncCheckBox>(R.id.walletRepaymentConfirmTnc)!!.setDetailTnc(when (type) {
             WalletRepayment.PaymentCategory.CARD -> "REF_PAGE_WALLET_REPAY_CARD_TNC"
             WalletRepayment.PaymentCategory.LOAN -> "REF_PAGE_WALLET_REPAY_LOAN_TNC"
         })
 
-        view.findViewById<WalletInfoLayout>(R.id.walletRepaymentConfirmDetail).setWalletInfo(getString(type.titleRes()), ItemBuilder.repaymentItems(view.context, walletRepayment, type.infoType()))
+        view.findViewById<WalletInfoLayout>(R.id.walletRepaymentConfirmDetail)!!.setWalletInfo(getString(type.titleRes()), ItemBuilder.repaymentItems(view.context, walletRepayment, type.infoType()))
 
         // Keeps the confirm button's enabled state tied to the T&C box, so it can only be
         // submitted while the box is ticked.
-        view.findViewById<PclTncCheckBox>(R.id.walletRepaymentConfirmTnc).setOnCheckedChangeListener { _, isChecked ->
-            view.findViewById<Button>(R.id.walletRepaymentConfirmButton).isEnabled = isChecked
+        view.findViewById<PclTncCheckBox>(R.id.walletRepaymentConfirmTnc)!!.setOnCheckedChangeListener { _, isChecked ->
+            view.findViewById<Button>(R.id.walletRepaymentConfirmButton)!!.isEnabled = isChecked
         }
 
-        view.findViewById<Button>(R.id.walletRepaymentConfirmButton).setSafeOnClickListener {
+        view.findViewById<Button>(R.id.walletRepaymentConfirmButton)!!.setSafeOnClickListener {
             // The dialog is hosted in childFragmentManager. This fragment implements its listener,
             // which receives onPaymentPinSet.
             WalletPaymentPinDialogFragment.newInstance().show(childFragmentManager, WalletPaymentPinDialogFragment::class.java.canonicalName)

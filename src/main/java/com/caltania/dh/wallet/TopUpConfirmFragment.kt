@@ -52,22 +52,22 @@ class TopUpConfirmFragment : BaseInteractionFragment<WalletTopUpView>(), WalletP
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        view.findViewById<PclTncCheckBox>(R.id.walletTopUpConfirmTnc).setDetailTnc("REF_PAGE_WALLET_TOPUP_TNC")
+        view.findViewById<PclTncCheckBox>(R.id.walletTopUpConfirmTnc)!!.setDetailTnc("REF_PAGE_WALLET_TOPUP_TNC")
 
         topUp?.let {
             // Only the last digits are shown, so a partialCardNo of "1234" displays as
             // "****-****-****-1234".
-            view.findViewById<TextView>(R.id.walletTopUpConfirmCardNo).text = String.format("****-****-****-%s", it.partialCardNo)
-            view.findViewById<TextView>(R.id.walletTopUpConfirmAmount).text = CommonFormatter.formatHkd(it.amount, true)
-            view.findViewById<TextView>(R.id.walletTopUpConfirmFee).text = CommonFormatter.formatHkd(it.cashAdvanceFee, true)
+            view.findViewById<TextView>(R.id.walletTopUpConfirmCardNo)!!.text = String.format("****-****-****-%s", it.partialCardNo)
+            view.findViewById<TextView>(R.id.walletTopUpConfirmAmount)!!.text = CommonFormatter.formatHkd(it.amount, true)
+            view.findViewById<TextView>(R.id.walletTopUpConfirmFee)!!.text = CommonFormatter.formatHkd(it.cashAdvanceFee, true)
             // A null remark sets null text, which leaves the field empty.
-            view.findViewById<TextView>(R.id.walletTopUpConfirmRemark).text = it.remark?.getLang(view.context)
+            view.findViewById<TextView>(R.id.walletTopUpConfirmRemark)!!.text = it.remark?.getLang(view.context)
 
-            view.findViewById<PclTncCheckBox>(R.id.walletTopUpConfirmTnc).setOnCheckedChangeListener { _, isChecked ->
-                view.findViewById<Button>(R.id.walletTopUpConfirmNextButton).isEnabled = isChecked
+            view.findViewById<PclTncCheckBox>(R.id.walletTopUpConfirmTnc)!!.setOnCheckedChangeListener { _, isChecked ->
+                view.findViewById<Button>(R.id.walletTopUpConfirmNextButton)!!.isEnabled = isChecked
             }
 
-            view.findViewById<Button>(R.id.walletTopUpConfirmNextButton).setSafeOnClickListener {
+            view.findViewById<Button>(R.id.walletTopUpConfirmNextButton)!!.setSafeOnClickListener {
                 WalletPaymentPinDialogFragment.newInstance().show(childFragmentManager, WalletPaymentPinDialogFragment::class.java.canonicalName)
             }
         }

@@ -75,37 +75,37 @@ class WalletQRConfirmFragment : BaseInteractionFragment<WalletSaveFriendView>(),
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        getView()!!.findViewById<PclTncCheckBox>(R.id.walletQRConfirmTnc).apply {
+        getView()!!.findViewById<PclTncCheckBox>(R.id.walletQRConfirmTnc)!!.apply {
             setDetailTnc("REF_PAGE_WALLET_TRANSFER_TNC")
         }
-        getView()!!.findViewById<PclInput>(R.id.walletQRConfirmRemark).et_value.apply {
+        getView()!!.findViewById<PclInput>(R.id.walletQRConfirmRemark)!!.et_value.apply {
             inputType = InputType.TYPE_CLASS_TEXT
         }
-        getView()!!.findViewById<PclInput>(R.id.walletQRConfirmRemark).setImeOptions(EditorInfo.IME_ACTION_DONE);
-        getView()!!.findViewById<PclLabelTextView>(R.id.walletQRConfirmPayeeName).apply {
+        getView()!!.findViewById<PclInput>(R.id.walletQRConfirmRemark)!!.setImeOptions(EditorInfo.IME_ACTION_DONE);
+        getView()!!.findViewById<PclLabelTextView>(R.id.walletQRConfirmPayeeName)!!.apply {
             value = walletFriend.contact.pclWallet?.pclWalletAccountName
         }
 
-        getView()!!.findViewById<PclInput>(R.id.walletQRConfirmTransactionAmount).apply {
+        getView()!!.findViewById<PclInput>(R.id.walletQRConfirmTransactionAmount)!!.apply {
             setInputType(PclInput.InputType.currency)
         }
 
-        getView()!!.findViewById<PclInput>(R.id.walletQRConfirmTransactionAmount).setImeOptions(EditorInfo.IME_ACTION_DONE);
-        getView()!!.findViewById<PclInput>(R.id.walletQRConfirmTransactionAmount).et_value.apply {
+        getView()!!.findViewById<PclInput>(R.id.walletQRConfirmTransactionAmount)!!.setImeOptions(EditorInfo.IME_ACTION_DONE);
+        getView()!!.findViewById<PclInput>(R.id.walletQRConfirmTransactionAmount)!!.et_value.apply {
             addDecimalLimiter()
         }
 
-        getView()!!.findViewById<PclSpinner>(R.id.walletQRConfirmSaveFriend).apply {
+        getView()!!.findViewById<PclSpinner>(R.id.walletQRConfirmSaveFriend)!!.apply {
             setItems(listOf(getString(R.string.common_yes), getString(R.string.common_no)))
             setPclSpinnerInteractListener(object : PclSpinner.SelectionListener{
                 override fun onItemSelected(index: Int) {
                     when (index) {
                         0 -> {
-                            getView()!!.findViewById<PclInput>(R.id.walletQRConfirmSaveFriendName).visibility = View.VISIBLE
+                            getView()!!.findViewById<PclInput>(R.id.walletQRConfirmSaveFriendName)!!.visibility = View.VISIBLE
                             saveFriend = true
                         }
                         else -> {
-                            getView()!!.findViewById<PclInput>(R.id.walletQRConfirmSaveFriendName).visibility = View.GONE
+                            getView()!!.findViewById<PclInput>(R.id.walletQRConfirmSaveFriendName)!!.visibility = View.GONE
                             saveFriend = false
                         }
                     }
@@ -116,20 +116,20 @@ class WalletQRConfirmFragment : BaseInteractionFragment<WalletSaveFriendView>(),
         // A payee who is already a friend cannot be saved again, so both save controls are hidden
         // and saveFriend is forced off.
         if (isFriend) {
-            getView()!!.findViewById<PclSpinner>(R.id.walletQRConfirmSaveFriend).visibility = View.GONE
-            getView()!!.findViewById<PclInput>(R.id.walletQRConfirmSaveFriendName).visibility = View.GONE
+            getView()!!.findViewById<PclSpinner>(R.id.walletQRConfirmSaveFriend)!!.visibility = View.GONE
+            getView()!!.findViewById<PclInput>(R.id.walletQRConfirmSaveFriendName)!!.visibility = View.GONE
             saveFriend = false
         } else {
-            getView()!!.findViewById<PclSpinner>(R.id.walletQRConfirmSaveFriend).visibility = View.VISIBLE
+            getView()!!.findViewById<PclSpinner>(R.id.walletQRConfirmSaveFriend)!!.visibility = View.VISIBLE
             // Non-friends default to "Yes", so the name field is shown and must be filled before
             // the button enables.
-            getView()!!.findViewById<PclSpinner>(R.id.walletQRConfirmSaveFriend).selectIndex(0, true)
+            getView()!!.findViewById<PclSpinner>(R.id.walletQRConfirmSaveFriend)!!.selectIndex(0, true)
             saveFriend = true
 
         }
 
-        getView()!!.findViewById<PclInput>(R.id.walletQRConfirmSaveFriendName).setInputType(PclInput.InputType.name)
-        getView()!!.findViewById<PclInput>(R.id.walletQRConfirmSaveFriendName).et_value.addTextChangedListener(object :
+        getView()!!.findViewById<PclInput>(R.id.walletQRConfirmSaveFriendName)!!.setInputType(PclInput.InputType.name)
+        getView()!!.findViewById<PclInput>(R.id.walletQRConfirmSaveFriendName)!!.et_value.addTextChangedListener(object :
             TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 updateSubmitButton()
@@ -141,7 +141,7 @@ class WalletQRConfirmFragment : BaseInteractionFragment<WalletSaveFriendView>(),
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
             }
         })
-        getView()!!.findViewById<PclInput>(R.id.walletQRConfirmTransactionAmount).et_value.addTextChangedListener(object : TextWatcher {
+        getView()!!.findViewById<PclInput>(R.id.walletQRConfirmTransactionAmount)!!.et_value.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 if (s != null ) {
 
@@ -154,7 +154,7 @@ class WalletQRConfirmFragment : BaseInteractionFragment<WalletSaveFriendView>(),
                             amount = BigDecimal(Util.removeCurrencyChars(s.toString()));
                             updateSubmitButton()
                         } catch (e : Exception) {
-                            getView()!!.findViewById<Button>(R.id.walletQRConfirmButton).isEnabled = false
+                            getView()!!.findViewById<Button>(R.id.walletQRConfirmButton)!!.isEnabled = false
                             e.printStackTrace();
                         }
 
@@ -168,14 +168,14 @@ class WalletQRConfirmFragment : BaseInteractionFragment<WalletSaveFriendView>(),
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
             }
         })
-        getView()!!.findViewById<PclTncCheckBox>(R.id.walletQRConfirmTnc).setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener{
+        getView()!!.findViewById<PclTncCheckBox>(R.id.walletQRConfirmTnc)!!.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener{
             override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
                 updateSubmitButton()
             }
 
         })
 
-        getView()!!.findViewById<Button>(R.id.walletQRConfirmButton).setSafeOnClickListener {
+        getView()!!.findViewById<Button>(R.id.walletQRConfirmButton)!!.setSafeOnClickListener {
 
             submitTransfer()
         }
@@ -187,8 +187,8 @@ class WalletQRConfirmFragment : BaseInteractionFragment<WalletSaveFriendView>(),
 
         // With no summary the balance counts as zero, so any positive amount fails this check.
         if (amount > (WalletManager.getSummary()?.creditCard?.balance ?: BigDecimal.ZERO)) {
-            getView()!!.findViewById<Button>(R.id.walletQRConfirmButton).isEnabled = false
-            getView()!!.findViewById<TextView>(R.id.walletQRConfirmTransactionAmountErrorEditText).apply {
+            getView()!!.findViewById<Button>(R.id.walletQRConfirmButton)!!.isEnabled = false
+            getView()!!.findViewById<TextView>(R.id.walletQRConfirmTransactionAmountErrorEditText)!!.apply {
                 visibility = View.VISIBLE
             }
             return
@@ -196,8 +196,8 @@ class WalletQRConfirmFragment : BaseInteractionFragment<WalletSaveFriendView>(),
 
         // Falls back to a minimum of 0.01 when the summary or its settings are absent.
         if (amount < (WalletManager.getSummary()?.settings?.minTopupAmount ?: BigDecimal(0.01))) {
-            getView()!!.findViewById<Button>(R.id.walletQRConfirmButton).isEnabled = false
-            getView()!!.findViewById<TextView>(R.id.walletQRConfirmTransactionAmountErrorEditText).apply {
+            getView()!!.findViewById<Button>(R.id.walletQRConfirmButton)!!.isEnabled = false
+            getView()!!.findViewById<TextView>(R.id.walletQRConfirmTransactionAmountErrorEditText)!!.apply {
                 visibility = View.VISIBLE
             }
             return
@@ -206,22 +206,22 @@ class WalletQRConfirmFragment : BaseInteractionFragment<WalletSaveFriendView>(),
         // Falls back to a maximum of 999999 when the settings are absent. For example, an amount
         // of 50 with a balance of 100 and limits of 1 to 500 passes all three checks.
         if (amount > (WalletManager.getSummary()?.settings?.maxTopupAmount ?: BigDecimal(999999.0))) {
-            getView()!!.findViewById<Button>(R.id.walletQRConfirmButton).isEnabled = false
-            getView()!!.findViewById<TextView>(R.id.walletQRConfirmTransactionAmountErrorEditText).apply {
+            getView()!!.findViewById<Button>(R.id.walletQRConfirmButton)!!.isEnabled = false
+            getView()!!.findViewById<TextView>(R.id.walletQRConfirmTransactionAmountErrorEditText)!!.apply {
                 visibility = View.VISIBLE
             }
             return
         }
 
 
-        getView()!!.findViewById<TextView>(R.id.walletQRConfirmTransactionAmountErrorEditText).apply {
+        getView()!!.findViewById<TextView>(R.id.walletQRConfirmTransactionAmountErrorEditText)!!.apply {
             visibility = View.GONE
         }
 
-        getView()!!.findViewById<Button>(R.id.walletQRConfirmButton).apply {
+        getView()!!.findViewById<Button>(R.id.walletQRConfirmButton)!!.apply {
             // Besides the range checks, the button needs a non-empty amount, the terms checked,
             // and a friend name unless the payee is a friend or saving was declined.
-            isEnabled = (getView()!!.findViewById<PclInput>(R.id.walletQRConfirmTransactionAmount).value.length ?: 0) > 0 && getView()!!.findViewById<PclTncCheckBox>(R.id.walletQRConfirmTnc).checkBox.isChecked && (isFriend || !saveFriend || (saveFriend && (getView()!!.findViewById<PclInput>(R.id.walletQRConfirmSaveFriendName).value.length ?: 0) > 0))
+            isEnabled = (getView()!!.findViewById<PclInput>(R.id.walletQRConfirmTransactionAmount)!!.value.length ?: 0) > 0 && getView()!!.findViewById<PclTncCheckBox>(R.id.walletQRConfirmTnc)!!.checkBox.isChecked && (isFriend || !saveFriend || (saveFriend && (getView()!!.findViewById<PclInput>(R.id.walletQRConfirmSaveFriendName)!!.value.length ?: 0) > 0))
         }
     }
 
@@ -231,7 +231,7 @@ class WalletQRConfirmFragment : BaseInteractionFragment<WalletSaveFriendView>(),
         interactionListener.onLoadingDialogNeeded()
         viewModel.run {
             // A null result only dismisses the loading dialog, and the PIN dialog is not shown.
-            submit(walletFriend, Util.removeCurrencyChars(getView()!!.findViewById<PclInput>(R.id.walletQRConfirmTransactionAmount).value), getView()!!.findViewById<PclInput>(R.id.walletQRConfirmRemark).value, getView()!!.findViewById<PclInput>(R.id.walletQRConfirmSaveFriendName).value).observe(viewLifecycleOwner, Observer {
+            submit(walletFriend, Util.removeCurrencyChars(getView()!!.findViewById<PclInput>(R.id.walletQRConfirmTransactionAmount)!!.value), getView()!!.findViewById<PclInput>(R.id.walletQRConfirmRemark)!!.value, getView()!!.findViewById<PclInput>(R.id.walletQRConfirmSaveFriendName)!!.value).observe(viewLifecycleOwner, Observer {
 
                 interactionListener.onLoadingDialogNotNeeded()
                 it?.let {

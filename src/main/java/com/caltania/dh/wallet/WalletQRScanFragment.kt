@@ -149,7 +149,7 @@ class WalletQRScanFragment : BaseInteractionFragment<FragmentHost>(), QRCodeRead
 
         // Allow the camera permission to be requested again on the next resume
         consumeResume = false
-        requireView().findViewById<QRCodeReaderView>(R.id.walletQRScan).a.d()
+        requireView().findViewById<QRCodeReaderView>(R.id.walletQRScan)!!.a.d()
 
         activity?.let {
             // Leaving the screen collapses the friend list back to the horizontal strip and clears
@@ -185,34 +185,34 @@ class WalletQRScanFragment : BaseInteractionFragment<FragmentHost>(), QRCodeRead
 
         // Returning true consumes every touch, so focus, keyboard and the click are all triggered
         // here. performClick runs the expand listener below.
-        requireView().findViewById<EditText>(R.id.walletQRScanFriendListSearch).setOnTouchListener { v, event ->
+        requireView().findViewById<EditText>(R.id.walletQRScanFriendListSearch)!!.setOnTouchListener { v, event ->
             if (event.action == MotionEvent.ACTION_UP) {
                 v.performClick()
-                requireView().findViewById<EditText>(R.id.walletQRScanFriendListSearch).requestFocus()
-                KeyboardUtils.showKeyboard(requireView().findViewById<EditText>(R.id.walletQRScanFriendListSearch).context, requireView().findViewById<EditText>(R.id.walletQRScanFriendListSearch))
+                requireView().findViewById<EditText>(R.id.walletQRScanFriendListSearch)!!.requestFocus()
+                KeyboardUtils.showKeyboard(requireView().findViewById<EditText>(R.id.walletQRScanFriendListSearch)!!.context, requireView().findViewById<EditText>(R.id.walletQRScanFriendListSearch))
             }
             true
         }
 
         // Expand the friend list when the search field is clicked
-        requireView().findViewById<EditText>(R.id.walletQRScanFriendListSearch).setSafeOnClickListener {
+        requireView().findViewById<EditText>(R.id.walletQRScanFriendListSearch)!!.setSafeOnClickListener {
             // The list expands only once until resetFriendList clears the flag.
             if ( !friendListReady ) {
                 friendListReady = true
 
                 // A height of 0 keeps the WRAP_CONTENT set by resetFriendList.
                 if (friendListHeight > 0) {
-                    requireView().findViewById<RecyclerView>(R.id.walletQRScanFriendList).layoutParams = LinearLayout.LayoutParams(
+                    requireView().findViewById<RecyclerView>(R.id.walletQRScanFriendList)!!.layoutParams = LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT,
                         friendListHeight
                     )
                 }
 
-                requireView().findViewById<RecyclerView>(R.id.walletQRScanFriendList).layoutManager = LinearLayoutManager(it.context)
+                requireView().findViewById<RecyclerView>(R.id.walletQRScanFriendList)!!.layoutManager = LinearLayoutManager(it.context)
                 // This replaces the horizontal adapter. The watcher always filters whichever
                 // adapter was created last.
                 friendListAdapter = WalletFriendAdapter(friends, 1, this)
-                requireView().findViewById<RecyclerView>(R.id.walletQRScanFriendList).adapter = friendListAdapter
+                requireView().findViewById<RecyclerView>(R.id.walletQRScanFriendList)!!.adapter = friendListAdapter
                 friendListAdapter.notifyDataSetChanged()
             }
         }
@@ -221,7 +221,7 @@ class WalletQRScanFragment : BaseInteractionFragment<FragmentHost>(), QRCodeRead
         // lateinit the watcher reads on every text change.
         resetFriendList(view.context)
 
-        requireView().findViewById<EditText>(R.id.walletQRScanFriendListSearch).addTextChangedListener(object: TextWatcher{
+        requireView().findViewById<EditText>(R.id.walletQRScanFriendListSearch)!!.addTextChangedListener(object: TextWatcher{
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
@@ -234,16 +234,16 @@ class WalletQRScanFragment : BaseInteractionFragment<FragmentHost>(), QRCodeRead
         when(pageType) {
             // Check transfer allowed
             PageType.Transfer -> {
-                requireView().findViewById<LinearLayout>(R.id.walletQRScanFriendListLayout).visibility = transferAllowed.toVisibility()
-                requireView().findViewById<ImageButton>(R.id.walletQRScanUploadBtn).visibility = View.GONE
+                requireView().findViewById<LinearLayout>(R.id.walletQRScanFriendListLayout)!!.visibility = transferAllowed.toVisibility()
+                requireView().findViewById<ImageButton>(R.id.walletQRScanUploadBtn)!!.visibility = View.GONE
             }
             PageType.AddFriend -> {
-                requireView().findViewById<LinearLayout>(R.id.walletQRScanFriendListLayout).visibility = View.GONE
-                requireView().findViewById<ImageButton>(R.id.walletQRScanUploadBtn).visibility = View.VISIBLE
+                requireView().findViewById<LinearLayout>(R.id.walletQRScanFriendListLayout)!!.visibility = View.GONE
+                requireView().findViewById<ImageButton>(R.id.walletQRScanUploadBtn)!!.visibility = View.VISIBLE
             }
         }
 
-        requireView().findViewById<ImageButton>(R.id.walletQRScanUploadBtn).setSafeOnClickListener {
+        requireView().findViewById<ImageButton>(R.id.walletQRScanUploadBtn)!!.setSafeOnClickListener {
             imagePickerLauncher.launch(
                 ImagePickerUtils.configure(context, ImagePickerHelper.with(this)).apply {
                     // Only one image can be picked; only the first path is read above.
@@ -253,19 +253,19 @@ class WalletQRScanFragment : BaseInteractionFragment<FragmentHost>(), QRCodeRead
         }
 
         // The scanner stays hidden until startScanning runs with the camera permission granted.
-        requireView().findViewById<QRCodeReaderView>(R.id.walletQRScan).visibility = View.INVISIBLE
-        requireView().findViewById<QRCodeReaderView>(R.id.walletQRScan).setOnQRCodeReadListener(this)
-        requireView().findViewById<QRCodeReaderView>(R.id.walletQRScan).setAutofocusInterval(2000L)
-        requireView().findViewById<QRCodeReaderView>(R.id.walletQRScan).setPreviewCameraId(0)
+        requireView().findViewById<QRCodeReaderView>(R.id.walletQRScan)!!.visibility = View.INVISIBLE
+        requireView().findViewById<QRCodeReaderView>(R.id.walletQRScan)!!.setOnQRCodeReadListener(this)
+        requireView().findViewById<QRCodeReaderView>(R.id.walletQRScan)!!.setAutofocusInterval(2000L)
+        requireView().findViewById<QRCodeReaderView>(R.id.walletQRScan)!!.setPreviewCameraId(0)
 
         if (transferAllowed) {
 
-            requireView().findViewById<TextView>(R.id.walletQRScanDisabledTitle).visibility = View.GONE
+            requireView().findViewById<TextView>(R.id.walletQRScanDisabledTitle)!!.visibility = View.GONE
 
-            requireView().findViewById<QRCodeReaderView>(R.id.walletQRScan).setOnTouchListener { v, event ->
+            requireView().findViewById<QRCodeReaderView>(R.id.walletQRScan)!!.setOnTouchListener { v, event ->
                 if (event.action == MotionEvent.ACTION_UP) {
-                    requireView().findViewById<QRCodeReaderView>(R.id.walletQRScan).a.d()
-                    requireView().findViewById<QRCodeReaderView>(R.id.walletQRScan).a.c()
+                    requireView().findViewById<QRCodeReaderView>(R.id.walletQRScan)!!.a.d()
+                    requireView().findViewById<QRCodeReaderView>(R.id.walletQRScan)!!.a.c()
                     v.performClick()
                 }
                 false
@@ -280,15 +280,15 @@ class WalletQRScanFragment : BaseInteractionFragment<FragmentHost>(), QRCodeRead
                 // Only LOCK status shows the payment PIN message. Any other status, or no summary,
                 // shows the transfer message.
                 if (it.walletStatus == WalletSummary.WalletStatus.LOCK.name) {
-                    requireView().findViewById<TextView>(R.id.walletQRScanDisabledTitle).text = getString(R.string.wallet_disabled_payment_pin)
+                    requireView().findViewById<TextView>(R.id.walletQRScanDisabledTitle)!!.text = getString(R.string.wallet_disabled_payment_pin)
                 } else {
-                    requireView().findViewById<TextView>(R.id.walletQRScanDisabledTitle).text = getString(R.string.wallet_disabled_transfer)
+                    requireView().findViewById<TextView>(R.id.walletQRScanDisabledTitle)!!.text = getString(R.string.wallet_disabled_transfer)
                 }
             } ?: run {
-                requireView().findViewById<TextView>(R.id.walletQRScanDisabledTitle).text = getString(R.string.wallet_disabled_transfer)
+                requireView().findViewById<TextView>(R.id.walletQRScanDisabledTitle)!!.text = getString(R.string.wallet_disabled_transfer)
             }
 
-            requireView().findViewById<TextView>(R.id.walletQRScanDisabledTitle).visibility = View.VISIBLE
+            requireView().findViewById<TextView>(R.id.walletQRScanDisabledTitle)!!.visibility = View.VISIBLE
         }
 
         if (pageType == PageType.AddFriend) {
@@ -310,16 +310,16 @@ class WalletQRScanFragment : BaseInteractionFragment<FragmentHost>(), QRCodeRead
      */
     fun resetFriendList(context: Context) {
         friendListReady = false
-        requireView().findViewById<RecyclerView>(R.id.walletQRScanFriendList).layoutParams = LinearLayout.LayoutParams(
+        requireView().findViewById<RecyclerView>(R.id.walletQRScanFriendList)!!.layoutParams = LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.MATCH_PARENT,
             LinearLayout.LayoutParams.WRAP_CONTENT
         )
-        requireView().findViewById<EditText>(R.id.walletQRScanFriendListSearch).setText("")
-        requireView().findViewById<EditText>(R.id.walletQRScanFriendListSearch).clearFocus()
-        KeyboardUtils.hideKeyboard(requireView().findViewById<EditText>(R.id.walletQRScanFriendListSearch).context, requireView().findViewById<EditText>(R.id.walletQRScanFriendListSearch))
-        requireView().findViewById<RecyclerView>(R.id.walletQRScanFriendList).layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
+        requireView().findViewById<EditText>(R.id.walletQRScanFriendListSearch)!!.setText("")
+        requireView().findViewById<EditText>(R.id.walletQRScanFriendListSearch)!!.clearFocus()
+        KeyboardUtils.hideKeyboard(requireView().findViewById<EditText>(R.id.walletQRScanFriendListSearch)!!.context, requireView().findViewById<EditText>(R.id.walletQRScanFriendListSearch))
+        requireView().findViewById<RecyclerView>(R.id.walletQRScanFriendList)!!.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         friendListAdapter = WalletFriendAdapter(friends, 0, this)
-        requireView().findViewById<RecyclerView>(R.id.walletQRScanFriendList).adapter = friendListAdapter
+        requireView().findViewById<RecyclerView>(R.id.walletQRScanFriendList)!!.adapter = friendListAdapter
         friendListAdapter.notifyDataSetChanged()
     }
 
@@ -331,7 +331,7 @@ class WalletQRScanFragment : BaseInteractionFragment<FragmentHost>(), QRCodeRead
     }
 
     private fun lookupPclWallet(text: String) {
-        requireView().findViewById<QRCodeReaderView>(R.id.walletQRScan).a.d()
+        requireView().findViewById<QRCodeReaderView>(R.id.walletQRScan)!!.a.d()
         // Only one lookup may run at a time. After a valid result the gate stays closed until
         // startScanning or an invalid result reopens it.
         if ( lookupAllowed ) {
@@ -354,7 +354,7 @@ class WalletQRScanFragment : BaseInteractionFragment<FragmentHost>(), QRCodeRead
                             // After an invalid code, lookups are allowed again so the next scan is
                             // handled.
                             lookupAllowed = true
-                            requireView().findViewById<QRCodeReaderView>(R.id.walletQRScan).a.c()
+                            requireView().findViewById<QRCodeReaderView>(R.id.walletQRScan)!!.a.c()
                             return@let
                         }
 
@@ -388,8 +388,8 @@ class WalletQRScanFragment : BaseInteractionFragment<FragmentHost>(), QRCodeRead
         if ( cameraPermissionGranted ) {
             // Scanning always resumes with the lookup gate open.
             lookupAllowed = true
-            requireView().findViewById<QRCodeReaderView>(R.id.walletQRScan).a.c()
-            requireView().findViewById<QRCodeReaderView>(R.id.walletQRScan).visibility = View.VISIBLE
+            requireView().findViewById<QRCodeReaderView>(R.id.walletQRScan)!!.a.c()
+            requireView().findViewById<QRCodeReaderView>(R.id.walletQRScan)!!.visibility = View.VISIBLE
         }
     }
 }

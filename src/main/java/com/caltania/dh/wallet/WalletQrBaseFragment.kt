@@ -47,7 +47,7 @@ class WalletQrBaseFragment : BaseInteractionFragment<WalletSaveFriendView>() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        requireView().findViewById<ViewPager2>(R.id.walletQRViewPager).adapter = WalletQrPagerAdapter(childFragmentManager, viewLifecycleOwner.lifecycle)
+        requireView().findViewById<ViewPager2>(R.id.walletQRViewPager)!!.adapter = WalletQrPagerAdapter(childFragmentManager, viewLifecycleOwner.lifecycle)
 
         TabLayoutMediator(requireView().findViewById<TabLayout>(R.id.walletQRTabLayout), requireView().findViewById<ViewPager2>(R.id.walletQRViewPager)) { tab, position ->
 
@@ -57,7 +57,7 @@ class WalletQrBaseFragment : BaseInteractionFragment<WalletSaveFriendView>() {
                 else -> ""
             }
 
-            requireView().findViewById<ViewPager2>(R.id.walletQRViewPager).currentItem = tab.position
+            requireView().findViewById<ViewPager2>(R.id.walletQRViewPager)!!.currentItem = tab.position
         }.attach()
 
 
@@ -65,8 +65,8 @@ class WalletQrBaseFragment : BaseInteractionFragment<WalletSaveFriendView>() {
         if (isActive) {
             // Posted so the switch runs after the adapter and tab mediator set up above have been
             // applied.
-            requireView().findViewById<ViewPager2>(R.id.walletQRViewPager).post {
-                requireView().findViewById<ViewPager2>(R.id.walletQRViewPager).currentItem = 1
+            requireView().findViewById<ViewPager2>(R.id.walletQRViewPager)!!.post {
+                requireView().findViewById<ViewPager2>(R.id.walletQRViewPager)!!.currentItem = 1
                 // Set only after leaving page 0, so the pager's initial selection of page 0 cannot
                 // trigger the alert.
                 hasAutoScrolled = true
@@ -75,7 +75,7 @@ class WalletQrBaseFragment : BaseInteractionFragment<WalletSaveFriendView>() {
 
 
 
-        requireView().findViewById<ViewPager2>(R.id.walletQRViewPager).registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+        requireView().findViewById<ViewPager2>(R.id.walletQRViewPager)!!.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
 

@@ -72,30 +72,30 @@ class WalletQrCodeFragment : BaseInteractionFragment<WalletSaveFriendView>() {
                         .into(requireView().findViewById<ImageView>(R.id.walletQRImage))
             }
 
-            requireView().findViewById<TextView>(R.id.walletQRDetailId).text = it.walletNo
+            requireView().findViewById<TextView>(R.id.walletQRDetailId)!!.text = it.walletNo
 
             // A missing credit card shows a zero balance rather than leaving the field blank.
-            requireView().findViewById<TextView>(R.id.walletQRBalance).text = CommonFormatter.formatHkd(it.creditCard?.balance
+            requireView().findViewById<TextView>(R.id.walletQRBalance)!!.text = CommonFormatter.formatHkd(it.creditCard?.balance
                     ?: BigDecimal.ZERO, true)
         }
 
         // A null permissions entry or flag counts as not allowed, which hides the balance.
         if (WalletManager.getWalletSummary()?.permissions?.transferAllowed == true) {
-            requireView().findViewById<TextView>(R.id.walletQRDisabledTitle).visibility = View.GONE
-            requireView().findViewById<Group>(R.id.walletQRBalanceGroup).visibility = View.VISIBLE
+            requireView().findViewById<TextView>(R.id.walletQRDisabledTitle)!!.visibility = View.GONE
+            requireView().findViewById<Group>(R.id.walletQRBalanceGroup)!!.visibility = View.VISIBLE
         } else {
             // The status is held as a string and compared against the enum name. Only LOCK gets
             // the payment-PIN message.
             if (WalletManager.getWalletSummary()?.walletStatus == WalletSummary.WalletStatus.LOCK.name) {
-                requireView().findViewById<TextView>(R.id.walletQRDisabledTitle).text = getString(R.string.wallet_disabled_payment_pin)
+                requireView().findViewById<TextView>(R.id.walletQRDisabledTitle)!!.text = getString(R.string.wallet_disabled_payment_pin)
             } else {
-                requireView().findViewById<TextView>(R.id.walletQRDisabledTitle).text = getString(R.string.wallet_disabled_transfer)
+                requireView().findViewById<TextView>(R.id.walletQRDisabledTitle)!!.text = getString(R.string.wallet_disabled_transfer)
             }
-            requireView().findViewById<TextView>(R.id.walletQRDisabledTitle).visibility = View.VISIBLE
-            requireView().findViewById<Group>(R.id.walletQRBalanceGroup).visibility = View.GONE
+            requireView().findViewById<TextView>(R.id.walletQRDisabledTitle)!!.visibility = View.VISIBLE
+            requireView().findViewById<Group>(R.id.walletQRBalanceGroup)!!.visibility = View.GONE
         }
 
-        requireView().findViewById<ImageButton>(R.id.walletQRDetailTnc).setSafeOnClickListener {
+        requireView().findViewById<ImageButton>(R.id.walletQRDetailTnc)!!.setSafeOnClickListener {
             // If the reference page is not found, the tap does nothing.
             ClickableTextSpans.findPageByRef("REF_PAGE_WALLET_TRANSFER_TNC")?.let { it1 -> interactionListener.showPage(it1) }
         }

@@ -18,9 +18,9 @@ import com.caltania.dh.common.models.GlobalResources
 import com.caltania.dh.common.setSafeOnClickListener
 import com.caltania.dh.common.views.PclTncCheckBox
 import com.caltania.dh.common.views.WalletInfoLayout
-import com.caltania.dh.common.views.WalletInfoLayout.Info.Party
-import com.caltania.dh.common.views.personInfoItems
-import com.caltania.dh.common.views.quotationItems
+import com.caltania.dh.common.views.WalletInfoLayout.Companion.Party
+import com.caltania.dh.common.views.ItemBuilder.personInfoItems
+import com.caltania.dh.common.views.ItemBuilder.quotationItems
 import com.caltania.dh.main.models.GenericCode
 import com.caltania.dh.wallet.WalletRemittanceActivity.PageType
 import com.caltania.dh.wallet.interaction.WalletRemittanceView
@@ -64,7 +64,7 @@ class WalletRemittanceConfirmFragment : BaseInteractionFragment<WalletRemittance
         super.onViewCreated(view, savedInstanceState)
 
         // Page types other than Remittance and Withdraw get an empty terms reference.
-        requireView().findViewById<PclTncCheckBox>(R.id.walletRemittanceConfirmTnc).setDetailTnc(
+        requireView().findViewById<PclTncCheckBox>(R.id.walletRemittanceConfirmTnc)!!.setDetailTnc(
                 when (pageType) {
                     PageType.Remittance -> {
                         "REF_PAGE_WALLET_REMITTANCE_TNC"
@@ -79,7 +79,7 @@ class WalletRemittanceConfirmFragment : BaseInteractionFragment<WalletRemittance
         )
 
         // Remittance is shown as step 3 of 3, and every other page type as step 2 of 2.
-        requireView().findViewById<TextView>(R.id.walletRemittanceConfirmTitle).text = String.format(
+        requireView().findViewById<TextView>(R.id.walletRemittanceConfirmTitle)!!.text = String.format(
                 getString(R.string.wallet_remittance_confirm_title),
                 if (pageType == PageType.Remittance) String.format(
                         getString(R.string.wallet_common_step_of_step),
@@ -129,7 +129,7 @@ class WalletRemittanceConfirmFragment : BaseInteractionFragment<WalletRemittance
             // The section is rebuilt on every emission of the code lookup, using the title and
             // extras captured above.
             metaViewModel.getCodesByTypes(codeType).observe(viewLifecycleOwner, {
-                requireView().findViewById<WalletInfoLayout>(R.id.walletRemittanceConfirmTransferInfo).setWalletInfo(
+                requireView().findViewById<WalletInfoLayout>(R.id.walletRemittanceConfirmTransferInfo)!!.setWalletInfo(
                         infoTitle,
                         quotationItems(view.context, quotation, extra1,
                                 extra2, it, pageType)
@@ -139,20 +139,20 @@ class WalletRemittanceConfirmFragment : BaseInteractionFragment<WalletRemittance
             //Sender
             it.sender?.let { sender ->
                 metaViewModel.getCodesByTypes(sender.meta()).observe(viewLifecycleOwner, {
-                    requireView().findViewById<WalletInfoLayout>(R.id.walletRemittanceConfirmSenderInfo).setWalletInfo(
+                    requireView().findViewById<WalletInfoLayout>(R.id.walletRemittanceConfirmSenderInfo)!!.setWalletInfo(
                             getString(R.string.wallet_remittance_confirm_sender_info_title),
                             personInfoItems(view.context, sender, Party.Sender, it)
                     )
                 })
             } ?: run {
                 // Without a sender, the section is hidden rather than left empty.
-                requireView().findViewById<WalletInfoLayout>(R.id.walletRemittanceConfirmSenderInfo).visibility = View.GONE
+                requireView().findViewById<WalletInfoLayout>(R.id.walletRemittanceConfirmSenderInfo)!!.visibility = View.GONE
             }
 
             //Recipient
             it.recipient?.let { recipient ->
                 metaViewModel.getCodesByTypes(recipient.meta()).observe(viewLifecycleOwner, {
-                    requireView().findViewById<WalletInfoLayout>(R.id.walletRemittanceConfirmRecipientInfo).setWalletInfo(
+                    requireView().findViewById<WalletInfoLayout>(R.id.walletRemittanceConfirmRecipientInfo)!!.setWalletInfo(
                             if (pageType == PageType.Remittance) {
                                 getString(R.string.wallet_remittnace_confirm_recipient_info_title)
                             } else {
@@ -173,17 +173,17 @@ class WalletRemittanceConfirmFragment : BaseInteractionFragment<WalletRemittance
                 })
             } ?: run {
                 // Without a recipient, the section is hidden rather than left empty.
-                requireView().findViewById<WalletInfoLayout>(R.id.walletRemittanceConfirmRecipientInfo).visibility = View.GONE
+                requireView().findViewById<WalletInfoLayout>(R.id.walletRemittanceConfirmRecipientInfo)!!.visibility = View.GONE
             }
         }
 
         // The confirm button follows the terms checkbox, so confirming needs the terms accepted.
         // Its state before the first toggle comes from the layout.
-        requireView().findViewById<PclTncCheckBox>(R.id.walletRemittanceConfirmTnc).setOnCheckedChangeListener { _, isChecked ->
-            requireView().findViewById<Button>(R.id.walletRemittanceConfirmButton).isEnabled = isChecked
+        requireView().findViewById<PclTncCheckBox>(R.id.walletRemittanceConfirmTnc)!!.setOnCheckedChangeListener { _, isChecked ->
+            requireView().findViewById<Button>(R.id.walletRemittanceConfirmButton)!!.isEnabled = isChecked
         }
 
-        requireView().findViewById<Button>(R.id.walletRemittanceConfirmButton).setSafeOnClickListener {
+        requireView().findViewById<Button>(R.id.walletRemittanceConfirmButton)!!.setSafeOnClickListener {
             // The PIN dialog reports back through onPaymentPinSet, which is the only place the
             // confirmation request is sent.
             WalletPaymentPinDialogFragment.newInstance().show(

@@ -99,7 +99,7 @@ class WalletRemittanceFormFragment : BaseInteractionFragment<WalletRemittanceVie
         val summary = WalletManager.getSummary()
         // If there is no summary or no friend list, the contact spinner gets no entries.
         summary?.friendList?.let { friendList ->
-            requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormContactList).run {
+            requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormContactList)!!.run {
                 // The codes are the WalletFriend objects themselves, not strings. The contact
                 // listener casts selectedCode back to WalletFriend.
                 this.codes = friendList.map { it }
@@ -107,14 +107,14 @@ class WalletRemittanceFormFragment : BaseInteractionFragment<WalletRemittanceVie
             }
         }
 
-        requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormGender).run {
+        requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormGender)!!.run {
             val genders = listOf(getString(R.string.wallet_common_gender_m), getString(R.string.wallet_common_gender_f))
             this.items = genders
             // Codes match items by position: the first item maps to "M" and the second to "F".
             this.codes = listOf("M", "F")
         }
 
-        requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormSaveFriend).run {
+        requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormSaveFriend)!!.run {
             val yn = listOf(getString(R.string.common_yes), getString(R.string.common_no))
             this.items = yn
             // "Y" is the value that friendNameOk tests for.
@@ -123,108 +123,108 @@ class WalletRemittanceFormFragment : BaseInteractionFragment<WalletRemittanceVie
         // The friend-name input is shown only while the save-friend choice counts as true for
         // isTrue.
         saveFriendChoice.observe(viewLifecycleOwner, Observer { saveFriend ->
-            requireView().findViewById<PclInput>(R.id.walletRemittanceFormFriendName).run {
+            requireView().findViewById<PclInput>(R.id.walletRemittanceFormFriendName)!!.run {
                 this.visibility = isTrue(saveFriend).toVisibility()
             }
         })
 
-        requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormBankCountry).pclSpinnerInteractListener = object : PclSpinner.SelectionListener{
+        requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormBankCountry)!!.pclSpinnerInteractListener = object : PclSpinner.SelectionListener{
             override fun onSelected(position: Int) {
                 // A new bank country invalidates the chosen bank. The bank spinner is reset and
                 // its list reloaded for that country, with nothing to run afterwards.
-                requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormBankName).updateViews()
+                requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormBankName)!!.updateViews()
                 loadBankList {  }
                 updateNextButton()
             }
         }
-        requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormPaymentChannel).pclSpinnerInteractListener = object : PclSpinner.SelectionListener{
+        requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormPaymentChannel)!!.pclSpinnerInteractListener = object : PclSpinner.SelectionListener{
             override fun onSelected(position: Int) {
-                selectedFriendCode = requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormPaymentChannel).selectedCode as String
-                requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormPaymentChannel).selectedCode.let {
+                selectedFriendCode = requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormPaymentChannel)!!.selectedCode as String
+                requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormPaymentChannel)!!.selectedCode.let {
                     // Exactly one of the three channel layouts is left visible. An unrecognised
                     // code changes none of them.
                     if (it == GenericCode.PaymentChannel.bank.name){
-                        requireView().findViewById<ConstraintLayout>(R.id.walletRemittanceFormBankLayout).visibility = View.VISIBLE
-                        requireView().findViewById<ConstraintLayout>(R.id.walletRemittanceFormWalletLayout).visibility = View.GONE
-                        requireView().findViewById<ConstraintLayout>(R.id.walletRemittanceFormCashLayout).visibility = View.GONE
+                        requireView().findViewById<ConstraintLayout>(R.id.walletRemittanceFormBankLayout)!!.visibility = View.VISIBLE
+                        requireView().findViewById<ConstraintLayout>(R.id.walletRemittanceFormWalletLayout)!!.visibility = View.GONE
+                        requireView().findViewById<ConstraintLayout>(R.id.walletRemittanceFormCashLayout)!!.visibility = View.GONE
                     } else if(it == GenericCode.PaymentChannel.ewallet.name) {
-                        requireView().findViewById<ConstraintLayout>(R.id.walletRemittanceFormBankLayout).visibility = View.GONE
-                        requireView().findViewById<ConstraintLayout>(R.id.walletRemittanceFormWalletLayout).visibility = View.VISIBLE
-                        requireView().findViewById<ConstraintLayout>(R.id.walletRemittanceFormCashLayout).visibility = View.GONE
+                        requireView().findViewById<ConstraintLayout>(R.id.walletRemittanceFormBankLayout)!!.visibility = View.GONE
+                        requireView().findViewById<ConstraintLayout>(R.id.walletRemittanceFormWalletLayout)!!.visibility = View.VISIBLE
+                        requireView().findViewById<ConstraintLayout>(R.id.walletRemittanceFormCashLayout)!!.visibility = View.GONE
                     } else if(it == GenericCode.PaymentChannel.cash.name) {
-                        requireView().findViewById<ConstraintLayout>(R.id.walletRemittanceFormBankLayout).visibility = View.GONE
-                        requireView().findViewById<ConstraintLayout>(R.id.walletRemittanceFormWalletLayout).visibility = View.GONE
-                        requireView().findViewById<ConstraintLayout>(R.id.walletRemittanceFormCashLayout).visibility = View.VISIBLE
+                        requireView().findViewById<ConstraintLayout>(R.id.walletRemittanceFormBankLayout)!!.visibility = View.GONE
+                        requireView().findViewById<ConstraintLayout>(R.id.walletRemittanceFormWalletLayout)!!.visibility = View.GONE
+                        requireView().findViewById<ConstraintLayout>(R.id.walletRemittanceFormCashLayout)!!.visibility = View.VISIBLE
                     }
                 }
 
                 updateNextButton()
             }
         }
-        requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormContactList).pclSpinnerInteractListener = object : PclSpinner.SelectionListener{
+        requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormContactList)!!.pclSpinnerInteractListener = object : PclSpinner.SelectionListener{
             override fun onSelected(position: Int) {
                 // Clears the previous beneficiary before copying the chosen friend in, so no value
                 // from an earlier selection survives.
                 resetFields()
-                selectedIndex = requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormContactList).selectedIndex
+                selectedIndex = requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormContactList)!!.selectedIndex
                 // This cast holds because the contact spinner's codes are WalletFriend instances.
-                val wf = requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormContactList).selectedCode as WalletFriend
+                val wf = requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormContactList)!!.selectedCode as WalletFriend
                 populateForm(wf.contact, wf.friendAlias, wf.friendId)
                 // From here on, the save choice is presented as updating this existing friend.
-                requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormSaveFriend).label = getString(R.string.wallet_money_transfer_confirm_update_friend)
+                requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormSaveFriend)!!.label = getString(R.string.wallet_money_transfer_confirm_update_friend)
                 updateNextButton()
             }
         }
 
         // These three are preselected from the fragment arguments once the codes load, and cannot
         // be changed by tapping.
-        requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormCountry).isClickable = false
-        requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormBankCountry).isClickable = false
-        requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormMobileNoCountryCode).isClickable = false
+        requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormCountry)!!.isClickable = false
+        requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormBankCountry)!!.isClickable = false
+        requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormMobileNoCountryCode)!!.isClickable = false
 
         // Configure inputs
-        requireView().findViewById<PclInput>(R.id.walletRemittanceFormFamilyName).inputType = PclInput.InputType.name
-        requireView().findViewById<PclInput>(R.id.walletRemittanceFormFamilyName).imeOptions = EditorInfo.IME_ACTION_NEXT
+        requireView().findViewById<PclInput>(R.id.walletRemittanceFormFamilyName)!!.inputType = PclInput.InputType.name
+        requireView().findViewById<PclInput>(R.id.walletRemittanceFormFamilyName)!!.imeOptions = EditorInfo.IME_ACTION_NEXT
 
-        requireView().findViewById<PclInput>(R.id.walletRemittanceFormGivenName).inputType = PclInput.InputType.name
-        requireView().findViewById<PclInput>(R.id.walletRemittanceFormGivenName).imeOptions = EditorInfo.IME_ACTION_DONE
+        requireView().findViewById<PclInput>(R.id.walletRemittanceFormGivenName)!!.inputType = PclInput.InputType.name
+        requireView().findViewById<PclInput>(R.id.walletRemittanceFormGivenName)!!.imeOptions = EditorInfo.IME_ACTION_DONE
 
-        requireView().findViewById<PclInput>(R.id.walletRemittanceFormAddressHouse).et_value.inputType = InputType.TYPE_CLASS_TEXT
-        requireView().findViewById<PclInput>(R.id.walletRemittanceFormAddressHouse).imeOptions = EditorInfo.IME_ACTION_NEXT
-        requireView().findViewById<PclInput>(R.id.walletRemittanceFormAddressHouse).enableAllCaps()
-        requireView().findViewById<PclInput>(R.id.walletRemittanceFormAddressStreet).et_value.inputType = InputType.TYPE_CLASS_TEXT
-        requireView().findViewById<PclInput>(R.id.walletRemittanceFormAddressStreet).imeOptions = EditorInfo.IME_ACTION_NEXT
-        requireView().findViewById<PclInput>(R.id.walletRemittanceFormAddressStreet).enableAllCaps()
-        requireView().findViewById<PclInput>(R.id.walletRemittanceFormAddressCity).et_value.inputType = InputType.TYPE_CLASS_TEXT
-        requireView().findViewById<PclInput>(R.id.walletRemittanceFormAddressCity).imeOptions = EditorInfo.IME_ACTION_NEXT
-        requireView().findViewById<PclInput>(R.id.walletRemittanceFormAddressCity).enableAllCaps()
-        requireView().findViewById<PclInput>(R.id.walletRemittanceFormAddressProvince).et_value.inputType = InputType.TYPE_CLASS_TEXT
-        requireView().findViewById<PclInput>(R.id.walletRemittanceFormAddressProvince).imeOptions = EditorInfo.IME_ACTION_DONE
-        requireView().findViewById<PclInput>(R.id.walletRemittanceFormAddressProvince).enableAllCaps()
-        requireView().findViewById<PclInput>(R.id.walletRemittanceFormAddressZipCode).et_value.inputType = InputType.TYPE_CLASS_NUMBER
-        requireView().findViewById<PclInput>(R.id.walletRemittanceFormAddressZipCode).imeOptions = EditorInfo.IME_ACTION_DONE
-        requireView().findViewById<PclInput>(R.id.walletRemittanceFormBankAccountName).inputType = PclInput.InputType.account_name
-        requireView().findViewById<PclInput>(R.id.walletRemittanceFormBankAccountName).imeOptions = EditorInfo.IME_ACTION_NEXT
-        requireView().findViewById<PclInput>(R.id.walletRemittanceFormBankAccountName).enableAllCaps()
-        requireView().findViewById<PclInput>(R.id.walletRemittanceFormBankAccountNo).et_value.inputType = InputType.TYPE_CLASS_NUMBER
-        requireView().findViewById<PclInput>(R.id.walletRemittanceFormBankAccountNo).imeOptions = EditorInfo.IME_ACTION_DONE
-        requireView().findViewById<PclInput>(R.id.walletRemittanceFormWalletAccountName).inputType = PclInput.InputType.account_name
-        requireView().findViewById<PclInput>(R.id.walletRemittanceFormWalletAccountName).imeOptions = EditorInfo.IME_ACTION_NEXT
-        requireView().findViewById<PclInput>(R.id.walletRemittanceFormWalletAccountName).enableAllCaps()
-        requireView().findViewById<PclInput>(R.id.walletRemittanceFormWalletAccountNo).et_value.inputType = InputType.TYPE_CLASS_NUMBER
-        requireView().findViewById<PclInput>(R.id.walletRemittanceFormWalletAccountNo).imeOptions = EditorInfo.IME_ACTION_DONE
-        requireView().findViewById<PclInput>(R.id.walletRemittanceFormCashPassport).inputType = PclInput.InputType.id_no
-        requireView().findViewById<PclInput>(R.id.walletRemittanceFormCashPassport).imeOptions = EditorInfo.IME_ACTION_DONE
-        requireView().findViewById<PclInput>(R.id.walletRemittanceFormCashPassport).enableAllCaps()
-        requireView().findViewById<PclInput>(R.id.walletRemittanceFormFriendName).inputType = PclInput.InputType.name
-        requireView().findViewById<PclInput>(R.id.walletRemittanceFormFriendName).imeOptions = EditorInfo.IME_ACTION_DONE
-        requireView().findViewById<PclInput>(R.id.walletRemittanceFormMobileNo).pre1Label = getString(R.string.verify_application_phone_country_code)
-        requireView().findViewById<PclInput>(R.id.walletRemittanceFormMobileNo).pre2Label = getString(R.string.verify_application_phone_area_code)
-        requireView().findViewById<PclInput>(R.id.walletRemittanceFormMobileNo).inputType = PclInput.InputType.phone
-        requireView().findViewById<PclInput>(R.id.walletRemittanceFormMobileNo).subInputType = PclInput.SubInputType.OLD
+        requireView().findViewById<PclInput>(R.id.walletRemittanceFormAddressHouse)!!.et_value.inputType = InputType.TYPE_CLASS_TEXT
+        requireView().findViewById<PclInput>(R.id.walletRemittanceFormAddressHouse)!!.imeOptions = EditorInfo.IME_ACTION_NEXT
+        requireView().findViewById<PclInput>(R.id.walletRemittanceFormAddressHouse)!!.enableAllCaps()
+        requireView().findViewById<PclInput>(R.id.walletRemittanceFormAddressStreet)!!.et_value.inputType = InputType.TYPE_CLASS_TEXT
+        requireView().findViewById<PclInput>(R.id.walletRemittanceFormAddressStreet)!!.imeOptions = EditorInfo.IME_ACTION_NEXT
+        requireView().findViewById<PclInput>(R.id.walletRemittanceFormAddressStreet)!!.enableAllCaps()
+        requireView().findViewById<PclInput>(R.id.walletRemittanceFormAddressCity)!!.et_value.inputType = InputType.TYPE_CLASS_TEXT
+        requireView().findViewById<PclInput>(R.id.walletRemittanceFormAddressCity)!!.imeOptions = EditorInfo.IME_ACTION_NEXT
+        requireView().findViewById<PclInput>(R.id.walletRemittanceFormAddressCity)!!.enableAllCaps()
+        requireView().findViewById<PclInput>(R.id.walletRemittanceFormAddressProvince)!!.et_value.inputType = InputType.TYPE_CLASS_TEXT
+        requireView().findViewById<PclInput>(R.id.walletRemittanceFormAddressProvince)!!.imeOptions = EditorInfo.IME_ACTION_DONE
+        requireView().findViewById<PclInput>(R.id.walletRemittanceFormAddressProvince)!!.enableAllCaps()
+        requireView().findViewById<PclInput>(R.id.walletRemittanceFormAddressZipCode)!!.et_value.inputType = InputType.TYPE_CLASS_NUMBER
+        requireView().findViewById<PclInput>(R.id.walletRemittanceFormAddressZipCode)!!.imeOptions = EditorInfo.IME_ACTION_DONE
+        requireView().findViewById<PclInput>(R.id.walletRemittanceFormBankAccountName)!!.inputType = PclInput.InputType.account_name
+        requireView().findViewById<PclInput>(R.id.walletRemittanceFormBankAccountName)!!.imeOptions = EditorInfo.IME_ACTION_NEXT
+        requireView().findViewById<PclInput>(R.id.walletRemittanceFormBankAccountName)!!.enableAllCaps()
+        requireView().findViewById<PclInput>(R.id.walletRemittanceFormBankAccountNo)!!.et_value.inputType = InputType.TYPE_CLASS_NUMBER
+        requireView().findViewById<PclInput>(R.id.walletRemittanceFormBankAccountNo)!!.imeOptions = EditorInfo.IME_ACTION_DONE
+        requireView().findViewById<PclInput>(R.id.walletRemittanceFormWalletAccountName)!!.inputType = PclInput.InputType.account_name
+        requireView().findViewById<PclInput>(R.id.walletRemittanceFormWalletAccountName)!!.imeOptions = EditorInfo.IME_ACTION_NEXT
+        requireView().findViewById<PclInput>(R.id.walletRemittanceFormWalletAccountName)!!.enableAllCaps()
+        requireView().findViewById<PclInput>(R.id.walletRemittanceFormWalletAccountNo)!!.et_value.inputType = InputType.TYPE_CLASS_NUMBER
+        requireView().findViewById<PclInput>(R.id.walletRemittanceFormWalletAccountNo)!!.imeOptions = EditorInfo.IME_ACTION_DONE
+        requireView().findViewById<PclInput>(R.id.walletRemittanceFormCashPassport)!!.inputType = PclInput.InputType.id_no
+        requireView().findViewById<PclInput>(R.id.walletRemittanceFormCashPassport)!!.imeOptions = EditorInfo.IME_ACTION_DONE
+        requireView().findViewById<PclInput>(R.id.walletRemittanceFormCashPassport)!!.enableAllCaps()
+        requireView().findViewById<PclInput>(R.id.walletRemittanceFormFriendName)!!.inputType = PclInput.InputType.name
+        requireView().findViewById<PclInput>(R.id.walletRemittanceFormFriendName)!!.imeOptions = EditorInfo.IME_ACTION_DONE
+        requireView().findViewById<PclInput>(R.id.walletRemittanceFormMobileNo)!!.pre1Label = getString(R.string.verify_application_phone_country_code)
+        requireView().findViewById<PclInput>(R.id.walletRemittanceFormMobileNo)!!.pre2Label = getString(R.string.verify_application_phone_area_code)
+        requireView().findViewById<PclInput>(R.id.walletRemittanceFormMobileNo)!!.inputType = PclInput.InputType.phone
+        requireView().findViewById<PclInput>(R.id.walletRemittanceFormMobileNo)!!.subInputType = PclInput.SubInputType.OLD
 
         // Renders the title with "2" and "3" inserted into the step-of-step pattern.
-        requireView().findViewById<TextView>(R.id.walletRemittanceFormTitle).text =
+        requireView().findViewById<TextView>(R.id.walletRemittanceFormTitle)!!.text =
             String.format(
                 getString(R.string.wallet_remittance_form_title),
                 String.format(
@@ -236,29 +236,29 @@ class WalletRemittanceFormFragment : BaseInteractionFragment<WalletRemittanceVie
 
         // Every spinner listener and text watcher attached below only re-evaluates the Next
         // button. All validation lives in updateNextButton.
-        requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormFundSource).pclSpinnerInteractListener = FormSpinnerListener1()
-        requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormPurpose).pclSpinnerInteractListener = FormSpinnerListener5()
-        requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormRelationship).pclSpinnerInteractListener = FirstBankSpinnerListener()
-        requireView().findViewById<PclInput>(R.id.walletRemittanceFormFamilyName).et_value.addTextChangedListener(FormTextWatcher1())
-        requireView().findViewById<PclInput>(R.id.walletRemittanceFormGivenName).et_value.addTextChangedListener(FormTextWatcher7())
-        requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormGender).pclSpinnerInteractListener = SecondBankSpinnerListener()
-        requireView().findViewById<PclInput>(R.id.walletRemittanceFormMobileNo).et_value.addTextChangedListener(FormTextWatcher8())
-        requireView().findViewById<PclInput>(R.id.walletRemittanceFormAddressHouse).et_value.addTextChangedListener(FormTextWatcher9())
-        requireView().findViewById<PclInput>(R.id.walletRemittanceFormAddressStreet).et_value.addTextChangedListener(FormTextWatcher10())
-        requireView().findViewById<PclInput>(R.id.walletRemittanceFormAddressCity).et_value.addTextChangedListener(FormTextWatcher11())
-        requireView().findViewById<PclInput>(R.id.walletRemittanceFormAddressProvince).et_value.addTextChangedListener(FormTextWatcher12())
-        requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormCountry).pclSpinnerInteractListener = FormSpinnerListener2()
-        requireView().findViewById<PclInput>(R.id.walletRemittanceFormAddressZipCode).et_value.addTextChangedListener(FormTextWatcher13())
-        requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormBankName).pclSpinnerInteractListener = FormSpinnerListener3()
-        requireView().findViewById<PclInput>(R.id.walletRemittanceFormBankAccountName).et_value.addTextChangedListener(FormTextWatcher14())
-        requireView().findViewById<PclInput>(R.id.walletRemittanceFormBankAccountNo).et_value.addTextChangedListener(FormTextWatcher2())
-        requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormWalletProvider).pclSpinnerInteractListener = FormSpinnerListener4()
-        requireView().findViewById<PclInput>(R.id.walletRemittanceFormWalletAccountName).et_value.addTextChangedListener(FormTextWatcher3())
-        requireView().findViewById<PclInput>(R.id.walletRemittanceFormWalletAccountNo).et_value.addTextChangedListener(FormTextWatcher4())
-        requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormCashProvider).pclSpinnerInteractListener = FormSpinnerListener6()
-        requireView().findViewById<PclInput>(R.id.walletRemittanceFormCashPassport).et_value.addTextChangedListener(FormTextWatcher5())
-        requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormSaveFriend).pclSpinnerInteractListener = FriendSpinnerListener()
-        requireView().findViewById<PclInput>(R.id.walletRemittanceFormFriendName).et_value.addTextChangedListener(FormTextWatcher6())
+        requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormFundSource)!!.pclSpinnerInteractListener = FormSpinnerListener1()
+        requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormPurpose)!!.pclSpinnerInteractListener = FormSpinnerListener5()
+        requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormRelationship)!!.pclSpinnerInteractListener = FirstBankSpinnerListener()
+        requireView().findViewById<PclInput>(R.id.walletRemittanceFormFamilyName)!!.et_value.addTextChangedListener(FormTextWatcher1())
+        requireView().findViewById<PclInput>(R.id.walletRemittanceFormGivenName)!!.et_value.addTextChangedListener(FormTextWatcher7())
+        requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormGender)!!.pclSpinnerInteractListener = SecondBankSpinnerListener()
+        requireView().findViewById<PclInput>(R.id.walletRemittanceFormMobileNo)!!.et_value.addTextChangedListener(FormTextWatcher8())
+        requireView().findViewById<PclInput>(R.id.walletRemittanceFormAddressHouse)!!.et_value.addTextChangedListener(FormTextWatcher9())
+        requireView().findViewById<PclInput>(R.id.walletRemittanceFormAddressStreet)!!.et_value.addTextChangedListener(FormTextWatcher10())
+        requireView().findViewById<PclInput>(R.id.walletRemittanceFormAddressCity)!!.et_value.addTextChangedListener(FormTextWatcher11())
+        requireView().findViewById<PclInput>(R.id.walletRemittanceFormAddressProvince)!!.et_value.addTextChangedListener(FormTextWatcher12())
+        requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormCountry)!!.pclSpinnerInteractListener = FormSpinnerListener2()
+        requireView().findViewById<PclInput>(R.id.walletRemittanceFormAddressZipCode)!!.et_value.addTextChangedListener(FormTextWatcher13())
+        requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormBankName)!!.pclSpinnerInteractListener = FormSpinnerListener3()
+        requireView().findViewById<PclInput>(R.id.walletRemittanceFormBankAccountName)!!.et_value.addTextChangedListener(FormTextWatcher14())
+        requireView().findViewById<PclInput>(R.id.walletRemittanceFormBankAccountNo)!!.et_value.addTextChangedListener(FormTextWatcher2())
+        requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormWalletProvider)!!.pclSpinnerInteractListener = FormSpinnerListener4()
+        requireView().findViewById<PclInput>(R.id.walletRemittanceFormWalletAccountName)!!.et_value.addTextChangedListener(FormTextWatcher3())
+        requireView().findViewById<PclInput>(R.id.walletRemittanceFormWalletAccountNo)!!.et_value.addTextChangedListener(FormTextWatcher4())
+        requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormCashProvider)!!.pclSpinnerInteractListener = FormSpinnerListener6()
+        requireView().findViewById<PclInput>(R.id.walletRemittanceFormCashPassport)!!.et_value.addTextChangedListener(FormTextWatcher5())
+        requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormSaveFriend)!!.pclSpinnerInteractListener = FriendSpinnerListener()
+        requireView().findViewById<PclInput>(R.id.walletRemittanceFormFriendName)!!.et_value.addTextChangedListener(FormTextWatcher6())
 
         setSafeOnClickListener(requireView().findViewById<Button>(R.id.walletRemittanceFormNextButton)){
             onNextClicked()
@@ -297,26 +297,26 @@ class WalletRemittanceFormFragment : BaseInteractionFragment<WalletRemittanceVie
      * first by clearIfBlank, so "  " ends up as not filled.
      */
     private fun WalletRemittanceFormFragment.filled(id: Int) =
-        requireView().findViewById<PclInput>(id).value.isNotEmpty()
+        requireView().findViewById<PclInput>(id)!!.value.isNotEmpty()
 
     /**
      * A spinner counts as chosen once it has a non-null selected code.
      */
     private fun WalletRemittanceFormFragment.chosen(id: Int) =
-        requireView().findViewById<PclSpinner>(id).selectedCode != null
+        requireView().findViewById<PclSpinner>(id)!!.selectedCode != null
 
     /**
      * Passes when the save choice is anything but "Y". With "Y", the friend name becomes required.
      */
     private fun WalletRemittanceFormFragment.friendNameOk(): Boolean =
-        requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormSaveFriend).selectedCode != "Y" || filled(R.id.walletRemittanceFormFriendName)
+        requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormSaveFriend)!!.selectedCode != "Y" || filled(R.id.walletRemittanceFormFriendName)
 
     /**
      * Checks the channel-specific required fields. With no channel selected, or an unknown one,
      * this is false and Next stays disabled.
      */
     private fun WalletRemittanceFormFragment.isPaymentChannelComplete(): Boolean {
-        return when(requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormPaymentChannel).selectedCode){
+        return when(requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormPaymentChannel)!!.selectedCode){
             GenericCode.PaymentChannel.bank.name -> {
                 chosen(R.id.walletRemittanceFormBankCountry) &&
                         chosen(R.id.walletRemittanceFormBankName) &&
@@ -331,9 +331,9 @@ class WalletRemittanceFormFragment : BaseInteractionFragment<WalletRemittanceVie
             GenericCode.PaymentChannel.cash.name -> {
                 // When the phone country code contains "PHP" or "IDR", a cash pickup needs only
                 // the provider. Every other country also needs the passport number.
-                if (requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormMobileNoCountryCode).selectedCode
+                if (requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormMobileNoCountryCode)!!.selectedCode
                         .toString().contains("PHP") ||
-                    requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormMobileNoCountryCode).selectedCode
+                    requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormMobileNoCountryCode)!!.selectedCode
                         .toString().contains("IDR")
                 ) {
                     chosen(R.id.walletRemittanceFormCashProvider)
@@ -370,7 +370,7 @@ class WalletRemittanceFormFragment : BaseInteractionFragment<WalletRemittanceVie
 
         val paymentChannelComplete = isPaymentChannelComplete()
         // Until a phone country is selected, the button is left in whatever state it already had.
-        val sourceCountry = requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormMobileNoCountryCode).selectedCode
+        val sourceCountry = requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormMobileNoCountryCode)!!.selectedCode
             ?: return
         val countryCode = sourceCountry.toString()
 
@@ -378,7 +378,7 @@ class WalletRemittanceFormFragment : BaseInteractionFragment<WalletRemittanceVie
         // or IDR also need province and zip code; all others do not.
         if (!countryCode.contains("PHP") && !countryCode.contains("IDR")) {
             // Province and zip code are not required here
-            requireView().findViewById<Button>(R.id.walletRemittanceFormNextButton).isEnabled =
+            requireView().findViewById<Button>(R.id.walletRemittanceFormNextButton)!!.isEnabled =
                 paymentChannelComplete and
                         // "and" evaluates every operand, unlike "&&". All the checks are
                         // read-only, so the result is the same either way.
@@ -398,7 +398,7 @@ class WalletRemittanceFormFragment : BaseInteractionFragment<WalletRemittanceVie
                         friendNameOk()
         } else {
             // Family name is only required for PHP
-            requireView().findViewById<Button>(R.id.walletRemittanceFormNextButton).isEnabled =
+            requireView().findViewById<Button>(R.id.walletRemittanceFormNextButton)!!.isEnabled =
                 paymentChannelComplete and
                         // For example, a code containing IDR but not PHP can enable Next with an
                         // empty family name, yet it still needs province and zip code.
@@ -427,7 +427,7 @@ class WalletRemittanceFormFragment : BaseInteractionFragment<WalletRemittanceVie
      * finds the field empty and stops.
      */
     private fun WalletRemittanceFormFragment.clearIfBlank(id: Int) =
-        requireView().findViewById<PclInput>(id).let { field ->
+        requireView().findViewById<PclInput>(id)!!.let { field ->
             if (field.value.isNotEmpty() && field.value.trim().isEmpty()) {
                 field.value = ""
             }
@@ -439,7 +439,7 @@ class WalletRemittanceFormFragment : BaseInteractionFragment<WalletRemittanceVie
      */
     inner class FriendSpinnerListener: PclSpinner.SelectionListener{
         override fun onSelected(position: Int) {
-            saveFriendChoice.value = requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormSaveFriend)
+            saveFriendChoice.value = requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormSaveFriend)!!
                 .selectedCode as? String
             updateNextButton()
         }
@@ -470,66 +470,66 @@ class WalletRemittanceFormFragment : BaseInteractionFragment<WalletRemittanceVie
 
         val mobileNo = requireView().findViewById<PclInput>(R.id.walletRemittanceFormMobileNo)
         val wprpi = WalletRemittancePersonInfo()
-        wprpi.relationship = (requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormRelationship).selectedCode ?: "") as String
-        wprpi.lastName = requireView().findViewById<PclInput>(R.id.walletRemittanceFormFamilyName).value
-        wprpi.firstName = requireView().findViewById<PclInput>(R.id.walletRemittanceFormGivenName).value
-        wprpi.gender = (requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormGender).selectedCode ?: "") as String
+        wprpi.relationship = (requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormRelationship)!!.selectedCode ?: "") as String
+        wprpi.lastName = requireView().findViewById<PclInput>(R.id.walletRemittanceFormFamilyName)!!.value
+        wprpi.firstName = requireView().findViewById<PclInput>(R.id.walletRemittanceFormGivenName)!!.value
+        wprpi.gender = (requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormGender)!!.selectedCode ?: "") as String
         // Stores the displayed item rather than the code. populateForm compares against the
         // displayed item as well.
-        wprpi.phoneCountryCode = requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormMobileNoCountryCode).selectedItem
+        wprpi.phoneCountryCode = requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormMobileNoCountryCode)!!.selectedItem
         // The pre2 value holds the area code, matching the pre2Label set in onViewCreated.
         wprpi.phoneAreaCode = mobileNo.getPre2Value()
         wprpi.mobileNo = mobileNo.getValue()
-        wprpi.addrLine1 = requireView().findViewById<PclInput>(R.id.walletRemittanceFormAddressHouse).value
-        wprpi.addrLine2 = requireView().findViewById<PclInput>(R.id.walletRemittanceFormAddressStreet).value
-        wprpi.addrCity = requireView().findViewById<PclInput>(R.id.walletRemittanceFormAddressCity).value
-        wprpi.addrStateProvince = requireView().findViewById<PclInput>(R.id.walletRemittanceFormAddressProvince).value
-        wprpi.addrCountry = (requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormCountry).selectedCode ?: "") as String
-        wprpi.addrPostal = requireView().findViewById<PclInput>(R.id.walletRemittanceFormAddressZipCode).value
+        wprpi.addrLine1 = requireView().findViewById<PclInput>(R.id.walletRemittanceFormAddressHouse)!!.value
+        wprpi.addrLine2 = requireView().findViewById<PclInput>(R.id.walletRemittanceFormAddressStreet)!!.value
+        wprpi.addrCity = requireView().findViewById<PclInput>(R.id.walletRemittanceFormAddressCity)!!.value
+        wprpi.addrStateProvince = requireView().findViewById<PclInput>(R.id.walletRemittanceFormAddressProvince)!!.value
+        wprpi.addrCountry = (requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormCountry)!!.selectedCode ?: "") as String
+        wprpi.addrPostal = requireView().findViewById<PclInput>(R.id.walletRemittanceFormAddressZipCode)!!.value
 
         // Only the selected channel's info is attached. The other two keep whatever
         // WalletRemittancePersonInfo() starts with.
-        when(requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormPaymentChannel).selectedCode){
+        when(requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormPaymentChannel)!!.selectedCode){
             GenericCode.PaymentChannel.bank.name -> {
-                val bankCountry = (requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormBankCountry)
+                val bankCountry = (requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormBankCountry)!!
                     .selectedCode ?: "") as String
                 // The bank name sent is the displayed item, while bankCode carries the selected
                 // code.
-                val bankName = requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormBankName)
+                val bankName = requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormBankName)!!
                     .selectedItem ?: ""
-                val bankCode = (requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormBankName)
+                val bankCode = (requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormBankName)!!
                     .selectedCode ?: "") as String
                 wprpi.bankInfo = WalletRemittanceBankInfo(
                     bankName = bankName,
                     bankCountry = bankCountry,
-                    bankAccountName = requireView().findViewById<PclInput>(R.id.walletRemittanceFormBankAccountName).value,
-                    bankAccountNumber = requireView().findViewById<PclInput>(R.id.walletRemittanceFormBankAccountNo).value,
+                    bankAccountName = requireView().findViewById<PclInput>(R.id.walletRemittanceFormBankAccountName)!!.value,
+                    bankAccountNumber = requireView().findViewById<PclInput>(R.id.walletRemittanceFormBankAccountNo)!!.value,
                     bankCode = bankCode
                 )
             }
             GenericCode.PaymentChannel.ewallet.name -> {
                 wprpi.thirdPartyWalletInfo = WalletRemittanceWalletInfo(
-                    (requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormWalletProvider).selectedCode ?: "") as String,
-                    requireView().findViewById<PclInput>(R.id.walletRemittanceFormWalletAccountName).value,
-                    requireView().findViewById<PclInput>(R.id.walletRemittanceFormWalletAccountNo).value
+                    (requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormWalletProvider)!!.selectedCode ?: "") as String,
+                    requireView().findViewById<PclInput>(R.id.walletRemittanceFormWalletAccountName)!!.value,
+                    requireView().findViewById<PclInput>(R.id.walletRemittanceFormWalletAccountNo)!!.value
                 )
             }
             GenericCode.PaymentChannel.cash.name -> {
                 wprpi.cashInfo = WalletRemittanceCashInfo(
-                    (requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormCashProvider).selectedCode ?: "") as String
+                    (requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormCashProvider)!!.selectedCode ?: "") as String
                 )
                 // The passport number is sent only for cash pickup.
-                wprpi.idNo = requireView().findViewById<PclInput>(R.id.walletRemittanceFormCashPassport).value
+                wprpi.idNo = requireView().findViewById<PclInput>(R.id.walletRemittanceFormCashPassport)!!.value
             }
         }
 
         getFormViewModel().setRemittanceRequestModel(WalletConfirmRemittanceRequestModel(
-            sourceOfFund = (requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormFundSource).selectedCode ?: "") as String,
-            purpose = (requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormPurpose).selectedCode ?: "") as String,
+            sourceOfFund = (requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormFundSource)!!.selectedCode ?: "") as String,
+            purpose = (requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormPurpose)!!.selectedCode ?: "") as String,
             contact = wprpi,
-            friendName2 = (requireView().findViewById<PclInput>(R.id.walletRemittanceFormFriendName).tag ?: "") as String,
-            saveForFutureUse = (requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormSaveFriend).selectedCode ?: "") as String,
-            friendName = requireView().findViewById<PclInput>(R.id.walletRemittanceFormFriendName).value
+            friendName2 = (requireView().findViewById<PclInput>(R.id.walletRemittanceFormFriendName)!!.tag ?: "") as String,
+            saveForFutureUse = (requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormSaveFriend)!!.selectedCode ?: "") as String,
+            friendName = requireView().findViewById<PclInput>(R.id.walletRemittanceFormFriendName)!!.value
         ))
     }
 
@@ -544,24 +544,24 @@ class WalletRemittanceFormFragment : BaseInteractionFragment<WalletRemittanceVie
         friendId: String
     ) {
 
-        requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormRelationship).setSelectionByCode(receivingFriendBeneContact.relationship)
-        requireView().findViewById<PclInput>(R.id.walletRemittanceFormFamilyName).setValue(receivingFriendBeneContact.lastName)
-        requireView().findViewById<PclInput>(R.id.walletRemittanceFormGivenName).setValue(receivingFriendBeneContact.firstName)
-        requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormGender).setSelectionByCode(receivingFriendBeneContact.gender)
+        requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormRelationship)!!.setSelectionByCode(receivingFriendBeneContact.relationship)
+        requireView().findViewById<PclInput>(R.id.walletRemittanceFormFamilyName)!!.setValue(receivingFriendBeneContact.lastName)
+        requireView().findViewById<PclInput>(R.id.walletRemittanceFormGivenName)!!.setValue(receivingFriendBeneContact.firstName)
+        requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormGender)!!.setSelectionByCode(receivingFriendBeneContact.gender)
 
         // The remaining fields are only filled in when the phone country matches the current one
         val sc = receivingFriendBeneContact.phoneCountryCode
         // Compared against the displayed item, matching what submitRemittance stores in
         // phoneCountryCode.
-        if(sc == requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormMobileNoCountryCode).selectedItem){
-            requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormMobileNoCountryCode).setSelection(receivingFriendBeneContact.phoneCountryCode ?: "")
-            requireView().findViewById<PclInput>(R.id.walletRemittanceFormMobileNo).setValue(receivingFriendBeneContact.mobileNo)
-            requireView().findViewById<PclInput>(R.id.walletRemittanceFormAddressHouse).setValue(receivingFriendBeneContact.addrLine1)
-            requireView().findViewById<PclInput>(R.id.walletRemittanceFormAddressStreet).setValue(receivingFriendBeneContact.addrLine2)
-            requireView().findViewById<PclInput>(R.id.walletRemittanceFormAddressCity).setValue(receivingFriendBeneContact.addrCity)
-            requireView().findViewById<PclInput>(R.id.walletRemittanceFormAddressProvince).setValue(receivingFriendBeneContact.addrStateProvince)
-            requireView().findViewById<PclInput>(R.id.walletRemittanceFormAddressZipCode).setValue(receivingFriendBeneContact.addrPostal)
-            requireView().findViewById<PclInput>(R.id.walletRemittanceFormFriendName).run {
+        if(sc == requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormMobileNoCountryCode)!!.selectedItem){
+            requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormMobileNoCountryCode)!!.setSelection(receivingFriendBeneContact.phoneCountryCode ?: "")
+            requireView().findViewById<PclInput>(R.id.walletRemittanceFormMobileNo)!!.setValue(receivingFriendBeneContact.mobileNo)
+            requireView().findViewById<PclInput>(R.id.walletRemittanceFormAddressHouse)!!.setValue(receivingFriendBeneContact.addrLine1)
+            requireView().findViewById<PclInput>(R.id.walletRemittanceFormAddressStreet)!!.setValue(receivingFriendBeneContact.addrLine2)
+            requireView().findViewById<PclInput>(R.id.walletRemittanceFormAddressCity)!!.setValue(receivingFriendBeneContact.addrCity)
+            requireView().findViewById<PclInput>(R.id.walletRemittanceFormAddressProvince)!!.setValue(receivingFriendBeneContact.addrStateProvince)
+            requireView().findViewById<PclInput>(R.id.walletRemittanceFormAddressZipCode)!!.setValue(receivingFriendBeneContact.addrPostal)
+            requireView().findViewById<PclInput>(R.id.walletRemittanceFormFriendName)!!.run {
                 this.setValue(receivingFriendAlias)
                 // The friend id rides on the tag so that submitRemittance can send it as
                 // friendName2.
@@ -570,17 +570,17 @@ class WalletRemittanceFormFragment : BaseInteractionFragment<WalletRemittanceVie
 
             receivingFriendBeneContact.bankInfo?.let { bankInfo ->
                 runIfNotEmpty(bankInfo.bankCountry) {
-                    requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormBankCountry)
+                    requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormBankCountry)!!
                         .setSelectionByCode(bankInfo.bankCountry)
                     // A bank can only be selected by code after that country's bank list arrives,
                     // so the selection and the account details are set inside the callback.
                     loadBankList {
-                        requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormBankName)
+                        requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormBankName)!!
                             .setSelectionByCode(bankInfo.bankCode)
-                        requireView().findViewById<PclInput>(R.id.walletRemittanceFormBankAccountName).setValue(
+                        requireView().findViewById<PclInput>(R.id.walletRemittanceFormBankAccountName)!!.setValue(
                             bankInfo.bankAccountName
                         )
-                        requireView().findViewById<PclInput>(R.id.walletRemittanceFormBankAccountNo).setValue(
+                        requireView().findViewById<PclInput>(R.id.walletRemittanceFormBankAccountNo)!!.setValue(
                             bankInfo.bankAccountNumber
                         )
                     }
@@ -588,21 +588,21 @@ class WalletRemittanceFormFragment : BaseInteractionFragment<WalletRemittanceVie
             }
             receivingFriendBeneContact.thirdPartyWalletInfo?.let { walletInfo ->
 
-                requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormWalletProvider)
+                requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormWalletProvider)!!
                     .setSelectionByCode(walletInfo.ewalletProvider)
-                requireView().findViewById<PclInput>(R.id.walletRemittanceFormWalletAccountName).setValue(walletInfo.ewalletAccountName)
-                requireView().findViewById<PclInput>(R.id.walletRemittanceFormWalletAccountNo).setValue(walletInfo.ewalletAccountNumber)
+                requireView().findViewById<PclInput>(R.id.walletRemittanceFormWalletAccountName)!!.setValue(walletInfo.ewalletAccountName)
+                requireView().findViewById<PclInput>(R.id.walletRemittanceFormWalletAccountNo)!!.setValue(walletInfo.ewalletAccountNumber)
 
             }
             receivingFriendBeneContact.cashInfo?.let { cashInfo ->
 
-                requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormCashProvider)
+                requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormCashProvider)!!
                     .setSelectionByCode(cashInfo.cashProvider)
             }
 
             // Applied whatever the friend's channel is, because it sits outside the channel
             // blocks.
-            requireView().findViewById<PclInput>(R.id.walletRemittanceFormCashPassport).setValue(receivingFriendBeneContact.idNo)
+            requireView().findViewById<PclInput>(R.id.walletRemittanceFormCashPassport)!!.setValue(receivingFriendBeneContact.idNo)
         }
     }
 
@@ -611,7 +611,7 @@ class WalletRemittanceFormFragment : BaseInteractionFragment<WalletRemittanceVie
      * With no bank country selected, nothing is fetched and action never runs.
      */
     private fun WalletRemittanceFormFragment.loadBankList(action: () -> Unit) {
-        requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormBankCountry).selectedCode?.run {
+        requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormBankCountry)!!.selectedCode?.run {
             val countryCode = this as String
             getRemittanceViewModel().getBanksByCountry(countryCode)
                 .observe(viewLifecycleOwner, BankListObserver(this@WalletRemittanceFormFragment, action))
@@ -627,7 +627,7 @@ class WalletRemittanceFormFragment : BaseInteractionFragment<WalletRemittanceVie
         submitRemittance()
 
         val formVM = getFormViewModel()
-        val sc = (requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormPaymentChannel)
+        val sc = (requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormPaymentChannel)!!
             .selectedCode ?: "") as String
         // The result arrives through this LiveData. Observing it after the launch still delivers
         // the result, because LiveData hands its latest value to an observer when that observer
@@ -654,28 +654,28 @@ class WalletRemittanceFormFragment : BaseInteractionFragment<WalletRemittanceVie
      * the three country spinners, fund source, purpose and the save choice are kept.
      */
     private fun WalletRemittanceFormFragment.resetFields() {
-        requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormRelationship).updateViews()
-        requireView().findViewById<PclInput>(R.id.walletRemittanceFormFamilyName).setValue("")
-        requireView().findViewById<PclInput>(R.id.walletRemittanceFormGivenName).setValue("")
-        requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormGender).updateViews()
-        requireView().findViewById<PclInput>(R.id.walletRemittanceFormAddressHouse).setValue("")
-        requireView().findViewById<PclInput>(R.id.walletRemittanceFormAddressStreet).setValue("")
-        requireView().findViewById<PclInput>(R.id.walletRemittanceFormAddressCity).setValue("")
-        requireView().findViewById<PclInput>(R.id.walletRemittanceFormAddressProvince).setValue("")
-        requireView().findViewById<PclInput>(R.id.walletRemittanceFormAddressZipCode).setValue("")
-        requireView().findViewById<PclInput>(R.id.walletRemittanceFormFriendName).setValue("")
-        requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormPaymentChannel).updateViews()
+        requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormRelationship)!!.updateViews()
+        requireView().findViewById<PclInput>(R.id.walletRemittanceFormFamilyName)!!.setValue("")
+        requireView().findViewById<PclInput>(R.id.walletRemittanceFormGivenName)!!.setValue("")
+        requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormGender)!!.updateViews()
+        requireView().findViewById<PclInput>(R.id.walletRemittanceFormAddressHouse)!!.setValue("")
+        requireView().findViewById<PclInput>(R.id.walletRemittanceFormAddressStreet)!!.setValue("")
+        requireView().findViewById<PclInput>(R.id.walletRemittanceFormAddressCity)!!.setValue("")
+        requireView().findViewById<PclInput>(R.id.walletRemittanceFormAddressProvince)!!.setValue("")
+        requireView().findViewById<PclInput>(R.id.walletRemittanceFormAddressZipCode)!!.setValue("")
+        requireView().findViewById<PclInput>(R.id.walletRemittanceFormFriendName)!!.setValue("")
+        requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormPaymentChannel)!!.updateViews()
         GONE(R.id.walletRemittanceFormBankLayout)
         GONE(R.id.walletRemittanceFormWalletLayout)
         GONE(R.id.walletRemittanceFormCashLayout)
-        requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormBankName).updateViews()
-        requireView().findViewById<PclInput>(R.id.walletRemittanceFormBankAccountName).setValue("")
-        requireView().findViewById<PclInput>(R.id.walletRemittanceFormBankAccountNo).setValue("")
-        requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormWalletProvider).updateViews()
-        requireView().findViewById<PclInput>(R.id.walletRemittanceFormWalletAccountName).setValue("")
-        requireView().findViewById<PclInput>(R.id.walletRemittanceFormWalletAccountNo).setValue("")
-        requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormCashProvider).updateViews()
-        requireView().findViewById<PclInput>(R.id.walletRemittanceFormCashPassport).setValue("")
+        requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormBankName)!!.updateViews()
+        requireView().findViewById<PclInput>(R.id.walletRemittanceFormBankAccountName)!!.setValue("")
+        requireView().findViewById<PclInput>(R.id.walletRemittanceFormBankAccountNo)!!.setValue("")
+        requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormWalletProvider)!!.updateViews()
+        requireView().findViewById<PclInput>(R.id.walletRemittanceFormWalletAccountName)!!.setValue("")
+        requireView().findViewById<PclInput>(R.id.walletRemittanceFormWalletAccountNo)!!.setValue("")
+        requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormCashProvider)!!.updateViews()
+        requireView().findViewById<PclInput>(R.id.walletRemittanceFormCashPassport)!!.setValue("")
     }
 
     inner class FormSpinnerListener6: PclSpinner.SelectionListener{
@@ -702,7 +702,7 @@ class WalletRemittanceFormFragment : BaseInteractionFragment<WalletRemittanceVie
      * Hides the ConstraintLayout with the given id.
      */
     private fun WalletRemittanceFormFragment.GONE(id: Int) {
-        requireView().findViewById<ConstraintLayout>(id).visibility = View.GONE
+        requireView().findViewById<ConstraintLayout>(id)!!.visibility = View.GONE
     }
 
     inner class FormTextWatcher4: TextWatcher{
@@ -922,7 +922,7 @@ class WalletRemittanceFormFragment : BaseInteractionFragment<WalletRemittanceVie
             fun fill(id: Int, type: GenericCode.CodeType) {
                 // A code type missing from the map leaves that spinner's list untouched.
                 val list = codes?.get(type.name) ?: return
-                view.findViewById<PclSpinner>(id).run {
+                view.findViewById<PclSpinner>(id)!!.run {
                     this.codes = list.map { it.optionCode }
                     // A null codeValue shows as an empty label. Codes and items stay aligned by
                     // index.
@@ -943,9 +943,9 @@ class WalletRemittanceFormFragment : BaseInteractionFragment<WalletRemittanceVie
             // Selection by code needs the codes filled above, so these calls must come after fill.
             // The phone country is picked by destCurrency, not by a country, and the PHP/IDR
             // checks read this code.
-            view.findViewById<PclSpinner>(R.id.walletRemittanceFormCountry).setSelectionByCode(destCountry)
-            view.findViewById<PclSpinner>(R.id.walletRemittanceFormBankCountry).setSelectionByCode(destCountry)
-            view.findViewById<PclSpinner>(R.id.walletRemittanceFormMobileNoCountryCode).setSelectionByCode(destCurrency)
+            view.findViewById<PclSpinner>(R.id.walletRemittanceFormCountry)!!.setSelectionByCode(destCountry)
+            view.findViewById<PclSpinner>(R.id.walletRemittanceFormBankCountry)!!.setSelectionByCode(destCountry)
+            view.findViewById<PclSpinner>(R.id.walletRemittanceFormMobileNoCountryCode)!!.setSelectionByCode(destCurrency)
 
             // Re-evaluates Next now that the code lists and preselections are in place.
             updateNextButton()
@@ -973,7 +973,7 @@ class WalletRemittanceFormFragment : BaseInteractionFragment<WalletRemittanceVie
      */
     private inner class BankListObserver(private val fragment: WalletRemittanceFormFragment, private val action: () -> Unit): Observer<List<GenericCode>?> {
         override fun onChanged(banks: List<GenericCode>?) {
-            fragment.requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormBankName).run {
+            fragment.requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormBankName)!!.run {
                 this.codes = banks.orEmpty().map { it.optionCode }
                 this.items = banks.orEmpty().map { it.codeValue.orEmpty() }
                 action()

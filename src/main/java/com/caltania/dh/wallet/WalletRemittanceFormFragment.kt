@@ -42,9 +42,9 @@ private class BankInfoFillAction(
         override fun invoke() {
             // Selects by bank code rather than by position, so it needs the spinner's codes
             // already loaded.
-            fragment.requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormBankName).setSelectionByCode(info.tsBankCode)
-            fragment.requireView().findViewById<PclInput>(R.id.walletRemittanceFormBankAccountName).value = info.bankAccountName
-            fragment.requireView().findViewById<PclInput>(R.id.walletRemittanceFormBankAccountNo).value = info.bankAccountNo
+            fragment.requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormBankName)!!.setSelectionByCode(info.tsBankCode)
+            fragment.requireView().findViewById<PclInput>(R.id.walletRemittanceFormBankAccountName)!!.value = info.bankAccountName
+            fragment.requireView().findViewById<PclInput>(R.id.walletRemittanceFormBankAccountNo)!!.value = info.bankAccountNo
         }
     }
 
@@ -61,8 +61,8 @@ private class BankListObserver(
     override fun onChanged(banks: List<GenericBank>) {
         // Codes and names come from the same list in the same order, so index i pairs a bank's
         // code with its name.
-        fragment.requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormBankName).codes = banks.map { it.tsBankCode }
-        fragment.requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormBankName).items = banks.map { it.bankName }
+        fragment.requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormBankName)!!.codes = banks.map { it.tsBankCode }
+        fragment.requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormBankName)!!.items = banks.map { it.bankName }
         // Runs only after both lists are set, so a follow-up selection by bank code can find the
         // code.
         onComplete()
@@ -75,14 +75,14 @@ private class AreaCodeSpinnerListener(private val fragment: WalletRemittanceForm
         // Any failure, such as a null or non-String selected code or a detached view, is only
         // printed, and the Next button is then not re-evaluated.
         try {
-            val codeSelected = fragment.requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormMobileNoCountryCode).selectedCode as String
+            val codeSelected = fragment.requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormMobileNoCountryCode)!!.selectedCode as String
 
             // Some country codes require the mobile number input to also take an area code
             if (WalletCodeMaintenance.isAreaCodeNeeded(codeSelected)) {
-                fragment.requireView().findViewById<PclInput>(R.id.walletRemittanceFormMobileNo).subInputType =
+                fragment.requireView().findViewById<PclInput>(R.id.walletRemittanceFormMobileNo)!!.subInputType =
                     PclInput.SubInputType.NEW_ONLY_AREA_CODE
             } else {
-                fragment.requireView().findViewById<PclInput>(R.id.walletRemittanceFormMobileNo).subInputType =
+                fragment.requireView().findViewById<PclInput>(R.id.walletRemittanceFormMobileNo)!!.subInputType =
                     PclInput.SubInputType.OLD
             }
 

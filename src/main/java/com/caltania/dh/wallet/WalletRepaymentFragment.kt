@@ -77,7 +77,7 @@ class WalletRepaymentFragment : BaseInteractionFragment<WalletRepaymentView>(), 
             this.repaymentType = it
         }
 
-        requireView().findViewById<ImageButton>(R.id.walletRepaymentDetailTnc).setSafeOnClickListener {
+        requireView().findViewById<ImageButton>(R.id.walletRepaymentDetailTnc)!!.setSafeOnClickListener {
             // Each category has its own T&C page. If no page is found for the key, the tap does
             // nothing.
             val refKey = when (paymentCategory) {
@@ -97,10 +97,10 @@ class WalletRepaymentFragment : BaseInteractionFragment<WalletRepaymentView>(), 
         val balance = WalletManager.getWalletSummary()?.creditCard?.balance ?: BigDecimal.ZERO
         // The same wallet credit card balance, again defaulting to zero, is the cap for check 2 in
         // validatePaymentAmount.
-        requireView().findViewById<TextView>(R.id.walletRepaymentBalance).text = CommonFormatter.formatHkd(balance, true)
+        requireView().findViewById<TextView>(R.id.walletRepaymentBalance)!!.text = CommonFormatter.formatHkd(balance, true)
 
         // Setup Progress
-        requireView().findViewById<TextView>(R.id.walletRepaymentDetailTitle).text = getString(R.string.wallet_repayment_detail_title).format(
+        requireView().findViewById<TextView>(R.id.walletRepaymentDetailTitle)!!.text = getString(R.string.wallet_repayment_detail_title).format(
                 getString(R.string.wallet_common_step_of_step).format("1", "2"))
 
         // Setup Payment Channel view
@@ -112,7 +112,7 @@ class WalletRepaymentFragment : BaseInteractionFragment<WalletRepaymentView>(), 
                 channelList.add(WalletTransferSelection.SelectionObject.fromGenericCode(view.context, item, "REF_CODE_PAYMENT_CATEGORIES"))
             }
 
-            requireView().findViewById<WalletTransferSelection>(R.id.walletRepaymentPaymentCategorySelection)
+            requireView().findViewById<WalletTransferSelection>(R.id.walletRepaymentPaymentCategorySelection)!!
                 .initSelection(WalletTransferSelection.SelectionType.RepaymentChannel, channelList, this)
 
             if (channelList.isNotEmpty()) {
@@ -131,7 +131,7 @@ class WalletRepaymentFragment : BaseInteractionFragment<WalletRepaymentView>(), 
                             break
                         selectedIndex++
                     }
-                    requireView().findViewById<WalletTransferSelection>(R.id.walletRepaymentPaymentCategorySelection).setSelectionItem(selectedIndex)
+                    requireView().findViewById<WalletTransferSelection>(R.id.walletRepaymentPaymentCategorySelection)!!.setSelectionItem(selectedIndex)
 
                     // Refresh view for the first time
                     refreshPaymentCategoryView()
@@ -142,12 +142,12 @@ class WalletRepaymentFragment : BaseInteractionFragment<WalletRepaymentView>(), 
         }
 
         // Init Amount Input
-        requireView().findViewById<PclInput>(R.id.walletRepaymentDetailPaymentAmount).apply {
+        requireView().findViewById<PclInput>(R.id.walletRepaymentDetailPaymentAmount)!!.apply {
             inputType = PclInput.InputType.currency
             imeOptions = EditorInfo.IME_ACTION_DONE
         }
-        requireView().findViewById<PclInput>(R.id.walletRepaymentDetailPaymentAmount).et_value.addDecimalLimiter()
-        requireView().findViewById<PclInput>(R.id.walletRepaymentDetailPaymentAmount).et_value.apply {
+        requireView().findViewById<PclInput>(R.id.walletRepaymentDetailPaymentAmount)!!.et_value.addDecimalLimiter()
+        requireView().findViewById<PclInput>(R.id.walletRepaymentDetailPaymentAmount)!!.et_value.apply {
             addTextChangedListener(object : TextWatcher {
                 override
                 fun beforeTextChanged(s : CharSequence?, start : Int, count : Int, after : Int) {
@@ -169,7 +169,7 @@ class WalletRepaymentFragment : BaseInteractionFragment<WalletRepaymentView>(), 
                                 paymentAmount = BigDecimal(Util.removeCurrencyChars(it))
                                 validatePaymentAmount()
                             } catch (e : Exception) {
-                                requireView().findViewById<Button>(R.id.walletRepaymentNextButton).isEnabled = false
+                                requireView().findViewById<Button>(R.id.walletRepaymentNextButton)!!.isEnabled = false
                                 e.printStackTrace()
                             }
                         }
@@ -178,7 +178,7 @@ class WalletRepaymentFragment : BaseInteractionFragment<WalletRepaymentView>(), 
             })
         }
 
-        requireView().findViewById<Button>(R.id.walletRepaymentNextButton).setSafeOnClickListener {
+        requireView().findViewById<Button>(R.id.walletRepaymentNextButton)!!.setSafeOnClickListener {
             submitRepayment()
         }
     }
@@ -199,7 +199,7 @@ class WalletRepaymentFragment : BaseInteractionFragment<WalletRepaymentView>(), 
                     ?.instalmentLoans?.let { if (it.size > 0) it[0]?.actualSettlementAmount ?: BigDecimal(9999999) else BigDecimal(9999999) }
 
                 if (maxAmount != null && paymentAmount > maxAmount) {
-                    requireView().findViewById<Button>(R.id.walletRepaymentNextButton).isEnabled = false
+                    requireView().findViewById<Button>(R.id.walletRepaymentNextButton)!!.isEnabled = false
                     var customerSegment = ""
                     AccountSummaryManager.getInstance(context)?.let {
                         customerSegment =
@@ -208,7 +208,7 @@ class WalletRepaymentFragment : BaseInteractionFragment<WalletRepaymentView>(), 
                     // Segment "G" gets a plain message. Every other segment gets a message with a
                     // tappable part that opens the branch list.
                     if(customerSegment.equals("G")){
-                        requireView().findViewById<TextView>(R.id.walletRepaymentDetailPaymentAmountErrorEditText).text =
+                        requireView().findViewById<TextView>(R.id.walletRepaymentDetailPaymentAmountErrorEditText)!!.text =
                             getString(R.string.wallet_repayment_detail_payment_settlement_amount_error_local)
                     }else{
                         val span =
@@ -248,21 +248,21 @@ class WalletRepaymentFragment : BaseInteractionFragment<WalletRepaymentView>(), 
                             uColor
                         )
                         // Without LinkMovementMethod the ClickableSpan never receives taps.
-                        requireView().findViewById<TextView>(R.id.walletRepaymentDetailPaymentAmountErrorEditText).movementMethod =
+                        requireView().findViewById<TextView>(R.id.walletRepaymentDetailPaymentAmountErrorEditText)!!.movementMethod =
                             LinkMovementMethod()
-                        requireView().findViewById<TextView>(R.id.walletRepaymentDetailPaymentAmountErrorEditText).text = span
+                        requireView().findViewById<TextView>(R.id.walletRepaymentDetailPaymentAmountErrorEditText)!!.text = span
                     }
-                    requireView().findViewById<TextView>(R.id.walletRepaymentDetailPaymentAmountErrorEditText).visibility = View.VISIBLE
+                    requireView().findViewById<TextView>(R.id.walletRepaymentDetailPaymentAmountErrorEditText)!!.visibility = View.VISIBLE
                     return
                 }
             }
             // 2. Current Amount not higher than available cash balance
             val currentBalance = WalletManager.getWalletSummary()?.creditCard?.balance ?: BigDecimal.ZERO
             if (paymentAmount > currentBalance) {
-                requireView().findViewById<Button>(R.id.walletRepaymentNextButton).isEnabled = false
-                requireView().findViewById<TextView>(R.id.walletRepaymentDetailPaymentAmountErrorEditText).text =
+                requireView().findViewById<Button>(R.id.walletRepaymentNextButton)!!.isEnabled = false
+                requireView().findViewById<TextView>(R.id.walletRepaymentDetailPaymentAmountErrorEditText)!!.text =
                     getString(R.string.wallet_repayment_detail_payment_amount_error)
-                requireView().findViewById<TextView>(R.id.walletRepaymentDetailPaymentAmountErrorEditText).visibility = View.VISIBLE
+                requireView().findViewById<TextView>(R.id.walletRepaymentDetailPaymentAmountErrorEditText)!!.visibility = View.VISIBLE
                 return
             }
             // 3. Current Amount not less than minimum threshold
@@ -274,10 +274,10 @@ class WalletRepaymentFragment : BaseInteractionFragment<WalletRepaymentView>(), 
                         ?: BigDecimal(0.01)
             }
             if (paymentAmount < minRepayment) {
-                requireView().findViewById<Button>(R.id.walletRepaymentNextButton).isEnabled = false
-                requireView().findViewById<TextView>(R.id.walletRepaymentDetailPaymentAmountErrorEditText).text =
+                requireView().findViewById<Button>(R.id.walletRepaymentNextButton)!!.isEnabled = false
+                requireView().findViewById<TextView>(R.id.walletRepaymentDetailPaymentAmountErrorEditText)!!.text =
                     getString(R.string.wallet_repayment_detail_payment_amount_error)
-                requireView().findViewById<TextView>(R.id.walletRepaymentDetailPaymentAmountErrorEditText).visibility = View.VISIBLE
+                requireView().findViewById<TextView>(R.id.walletRepaymentDetailPaymentAmountErrorEditText)!!.visibility = View.VISIBLE
                 return
             }
             // 4. Current Amount not greater than maximum threshold
@@ -289,16 +289,16 @@ class WalletRepaymentFragment : BaseInteractionFragment<WalletRepaymentView>(), 
                         ?: BigDecimal(999999)
             }
             if (paymentAmount > maxRepayment) {
-                requireView().findViewById<Button>(R.id.walletRepaymentNextButton).isEnabled = false
-                requireView().findViewById<TextView>(R.id.walletRepaymentDetailPaymentAmountErrorEditText).text =
+                requireView().findViewById<Button>(R.id.walletRepaymentNextButton)!!.isEnabled = false
+                requireView().findViewById<TextView>(R.id.walletRepaymentDetailPaymentAmountErrorEditText)!!.text =
                     getString(R.string.wallet_repayment_detail_payment_amount_error)
-                requireView().findViewById<TextView>(R.id.walletRepaymentDetailPaymentAmountErrorEditText).visibility = View.VISIBLE
+                requireView().findViewById<TextView>(R.id.walletRepaymentDetailPaymentAmountErrorEditText)!!.visibility = View.VISIBLE
                 return
             }
             // Enable Next Button
-            requireView().findViewById<Button>(R.id.walletRepaymentNextButton).isEnabled =
+            requireView().findViewById<Button>(R.id.walletRepaymentNextButton)!!.isEnabled =
                 paymentAmount.toDouble() > 0 && repaymentAllowed
-            requireView().findViewById<TextView>(R.id.walletRepaymentDetailPaymentAmountErrorEditText).visibility = View.GONE
+            requireView().findViewById<TextView>(R.id.walletRepaymentDetailPaymentAmountErrorEditText)!!.visibility = View.GONE
         }
     }
 
@@ -320,18 +320,18 @@ class WalletRepaymentFragment : BaseInteractionFragment<WalletRepaymentView>(), 
         when (paymentCategory) {
             PaymentCategory.CARD -> {
                 // Payment Details view
-                requireView().findViewById<LinearLayout>(R.id.walletRepaymentDetailPaymentMaximumAmountView).visibility = View.GONE
-                requireView().findViewById<TextView>(R.id.walletRepaymentPaymentCatDesc).text =
+                requireView().findViewById<LinearLayout>(R.id.walletRepaymentDetailPaymentMaximumAmountView)!!.visibility = View.GONE
+                requireView().findViewById<TextView>(R.id.walletRepaymentPaymentCatDesc)!!.text =
                     getString(R.string.wallet_repayment_detail_payment_category_desc_visa)
 
                 // Check status and enable payment button
                 if (WalletManager.getWalletSummary()?.walletStatus == WalletStatus.LOCK.name) {
                     // Show Payment PIN error
-                    requireView().findViewById<TextView>(R.id.walletRepaymentDisabledTitle).text =
+                    requireView().findViewById<TextView>(R.id.walletRepaymentDisabledTitle)!!.text =
                         getString(R.string.wallet_disabled_payment_pin)
                 } else {
                     // Show generic error
-                    requireView().findViewById<TextView>(R.id.walletRepaymentDisabledTitle).text =
+                    requireView().findViewById<TextView>(R.id.walletRepaymentDisabledTitle)!!.text =
                         getString(R.string.wallet_disabled_card_repayment)
                 }
 
@@ -348,11 +348,11 @@ class WalletRepaymentFragment : BaseInteractionFragment<WalletRepaymentView>(), 
         // For loan this always takes the disabled branch, because repaymentAllowed is set later in
         // updateLoanView.
         if (!repaymentAllowed) {
-            requireView().findViewById<TextView>(R.id.walletRepaymentDisabledTitle).visibility = View.VISIBLE
-            requireView().findViewById<Group>(R.id.walletRepaymentBalanceGroup).visibility = View.GONE
+            requireView().findViewById<TextView>(R.id.walletRepaymentDisabledTitle)!!.visibility = View.VISIBLE
+            requireView().findViewById<Group>(R.id.walletRepaymentBalanceGroup)!!.visibility = View.GONE
         } else {
-            requireView().findViewById<TextView>(R.id.walletRepaymentDisabledTitle).visibility = View.GONE
-            requireView().findViewById<Group>(R.id.walletRepaymentBalanceGroup).visibility = View.VISIBLE
+            requireView().findViewById<TextView>(R.id.walletRepaymentDisabledTitle)!!.visibility = View.GONE
+            requireView().findViewById<Group>(R.id.walletRepaymentBalanceGroup)!!.visibility = View.VISIBLE
         }
 
         // Verify Payment Amount if it's already set
@@ -421,9 +421,9 @@ class WalletRepaymentFragment : BaseInteractionFragment<WalletRepaymentView>(), 
         // For segment "G", the first loan's settlement amount is shown as the maximum. This
         // matches the cap applied in validatePaymentAmount. A missing loan shows zero here.
         if(customerSegment.equals("G")){
-            requireView().findViewById<LinearLayout>(R.id.walletRepaymentDetailPaymentMaximumAmountView).visibility = View.VISIBLE
+            requireView().findViewById<LinearLayout>(R.id.walletRepaymentDetailPaymentMaximumAmountView)!!.visibility = View.VISIBLE
             // Show the settlement amount as the maximum amount
-            requireView().findViewById<TextView>(R.id.walletRepaymentDetailPaymentMaximumAmount).text =
+            requireView().findViewById<TextView>(R.id.walletRepaymentDetailPaymentMaximumAmount)!!.text =
                 "HKD %s".format(CommonFormatter.formatHkd(AccountSummaryManager.getInstance(context)?.getAccountSummary()
                     ?.instalmentLoans?.let
                     {
@@ -434,17 +434,17 @@ class WalletRepaymentFragment : BaseInteractionFragment<WalletRepaymentView>(), 
                     }, false))
         }
         // Payment Details view
-        requireView().findViewById<TextView>(R.id.walletRepaymentPaymentCatDesc).text =
+        requireView().findViewById<TextView>(R.id.walletRepaymentPaymentCatDesc)!!.text =
             getString(R.string.wallet_repayment_detail_payment_category_desc_loan)
 
         // Check status and enable payment button
         if (WalletManager.getWalletSummary()?.walletStatus == WalletStatus.LOCK.name) {
             // Show Payment PIN error
-            requireView().findViewById<TextView>(R.id.walletRepaymentDisabledTitle).text =
+            requireView().findViewById<TextView>(R.id.walletRepaymentDisabledTitle)!!.text =
                 getString(R.string.wallet_disabled_payment_pin)
         } else {
             // Show loan error
-            requireView().findViewById<TextView>(R.id.walletRepaymentDisabledTitle).text =
+            requireView().findViewById<TextView>(R.id.walletRepaymentDisabledTitle)!!.text =
                 getString(R.string.wallet_disabled_loan_repayment)
         }
 
@@ -455,11 +455,11 @@ class WalletRepaymentFragment : BaseInteractionFragment<WalletRepaymentView>(), 
         // This mirrors the visibility logic in refreshPaymentCategoryView, now with the real loan
         // permission.
         if (!repaymentAllowed) {
-            requireView().findViewById<TextView>(R.id.walletRepaymentDisabledTitle).visibility = View.VISIBLE
-            requireView().findViewById<Group>(R.id.walletRepaymentBalanceGroup).visibility = View.GONE
+            requireView().findViewById<TextView>(R.id.walletRepaymentDisabledTitle)!!.visibility = View.VISIBLE
+            requireView().findViewById<Group>(R.id.walletRepaymentBalanceGroup)!!.visibility = View.GONE
         } else {
-            requireView().findViewById<TextView>(R.id.walletRepaymentDisabledTitle).visibility = View.GONE
-            requireView().findViewById<Group>(R.id.walletRepaymentBalanceGroup).visibility = View.VISIBLE
+            requireView().findViewById<TextView>(R.id.walletRepaymentDisabledTitle)!!.visibility = View.GONE
+            requireView().findViewById<Group>(R.id.walletRepaymentBalanceGroup)!!.visibility = View.VISIBLE
         }
 
         // Verify payment amount if it's already set

@@ -77,7 +77,7 @@ class WalletTopUpFragment : BaseInteractionFragment<WalletTopUpView>() {
         super.onViewCreated(view, savedInstanceState)
 
         // TnC menu
-        requireView().findViewById<ImageButton>(R.id.walletTopUpDetailTnc).setSafeOnClickListener {
+        requireView().findViewById<ImageButton>(R.id.walletTopUpDetailTnc)!!.setSafeOnClickListener {
             ClickableTextSpans.findPageByRef("REF_PAGE_WALLET_TOPUP_TNC")?.let {
                 interactionListener.showPage(it)
             }
@@ -101,27 +101,27 @@ class WalletTopUpFragment : BaseInteractionFragment<WalletTopUpView>() {
                 }
             }
             if (enable) {
-                requireView().findViewById<TextView>(R.id.walletTopUpDisabledTitle).visibility = View.GONE
-                requireView().findViewById<Group>(R.id.walletTopUpBalanceGroup).visibility = View.VISIBLE
+                requireView().findViewById<TextView>(R.id.walletTopUpDisabledTitle)!!.visibility = View.GONE
+                requireView().findViewById<Group>(R.id.walletTopUpBalanceGroup)!!.visibility = View.VISIBLE
             } else {
                 // A locked wallet gets the payment PIN message instead of the generic disabled
                 // one.
                 if (WalletManager.getWalletSummary()?.walletStatus == WalletSummary.WalletStatus.LOCK.name) {
-                    requireView().findViewById<TextView>(R.id.walletTopUpDisabledTitle).text =
+                    requireView().findViewById<TextView>(R.id.walletTopUpDisabledTitle)!!.text =
                         getString(R.string.wallet_disabled_payment_pin)
                 } else {
-                    requireView().findViewById<TextView>(R.id.walletTopUpDisabledTitle).text =
+                    requireView().findViewById<TextView>(R.id.walletTopUpDisabledTitle)!!.text =
                         getString(R.string.wallet_disabled_top_up)
                 }
-                requireView().findViewById<TextView>(R.id.walletTopUpDisabledTitle).visibility =
+                requireView().findViewById<TextView>(R.id.walletTopUpDisabledTitle)!!.visibility =
                     View.VISIBLE
-                requireView().findViewById<Group>(R.id.walletTopUpBalanceGroup).visibility = View.GONE
+                requireView().findViewById<Group>(R.id.walletTopUpBalanceGroup)!!.visibility = View.GONE
             }
 
             applyPaymentMethod(it)
         }
         // Shows zero when the wallet summary or card balance is missing.
-        requireView().findViewById<TextView>(R.id.walletTopUpBalance).text =
+        requireView().findViewById<TextView>(R.id.walletTopUpBalance)!!.text =
             CommonFormatter.formatHkd(WalletManager.getWalletSummary()?.creditCard?.balance ?: BigDecimal.ZERO, true)
 
         // Without an account summary the card is treated as missing, which marks cash advance
@@ -135,9 +135,9 @@ class WalletTopUpFragment : BaseInteractionFragment<WalletTopUpView>() {
             maxCashAdvanceAmount = card.cashAdvanceMaxAmount
             minCashAdvanceAmount = card.cashAdvanceMinAmount
             cashAdvanceInterval = card.cashAdvanceAmountInterval
-            requireView().findViewById<PclLabelTextView>(R.id.txt_max_amount).value =
+            requireView().findViewById<PclLabelTextView>(R.id.txt_max_amount)!!.value =
                 CommonFormatter.formatHkd(card.cashAdvanceMaxAmount, true)
-            requireView().findViewById<TextView>(R.id.walletTopUpDetailPaymentAmountRemark).text =
+            requireView().findViewById<TextView>(R.id.walletTopUpDetailPaymentAmountRemark)!!.text =
                 String.format(
                     getString(R.string.wallet_top_up_detail_amount_remark),
                     card.cashAdvanceMinAmount,
@@ -145,8 +145,8 @@ class WalletTopUpFragment : BaseInteractionFragment<WalletTopUpView>() {
                 )
             cashAdvanceAvailable = true
         } else {
-            requireView().findViewById<PclLabelTextView>(R.id.txt_max_amount).value = "N/A"
-            requireView().findViewById<TextView>(R.id.walletTopUpDetailPaymentAmountRemark).visibility = View.GONE
+            requireView().findViewById<PclLabelTextView>(R.id.txt_max_amount)!!.value = "N/A"
+            requireView().findViewById<TextView>(R.id.walletTopUpDetailPaymentAmountRemark)!!.visibility = View.GONE
             cashAdvanceAvailable = false
         }
 
@@ -166,12 +166,12 @@ class WalletTopUpFragment : BaseInteractionFragment<WalletTopUpView>() {
                 }
                 // The text is set at once while the image is still being generated; the white
                 // placeholder covers the gap.
-                requireView().findViewById<TextView>(R.id.walletTopUpBarcodeText).text = it
-                requireView().findViewById<ImageView>(R.id.walletTopUpBarcode).visibility = View.VISIBLE
-                requireView().findViewById<TextView>(R.id.walletTopUpBarcodeEmptyTitle).visibility = View.GONE
+                requireView().findViewById<TextView>(R.id.walletTopUpBarcodeText)!!.text = it
+                requireView().findViewById<ImageView>(R.id.walletTopUpBarcode)!!.visibility = View.VISIBLE
+                requireView().findViewById<TextView>(R.id.walletTopUpBarcodeEmptyTitle)!!.visibility = View.GONE
             } else {
-                requireView().findViewById<TextView>(R.id.walletTopUpBarcodeEmptyTitle).visibility = View.VISIBLE
-                requireView().findViewById<ImageView>(R.id.walletTopUpBarcode).visibility = View.INVISIBLE
+                requireView().findViewById<TextView>(R.id.walletTopUpBarcodeEmptyTitle)!!.visibility = View.VISIBLE
+                requireView().findViewById<ImageView>(R.id.walletTopUpBarcode)!!.visibility = View.INVISIBLE
             }
         }
 
@@ -192,7 +192,7 @@ class WalletTopUpFragment : BaseInteractionFragment<WalletTopUpView>() {
                         topUpChannels.removeLast()
                     }
                 }
-                requireView().findViewById<WalletTransferSelection>(R.id.spinner_top_up_method)
+                requireView().findViewById<WalletTransferSelection>(R.id.spinner_top_up_method)!!
                     .initSelection(
                         WalletTransferSelection.SelectionType.TopUpChannel,
                         topUpChannels,
@@ -202,7 +202,7 @@ class WalletTopUpFragment : BaseInteractionFragment<WalletTopUpView>() {
                                 // topUpState, and the spinner is put back to 0 first so the card
                                 // channel shows on return.
                                 if(position == 1){
-                                    requireView().findViewById<WalletTransferSelection>(R.id.spinner_top_up_method).selectionItem = 0
+                                    requireView().findViewById<WalletTransferSelection>(R.id.spinner_top_up_method)!!.selectionItem = 0
                                     startActivity(
                                         Intent(context, RepaymentActivity::class.java).apply {
                                             putExtra("repayment_type", "repayment_primepay")
@@ -216,20 +216,20 @@ class WalletTopUpFragment : BaseInteractionFragment<WalletTopUpView>() {
                     )
             }
 
-        requireView().findViewById<PclInput>(R.id.walletTopUpDetailPaymentAmount).inputType =
+        requireView().findViewById<PclInput>(R.id.walletTopUpDetailPaymentAmount)!!.inputType =
             PclInput.InputType.currency
-        requireView().findViewById<PclInput>(R.id.walletTopUpDetailPaymentAmount).imeOptions =
+        requireView().findViewById<PclInput>(R.id.walletTopUpDetailPaymentAmount)!!.imeOptions =
             EditorInfo.IME_ACTION_DONE
         // Each input is passed through formatAmountInput, which rounds it down to the cash advance
         // interval.
-        requireView().findViewById<PclInput>(R.id.walletTopUpDetailPaymentAmount).transformCallback =
+        requireView().findViewById<PclInput>(R.id.walletTopUpDetailPaymentAmount)!!.transformCallback =
             object : PclInput.TextTransformer {
                 override fun transform(value: String): String {
                     return formatAmountInput(value)
                 }
             }
 
-        requireView().findViewById<PclInput>(R.id.walletTopUpDetailPaymentAmount).et_value.apply {
+        requireView().findViewById<PclInput>(R.id.walletTopUpDetailPaymentAmount)!!.et_value.apply {
             // Limits the number of decimal places that can be typed.
             addDecimalLimiter(this)
             addTextChangedListener(object : TextWatcher {
@@ -248,9 +248,9 @@ class WalletTopUpFragment : BaseInteractionFragment<WalletTopUpView>() {
                         // and Next is disabled, but the error text stays hidden because
                         // cashAdvanceAvailable is false.
                         if (amount > maxCashAdvanceAmount.toDouble()) {
-                            requireView().findViewById<TextView>(R.id.walletTopUpDetailMaxAmountError).visibility =
+                            requireView().findViewById<TextView>(R.id.walletTopUpDetailMaxAmountError)!!.visibility =
                                 cashAdvanceAvailable.toVisibility()
-                            requireView().findViewById<Button>(R.id.walletTopUpNextButton)
+                            requireView().findViewById<Button>(R.id.walletTopUpNextButton)!!
                                 .isEnabled = false
 
                             return
@@ -258,9 +258,9 @@ class WalletTopUpFragment : BaseInteractionFragment<WalletTopUpView>() {
                             // Falls back to 0.01 when the wallet settings carry no minimum.
                             val minTopUp = WalletManager.getWalletSummary()?.settings?.minTopupAmount?.toDouble() ?: 0.01
                             if (amount < minTopUp) {
-                                requireView().findViewById<TextView>(R.id.walletTopUpDetailMaxAmountError).visibility =
+                                requireView().findViewById<TextView>(R.id.walletTopUpDetailMaxAmountError)!!.visibility =
                                     cashAdvanceAvailable.toVisibility()
-                                requireView().findViewById<Button>(R.id.walletTopUpNextButton)
+                                requireView().findViewById<Button>(R.id.walletTopUpNextButton)!!
                                     .isEnabled = false
 
                                 return
@@ -268,28 +268,28 @@ class WalletTopUpFragment : BaseInteractionFragment<WalletTopUpView>() {
                             // Falls back to 999999 when the wallet settings carry no maximum.
                             val maxTopUp = WalletManager.getWalletSummary()?.settings?.maxTopupAmount?.toDouble() ?: 999999.0
                             if (amount > maxTopUp) {
-                                requireView().findViewById<TextView>(R.id.walletTopUpDetailMaxAmountError).visibility =
+                                requireView().findViewById<TextView>(R.id.walletTopUpDetailMaxAmountError)!!.visibility =
                                     cashAdvanceAvailable.toVisibility()
-                                requireView().findViewById<Button>(R.id.walletTopUpNextButton)
+                                requireView().findViewById<Button>(R.id.walletTopUpNextButton)!!
                                     .isEnabled = false
 
                                 return
                             }
-                            requireView().findViewById<TextView>(R.id.walletTopUpDetailMaxAmountError).visibility =
+                            requireView().findViewById<TextView>(R.id.walletTopUpDetailMaxAmountError)!!.visibility =
                                 View.GONE
                             // Next needs both the card minimum and the permission for the current
                             // channel; topUpAllowed is refreshed by the topUpState observer, not
                             // here.
                             if (amount >= minCashAdvanceAmount.toDouble()) {
-                                requireView().findViewById<Button>(R.id.walletTopUpNextButton)
+                                requireView().findViewById<Button>(R.id.walletTopUpNextButton)!!
                                     .isEnabled = topUpAllowed
                             } else {
-                                requireView().findViewById<Button>(R.id.walletTopUpNextButton)
+                                requireView().findViewById<Button>(R.id.walletTopUpNextButton)!!
                                     .isEnabled = false
                             }
                         }
                     } catch (ex: Exception) {
-                        requireView().findViewById<Button>(R.id.walletTopUpNextButton).isEnabled =
+                        requireView().findViewById<Button>(R.id.walletTopUpNextButton)!!.isEnabled =
                             false
                         ex.printStackTrace()
                     }
@@ -314,7 +314,7 @@ class WalletTopUpFragment : BaseInteractionFragment<WalletTopUpView>() {
 
         }
 
-        requireView().findViewById<Button>(R.id.walletTopUpNextButton).setSafeOnClickListener {
+        requireView().findViewById<Button>(R.id.walletTopUpNextButton)!!.setSafeOnClickListener {
             // Round the entered amount and submit the top up request
             val input = requireView().findViewById<PclInput>(R.id.walletTopUpDetailPaymentAmount)
             val roundedValue = CommonUtils.stripCurrency(input.value)
@@ -333,37 +333,37 @@ class WalletTopUpFragment : BaseInteractionFragment<WalletTopUpView>() {
      */
     private fun applyPaymentMethod(type: Int) {
         if (type == 0) {
-            requireView().findViewById<Group>(R.id.walletTopUpCardGroup).visibility =
+            requireView().findViewById<Group>(R.id.walletTopUpCardGroup)!!.visibility =
                 View.VISIBLE
-            requireView().findViewById<Group>(R.id.walletTopUpBarcodeGroup).visibility =
+            requireView().findViewById<Group>(R.id.walletTopUpBarcodeGroup)!!.visibility =
                 View.GONE
             // Re-checks the max error on switching back to card, since an amount may already have
             // been entered.
             if (topUpAmount > maxCashAdvanceAmount.toDouble()) {
-                requireView().findViewById<TextView>(R.id.walletTopUpDetailMaxAmountError).visibility =
+                requireView().findViewById<TextView>(R.id.walletTopUpDetailMaxAmountError)!!.visibility =
                     cashAdvanceAvailable.toVisibility()
             } else {
-                requireView().findViewById<TextView>(R.id.walletTopUpDetailMaxAmountError).visibility = false.toVisibility()
+                requireView().findViewById<TextView>(R.id.walletTopUpDetailMaxAmountError)!!.visibility = false.toVisibility()
             }
             if (WalletManager.getWalletSummary()?.permissions?.cardTopUpAllowed == true) {
-                requireView().findViewById<TextView>(R.id.walletTopUpDetailPaymentAmountRemark).visibility = View.VISIBLE
+                requireView().findViewById<TextView>(R.id.walletTopUpDetailPaymentAmountRemark)!!.visibility = View.VISIBLE
             } else {
-                requireView().findViewById<TextView>(R.id.walletTopUpDetailPaymentAmountRemark).visibility = View.GONE
+                requireView().findViewById<TextView>(R.id.walletTopUpDetailPaymentAmountRemark)!!.visibility = View.GONE
             }
         } else if (type == 1) {
-            requireView().findViewById<Group>(R.id.walletTopUpCardGroup).visibility =
+            requireView().findViewById<Group>(R.id.walletTopUpCardGroup)!!.visibility =
                 View.GONE
-            requireView().findViewById<Group>(R.id.walletTopUpBarcodeGroup).visibility =
+            requireView().findViewById<Group>(R.id.walletTopUpBarcodeGroup)!!.visibility =
                 View.VISIBLE
-            requireView().findViewById<TextView>(R.id.walletTopUpDetailMaxAmountError).visibility = false.toVisibility()
-            requireView().findViewById<TextView>(R.id.walletTopUpDetailPaymentAmountRemark).visibility = View.GONE
+            requireView().findViewById<TextView>(R.id.walletTopUpDetailMaxAmountError)!!.visibility = false.toVisibility()
+            requireView().findViewById<TextView>(R.id.walletTopUpDetailPaymentAmountRemark)!!.visibility = View.GONE
             WalletManager.getWalletSummary()?.barCode711?.let {
                 if (it.isNotEmpty()) {
-                    requireView().findViewById<ImageView>(R.id.walletTopUpBarcode).visibility = View.VISIBLE
-                    requireView().findViewById<TextView>(R.id.walletTopUpBarcodeEmptyTitle).visibility = View.GONE
+                    requireView().findViewById<ImageView>(R.id.walletTopUpBarcode)!!.visibility = View.VISIBLE
+                    requireView().findViewById<TextView>(R.id.walletTopUpBarcodeEmptyTitle)!!.visibility = View.GONE
                 } else {
-                    requireView().findViewById<TextView>(R.id.walletTopUpBarcodeEmptyTitle).visibility = View.VISIBLE
-                    requireView().findViewById<ImageView>(R.id.walletTopUpBarcode).visibility = View.INVISIBLE
+                    requireView().findViewById<TextView>(R.id.walletTopUpBarcodeEmptyTitle)!!.visibility = View.VISIBLE
+                    requireView().findViewById<ImageView>(R.id.walletTopUpBarcode)!!.visibility = View.INVISIBLE
                 }
             }
         }
@@ -391,7 +391,7 @@ class WalletTopUpFragment : BaseInteractionFragment<WalletTopUpView>() {
     private fun submitTopUp() {
         interactionListener.onLoadingDialogNeeded()
         val topUpChannel =
-            requireView().findViewById<WalletTransferSelection>(R.id.spinner_top_up_method)
+            requireView().findViewById<WalletTransferSelection>(R.id.spinner_top_up_method)!!
                 .selectedObject?.code ?: ""
         // Copies the field so the background request uses the amount as it was at submit time,
         // even if the input changes later.

@@ -108,14 +108,14 @@ class WalletTransferFragment : BaseInteractionFragment<WalletRemittanceView>() {
         super.onViewCreated(view, savedInstanceState)
 
         // A missing balance is shown as zero.
-        requireView().findViewById<TextView>(R.id.walletTransferBalance).text =
+        requireView().findViewById<TextView>(R.id.walletTransferBalance)!!.text =
             CommonFormatter.formatHkd(WalletManager.walletSummary?.creditCard?.balance?: BigDecimal.ZERO, true)
 
-        requireView().findViewById<ImageView>(R.id.walletTransferAddBtn).setSafeOnClickListener {
+        requireView().findViewById<ImageView>(R.id.walletTransferAddBtn)!!.setSafeOnClickListener {
             interactionListener.clearRemittance()
         }
 
-        requireView().findViewById<ImageButton>(R.id.walletTransferDetailTnc).setSafeOnClickListener {
+        requireView().findViewById<ImageButton>(R.id.walletTransferDetailTnc)!!.setSafeOnClickListener {
             val page = when (pageType) {
                 PageType.Remittance -> { ClickableTextSpans.findPageByRef("REF_PAGE_WALLET_REMITTANCE_TNC") }
                 PageType.Withdraw -> { ClickableTextSpans.findPageByRef("REF_PAGE_WALLET_WITHDRAW_TNC") }
@@ -125,26 +125,26 @@ class WalletTransferFragment : BaseInteractionFragment<WalletRemittanceView>() {
 
         when (pageType) {
             PageType.Remittance -> {
-                requireView().findViewById<ImageView>(R.id.walletMainBackground).setImageResource(R.drawable.wallet_main_bg_remittance)
-                requireView().findViewById<TextView>(R.id.walletTransferTitle).text = getString(R.string.wallet_remittance_title)
+                requireView().findViewById<ImageView>(R.id.walletMainBackground)!!.setImageResource(R.drawable.wallet_main_bg_remittance)
+                requireView().findViewById<TextView>(R.id.walletTransferTitle)!!.text = getString(R.string.wallet_remittance_title)
 
-                requireView().findViewById<TextView>(R.id.walletTransferDetailTitle).text =
+                requireView().findViewById<TextView>(R.id.walletTransferDetailTitle)!!.text =
                     String.format(getString(R.string.wallet_remittance_transfer_title), String.format(getString(R.string.wallet_common_step_of_step), "1", "3"))
-                requireView().findViewById<TextView>(R.id.walletTransferDetailDestTitle).text = getString(R.string.wallet_remittance_transfer_dest_title)
-                requireView().findViewById<Group>(R.id.walletTransferDetailChannelGroup).visibility = View.GONE
-                requireView().findViewById<Group>(R.id.walletTransferDetailCountryGroup).visibility = View.GONE
-                requireView().findViewById<TextView>(R.id.walletTransferDetailDestEditTextHints).visibility = View.VISIBLE
-                requireView().findViewById<TextView>(R.id.walletTransferDetailRemittanceRemark).visibility = View.VISIBLE
+                requireView().findViewById<TextView>(R.id.walletTransferDetailDestTitle)!!.text = getString(R.string.wallet_remittance_transfer_dest_title)
+                requireView().findViewById<Group>(R.id.walletTransferDetailChannelGroup)!!.visibility = View.GONE
+                requireView().findViewById<Group>(R.id.walletTransferDetailCountryGroup)!!.visibility = View.GONE
+                requireView().findViewById<TextView>(R.id.walletTransferDetailDestEditTextHints)!!.visibility = View.VISIBLE
+                requireView().findViewById<TextView>(R.id.walletTransferDetailRemittanceRemark)!!.visibility = View.VISIBLE
 
                 // The flag set here gates every later attempt to enable the start button.
                 if (WalletManager.walletSummary?.permissions?.remittanceAllowed == true) {
                     permissionAllowed = true
-                    requireView().findViewById<TextView>(R.id.walletTransferDisabledTitle).visibility = View.GONE
-                    requireView().findViewById<Group>(R.id.walletTransferBalanceGroup).visibility = View.VISIBLE
-                    requireView().findViewById<ImageView>(R.id.walletTransferAddBtn).visibility = View.VISIBLE
+                    requireView().findViewById<TextView>(R.id.walletTransferDisabledTitle)!!.visibility = View.GONE
+                    requireView().findViewById<Group>(R.id.walletTransferBalanceGroup)!!.visibility = View.VISIBLE
+                    requireView().findViewById<ImageView>(R.id.walletTransferAddBtn)!!.visibility = View.VISIBLE
                 } else {
                     permissionAllowed = false
-                    requireView().findViewById<TextView>(R.id.walletTransferDisabledTitle).apply {
+                    requireView().findViewById<TextView>(R.id.walletTransferDisabledTitle)!!.apply {
                         // A locked wallet shows the payment PIN message in place of the generic
                         // "not allowed" text.
                         text = if (WalletManager.walletSummary?.walletStatus == WalletSummary.WalletStatus.LOCK.name)
@@ -153,38 +153,38 @@ class WalletTransferFragment : BaseInteractionFragment<WalletRemittanceView>() {
                             getString(R.string.wallet_disabled_remittance)
                         visibility = View.VISIBLE
                     }
-                    requireView().findViewById<Group>(R.id.walletTransferBalanceGroup).visibility = View.GONE
-                    requireView().findViewById<ImageView>(R.id.walletTransferAddBtn).visibility = View.GONE
+                    requireView().findViewById<Group>(R.id.walletTransferBalanceGroup)!!.visibility = View.GONE
+                    requireView().findViewById<ImageView>(R.id.walletTransferAddBtn)!!.visibility = View.GONE
                 }
             }
             PageType.Withdraw -> {
-                requireView().findViewById<ImageView>(R.id.walletMainBackground).setImageResource(R.drawable.wallet_main_bg_withdrawal)
-                requireView().findViewById<TextView>(R.id.walletTransferTitle).text = getString(R.string.wallet_withdraw_title)
+                requireView().findViewById<ImageView>(R.id.walletMainBackground)!!.setImageResource(R.drawable.wallet_main_bg_withdrawal)
+                requireView().findViewById<TextView>(R.id.walletTransferTitle)!!.text = getString(R.string.wallet_withdraw_title)
 
-                requireView().findViewById<TextView>(R.id.walletTransferDetailTitle).text =
+                requireView().findViewById<TextView>(R.id.walletTransferDetailTitle)!!.text =
                     String.format(getString(R.string.wallet_withdraw_transfer_title), String.format(getString(R.string.wallet_common_step_of_step), "1", "2"))
-                requireView().findViewById<TextView>(R.id.walletTransferDetailDestTitle).text = getString(R.string.wallet_withdraw_withdraw_amount)
-                requireView().findViewById<Group>(R.id.walletTransferDetailChannelGroup).visibility = View.VISIBLE
-                requireView().findViewById<Group>(R.id.walletTransferDetailCountryGroup).visibility = View.VISIBLE
-                requireView().findViewById<TextView>(R.id.walletTransferDetailDestEditTextHints).visibility = View.GONE
-                requireView().findViewById<TextView>(R.id.walletTransferDetailRemittanceRemark).visibility = View.GONE
+                requireView().findViewById<TextView>(R.id.walletTransferDetailDestTitle)!!.text = getString(R.string.wallet_withdraw_withdraw_amount)
+                requireView().findViewById<Group>(R.id.walletTransferDetailChannelGroup)!!.visibility = View.VISIBLE
+                requireView().findViewById<Group>(R.id.walletTransferDetailCountryGroup)!!.visibility = View.VISIBLE
+                requireView().findViewById<TextView>(R.id.walletTransferDetailDestEditTextHints)!!.visibility = View.GONE
+                requireView().findViewById<TextView>(R.id.walletTransferDetailRemittanceRemark)!!.visibility = View.GONE
                 // The add button is hidden for Withdraw regardless of permission.
-                requireView().findViewById<ImageView>(R.id.walletTransferAddBtn).visibility = View.GONE
+                requireView().findViewById<ImageView>(R.id.walletTransferAddBtn)!!.visibility = View.GONE
 
                 if (WalletManager.walletSummary?.permissions?.withdrawAllowed == true) {
                     permissionAllowed = true
-                    requireView().findViewById<TextView>(R.id.walletTransferDisabledTitle).visibility = View.GONE
-                    requireView().findViewById<Group>(R.id.walletTransferBalanceGroup).visibility = View.VISIBLE
+                    requireView().findViewById<TextView>(R.id.walletTransferDisabledTitle)!!.visibility = View.GONE
+                    requireView().findViewById<Group>(R.id.walletTransferBalanceGroup)!!.visibility = View.VISIBLE
                 } else {
                     permissionAllowed = false
-                    requireView().findViewById<TextView>(R.id.walletTransferDisabledTitle).apply {
+                    requireView().findViewById<TextView>(R.id.walletTransferDisabledTitle)!!.apply {
                         text = if (WalletManager.walletSummary?.walletStatus == WalletSummary.WalletStatus.LOCK.name)
                             getString(R.string.wallet_disabled_payment_pin)
                         else
                             getString(R.string.wallet_disabled_withdraw)
                         visibility = View.VISIBLE
                     }
-                    requireView().findViewById<Group>(R.id.walletTransferBalanceGroup).visibility = View.GONE
+                    requireView().findViewById<Group>(R.id.walletTransferBalanceGroup)!!.visibility = View.GONE
                 }
             }
         }
@@ -196,7 +196,7 @@ class WalletTransferFragment : BaseInteractionFragment<WalletRemittanceView>() {
         if (clickableIndex != -1) {
             // The span is added only when the clickable text occurs in the remark. Otherwise the
             // remark keeps its plain layout text.
-            requireView().findViewById<TextView>(R.id.walletTransferDetailRemittanceRemark).text = SpannableStringBuilder(remarkText).apply {
+            requireView().findViewById<TextView>(R.id.walletTransferDetailRemittanceRemark)!!.text = SpannableStringBuilder(remarkText).apply {
                 setSpan(object : ClickableSpan() {
                     override fun onClick(widget: View) {
                         // Only the first maintained entry is used. With no entry, tapping the text
@@ -223,7 +223,7 @@ class WalletTransferFragment : BaseInteractionFragment<WalletRemittanceView>() {
             }
             // A ClickableSpan only receives taps when the TextView has a movement method such as
             // this one.
-            requireView().findViewById<TextView>(R.id.walletTransferDetailRemittanceRemark).movementMethod = LinkMovementMethod()
+            requireView().findViewById<TextView>(R.id.walletTransferDetailRemittanceRemark)!!.movementMethod = LinkMovementMethod()
         }
 
         // onViewCreated can run again on the same fragment instance when the view is recreated, so
@@ -247,7 +247,7 @@ class WalletTransferFragment : BaseInteractionFragment<WalletRemittanceView>() {
             }.forEach {
                 pickUpCountryOptions.add(WalletTransferSelection.SelectionObject.SelectionObjectFactory.fromGenericCode(view.context, it, "REF_CODE_PICKUP_COUNTRIES"))
             }
-            requireView().findViewById<WalletTransferSelection>(R.id.walletTransferDetailPickUpCountry).initSelection(WalletTransferSelection.SelectionType.CountrySelect, pickUpCountryOptions, walletTransferSelectionCountryListener)
+            requireView().findViewById<WalletTransferSelection>(R.id.walletTransferDetailPickUpCountry)!!.initSelection(WalletTransferSelection.SelectionType.CountrySelect, pickUpCountryOptions, walletTransferSelectionCountryListener)
             // Loads channels for the first country directly, without waiting for a selection
             // event.
             if (pickUpCountryOptions.isNotEmpty()) {
@@ -270,7 +270,7 @@ class WalletTransferFragment : BaseInteractionFragment<WalletRemittanceView>() {
 
         // For Remittance the start button is only ever enabled in updateQuotation, after quotation
         // has been assigned, so the lateinit quotation read below is set by the time this runs.
-        requireView().findViewById<Button>(R.id.walletTransferDetailStartButton).setSafeOnClickListener {
+        requireView().findViewById<Button>(R.id.walletTransferDetailStartButton)!!.setSafeOnClickListener {
             when (pageType) {
                 PageType.Remittance -> {
                     // Starts each remittance with a fresh request model holding an empty person
@@ -283,9 +283,9 @@ class WalletTransferFragment : BaseInteractionFragment<WalletRemittanceView>() {
                         WalletRemittancePersonInfo()
                     ))
                     interactionListener.showRemittanceDetails(
-                        remoteAmount = Util.removeCurrencyChars(requireView().findViewById<PclInput>(R.id.walletTransferDetailDestEditText).value.toString()),
-                        localCurrencyCode = requireView().findViewById<WalletTransferSelection>(R.id.walletTransferDetailSourceCurrency).selectedObject?.code?: "",
-                        remoteCurrencyCode = requireView().findViewById<WalletTransferSelection>(R.id.walletTransferDetailDestCurrency).selectedObject?.code?: "",
+                        remoteAmount = Util.removeCurrencyChars(requireView().findViewById<PclInput>(R.id.walletTransferDetailDestEditText)!!.value.toString()),
+                        localCurrencyCode = requireView().findViewById<WalletTransferSelection>(R.id.walletTransferDetailSourceCurrency)!!.selectedObject?.code?: "",
+                        remoteCurrencyCode = requireView().findViewById<WalletTransferSelection>(R.id.walletTransferDetailDestCurrency)!!.selectedObject?.code?: "",
                         destCountry = quotation.destinationCountry,
                     )
                 }
@@ -293,25 +293,25 @@ class WalletTransferFragment : BaseInteractionFragment<WalletRemittanceView>() {
             }
         }
 
-        requireView().findViewById<ImageButton>(R.id.walletTransferDetailRateRefresh).setSafeOnClickListener {
+        requireView().findViewById<ImageButton>(R.id.walletTransferDetailRateRefresh)!!.setSafeOnClickListener {
             refreshRate(true)
         }
 
         // The computed fields get the same decimal limit as the input.
-        requireView().findViewById<EditText>(R.id.walletTransferDetailEqualEditText).addDecimalLimiter()
-        requireView().findViewById<EditText>(R.id.walletTransferDetailHandleFeeEditText).addDecimalLimiter()
-        requireView().findViewById<EditText>(R.id.walletTransferDetailTotalAmountEditText).addDecimalLimiter()
+        requireView().findViewById<EditText>(R.id.walletTransferDetailEqualEditText)!!.addDecimalLimiter()
+        requireView().findViewById<EditText>(R.id.walletTransferDetailHandleFeeEditText)!!.addDecimalLimiter()
+        requireView().findViewById<EditText>(R.id.walletTransferDetailTotalAmountEditText)!!.addDecimalLimiter()
 
         when (pageType) {
-            PageType.Withdraw -> requireView().findViewById<PclInput>(R.id.walletTransferDetailDestEditText).setInputType(PclInput.InputType.currency_without_hkd_and_decimal)
+            PageType.Withdraw -> requireView().findViewById<PclInput>(R.id.walletTransferDetailDestEditText)!!.setInputType(PclInput.InputType.currency_without_hkd_and_decimal)
             // Both page types use the same input type.
-            PageType.Remittance -> requireView().findViewById<PclInput>(R.id.walletTransferDetailDestEditText).setInputType(PclInput.InputType.currency_without_hkd_and_decimal)
+            PageType.Remittance -> requireView().findViewById<PclInput>(R.id.walletTransferDetailDestEditText)!!.setInputType(PclInput.InputType.currency_without_hkd_and_decimal)
         }
-        requireView().findViewById<PclInput>(R.id.walletTransferDetailDestEditText).setImeOptions(EditorInfo.IME_ACTION_DONE)
+        requireView().findViewById<PclInput>(R.id.walletTransferDetailDestEditText)!!.setImeOptions(EditorInfo.IME_ACTION_DONE)
         // The limiter and watcher are attached to the inner EditText of PclInput, where the text
         // is actually typed.
-        requireView().findViewById<PclInput>(R.id.walletTransferDetailDestEditText).et_value.addDecimalLimiter()
-        requireView().findViewById<PclInput>(R.id.walletTransferDetailDestEditText).et_value.addTextChangedListener(object: TextWatcher {
+        requireView().findViewById<PclInput>(R.id.walletTransferDetailDestEditText)!!.et_value.addDecimalLimiter()
+        requireView().findViewById<PclInput>(R.id.walletTransferDetailDestEditText)!!.et_value.addTextChangedListener(object: TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
             // Any edit invalidates the current quote. The computed fields are cleared and start is
@@ -327,13 +327,13 @@ class WalletTransferFragment : BaseInteractionFragment<WalletRemittanceView>() {
                             val inputBigDecimal = BigDecimal(value)
                             when (pageType) {
                                 PageType.Withdraw -> {
-                                    if (requireView().findViewById<CardView>(R.id.walletTransferDetailRateLayout).visibility == View.GONE) {
+                                    if (requireView().findViewById<CardView>(R.id.walletTransferDetailRateLayout)!!.visibility == View.GONE) {
                                         validateAmount(inputBigDecimal)
                                     } else {
-                                        requireView().findViewById<EditText>(R.id.walletTransferDetailEqualEditText).setText("")
-                                        requireView().findViewById<EditText>(R.id.walletTransferDetailHandleFeeEditText).setText("")
-                                        requireView().findViewById<EditText>(R.id.walletTransferDetailTotalAmountEditText).setText("")
-                                        requireView().findViewById<Button>(R.id.walletTransferDetailStartButton).isEnabled = false
+                                        requireView().findViewById<EditText>(R.id.walletTransferDetailEqualEditText)!!.setText("")
+                                        requireView().findViewById<EditText>(R.id.walletTransferDetailHandleFeeEditText)!!.setText("")
+                                        requireView().findViewById<EditText>(R.id.walletTransferDetailTotalAmountEditText)!!.setText("")
+                                        requireView().findViewById<Button>(R.id.walletTransferDetailStartButton)!!.isEnabled = false
                                     }
                                 }
                                 PageType.Remittance -> {
@@ -341,15 +341,15 @@ class WalletTransferFragment : BaseInteractionFragment<WalletRemittanceView>() {
                                     // For example, 30000 PHP shows no hint and 30000.01 PHP shows
                                     // it.
                                     if (destCurrency == "PHP" && inputBigDecimal > BigDecimal(30000)) {
-                                        requireView().findViewById<TextView>(R.id.walletTransferDetailDestPHPHints).visibility = View.VISIBLE
+                                        requireView().findViewById<TextView>(R.id.walletTransferDetailDestPHPHints)!!.visibility = View.VISIBLE
                                     }
                                     else {
-                                        requireView().findViewById<TextView>(R.id.walletTransferDetailDestPHPHints).visibility = View.GONE
+                                        requireView().findViewById<TextView>(R.id.walletTransferDetailDestPHPHints)!!.visibility = View.GONE
                                     }
-                                    requireView().findViewById<EditText>(R.id.walletTransferDetailEqualEditText).setText("")
-                                    requireView().findViewById<EditText>(R.id.walletTransferDetailHandleFeeEditText).setText("")
-                                    requireView().findViewById<EditText>(R.id.walletTransferDetailTotalAmountEditText).setText("")
-                                    requireView().findViewById<Button>(R.id.walletTransferDetailStartButton).isEnabled = false
+                                    requireView().findViewById<EditText>(R.id.walletTransferDetailEqualEditText)!!.setText("")
+                                    requireView().findViewById<EditText>(R.id.walletTransferDetailHandleFeeEditText)!!.setText("")
+                                    requireView().findViewById<EditText>(R.id.walletTransferDetailTotalAmountEditText)!!.setText("")
+                                    requireView().findViewById<Button>(R.id.walletTransferDetailStartButton)!!.isEnabled = false
                                 }
                             }
                         } catch (e: Exception) {
@@ -363,11 +363,11 @@ class WalletTransferFragment : BaseInteractionFragment<WalletRemittanceView>() {
         // Returning false lets the default IME handling still run after the quote request.
         // Withdraw only re-quotes when the rate card is visible, because the HKD-only path has no
         // rate.
-        requireView().findViewById<PclInput>(R.id.walletTransferDetailDestEditText).et_value.setOnEditorActionListener { v, actionId, event ->
+        requireView().findViewById<PclInput>(R.id.walletTransferDetailDestEditText)!!.et_value.setOnEditorActionListener { v, actionId, event ->
             if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_UNSPECIFIED) {
                 when (pageType) {
                     PageType.Withdraw -> {
-                        if (requireView().findViewById<CardView>(R.id.walletTransferDetailRateLayout).visibility == View.VISIBLE)
+                        if (requireView().findViewById<CardView>(R.id.walletTransferDetailRateLayout)!!.visibility == View.VISIBLE)
                             refreshRate(false)
                     }
                     PageType.Remittance -> { refreshRate(false) }
@@ -383,24 +383,24 @@ class WalletTransferFragment : BaseInteractionFragment<WalletRemittanceView>() {
      * is never enabled here, but the error text is still updated.
      */
     private fun validateAmount(inputBigDecimal: BigDecimal) {
-        if (requireView().findViewById<CardView>(R.id.walletTransferDetailRateLayout).visibility == View.GONE
+        if (requireView().findViewById<CardView>(R.id.walletTransferDetailRateLayout)!!.visibility == View.GONE
         ) {
             if (inputBigDecimal > (WalletManager.walletSummary?.creditCard?.balance?: BigDecimal.ZERO)) {
-                requireView().findViewById<Button>(R.id.walletTransferDetailStartButton).isEnabled = false
-                requireView().findViewById<TextView>(R.id.walletTransferDetailDestErrorEditText).visibility = View.VISIBLE
+                requireView().findViewById<Button>(R.id.walletTransferDetailStartButton)!!.isEnabled = false
+                requireView().findViewById<TextView>(R.id.walletTransferDetailDestErrorEditText)!!.visibility = View.VISIBLE
             } else {
                 if (permissionAllowed)
-                    requireView().findViewById<Button>(R.id.walletTransferDetailStartButton).isEnabled = true
-                requireView().findViewById<TextView>(R.id.walletTransferDetailDestErrorEditText).visibility = View.GONE
+                    requireView().findViewById<Button>(R.id.walletTransferDetailStartButton)!!.isEnabled = true
+                requireView().findViewById<TextView>(R.id.walletTransferDetailDestErrorEditText)!!.visibility = View.GONE
             }
         }
     }
 
     private fun resetInputs() {
-        requireView().findViewById<EditText>(R.id.walletTransferDetailEqualEditText).setText("")
-        requireView().findViewById<EditText>(R.id.walletTransferDetailHandleFeeEditText).setText("")
-        requireView().findViewById<EditText>(R.id.walletTransferDetailTotalAmountEditText).setText("")
-        requireView().findViewById<Button>(R.id.walletTransferDetailStartButton).isEnabled = false
+        requireView().findViewById<EditText>(R.id.walletTransferDetailEqualEditText)!!.setText("")
+        requireView().findViewById<EditText>(R.id.walletTransferDetailHandleFeeEditText)!!.setText("")
+        requireView().findViewById<EditText>(R.id.walletTransferDetailTotalAmountEditText)!!.setText("")
+        requireView().findViewById<Button>(R.id.walletTransferDetailStartButton)!!.isEnabled = false
     }
 
     /**
@@ -411,35 +411,35 @@ class WalletTransferFragment : BaseInteractionFragment<WalletRemittanceView>() {
      * before the user types.
      */
     private fun refreshRate(refreshing: Boolean) {
-        requireView().findViewById<TextView>(R.id.walletTransferDetailRate).text = ""
-        requireView().findViewById<TextView>(R.id.walletTransferDetailRateTime).text = ""
-        requireView().findViewById<EditText>(R.id.walletTransferDetailEqualEditText).setText("")
-        requireView().findViewById<EditText>(R.id.walletTransferDetailHandleFeeEditText).setText("")
-        requireView().findViewById<EditText>(R.id.walletTransferDetailTotalAmountEditText).setText("")
+        requireView().findViewById<TextView>(R.id.walletTransferDetailRate)!!.text = ""
+        requireView().findViewById<TextView>(R.id.walletTransferDetailRateTime)!!.text = ""
+        requireView().findViewById<EditText>(R.id.walletTransferDetailEqualEditText)!!.setText("")
+        requireView().findViewById<EditText>(R.id.walletTransferDetailHandleFeeEditText)!!.setText("")
+        requireView().findViewById<EditText>(R.id.walletTransferDetailTotalAmountEditText)!!.setText("")
         if (refreshing) {
-            requireView().findViewById<ImageButton>(R.id.walletTransferDetailRateRefresh).visibility = View.GONE
-            requireView().findViewById<ProgressBar>(R.id.walletTransferDetailRateRefreshLoading).visibility = View.VISIBLE
+            requireView().findViewById<ImageButton>(R.id.walletTransferDetailRateRefresh)!!.visibility = View.GONE
+            requireView().findViewById<ProgressBar>(R.id.walletTransferDetailRateRefreshLoading)!!.visibility = View.VISIBLE
         } else {
             interactionListener.onLoadingDialogNeeded()
         }
-        val value = Util.removeCurrencyChars(requireView().findViewById<PclInput>(R.id.walletTransferDetailDestEditText).value.toString())
+        val value = Util.removeCurrencyChars(requireView().findViewById<PclInput>(R.id.walletTransferDetailDestEditText)!!.value.toString())
         val quotationLiveData: LiveData<WalletRemittanceQuotation> =
             transferViewModel.calculateExchangeRateJob(sCurrency = sourceCurrency, dAmount = if (value.isNotEmpty()) value else "50", dCurrency = destCurrency)
         quotationLiveData.observe(viewLifecycleOwner, Observer {
             if (refreshing) {
-                requireView().findViewById<ImageButton>(R.id.walletTransferDetailRateRefresh).visibility = View.VISIBLE
-                requireView().findViewById<ProgressBar>(R.id.walletTransferDetailRateRefreshLoading).visibility = View.GONE
+                requireView().findViewById<ImageButton>(R.id.walletTransferDetailRateRefresh)!!.visibility = View.VISIBLE
+                requireView().findViewById<ProgressBar>(R.id.walletTransferDetailRateRefreshLoading)!!.visibility = View.GONE
             } else {
                 interactionListener.onLoadingDialogNotNeeded()
             }
             // A null quote leaves the fields cleared and keeps the previous quotation, if any.
             if (it != null) {
                 quotation = it
-                requireView().findViewById<TextView>(R.id.walletTransferDetailRate).text = it.rate()
-                requireView().findViewById<TextView>(R.id.walletTransferDetailRateTime).text = it.createDate
+                requireView().findViewById<TextView>(R.id.walletTransferDetailRate)!!.text = it.rate()
+                requireView().findViewById<TextView>(R.id.walletTransferDetailRateTime)!!.text = it.createDate
                 // Re-reads the input when the response arrives rather than reusing the requested
                 // value, because the user may have edited it while the request was running.
-                val v = Util.removeCurrencyChars(requireView().findViewById<PclInput>(R.id.walletTransferDetailDestEditText).value.toString())
+                val v = Util.removeCurrencyChars(requireView().findViewById<PclInput>(R.id.walletTransferDetailDestEditText)!!.value.toString())
                 updateQuotation(v)
             }
         })
@@ -467,16 +467,16 @@ class WalletTransferFragment : BaseInteractionFragment<WalletRemittanceView>() {
         val defaultListener = object : WalletTransferSelection.OnItemSelectedListener {
             override fun onItemSelected(position: Int) {
                 // when select country
-                destCurrency = requireView().findViewById<WalletTransferSelection>(R.id.walletTransferDetailDestCurrency).options.get(position).code
+                destCurrency = requireView().findViewById<WalletTransferSelection>(R.id.walletTransferDetailDestCurrency)!!.options.get(position).code
 
-                val inputValue = requireView().findViewById<PclInput>(R.id.walletTransferDetailDestEditText).value
+                val inputValue = requireView().findViewById<PclInput>(R.id.walletTransferDetailDestEditText)!!.value
                 if (inputValue.isNotEmpty()) {
-                    val value = Util.removeCurrencyChars(requireView().findViewById<PclInput>(R.id.walletTransferDetailDestEditText).value.toString())
+                    val value = Util.removeCurrencyChars(requireView().findViewById<PclInput>(R.id.walletTransferDetailDestEditText)!!.value.toString())
                     val inputBigDecimal = BigDecimal(value)
                     if (destCurrency == "PHP" && inputBigDecimal > BigDecimal(30000)) {
-                        requireView().findViewById<TextView>(R.id.walletTransferDetailDestPHPHints).visibility = View.VISIBLE
+                        requireView().findViewById<TextView>(R.id.walletTransferDetailDestPHPHints)!!.visibility = View.VISIBLE
                     } else {
-                        requireView().findViewById<TextView>(R.id.walletTransferDetailDestPHPHints).visibility = View.GONE
+                        requireView().findViewById<TextView>(R.id.walletTransferDetailDestPHPHints)!!.visibility = View.GONE
                     }
                 }
 
@@ -484,24 +484,24 @@ class WalletTransferFragment : BaseInteractionFragment<WalletRemittanceView>() {
             }
         }
 
-        requireView().findViewById<TextView>(R.id.walletTransferDetailDestErrorEditText).visibility = View.GONE
-        requireView().findViewById<TextView>(R.id.walletTransferDetailTotalAmountErrorEditText).visibility = View.GONE
-        requireView().findViewById<TextView>(R.id.walletTransferDetailMinErrorEditText).visibility = View.GONE
+        requireView().findViewById<TextView>(R.id.walletTransferDetailDestErrorEditText)!!.visibility = View.GONE
+        requireView().findViewById<TextView>(R.id.walletTransferDetailTotalAmountErrorEditText)!!.visibility = View.GONE
+        requireView().findViewById<TextView>(R.id.walletTransferDetailMinErrorEditText)!!.visibility = View.GONE
         // The HKD-only view hides the rate card. From then on, both the text watcher and
         // validateAmount use the rate card's visibility to pick the no-quote path.
         if (pageType == PageType.Withdraw && countryCode == "HKG") {
             // load hkd only
-            requireView().findViewById<WalletTransferSelection>(R.id.walletTransferDetailDestCurrency).initSelection(WalletTransferSelection.SelectionType.Country, defaultOptions, defaultListener)
+            requireView().findViewById<WalletTransferSelection>(R.id.walletTransferDetailDestCurrency)!!.initSelection(WalletTransferSelection.SelectionType.Country, defaultOptions, defaultListener)
 
             // hide fee, equal amount, rate
-            requireView().findViewById<Group>(R.id.walletTransferDetailFeeGroup).visibility = View.GONE
-            requireView().findViewById<Group>(R.id.walletTransferDetailEqualGroup).visibility = View.GONE
-            requireView().findViewById<CardView>(R.id.walletTransferDetailRateLayout).visibility = View.GONE
+            requireView().findViewById<Group>(R.id.walletTransferDetailFeeGroup)!!.visibility = View.GONE
+            requireView().findViewById<Group>(R.id.walletTransferDetailEqualGroup)!!.visibility = View.GONE
+            requireView().findViewById<CardView>(R.id.walletTransferDetailRateLayout)!!.visibility = View.GONE
 
-            requireView().findViewById<PclInput>(R.id.walletTransferDetailDestEditText).value.let {
+            requireView().findViewById<PclInput>(R.id.walletTransferDetailDestEditText)!!.value.let {
                 if (it.isNotEmpty()) {
                     try {
-                        val value = Util.removeCurrencyChars(requireView().findViewById<PclInput>(R.id.walletTransferDetailDestEditText).value.toString())
+                        val value = Util.removeCurrencyChars(requireView().findViewById<PclInput>(R.id.walletTransferDetailDestEditText)!!.value.toString())
                         validateAmount(BigDecimal(value))
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -517,10 +517,10 @@ class WalletTransferFragment : BaseInteractionFragment<WalletRemittanceView>() {
                 refreshRate(false)
             }
 
-            requireView().findViewById<WalletTransferSelection>(R.id.walletTransferDetailDestCurrency).initSelection(WalletTransferSelection.SelectionType.CountrySelect, destCurrencyOptions, defaultListener)
-            requireView().findViewById<Group>(R.id.walletTransferDetailFeeGroup).visibility = View.VISIBLE
-            requireView().findViewById<Group>(R.id.walletTransferDetailEqualGroup).visibility = View.VISIBLE
-            requireView().findViewById<CardView>(R.id.walletTransferDetailRateLayout).visibility = View.VISIBLE
+            requireView().findViewById<WalletTransferSelection>(R.id.walletTransferDetailDestCurrency)!!.initSelection(WalletTransferSelection.SelectionType.CountrySelect, destCurrencyOptions, defaultListener)
+            requireView().findViewById<Group>(R.id.walletTransferDetailFeeGroup)!!.visibility = View.VISIBLE
+            requireView().findViewById<Group>(R.id.walletTransferDetailEqualGroup)!!.visibility = View.VISIBLE
+            requireView().findViewById<CardView>(R.id.walletTransferDetailRateLayout)!!.visibility = View.VISIBLE
         }
     }
 
@@ -529,17 +529,17 @@ class WalletTransferFragment : BaseInteractionFragment<WalletRemittanceView>() {
             try {
                 // quotation is lateinit and is only assigned by a successful quote, so the check
                 // avoids an uninitialized access when the user types before any rate has arrived.
-                if (this::quotation.isInitialized && requireView().findViewById<CardView>(R.id.walletTransferDetailRateLayout).visibility == View.VISIBLE) {
-                    requireView().findViewById<EditText>(R.id.walletTransferDetailEqualEditText).setText(quotation.sourceAmountNoFee())
-                    requireView().findViewById<EditText>(R.id.walletTransferDetailHandleFeeEditText).setText(quotation.fee())
-                    requireView().findViewById<EditText>(R.id.walletTransferDetailTotalAmountEditText).setText(quotation.sourceAmount())
+                if (this::quotation.isInitialized && requireView().findViewById<CardView>(R.id.walletTransferDetailRateLayout)!!.visibility == View.VISIBLE) {
+                    requireView().findViewById<EditText>(R.id.walletTransferDetailEqualEditText)!!.setText(quotation.sourceAmountNoFee())
+                    requireView().findViewById<EditText>(R.id.walletTransferDetailHandleFeeEditText)!!.setText(quotation.fee())
+                    requireView().findViewById<EditText>(R.id.walletTransferDetailTotalAmountEditText)!!.setText(quotation.sourceAmount())
                     // amountValid is only ever set true inside this branch, so without permission
                     // it keeps its false default and start stays disabled.
                     if (permissionAllowed) {
                         when (pageType) {
                             PageType.Remittance -> {
                                 if (quotation.sourceAmount > WalletManager.walletSummary?.creditCard?.balance) {
-                                    requireView().findViewById<TextView>(R.id.walletTransferDetailTotalAmountErrorEditText).visibility = View.VISIBLE
+                                    requireView().findViewById<TextView>(R.id.walletTransferDetailTotalAmountErrorEditText)!!.visibility = View.VISIBLE
                                     amountValid = false
                                 } else {
                                     // The minimum applies to the amount before the fee. For
@@ -548,28 +548,28 @@ class WalletTransferFragment : BaseInteractionFragment<WalletRemittanceView>() {
                                     // 100 shows the minimum error. A missing setting means a
                                     // minimum of zero.
                                     if (quotation.sourceAmountNoFee < WalletManager.walletSummary?.settings?.minRemittanceAmount?: BigDecimal(0)) {
-                                        requireView().findViewById<TextView>(R.id.walletTransferDetailMinErrorEditText).visibility = View.VISIBLE
+                                        requireView().findViewById<TextView>(R.id.walletTransferDetailMinErrorEditText)!!.visibility = View.VISIBLE
                                         amountValid = false
                                     } else {
-                                        requireView().findViewById<TextView>(R.id.walletTransferDetailTotalAmountErrorEditText).visibility = View.GONE
-                                        requireView().findViewById<TextView>(R.id.walletTransferDetailMinErrorEditText).visibility = View.GONE
+                                        requireView().findViewById<TextView>(R.id.walletTransferDetailTotalAmountErrorEditText)!!.visibility = View.GONE
+                                        requireView().findViewById<TextView>(R.id.walletTransferDetailMinErrorEditText)!!.visibility = View.GONE
                                         amountValid = true
                                     }
                                 }
                             }
                             PageType.Withdraw -> {
                                 if (quotation.sourceAmount > WalletManager.walletSummary?.creditCard?.balance) {
-                                    requireView().findViewById<TextView>(R.id.walletTransferDetailTotalAmountErrorEditText).visibility = View.VISIBLE
+                                    requireView().findViewById<TextView>(R.id.walletTransferDetailTotalAmountErrorEditText)!!.visibility = View.VISIBLE
                                     amountValid = false
                                 } else {
-                                    requireView().findViewById<TextView>(R.id.walletTransferDetailTotalAmountErrorEditText).visibility = View.GONE
-                                    requireView().findViewById<TextView>(R.id.walletTransferDetailMinErrorEditText).visibility = View.GONE
+                                    requireView().findViewById<TextView>(R.id.walletTransferDetailTotalAmountErrorEditText)!!.visibility = View.GONE
+                                    requireView().findViewById<TextView>(R.id.walletTransferDetailMinErrorEditText)!!.visibility = View.GONE
                                     amountValid = true
                                 }
                             }
                         }
                     }
-                    requireView().findViewById<Button>(R.id.walletTransferDetailStartButton).isEnabled = amountValid
+                    requireView().findViewById<Button>(R.id.walletTransferDetailStartButton)!!.isEnabled = amountValid
                 }
             } catch (e: Exception) {
                 resetInputs()
@@ -587,14 +587,14 @@ class WalletTransferFragment : BaseInteractionFragment<WalletRemittanceView>() {
      */
     private fun submitWithdraw() {
         interactionListener.onLoadingDialogNeeded()
-        val country: String = requireView().findViewById<WalletTransferSelection>(R.id.walletTransferDetailPickUpCountry).selectedObject?.code?: ""
-        val channel: String = requireView().findViewById<WalletTransferSelection>(R.id.walletTransferDetailPickUpChannel).selectedObject?.code?: ""
+        val country: String = requireView().findViewById<WalletTransferSelection>(R.id.walletTransferDetailPickUpCountry)!!.selectedObject?.code?: ""
+        val channel: String = requireView().findViewById<WalletTransferSelection>(R.id.walletTransferDetailPickUpChannel)!!.selectedObject?.code?: ""
         val liveData = transferViewModel.submitWithdrawalJob(
             pickUpCountry = country,
             pickUpChannel = channel,
-            sCurrency = requireView().findViewById<WalletTransferSelection>(R.id.walletTransferDetailSourceCurrency).selectedObject?.code?: "",
-            dCurrency = requireView().findViewById<WalletTransferSelection>(R.id.walletTransferDetailDestCurrency).selectedObject?.code?: "",
-            dAmount = Util.removeCurrencyChars(requireView().findViewById<PclInput>(R.id.walletTransferDetailDestEditText).value.toString())
+            sCurrency = requireView().findViewById<WalletTransferSelection>(R.id.walletTransferDetailSourceCurrency)!!.selectedObject?.code?: "",
+            dCurrency = requireView().findViewById<WalletTransferSelection>(R.id.walletTransferDetailDestCurrency)!!.selectedObject?.code?: "",
+            dAmount = Util.removeCurrencyChars(requireView().findViewById<PclInput>(R.id.walletTransferDetailDestEditText)!!.value.toString())
         )
         liveData.observe(viewLifecycleOwner, Observer {
             interactionListener.onLoadingDialogNotNeeded()

@@ -7,7 +7,7 @@ import com.caltania.dh.common.utils.DateFormatter
 import com.caltania.dh.common.utils.DateUtils
 import com.caltania.dh.main.models.GenericCode
 import com.caltania.dh.mobilebanking.managers.AccountSummaryManager
-import com.caltania.dh.wallet.RemittanceWithdrawFragment
+import com.caltania.dh.wallet.WalletTransferFragment
 import com.caltania.dh.wallet.models.WalletRemittancePersonInfo
 import com.caltania.dh.wallet.models.WalletRemittanceQuotation
 import com.caltania.dh.wallet.models.WalletRepayment
@@ -398,14 +398,14 @@ object ItemBuilder {
         extraData1: String,
         extraData2: String,
         metas: List<GenericCode>,
-        pageType: RemittanceWithdrawFragment.PageType
+        pageType: WalletTransferFragment.PageType
     ): ArrayList<WalletInfoLayout.RowData> {
         val list = ArrayList<WalletInfoLayout.RowData>()
         // The meaning of extraData1 and extraData2 depends on pageType. On Remittance they are
         // looked up as FundSource and TransferPurpose codes. On any other page type they are
         // looked up as PickUpCountry and PickUpChannel codes. Callers must pass codes that match
         // the page.
-        if (pageType == RemittanceWithdrawFragment.PageType.Remittance) {
+        if (pageType == WalletTransferFragment.PageType.Remittance) {
             list.add(WalletInfoLayout.RowData(context.getString(R.string.wallet_remittance_confirm_transfer_channel),
                 metas.firstOrNull {
                     // The transfer channel is matched by the quotation's paymentChannel code
@@ -457,13 +457,13 @@ object ItemBuilder {
         // Unlike the first branch, this row and the Remittance rows below test for one exact page
         // type each. A page type that is neither gets the pickup rows but no valid-time,
         // fund-source or purpose rows.
-        if (pageType == RemittanceWithdrawFragment.PageType.Withdraw) {
+        if (pageType == WalletTransferFragment.PageType.Withdraw) {
             list.add(
                 WalletInfoLayout.RowData(context.getString(R.string.wallet_withdraw_confirm_valid_time),
                 walletQuotation.createDate, WalletInfoLayout.RowType.Title))
         }
 
-        if (pageType == RemittanceWithdrawFragment.PageType.Remittance) {
+        if (pageType == WalletTransferFragment.PageType.Remittance) {
             list.add(
                 WalletInfoLayout.RowData(context.getString(R.string.wallet_remittance_confirm_transfer_source_of_fund),
                 metas.firstOrNull {

@@ -25,7 +25,7 @@ class WalletInfoLayout(
         Title, SubTitle
     }
 
-    data class WalletInfoLayoutRowData(val title: String, val data: String, val rowType: RowType)
+    data class RowData(val title: String, val data: String, val rowType: RowType)
 
     init {
         inflate(context, R.layout.component_wallet_info_layout, this)
@@ -33,7 +33,7 @@ class WalletInfoLayout(
 
 
     // Rows are rebuilt in list order. An empty list leaves only the header.
-    fun setWalletInfo(title: String, data: ArrayList<WalletInfoLayoutRowData>) {
+    fun setWalletInfo(title: String, data: ArrayList<RowData>) {
         walletInfoLayoutTitle.text = title
         // Clears old rows so a repeated call replaces rather than appends.
         walletInfoLayoutContent.removeAllViews()

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.bumptech.glide.Glide
 import com.caltania.dh.R
-import com.caltania.dh.cms.content.CMSController
+import com.caltania.dh.cms.content.CmsManager
 import com.caltania.dh.common.setSafeOnClickListener
 import com.caltania.dh.main.models.GenericCode
 
@@ -40,23 +40,23 @@ class WalletTransferSelection(context: Context, attrs: AttributeSet?) : LinearLa
         alertDialog = AlertDialog.Builder(context)
             .setItems(options.map { it.title }.toTypedArray()) { _, which ->
                 selectedObject = this.options[which]
-                findViewById<TextView>(R.id.transferSelectionTitle).text = this.options[which].title
-                Glide.with(findViewById<ImageView>(R.id.transferSelectionImage)).load(this.options[which].imgUrl).into(findViewById(R.id.transferSelectionImage))
+                findViewById<TextView>(R.id.transferSelectionTitle)!!.text = this.options[which].title
+                Glide.with(findViewById<ImageView>(R.id.transferSelectionImage)!!).load(this.options[which].imgUrl).into(findViewById<ImageView>(R.id.transferSelectionImage)!!)
                 // Only a dialog pick notifies the listener; the default selection and
                 // setSelectionItem do not.
                 listener?.onItemSelected(which)
             }
             .create()
 
-        findViewById<LinearLayout>(R.id.transferSelectionLayout).setSafeOnClickListener {
+        findViewById<LinearLayout>(R.id.transferSelectionLayout)!!.setSafeOnClickListener {
             alertDialog.show()
         }
 
         // With an empty list, selectedObject stays null and the view keeps its layout defaults.
         if(options.size > 0){
             selectedObject = options[0]
-            findViewById<TextView>(R.id.transferSelectionTitle).text = options[0].title
-            Glide.with(findViewById<ImageView>(R.id.transferSelectionImage)).load(options[0].imgUrl).into(findViewById(R.id.transferSelectionImage))
+            findViewById<TextView>(R.id.transferSelectionTitle)!!.text = options[0].title
+            Glide.with(findViewById<ImageView>(R.id.transferSelectionImage)!!).load(options[0].imgUrl).into(findViewById<ImageView>(R.id.transferSelectionImage)!!)
         }
 
         // Runs after the click listener is attached, so the clickable flag set here is the last
@@ -83,13 +83,13 @@ class WalletTransferSelection(context: Context, attrs: AttributeSet?) : LinearLa
 
     private fun setSelectionClickable(clickable: Boolean){
         if(clickable) {
-            findViewById<ImageView>(R.id.transferSelectionArrow).visibility = View.VISIBLE
-            findViewById<LinearLayout>(R.id.transferSelectionLayout).isClickable = true
+            findViewById<ImageView>(R.id.transferSelectionArrow)!!.visibility = View.VISIBLE
+            findViewById<LinearLayout>(R.id.transferSelectionLayout)!!.isClickable = true
         }
         else {
             // INVISIBLE rather than GONE keeps the arrow's space, so the title does not shift.
-            findViewById<ImageView>(R.id.transferSelectionArrow).visibility = View.INVISIBLE
-            findViewById<LinearLayout>(R.id.transferSelectionLayout).isClickable = false
+            findViewById<ImageView>(R.id.transferSelectionArrow)!!.visibility = View.INVISIBLE
+            findViewById<LinearLayout>(R.id.transferSelectionLayout)!!.isClickable = false
         }
     }
 
@@ -98,8 +98,8 @@ class WalletTransferSelection(context: Context, attrs: AttributeSet?) : LinearLa
         if(options.size > 0){
             if(options.size > int){
                 selectedObject = options[int]
-                findViewById<TextView>(R.id.transferSelectionTitle).text = options[int].title
-                Glide.with(findViewById<ImageView>(R.id.transferSelectionImage)).load(options[int].imgUrl).into(findViewById(R.id.transferSelectionImage))
+                findViewById<TextView>(R.id.transferSelectionTitle)!!.text = options[int].title
+                Glide.with(findViewById<ImageView>(R.id.transferSelectionImage)!!).load(options[int].imgUrl).into(findViewById<ImageView>(R.id.transferSelectionImage)!!)
             }
         }
     }
@@ -125,11 +125,11 @@ class WalletTransferSelection(context: Context, attrs: AttributeSet?) : LinearLa
             fun fromGenericCode(context: Context, genericCode: GenericCode, codeRef : String): SelectionObject {
                 // The image URL is the CMS entry under codeRef with the same code, or an empty
                 // string when there is no match or no image.
-                return SelectionObject(CMSController.getInstance().getCodeMaintenances(codeRef).firstOrNull { genericCode.code == it.code }?.offerImage?.url?: "", genericCode.getTitle(context), genericCode.code, genericCode.groupCode ?: "")
+                return SelectionObject(CmsManager.getInstance().getCodeMaintenances(codeRef).firstOrNull { genericCode.code == it.code }?.offerImage?.url?: "", genericCode.getTitle(context), genericCode.code, genericCode.groupCode ?: "")
             }
 
             fun createHkdOption(): SelectionObject {
-                return SelectionObject(CMSController.getInstance().getCodeMaintenances("REF_CODE_DEST_AMOUNT_CURRENCIES").firstOrNull { "HKD" == it.code }?.offerImage?.url ?: "", "HKD", "HKD")
+                return SelectionObject(CmsManager.getInstance().getCodeMaintenances("REF_CODE_DEST_AMOUNT_CURRENCIES").firstOrNull { "HKD" == it.code }?.offerImage?.url ?: "", "HKD", "HKD")
             }
 
 

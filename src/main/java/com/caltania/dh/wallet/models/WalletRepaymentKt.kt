@@ -22,7 +22,7 @@ fun WalletRepayment.PaymentCategory.titleRes(): Int = when (this) {
 	WalletRepayment.PaymentCategory.CARD -> R.string.wallet_repayment_confirm_card_info
 }
 
-fun WalletRepayment.PaymentCategory.infoType(): WalletInfoLayout.Info.ProductType = when (this) {
-	WalletRepayment.PaymentCategory.LOAN -> WalletInfoLayout.Info.ProductType.Loan
-	WalletRepayment.PaymentCategory.CARD -> WalletInfoLayout.Info.ProductType.Card
+fun WalletRepayment.PaymentCategory.infoType(): WalletInfoLayout.Companion.ProductType = when (this) {
+	WalletRepayment.PaymentCategory.LOAN -> WalletInfoLayout.Companion.ProductType.Loan
+	WalletRepayment.PaymentCategory.CARD -> WalletInfoLayout.Companion.ProductType.Card
 }
