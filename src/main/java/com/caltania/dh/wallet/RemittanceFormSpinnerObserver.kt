@@ -13,7 +13,7 @@ import com.caltania.dh.main.models.WalletCodeMaintenance
  * restores earlier choices. It may run again when the list changes, so each step sets its state
  * outright.
  */
-class RemittanceFormSpinnerObserver(private val fragment: RemittanceConfirmFragment, private val view: View) :
+class RemittanceFormSpinnerObserver(private val fragment: WalletRemittanceFormFragment, private val view: View) :
         Observer<List<GenericCode>> {
     override fun onChanged(genericCodes: List<GenericCode>) {
         // Fund Source
@@ -38,9 +38,9 @@ class RemittanceFormSpinnerObserver(private val fragment: RemittanceConfirmFragm
                     fragment.requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormCountry)!!.setItems(map { i -> i.getTitle(view.context) })
                 }
         // Bank Country
-        genericCodes.filter { i -> i.codeType == GenericCode.CodeType.Country.name && i.code == fragment.countryCode }
+        genericCodes.filter { i -> i.codeType == GenericCode.CodeType.Country.name && i.code == fragment.destCountry }
                 .run {
-                    // Only entries whose code equals fragment.countryCode are kept, so this list
+                    // Only entries whose code equals fragment.destCountry are kept, so this list
                     // holds just the current country.
                     fragment.requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormBankCountry)!!.setCodes(map { i -> i.code })
                     fragment.requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormBankCountry)!!.setItems(map { i -> i.getTitle(view.context) })
@@ -52,21 +52,21 @@ class RemittanceFormSpinnerObserver(private val fragment: RemittanceConfirmFragm
                     fragment.requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormRelationship)!!.setItems(map { i -> i.getTitle(view.context) })
                 }
         // Wallet Provider
-        genericCodes.filter { i -> i.codeType == GenericCode.CodeType.WalletProvider.name && i.groupCode == fragment.currency }
+        genericCodes.filter { i -> i.codeType == GenericCode.CodeType.WalletProvider.name && i.groupCode == fragment.destCurrency }
                 .run {
                     // Provider and channel lists are further narrowed to entries whose groupCode
-                    // equals fragment.currency.
+                    // equals fragment.destCurrency.
                     fragment.requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormWalletProvider)!!.setCodes(map { i -> i.code })
                     fragment.requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormWalletProvider)!!.setItems(map { i -> i.getTitle(view.context) })
                 }
         // Cash Pick Up Provider
-        genericCodes.filter { i -> i.codeType == GenericCode.CodeType.CashPickUpProvider.name && i.groupCode == fragment.currency }
+        genericCodes.filter { i -> i.codeType == GenericCode.CodeType.CashPickUpProvider.name && i.groupCode == fragment.destCurrency }
                 .run {
                     fragment.requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormCashProvider)!!.setCodes(map { i -> i.code })
                     fragment.requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormCashProvider)!!.setItems(map { i -> i.getTitle(view.context) })
                 }
         // Payment Channel
-        genericCodes.filter { i -> i.codeType == GenericCode.CodeType.PaymentChannel.name && i.groupCode == fragment.currency }
+        genericCodes.filter { i -> i.codeType == GenericCode.CodeType.PaymentChannel.name && i.groupCode == fragment.destCurrency }
                 .run {
                     fragment.requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormPaymentChannel)!!.setCodes(map { i -> i.code })
                     fragment.requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormPaymentChannel)!!.setItems(map { i -> i.getTitle(view.context) })
@@ -81,17 +81,17 @@ class RemittanceFormSpinnerObserver(private val fragment: RemittanceConfirmFragm
                 }
         // Picks the first area-code entry whose text contains the currency, for example "PHP". If
         // none match, it falls back to an empty string.
-        val areaCode = (fragment.requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormMobileNoCountryCode)!!.getCodes().find { code -> (code as String).contains(fragment.currency) } as String?).orEmpty()
+        val areaCode = (fragment.requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormMobileNoCountryCode)!!.getCodes().find { code -> (code as String).contains(fragment.destCurrency) } as String?).orEmpty()
         // Maps the two-letter country code to the three-letter code used by the beneficiary
         // country list. Any other country gives an empty code.
-        val countryMOBCode  = when (fragment.countryCode) {
+        val countryMOBCode  = when (fragment.destCountry) {
             "ID" -> "IDN"
             "PH" -> "PHL"
             "MO" -> "MAC"
             else -> ""
         }
         // Name fields
-        if (fragment.currency == "IDR") {
+        if (fragment.destCurrency == "IDR") {
             fragment.requireView().findViewById<PclInput>(R.id.walletRemittanceFormFamilyName)!!.visibility = View.GONE
             fragment.requireView().findViewById<PclInput>(R.id.walletRemittanceFormGivenName)!!.setLabel(fragment.getString(R.string.wallet_common_name))
         } else {
@@ -102,16 +102,16 @@ class RemittanceFormSpinnerObserver(private val fragment: RemittanceConfirmFragm
             fragment.requireView().findViewById<PclInput>(R.id.walletRemittanceFormGivenName)!!.setLabel(fragment.getString(R.string.wallet_common_given_name))
         }
         // Address and passport labels
-        if (fragment.currency == "PHP" || fragment.currency == "IDR") {
+        if (fragment.destCurrency == "PHP" || fragment.destCurrency == "IDR") {
             // For PHP and IDR, province and zip use the plain labels and passport uses the
             // optional label. Other currencies get the reverse. Only labels change here.
             fragment.requireView().findViewById<PclInput>(R.id.walletRemittanceFormAddressProvince)!!.setLabel(fragment.getString(R.string.wallet_common_address_province))
             fragment.requireView().findViewById<PclInput>(R.id.walletRemittanceFormAddressZipCode)!!.setLabel(fragment.getString(R.string.wallet_common_address_zip_code))
-            fragment.requireView().findViewById<PclInput>(R.id.walletRemittanceFormPassport)!!.setLabel(fragment.getString(R.string.verify_application_passport_optional))
+            fragment.requireView().findViewById<PclInput>(R.id.walletRemittanceFormCashPassport)!!.setLabel(fragment.getString(R.string.verify_application_passport_optional))
         } else {
             fragment.requireView().findViewById<PclInput>(R.id.walletRemittanceFormAddressProvince)!!.setLabel(fragment.getString(R.string.wallet_common_address_province_optional))
             fragment.requireView().findViewById<PclInput>(R.id.walletRemittanceFormAddressZipCode)!!.setLabel(fragment.getString(R.string.wallet_common_address_zip_code_optional))
-            fragment.requireView().findViewById<PclInput>(R.id.walletRemittanceFormPassport)!!.setLabel(fragment.getString(R.string.verify_application_passport))
+            fragment.requireView().findViewById<PclInput>(R.id.walletRemittanceFormCashPassport)!!.setLabel(fragment.getString(R.string.verify_application_passport))
         }
 
         fragment.requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormMobileNoCountryCode)!!.setSelectionByCode(areaCode)
@@ -126,11 +126,12 @@ class RemittanceFormSpinnerObserver(private val fragment: RemittanceConfirmFragm
         // The beneficiary country is matched by the three-letter code, while the bank country uses
         // the two-letter countryCode.
         fragment.requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormCountry)!!.setSelectionByCode(countryMOBCode)
-        fragment.requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormBankCountry)!!.setSelectionByCode(fragment.countryCode)
+        fragment.requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormBankCountry)!!.setSelectionByCode(fragment.destCountry)
         // Runs after the bank country is selected.
         fragment.loadBankList { }
-        fragment.requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormMobileNoCountryCode)!!.setPclSpinnerInteractListener(object : PclSpinner.PclSpinnerInteractListener {
-            override fun onChange(selectedCode: String) {
+        fragment.requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormMobileNoCountryCode)!!.setPclSpinnerInteractListener(object : PclSpinner.SelectionListener {
+            override fun onSelected(position: Int) {
+                val selectedCode = fragment.requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormMobileNoCountryCode)!!.selectedCode as String
                 fragment.requireView().findViewById<PclInput>(R.id.walletRemittanceFormMobileNo)!!.setSubInputType(
                         if (WalletCodeMaintenance.isAreaCodeNeeded(selectedCode))
                             PclInput.SubInputType.NEW_ONLY_AREA_CODE
@@ -145,13 +146,13 @@ class RemittanceFormSpinnerObserver(private val fragment: RemittanceConfirmFragm
         try {
             // pre-fill data
             if (fragment.selectedIndex != -1) {
-                fragment.requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormCollectionMethod)!!.setSelection(fragment.selectedIndex)
+                fragment.requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormContactList)!!.setSelection(fragment.selectedIndex)
             }
-            if (fragment.selectedBankCode.isNotEmpty()) {
-                fragment.requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormPaymentChannel)!!.selectByCode(fragment.selectedBankCode, true)
+            if (fragment.selectedFriendCode.isNotEmpty()) {
+                fragment.requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormPaymentChannel)!!.selectByCode(fragment.selectedFriendCode, true)
             }
-            fragment.remittanceViewModel.getRequestModel().let { requestModel ->
-                fragment.setRecipientInfo(requestModel.recipient, requestModel.friendAliasName, requestModel.friendId)
+            fragment.formViewModel.getRequestModel().let { requestModel ->
+                fragment.populateForm(requestModel.recipient, requestModel.friendAliasName, requestModel.friendId)
                 fragment.requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormFundSource)!!.setSelectionByCode(requestModel.sourceOfFund)
                 fragment.requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormPurpose)!!.setSelectionByCode(requestModel.purposeOfTransfer)
                 fragment.requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormSaveFriend)!!.setSelectionByCode(requestModel.saveFriend)
@@ -165,6 +166,6 @@ class RemittanceFormSpinnerObserver(private val fragment: RemittanceConfirmFragm
 
         // Runs last, so enablement reflects all restored selections.
         fragment.updateNextButton()
-        fragment.navigator.onLoadingDialogNotNeeded()
+        fragment.interactionListener.onLoadingDialogNotNeeded()
     }
 }

@@ -3,14 +3,14 @@ package com.caltania.dh.wallet
 import androidx.lifecycle.Observer
 import com.caltania.dh.common.models.ResponseObject
 
-class RemittanceSubmitObserver(private val fragment: WalletFriendFormFragment) : Observer<ResponseObject> {
+class RemittanceSubmitObserver(private val fragment: WalletFriendFormFragment) : Observer<ResponseObject?> {
     override fun onChanged(t: ResponseObject?) {
         fragment.run {
             // Loading is dismissed even on a null response; the status screen is shown only for a
             // non-null one.
-            listener.onLoadingDialogNotNeeded()
+            interactionListener.onLoadingDialogNotNeeded()
             t?.let {
-                listener.showFriendStatus(referenceNumber = it.refNo, addNew = hasFriend)
+                interactionListener.showFriendStatus(refNo = it.refNo, isUpdateFriend = hasFriend)
             }
         }
     }

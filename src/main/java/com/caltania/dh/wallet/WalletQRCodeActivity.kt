@@ -90,7 +90,7 @@ class WalletQRCodeActivity : BaseActivity(), NoticeFragment.NoticeListener, Wall
     }
 
     override fun showFriendSaved(walletFriend: WalletFriend, isFriend: Boolean) {
-        // isFriend travels with the friend so the transfer page knows whether this is an existing
+        // isFriend travels with the friend so the confirm page knows whether this is an existing
         // friend.
         val args = bundleOf(
             "walletFriend" to walletFriend,
@@ -98,8 +98,8 @@ class WalletQRCodeActivity : BaseActivity(), NoticeFragment.NoticeListener, Wall
         )
 
         this.switchFragment(
-            WalletTransferFragment().apply { arguments = args },
-            WalletTransferFragment::class.java.canonicalName
+            WalletQRConfirmFragment().apply { arguments = args },
+            WalletQRConfirmFragment::class.java.canonicalName
         )
     }
 
@@ -160,7 +160,7 @@ class WalletQRCodeActivity : BaseActivity(), NoticeFragment.NoticeListener, Wall
     }
 
     /**
-     * Only the transfer page shows back. The base page and notice hide it, and both the base page
+     * Only the confirm page shows back. The base page and notice hide it, and both the base page
      * and notice leave back with nowhere to go in this flow.
      */
     override fun onFragmentViewCreated(fragment: Fragment?) {
@@ -169,7 +169,7 @@ class WalletQRCodeActivity : BaseActivity(), NoticeFragment.NoticeListener, Wall
                 is WalletQrBaseFragment -> {
                     this.getToolbarHelper().setLeftVisible(false)
                 }
-                is WalletTransferFragment -> {
+                is WalletQRConfirmFragment -> {
                     this.getToolbarHelper().setLeftVisible(true)
                 }
                 is NoticeFragment -> {

@@ -83,7 +83,7 @@ class WalletQRConfirmFragment : BaseInteractionFragment<WalletSaveFriendView>(),
         }
         getView()!!.findViewById<PclInput>(R.id.walletQRConfirmRemark)!!.setImeOptions(EditorInfo.IME_ACTION_DONE);
         getView()!!.findViewById<PclLabelTextView>(R.id.walletQRConfirmPayeeName)!!.apply {
-            value = walletFriend.contact.pclWallet?.pclWalletAccountName
+            setValue(walletFriend.contact.pclWallet?.pclWalletAccountName)
         }
 
         getView()!!.findViewById<PclInput>(R.id.walletQRConfirmTransactionAmount)!!.apply {
@@ -98,7 +98,7 @@ class WalletQRConfirmFragment : BaseInteractionFragment<WalletSaveFriendView>(),
         getView()!!.findViewById<PclSpinner>(R.id.walletQRConfirmSaveFriend)!!.apply {
             setItems(listOf(getString(R.string.common_yes), getString(R.string.common_no)))
             setPclSpinnerInteractListener(object : PclSpinner.SelectionListener{
-                override fun onItemSelected(index: Int) {
+                override fun onSelected(index: Int) {
                     when (index) {
                         0 -> {
                             getView()!!.findViewById<PclInput>(R.id.walletQRConfirmSaveFriendName)!!.visibility = View.VISIBLE
@@ -195,7 +195,7 @@ class WalletQRConfirmFragment : BaseInteractionFragment<WalletSaveFriendView>(),
         }
 
         // Falls back to a minimum of 0.01 when the summary or its settings are absent.
-        if (amount < (WalletManager.getSummary()?.settings?.minTopupAmount ?: BigDecimal(0.01))) {
+        if (amount < (WalletManager.getSummary()?.settings?.minTransferAmount ?: BigDecimal(0.01))) {
             getView()!!.findViewById<Button>(R.id.walletQRConfirmButton)!!.isEnabled = false
             getView()!!.findViewById<TextView>(R.id.walletQRConfirmTransactionAmountErrorEditText)!!.apply {
                 visibility = View.VISIBLE
@@ -205,7 +205,7 @@ class WalletQRConfirmFragment : BaseInteractionFragment<WalletSaveFriendView>(),
 
         // Falls back to a maximum of 999999 when the settings are absent. For example, an amount
         // of 50 with a balance of 100 and limits of 1 to 500 passes all three checks.
-        if (amount > (WalletManager.getSummary()?.settings?.maxTopupAmount ?: BigDecimal(999999.0))) {
+        if (amount > (WalletManager.getSummary()?.settings?.maxTransferAmount ?: BigDecimal(999999.0))) {
             getView()!!.findViewById<Button>(R.id.walletQRConfirmButton)!!.isEnabled = false
             getView()!!.findViewById<TextView>(R.id.walletQRConfirmTransactionAmountErrorEditText)!!.apply {
                 visibility = View.VISIBLE
@@ -263,9 +263,9 @@ class WalletQRConfirmFragment : BaseInteractionFragment<WalletSaveFriendView>(),
                 it?.run {
                     // For a success status, the result screen shows success only for a success
                     // result code; a review code adds the review message.
-                    if (isSuccessStatusCode(statusCode)) {
-                        interactionListener.showFriendResult(isSuccessResultCode(resultCode), refNo, if (isCormReviewResultCode(resultCode)) getString(R.string.wallet_common_corm_review_msg) else "")
-                    } else if (isInvalidInputStatusCode(statusCode)) {
+                    if (statusCode.isSuccessStatusCode()) {
+                        interactionListener.showFriendResult(resultCode.isSuccessResultCode(), refNo, if (resultCode.isCormReviewResultCode()) getString(R.string.wallet_common_corm_review_msg) else "")
+                    } else if (statusCode.isInvalidInputStatusCode()) {
                         // An invalid-input status either ends the flow with the exceeded-limit
                         // message or, while retries remain, goes to WalletManager's handling.
                         if (!isRetryAllowed)

@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.Context
 import android.net.Uri
+import android.graphics.PointF
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
@@ -39,11 +40,11 @@ import com.caltania.dh.wallet.models.WalletRemittancePclWalletInfo
 import com.caltania.dh.wallet.models.WalletRemittancePersonInfo
 import com.caltania.dh.wallet.models.WalletSummary
 import com.caltania.dh.wallet.viewmodels.WalletQRScanViewModel
-import com.caltania.imagepicker.model.SelectedImage
+import com.caltania.imagepicker.models.SelectedImage
 import com.caltania.imagepicker.ui.imagepicker.ImagePickerHelper
 import java.io.File
 
-class WalletQRScanFragment : BaseInteractionFragment<FragmentHost>(), QRCodeReaderView.b,
+class WalletQRScanFragment : BaseInteractionFragment<FragmentHost>(), QRCodeReaderView.OnQRCodeReadListener,
     WalletFriendAdapter.FriendListItemClickListener {
 
     companion object {
@@ -100,7 +101,7 @@ class WalletQRScanFragment : BaseInteractionFragment<FragmentHost>(), QRCodeRead
     private var pageType: PageType = PageType.Transfer
     private var cameraPermissionGranted = false
     private var consumeResume = false
-    private var friendListReady = false
+    var friendListReady = false
     private var friendListHeight = 0
     private var walletTransferListener: WalletSaveFriendView? = null
     private var pclInfoListener: PclWalletInfoListener? = null
@@ -149,7 +150,7 @@ class WalletQRScanFragment : BaseInteractionFragment<FragmentHost>(), QRCodeRead
 
         // Allow the camera permission to be requested again on the next resume
         consumeResume = false
-        requireView().findViewById<QRCodeReaderView>(R.id.walletQRScan)!!.a.d()
+        requireView().findViewById<QRCodeReaderView>(R.id.walletQRScan)!!.stopCamera()
 
         activity?.let {
             // Leaving the screen collapses the friend list back to the horizontal strip and clears
@@ -264,8 +265,8 @@ class WalletQRScanFragment : BaseInteractionFragment<FragmentHost>(), QRCodeRead
 
             requireView().findViewById<QRCodeReaderView>(R.id.walletQRScan)!!.setOnTouchListener { v, event ->
                 if (event.action == MotionEvent.ACTION_UP) {
-                    requireView().findViewById<QRCodeReaderView>(R.id.walletQRScan)!!.a.d()
-                    requireView().findViewById<QRCodeReaderView>(R.id.walletQRScan)!!.a.c()
+                    requireView().findViewById<QRCodeReaderView>(R.id.walletQRScan)!!.stopCamera()
+                    requireView().findViewById<QRCodeReaderView>(R.id.walletQRScan)!!.startCamera()
                     v.performClick()
                 }
                 false
@@ -295,7 +296,7 @@ class WalletQRScanFragment : BaseInteractionFragment<FragmentHost>(), QRCodeRead
 
             // The flag is cleared before the dialog is shown, so it appears only on the first
             // AddFriend visit.
-            if (PrefHelper.getBoolean( activity, "PREF_0047", true)) {
+            if (PrefHelper.getBoolean2( activity, "PREF_0047", true)) {
 
                 PrefHelper.putBoolean( activity, "PREF_0047", false )
 
@@ -323,7 +324,7 @@ class WalletQRScanFragment : BaseInteractionFragment<FragmentHost>(), QRCodeRead
         friendListAdapter.notifyDataSetChanged()
     }
 
-    override fun a(text: String?) {
+    override fun onQRCodeRead(text: String?, points: Array<PointF>?) {
         // Null or empty scan text is ignored.
         if ((text?.length ?: 0) > 0) {
             lookupPclWallet(text ?: "")
@@ -331,7 +332,7 @@ class WalletQRScanFragment : BaseInteractionFragment<FragmentHost>(), QRCodeRead
     }
 
     private fun lookupPclWallet(text: String) {
-        requireView().findViewById<QRCodeReaderView>(R.id.walletQRScan)!!.a.d()
+        requireView().findViewById<QRCodeReaderView>(R.id.walletQRScan)!!.stopCamera()
         // Only one lookup may run at a time. After a valid result the gate stays closed until
         // startScanning or an invalid result reopens it.
         if ( lookupAllowed ) {
@@ -354,7 +355,7 @@ class WalletQRScanFragment : BaseInteractionFragment<FragmentHost>(), QRCodeRead
                             // After an invalid code, lookups are allowed again so the next scan is
                             // handled.
                             lookupAllowed = true
-                            requireView().findViewById<QRCodeReaderView>(R.id.walletQRScan)!!.a.c()
+                            requireView().findViewById<QRCodeReaderView>(R.id.walletQRScan)!!.startCamera()
                             return@let
                         }
 
@@ -367,7 +368,7 @@ class WalletQRScanFragment : BaseInteractionFragment<FragmentHost>(), QRCodeRead
                                             pclWallet = it
                                         )
                                     ),
-                                    isNewFriend = it.resultCode == ResponseObject.ResultCode.R0001.name
+                                    isFriend = it.resultCode == ResponseObject.ResultCode.R0001.name
                                 )
                             }
                             PageType.AddFriend -> pclInfoListener?.onPclWalletInfo(it)
@@ -381,14 +382,14 @@ class WalletQRScanFragment : BaseInteractionFragment<FragmentHost>(), QRCodeRead
 
     override fun onFriendClicked(walletFriend: WalletFriend) {
         // Picking from the list always passes isNewFriend as true.
-        walletTransferListener?.showFriendSaved(walletFriend, isNewFriend = true)
+        walletTransferListener?.showFriendSaved(walletFriend, isFriend = true)
     }
 
     private fun startScanning() {
         if ( cameraPermissionGranted ) {
             // Scanning always resumes with the lookup gate open.
             lookupAllowed = true
-            requireView().findViewById<QRCodeReaderView>(R.id.walletQRScan)!!.a.c()
+            requireView().findViewById<QRCodeReaderView>(R.id.walletQRScan)!!.startCamera()
             requireView().findViewById<QRCodeReaderView>(R.id.walletQRScan)!!.visibility = View.VISIBLE
         }
     }

@@ -49,7 +49,7 @@ class WalletQrBaseFragment : BaseInteractionFragment<WalletSaveFriendView>() {
 
         requireView().findViewById<ViewPager2>(R.id.walletQRViewPager)!!.adapter = WalletQrPagerAdapter(childFragmentManager, viewLifecycleOwner.lifecycle)
 
-        TabLayoutMediator(requireView().findViewById<TabLayout>(R.id.walletQRTabLayout), requireView().findViewById<ViewPager2>(R.id.walletQRViewPager)) { tab, position ->
+        TabLayoutMediator(requireView().findViewById<TabLayout>(R.id.walletQRTabLayout)!!, requireView().findViewById<ViewPager2>(R.id.walletQRViewPager)!!) { tab, position ->
 
             tab.text = when (position) {
                 0 -> getString(R.string.wallet_money_transfer_scan_title)
@@ -80,7 +80,7 @@ class WalletQrBaseFragment : BaseInteractionFragment<WalletSaveFriendView>() {
                 super.onPageSelected(position)
 
                 // Show the alert only once, the first time the scan page is reached after the auto scroll
-                if (position == 0 && hasAutoScrolled && PrefHelper.getBoolean(activity, "PREF_0045", true)) {
+                if (position == 0 && hasAutoScrolled && PrefHelper.getBoolean2(activity, "PREF_0045", true)) {
                     // Stored before showing, so the alert appears at most once while this
                     // preference persists, even across later swipes.
                     PrefHelper.putBoolean(activity, "PREF_0045", false)

@@ -69,7 +69,7 @@ class WalletQrCodeFragment : BaseInteractionFragment<WalletSaveFriendView>() {
                                     BitmapUtils.createQrBitmap(it.walletQrPayload, qrSize)
                                 }
                         ).placeholder(R.color.textColorWhite)
-                        .into(requireView().findViewById<ImageView>(R.id.walletQRImage))
+                        .into(requireView().findViewById<ImageView>(R.id.walletQRImage)!!)
             }
 
             requireView().findViewById<TextView>(R.id.walletQRDetailId)!!.text = it.walletNo

@@ -22,7 +22,7 @@ import com.caltania.dh.common.views.WalletInfoLayout.Companion.Party
 import com.caltania.dh.common.views.ItemBuilder.personInfoItems
 import com.caltania.dh.common.views.ItemBuilder.quotationItems
 import com.caltania.dh.main.models.GenericCode
-import com.caltania.dh.wallet.WalletRemittanceActivity.PageType
+import com.caltania.dh.wallet.WalletTransferFragment.PageType
 import com.caltania.dh.wallet.interaction.WalletRemittanceView
 import com.caltania.dh.wallet.models.WalletRemittance
 import com.caltania.dh.wallet.viewmodels.WalletRemittanceWithdrawViewModel

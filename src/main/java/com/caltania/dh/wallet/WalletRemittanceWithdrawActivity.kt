@@ -66,7 +66,7 @@ class WalletRemittanceWithdrawActivity: BaseActivity(), NoticeFragment.NoticeLis
 
         toolbarHelper = toolbar
 
-        fragmentContainerView = R.id.frame_root
+        setFragmentContainerView(R.id.frame_root)
 
         val bundle = Bundle()
         // Passed on by ordinal, the same convention as the incoming extra.

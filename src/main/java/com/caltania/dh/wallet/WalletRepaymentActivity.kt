@@ -50,7 +50,7 @@ class WalletRepaymentActivity: BaseActivity(), NoticeFragment.NoticeListener,
 
         toolbarHelper = toolbar
 
-        fragmentContainerView = R.id.frame_root
+        setFragmentContainerView(R.id.frame_root)
 
         val bundle = Bundle()
         // The fragment always receives a string: a null repaymentType becomes "".

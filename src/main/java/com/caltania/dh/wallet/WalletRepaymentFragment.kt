@@ -42,6 +42,7 @@ import com.caltania.dh.wallet.models.WalletRepayment.PaymentCategory
 import com.caltania.dh.wallet.models.WalletSummary.WalletStatus
 import com.caltania.dh.wallet.viewmodels.WalletRepaymentViewModel
 import com.caltania.dh.wallet.viewmodels.WalletViewModel
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import java.math.BigDecimal
 
@@ -104,7 +105,7 @@ class WalletRepaymentFragment : BaseInteractionFragment<WalletRepaymentView>(), 
                 getString(R.string.wallet_common_step_of_step).format("1", "2"))
 
         // Setup Payment Channel view
-        val channelList : MutableList<WalletTransferSelection.SelectionObject> = mutableListOf()
+        val channelList : ArrayList<WalletTransferSelection.SelectionObject> = arrayListOf()
 
         // Get Payment Category from Code
         codeViewModel.getCodesByType(GenericCode.CodeType.PaymentCategory.name).observe(viewLifecycleOwner) {
@@ -143,8 +144,8 @@ class WalletRepaymentFragment : BaseInteractionFragment<WalletRepaymentView>(), 
 
         // Init Amount Input
         requireView().findViewById<PclInput>(R.id.walletRepaymentDetailPaymentAmount)!!.apply {
-            inputType = PclInput.InputType.currency
-            imeOptions = EditorInfo.IME_ACTION_DONE
+            setInputType(PclInput.InputType.currency)
+            setImeOptions(EditorInfo.IME_ACTION_DONE)
         }
         requireView().findViewById<PclInput>(R.id.walletRepaymentDetailPaymentAmount)!!.et_value.addDecimalLimiter()
         requireView().findViewById<PclInput>(R.id.walletRepaymentDetailPaymentAmount)!!.et_value.apply {
@@ -195,7 +196,7 @@ class WalletRepaymentFragment : BaseInteractionFragment<WalletRepaymentView>(), 
                 // Only the first instalment loan is used. An empty list or a null settlement
                 // amount falls back to 9999999, which leaves the cap to the later checks. With no
                 // summary at all, maxAmount is null and this check is skipped.
-                var maxAmount = accountSummaryManager?.getAccountSummary()
+                var maxAmount = AccountSummaryManager.getAccountSummary()
                     ?.instalmentLoans?.let { if (it.size > 0) it[0]?.actualSettlementAmount ?: BigDecimal(9999999) else BigDecimal(9999999) }
 
                 if (maxAmount != null && paymentAmount > maxAmount) {
@@ -203,7 +204,7 @@ class WalletRepaymentFragment : BaseInteractionFragment<WalletRepaymentView>(), 
                     var customerSegment = ""
                     AccountSummaryManager.getInstance(context)?.let {
                         customerSegment =
-                            it.getAccountSummary()?.customerSegment.toString()
+                            AccountSummaryManager.getAccountSummary()?.customerSegment.toString()
                     }
                     // Segment "G" gets a plain message. Every other segment gets a message with a
                     // tappable part that opens the branch list.
@@ -389,13 +390,12 @@ class WalletRepaymentFragment : BaseInteractionFragment<WalletRepaymentView>(), 
         // The job runs in the view model's scope, so it outlives this view. Its result is
         // delivered only while viewLifecycleOwner is active.
         repaymentViewModel.viewModelScope.launch(
-            kotlinx.coroutines.am.c(),
+            Dispatchers.IO,
             block = WalletRepaymentViewModel.SubmitWalletRepaymentJob(
             repaymentViewModel,
             resultData,
             paymentCategory,
-            paymentAmount,
-            null))
+            paymentAmount))
 
         resultData.observe(viewLifecycleOwner) {
             // Check response
@@ -416,7 +416,7 @@ class WalletRepaymentFragment : BaseInteractionFragment<WalletRepaymentView>(), 
         var customerSegment = ""
         if (accountSummaryManager != null) {
             customerSegment =
-                accountSummaryManager.getAccountSummary()?.customerSegment.toString()
+                AccountSummaryManager.getAccountSummary()?.customerSegment.toString()
         }
         // For segment "G", the first loan's settlement amount is shown as the maximum. This
         // matches the cap applied in validatePaymentAmount. A missing loan shows zero here.
@@ -424,7 +424,7 @@ class WalletRepaymentFragment : BaseInteractionFragment<WalletRepaymentView>(), 
             requireView().findViewById<LinearLayout>(R.id.walletRepaymentDetailPaymentMaximumAmountView)!!.visibility = View.VISIBLE
             // Show the settlement amount as the maximum amount
             requireView().findViewById<TextView>(R.id.walletRepaymentDetailPaymentMaximumAmount)!!.text =
-                "HKD %s".format(CommonFormatter.formatHkd(AccountSummaryManager.getInstance(context)?.getAccountSummary()
+                "HKD %s".format(CommonFormatter.formatHkd(AccountSummaryManager.getAccountSummary()
                     ?.instalmentLoans?.let
                     {
                         if (it.size > 0)

@@ -40,7 +40,7 @@ class WalletTopUpActivity: BaseActivity(), NoticeFragment.NoticeListener,
 
         toolbarHelper = toolbar
 
-        fragmentContainerView = R.id.frame_root
+        setFragmentContainerView(R.id.frame_root)
 
         // No arguments are needed; an empty bundle is still attached.
         val bundle = Bundle()

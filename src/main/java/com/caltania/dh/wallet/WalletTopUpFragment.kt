@@ -135,8 +135,8 @@ class WalletTopUpFragment : BaseInteractionFragment<WalletTopUpView>() {
             maxCashAdvanceAmount = card.cashAdvanceMaxAmount
             minCashAdvanceAmount = card.cashAdvanceMinAmount
             cashAdvanceInterval = card.cashAdvanceAmountInterval
-            requireView().findViewById<PclLabelTextView>(R.id.txt_max_amount)!!.value =
-                CommonFormatter.formatHkd(card.cashAdvanceMaxAmount, true)
+            requireView().findViewById<PclLabelTextView>(R.id.txt_max_amount)!!.setValue(
+                CommonFormatter.formatHkd(card.cashAdvanceMaxAmount, true))
             requireView().findViewById<TextView>(R.id.walletTopUpDetailPaymentAmountRemark)!!.text =
                 String.format(
                     getString(R.string.wallet_top_up_detail_amount_remark),
@@ -145,7 +145,7 @@ class WalletTopUpFragment : BaseInteractionFragment<WalletTopUpView>() {
                 )
             cashAdvanceAvailable = true
         } else {
-            requireView().findViewById<PclLabelTextView>(R.id.txt_max_amount)!!.value = "N/A"
+            requireView().findViewById<PclLabelTextView>(R.id.txt_max_amount)!!.setValue("N/A")
             requireView().findViewById<TextView>(R.id.walletTopUpDetailPaymentAmountRemark)!!.visibility = View.GONE
             cashAdvanceAvailable = false
         }
@@ -162,7 +162,7 @@ class WalletTopUpFragment : BaseInteractionFragment<WalletTopUpView>() {
                     Glide.with(this@WalletTopUpFragment)
                         .load(bitmap)
                         .placeholder(R.color.textColorWhite)
-                        .into(requireView().findViewById<ImageView>(R.id.walletTopUpBarcode))
+                        .into(requireView().findViewById<ImageView>(R.id.walletTopUpBarcode)!!)
                 }
                 // The text is set at once while the image is still being generated; the white
                 // placeholder covers the gap.
@@ -202,24 +202,24 @@ class WalletTopUpFragment : BaseInteractionFragment<WalletTopUpView>() {
                                 // topUpState, and the spinner is put back to 0 first so the card
                                 // channel shows on return.
                                 if(position == 1){
-                                    requireView().findViewById<WalletTransferSelection>(R.id.spinner_top_up_method)!!.selectionItem = 0
+                                    requireView().findViewById<WalletTransferSelection>(R.id.spinner_top_up_method)!!.setSelectionItem(0)
                                     startActivity(
                                         Intent(context, RepaymentActivity::class.java).apply {
                                             putExtra("repayment_type", "repayment_primepay")
                                         }
                                     )
                                 } else {
-                                    topUpState.value = position
+                                    topUpState.value = if (position == topUpChannels.lastIndex) 1 else position
                                 }
                             }
                         }
                     )
             }
 
-        requireView().findViewById<PclInput>(R.id.walletTopUpDetailPaymentAmount)!!.inputType =
-            PclInput.InputType.currency
-        requireView().findViewById<PclInput>(R.id.walletTopUpDetailPaymentAmount)!!.imeOptions =
-            EditorInfo.IME_ACTION_DONE
+        requireView().findViewById<PclInput>(R.id.walletTopUpDetailPaymentAmount)!!.setInputType(
+            PclInput.InputType.currency)
+        requireView().findViewById<PclInput>(R.id.walletTopUpDetailPaymentAmount)!!.setImeOptions(
+            EditorInfo.IME_ACTION_DONE)
         // Each input is passed through formatAmountInput, which rounds it down to the cash advance
         // interval.
         requireView().findViewById<PclInput>(R.id.walletTopUpDetailPaymentAmount)!!.transformCallback =
@@ -231,7 +231,7 @@ class WalletTopUpFragment : BaseInteractionFragment<WalletTopUpView>() {
 
         requireView().findViewById<PclInput>(R.id.walletTopUpDetailPaymentAmount)!!.et_value.apply {
             // Limits the number of decimal places that can be typed.
-            addDecimalLimiter(this)
+            addDecimalLimiter()
             addTextChangedListener(object : TextWatcher {
                 override fun afterTextChanged(s: Editable?) {
                     // Empty text leaves the Next button and topUpAmount as they were.
@@ -316,7 +316,7 @@ class WalletTopUpFragment : BaseInteractionFragment<WalletTopUpView>() {
 
         requireView().findViewById<Button>(R.id.walletTopUpNextButton)!!.setSafeOnClickListener {
             // Round the entered amount and submit the top up request
-            val input = requireView().findViewById<PclInput>(R.id.walletTopUpDetailPaymentAmount)
+            val input = requireView().findViewById<PclInput>(R.id.walletTopUpDetailPaymentAmount)!!
             val roundedValue = CommonUtils.stripCurrency(input.value)
             // The submitted amount is re-rounded to the cash advance interval, the same rounding
             // the input transform applies.
@@ -402,7 +402,7 @@ class WalletTopUpFragment : BaseInteractionFragment<WalletTopUpView>() {
         // Runs in the activity-scoped view model's scope, so the request keeps going if this view
         // is destroyed meanwhile.
         topUpViewModel.viewModelScope.launch(Dispatchers.IO) {
-            CalculateTopUpFromCardCoroutine(topUpViewModel, topUp, topUpChannel, topUpAmount)
+            WalletTopUpViewModel.CalculateTopUpFromCardCoroutine(topUpViewModel, topUp, topUpChannel, topUpAmount)(this)
         }
         topUp.observe(viewLifecycleOwner) { topUp ->
             interactionListener.onLoadingDialogNotNeeded()

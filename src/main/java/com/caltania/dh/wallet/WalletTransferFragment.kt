@@ -265,7 +265,7 @@ class WalletTransferFragment : BaseInteractionFragment<WalletRemittanceView>() {
 
             // The source currency selector only ever offers the default HKD option, and has no
             // listener.
-            WalletTransferSelection.initSelectionWithoutListener(requireView().findViewById(R.id.walletTransferDetailSourceCurrency), WalletTransferSelection.SelectionType.Country, defaultOptions)
+            requireView().findViewById<WalletTransferSelection>(R.id.walletTransferDetailSourceCurrency)!!.initSelection(WalletTransferSelection.SelectionType.Country, defaultOptions)
         })
 
         // For Remittance the start button is only ever enabled in updateQuotation, after quotation
@@ -277,16 +277,16 @@ class WalletTransferFragment : BaseInteractionFragment<WalletRemittanceView>() {
                     // info, so no recipient from an earlier attempt is carried into the details
                     // step.
                     transferViewModel.setRemittanceRequestModel(WalletConfirmRemittanceRequestModel(
-                        null,
-                        null,
-                        null,
+                        "",
+                        "",
+                        "",
                         WalletRemittancePersonInfo()
                     ))
                     interactionListener.showRemittanceDetails(
-                        remoteAmount = Util.removeCurrencyChars(requireView().findViewById<PclInput>(R.id.walletTransferDetailDestEditText)!!.value.toString()),
-                        localCurrencyCode = requireView().findViewById<WalletTransferSelection>(R.id.walletTransferDetailSourceCurrency)!!.selectedObject?.code?: "",
-                        remoteCurrencyCode = requireView().findViewById<WalletTransferSelection>(R.id.walletTransferDetailDestCurrency)!!.selectedObject?.code?: "",
-                        destCountry = quotation.destinationCountry,
+                        dAmount = Util.removeCurrencyChars(requireView().findViewById<PclInput>(R.id.walletTransferDetailDestEditText)!!.value.toString()),
+                        sCurrency = requireView().findViewById<WalletTransferSelection>(R.id.walletTransferDetailSourceCurrency)!!.selectedObject?.code?: "",
+                        dCurrency = requireView().findViewById<WalletTransferSelection>(R.id.walletTransferDetailDestCurrency)!!.selectedObject?.code?: "",
+                        dCountry = quotation.destinationCountry,
                     )
                 }
                 PageType.Withdraw -> submitWithdraw()
@@ -450,11 +450,11 @@ class WalletTransferFragment : BaseInteractionFragment<WalletRemittanceView>() {
      */
     private fun loadPickUpChannels(context: Context, countryCode: String?) {
         val options = ArrayList<WalletTransferSelection.SelectionObject>()
-        remittanceViewModel.repository.codeDao.findByCodeType(GenericCode.CodeType.PickUpChannel.name, countryCode?:"").observe(viewLifecycleOwner, Observer {
+        remittanceViewModel.getCodesByTypeAndParent(GenericCode.CodeType.PickUpChannel.name, countryCode?:"").observe(viewLifecycleOwner, Observer {
             it.forEach {
                 options.add(WalletTransferSelection.SelectionObject.SelectionObjectFactory.fromGenericCode(context, it, "REF_CODE_PICKUP_CHANNELS"))
             }
-            WalletTransferSelection.initSelectionWithoutListener(requireView().findViewById(R.id.walletTransferDetailPickUpChannel), WalletTransferSelection.SelectionType.TransferChannel, options)
+            requireView().findViewById<WalletTransferSelection>(R.id.walletTransferDetailPickUpChannel)!!.initSelection(WalletTransferSelection.SelectionType.TransferChannel, options)
         })
     }
 
@@ -606,9 +606,9 @@ class WalletTransferFragment : BaseInteractionFragment<WalletRemittanceView>() {
                 // the previous model is left as it was.
                 it.recipient?.let {
                     transferViewModel.setRemittanceRequestModel(WalletConfirmRemittanceRequestModel(
-                        null,
-                        null,
-                        null,
+                        "",
+                        "",
+                        "",
                         it
                     ))
                 }

@@ -366,8 +366,8 @@ object ItemBuilder {
                 list.add(WalletInfoLayout.RowData(context.getString(R.string.wallet_repayment_confirm_payment_amount), CommonFormatter.formatHkd(walletRepayment?.paymentAmount, true), WalletInfoLayout.RowType.Title))
             }
             WalletInfoLayout.Companion.ProductType.Loan -> {
-                list.add(WalletInfoLayout.RowData(context.getString(R.string.wallet_repayment_confirm_loan_agreement_no), walletRepayment?.loanAgreementNo, WalletInfoLayout.RowType.Title))
-                list.add(WalletInfoLayout.RowData(context.getString(R.string.wallet_repayment_confirm_loan_period), walletRepayment?.loanPeriod, WalletInfoLayout.RowType.Title))
+                list.add(WalletInfoLayout.RowData(context.getString(R.string.wallet_repayment_confirm_loan_agreement_no), walletRepayment?.loanAgreementNo.orEmpty(), WalletInfoLayout.RowType.Title))
+                list.add(WalletInfoLayout.RowData(context.getString(R.string.wallet_repayment_confirm_loan_period), walletRepayment?.loanPeriod.orEmpty(), WalletInfoLayout.RowType.Title))
                 list.add(WalletInfoLayout.RowData(context.getString(R.string.wallet_repayment_confirm_loan_instalment_amount), CommonFormatter.formatHkd(walletRepayment?.loanInstalmentAmount, true), WalletInfoLayout.RowType.Title))
                 // Loan due dates use DateUtils.dateToString, while card due dates use
                 // DateFormatter.format, so the two can render differently.

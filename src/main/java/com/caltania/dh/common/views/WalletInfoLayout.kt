@@ -39,9 +39,9 @@ class WalletInfoLayout(
         walletInfoLayoutContent.removeAllViews()
         data.forEach { rowInfo ->
             val row = LayoutInflater.from(context).inflate(R.layout.component_wallet_info_row, walletInfoLayoutContent, false)
-            val rowTitle = row.findViewById<TextView>(R.id.walletInfoLayoutRowTitle)
-            val rowSubTitle = row.findViewById<TextView>(R.id.walletInfoLayoutRowSubTitle)
-            val rowData = row.findViewById<TextView>(R.id.walletInfoLayoutRowData)
+            val rowTitle = row.findViewById<TextView>(R.id.walletInfoLayoutRowTitle)!!
+            val rowSubTitle = row.findViewById<TextView>(R.id.walletInfoLayoutRowSubTitle)!!
+            val rowData = row.findViewById<TextView>(R.id.walletInfoLayoutRowData)!!
             // Exactly one of title or subtitle shows per row. The data text is set for both types.
             if (rowInfo.rowType == RowType.Title){
                 rowTitle.visibility = VISIBLE
