@@ -223,10 +223,10 @@ class GenericCodesObserver(private val fragment: WalletFriendFormFragment, priva
         }
         // Runs after every spinner has its codes, so the saved friend's codes can be selected.
         fragment.run {
-            friend?.populateForm()
+            friend?.let { populateForm(it) }
         }
         // Loading is dismissed even when the list is empty.
-        fragment.listener.onLoadingDialogNotNeeded()
+        fragment.interactionListener.onLoadingDialogNotNeeded()
 
     }
 }

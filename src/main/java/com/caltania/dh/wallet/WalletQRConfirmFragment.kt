@@ -50,7 +50,7 @@ class WalletQRConfirmFragment : BaseInteractionFragment<WalletSaveFriendView>(),
     private var refNo = ""
     private var amount = BigDecimal.ZERO
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
