@@ -7,14 +7,15 @@ import androidx.fragment.app.DialogFragment
 import com.caltania.dh.R
 
 /**
- * The one-time notice the QR screens show the first time the scan page is reached.
+ * The one-time note shown on first reaching the QR scanner (the callers keep the "shown" flag).
  */
 class WalletQrAlertDialogFragment : DialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
         AlertDialog.Builder(requireContext())
+            .setTitle(R.string.wallet_money_transfer_qr_title)
             .setMessage(R.string.wallet_qr_alert_message)
-            .setPositiveButton(R.string.common_ok) { _, _ -> dismiss() }
+            .setPositiveButton(R.string.common_ok, null)
             .create()
 
     companion object {

@@ -45,7 +45,7 @@ class WalletTransactionDetailFragment : BaseInteractionFragment<ViewProvider>() 
         activity?.let {
             // This dark styling is undone in onStop, so each setter here needs a matching reset
             // there.
-            interactionListener.getView().apply {
+            interactionListener.getView()?.apply {
                 setBackgroundColor(ContextCompat.getColor(it,R.color.wallet_txn_bg))
                 setTitleColor(ContextCompat.getColor(it, R.color.textColorWhite))
                 setRightIcon(R.drawable.wallet_txn_detail_close)
@@ -64,7 +64,7 @@ class WalletTransactionDetailFragment : BaseInteractionFragment<ViewProvider>() 
         super.onStop()
         activity?.let {
             // Restores the default host styling, mirroring each setter in onResume.
-            interactionListener.getView().apply {
+            interactionListener.getView()?.apply {
                 setBackgroundColor(TRANSPARENT_COLOR)
                 setTitleColor(ContextCompat.getColor(it, R.color.textColorPrimary))
                 setRightIcon(R.drawable.icon_close)
@@ -87,9 +87,9 @@ class WalletTransactionDetailFragment : BaseInteractionFragment<ViewProvider>() 
 
         // The pick-up code group may be overridden further down for remittance and other
         // transactions.
-        requireView().findViewById<Group>(ViewIds.walletTxnDetailPickUpCodeGroup).visibility = transaction.isShowExtraInfo.toVisibility()
-        requireView().findViewById<Group>(ViewIds.walletTxnExtraInfoGroup).visibility = transaction.isShowExtraInfo.toVisibility()
-        requireView().findViewById<TextView>(ViewIds.walletTxnDetailViewReceipt).visibility = transaction.isShowExtraInfo.toVisibility()
+        requireView().findViewById<Group>(ViewIds.walletTxnDetailPickUpCodeGroup).visibility = transaction.isShowExtraInfo().toVisibility()
+        requireView().findViewById<Group>(ViewIds.walletTxnExtraInfoGroup).visibility = transaction.isShowExtraInfo().toVisibility()
+        requireView().findViewById<TextView>(ViewIds.walletTxnDetailViewReceipt).visibility = transaction.isShowExtraInfo().toVisibility()
 
         // With true the callback gets a string resource for the title; with false it gets a
         // drawable for the status image.
@@ -101,7 +101,7 @@ class WalletTransactionDetailFragment : BaseInteractionFragment<ViewProvider>() 
             requireView().findViewById<ImageView>(ViewIds.walletTxnDetailStatusImage).setImageResource(it)
         }
 
-        requireView().findViewById<TextView>(ViewIds.walletTxnDetailAmount).text = transaction.fullAmountDisplay
+        requireView().findViewById<TextView>(ViewIds.walletTxnDetailAmount).text = transaction.getFullAmountDisplay()
 
         // English uses remark and other languages use bahRemark. If the chosen remark is null, the
         // remark views keep their layout visibility.
