@@ -164,7 +164,7 @@ public class OverseasAtmFormFragment extends Fragment {
 		amountSlider.setTitle(getString(R.string.overseas_atm_limit));
 		amountSlider.setPclSliderInteractListener(new PclSlider.InteractListener() {
 			@Override
-			public void onValueChanged(int icon) {
+			public void onValueConfirmed(int icon) {
 				updateNextButton();
 			}
 
