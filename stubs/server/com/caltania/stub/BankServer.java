@@ -25,7 +25,12 @@ package com.caltania.stub;
  * Tests: BankServer s = BankServer.startForTests(); ... s.stop();  (sets dh.service.url and the JVM
  * trust store properties; call it before anything builds an SSLContext).  Command line:
  * java -cp target/test-classes:<gson jar> com.caltania.stub.BankServer [httpsPort [cmsPort]]
- * New endpoints: add a line to the map in the constructor (service path -> handler).
+ * New endpoints: add a line to the map in the constructor (service path -> handler); the areas' handlers
+ * live beside this file (AccountService, BankingService, LoyaltyService, ApplicationService), each
+ * with a static register(BankServer). A handler answers JSON, or sets Request.reply (raw bytes such
+ * as a PDF) and returns null. Multipart bodies (MultipartRequest) arrive as Request.parts, their text
+ * parts also as string fields of Request.body.
+ * OTP codes: issueOtp/checkOtp/resendOtp below; the last code issued is printed and lastOtp() gives it.
  */
 
 import com.google.gson.Gson;
@@ -50,7 +55,12 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.KeyStore;
+import java.math.BigDecimal;
+import java.security.SecureRandom;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
@@ -65,6 +75,8 @@ public final class BankServer {
     public static final String STORE_PASSWORD = "abc123";
     public static final String SERVICE_PATH = "/mo/rs/";
     public static final String CMS_PATH = "/cms/";
+    public static final int MAX_OTP_FAILS = 3, MAX_OTP_REGENS = 3;
+    private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyy/MM/dd");
 
     /** One service endpoint: gets the server (data, helpers) and the request, returns the JSON answer. */
     public interface Handler {
@@ -76,10 +88,27 @@ public final class BankServer {
         public final String method, path;
         public final JsonObject body;
         public final Map<String, String> query, headers = new HashMap<>();
+        /** Parts of a multipart/form-data body by name (empty otherwise). */
+        public final Map<String, Part> parts = new LinkedHashMap<>();
+        /** Set by a handler that answers raw bytes (it then returns null); replyType is the Content-Type. */
+        public byte[] reply;
+        public String replyType = "application/pdf";
 
         Request(String method, String path, JsonObject body, Map<String, String> query) {
             this.method = method; this.path = path; this.body = body; this.query = query;
         }
+    }
+
+    /** One part of a multipart body. */
+    public static final class Part {
+        public final String name, fileName, contentType;
+        public final byte[] data;
+
+        Part(String name, String fileName, String contentType, byte[] data) {
+            this.name = name; this.fileName = fileName; this.contentType = contentType; this.data = data;
+        }
+
+        public String text() { return new String(data, StandardCharsets.UTF_8); }
     }
 
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
@@ -90,6 +119,9 @@ public final class BankServer {
     public final Map<String, Handler> service = new HashMap<>();
     private final Path dir;
     private final AtomicLong refNo = new AtomicLong(1000);
+    private final Map<String, JsonObject> otps = new HashMap<>();
+    private final SecureRandom random = new SecureRandom();
+    private volatile String lastOtp;
     private HttpsServer https;
     private HttpServer cms;
     private ExecutorService executor;
@@ -100,6 +132,10 @@ public final class BankServer {
                 .getAsJsonObject();
         service.put("app/startup", BankServer::startUp);
         service.put("wallet/getWalletGenericCode", BankServer::walletGenericCode);
+        AccountService.register(this);
+        BankingService.register(this);
+        LoyaltyService.register(this);
+        ApplicationService.register(this);
     }
 
     // ---------------------------------------------------------------- endpoints
@@ -177,6 +213,106 @@ public final class BankServer {
         o.addProperty("resultCode", "");
         o.addProperty("retryAllowed", false);
         return o;
+    }
+
+    /** A new reference number with the given prefix (unique while the server runs). */
+    public String newRef(String prefix) {
+        return prefix + refNo.incrementAndGet();
+    }
+
+    /** Today and other dates in the app's form (DateSerializer: yyyy/MM/dd). */
+    public static String day(LocalDate d) {
+        return d == null ? "" : d.format(DAY);
+    }
+
+    public static LocalDate parseDay(String text) {
+        if (text == null || text.isBlank()) return null;
+        try {
+            return LocalDate.parse(text.trim().substring(0, 10).replace('-', '/'), DAY);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** A request's text field ("" when absent). */
+    public static String str(JsonObject o, String key) {
+        JsonElement e = o == null ? null : o.get(key);
+        return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString().trim() : e.toString();
+    }
+
+    /** A request's amount (numbers or text like "1,234.50"); null when absent or not a number. */
+    public static BigDecimal dec(JsonObject o, String key) {
+        try {
+            String t = str(o, key).replace(",", "");
+            return t.isEmpty() ? null : new BigDecimal(t);
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    // ---------------------------------------------------------------- OTP codes
+
+    /** Issues a new 6-digit code for (actionCode, ref) and prints it; the one checkOtp accepts. */
+    public String issueOtp(String action, String ref) {
+        String code = String.format("%06d", random.nextInt(1_000_000));
+        JsonObject o = new JsonObject();
+        o.addProperty("action", action);
+        o.addProperty("code", code);
+        o.addProperty("fails", 0);
+        o.addProperty("regens", 0);
+        otps.put(ref, o);
+        lastOtp = code;
+        System.out.println("[bank stand-in] OTP " + action + " for " + ref + ": " + code);
+        return code;
+    }
+
+    /** For tests: the last code issued. */
+    public String lastOtp() { return lastOtp; }
+
+    /**
+     * Checks a code (OtpVerification answer). Right: null (the code is used up). Wrong: "303" with
+     * retryAllowed while fewer than MAX_OTP_FAILS, then "303" without retry (the code is dropped);
+     * no code for the reference: "3".
+     */
+    public JsonObject checkOtp(String action, String ref, String code) {
+        JsonObject o = otps.get(ref);
+        if (o == null || !action.equals(o.get("action").getAsString())) {
+            return otpAnswer(status("3", "No verification code was sent for " + ref), ref, false, false);
+        }
+        if (o.get("code").getAsString().equals(code)) {
+            otps.remove(ref);
+            return null;
+        }
+        int fails = o.get("fails").getAsInt() + 1;
+        o.addProperty("fails", fails);
+        boolean retry = fails < MAX_OTP_FAILS;
+        if (!retry) otps.remove(ref);
+        return otpAnswer(status("303", "Wrong verification code"), ref, retry,
+                retry && o.get("regens").getAsInt() < MAX_OTP_REGENS);
+    }
+
+    /** app/resendOtp: a new code for a reference that has one (up to MAX_OTP_REGENS times). */
+    public JsonObject resendOtp(String action, String ref) {
+        JsonObject o = otps.get(ref);
+        if (o == null || !action.equals(o.get("action").getAsString())) {
+            return otpAnswer(status("3", "No verification code was sent for " + ref), ref, false, false);
+        }
+        int regens = o.get("regens").getAsInt();
+        if (regens >= MAX_OTP_REGENS) {
+            return otpAnswer(status("3", "No more codes can be sent"), ref, true, false);
+        }
+        issueOtp(action, ref);
+        otps.get(ref).addProperty("regens", regens + 1);
+        return otpAnswer(ok(), ref, true, regens + 1 < MAX_OTP_REGENS);
+    }
+
+    /** The OtpVerification fields of an answer. */
+    public JsonObject otpAnswer(JsonObject res, String ref, boolean retry, boolean regen) {
+        res.addProperty("refNo", ref);
+        res.addProperty("retryAllowed", retry);
+        res.addProperty("regenAllowed", regen);
+        res.addProperty("verified", "0".equals(res.get("statusCode").getAsString()));
+        return res;
     }
 
     /** version from the plain X-PC-M-APP-VERSION header (JSON of common.models App), or null. */
@@ -287,14 +423,28 @@ public final class BankServer {
                 send(ex, 404, status("404", "No such service: " + path));
                 return;
             }
-            String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
+            byte[] raw = ex.getRequestBody().readAllBytes();
+            String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+            Map<String, Part> parts = type.startsWith("multipart/") ? multipart(raw, type) : Map.of();
+            String text = parts.isEmpty() ? new String(raw, StandardCharsets.UTF_8).trim() : "";
             JsonElement body = text.isEmpty() ? new JsonObject() : JsonParser.parseString(text);
             Request r = new Request(ex.getRequestMethod(), path,
                     body.isJsonObject() ? body.getAsJsonObject() : new JsonObject(), query(ex));
+            r.parts.putAll(parts);
+            parts.values().stream().filter(p -> p.fileName == null).forEach(p -> r.body.addProperty(p.name, p.text()));
             ex.getRequestHeaders().forEach((k, v) -> r.headers.put(k.toLowerCase(), v.get(0)));
             JsonObject answer;
             synchronized (this) {
                 answer = h.handle(this, r);
+            }
+            if (answer == null) {
+                ex.getResponseHeaders().set("Content-Type", r.replyType);
+                byte[] bytes = r.reply == null ? new byte[0] : r.reply;
+                ex.sendResponseHeaders(bytes.length == 0 ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
+                try (OutputStream out = ex.getResponseBody()) {
+                    out.write(bytes);
+                }
+                return;
             }
             send(ex, 200, answer);
         } catch (Exception e) {
@@ -326,6 +476,30 @@ public final class BankServer {
             }
         }
         return q;
+    }
+
+    /** Splits a multipart/form-data body (boundary from the Content-Type) into its parts. */
+    static Map<String, Part> multipart(byte[] raw, String contentType) {
+        Map<String, Part> parts = new LinkedHashMap<>();
+        String b = contentType.replaceAll("(?i).*boundary=\"?([^\";]+)\"?.*", "$1");
+        String all = new String(raw, StandardCharsets.ISO_8859_1); // 1 char = 1 byte
+        String sep = "--" + b;
+        for (int at = all.indexOf(sep); at >= 0; ) {
+            int start = at + sep.length();
+            if (all.startsWith("--", start)) break;
+            int next = all.indexOf("\r\n" + sep, start);
+            if (next < 0) break;
+            String chunk = all.substring(start + 2, next);
+            int split = chunk.indexOf("\r\n\r\n");
+            String head = chunk.substring(0, Math.max(split, 0));
+            byte[] data = chunk.substring(split + 4).getBytes(StandardCharsets.ISO_8859_1);
+            String name = head.replaceAll("(?is).*\\bname=\"([^\"]*)\".*", "$1");
+            String file = head.matches("(?is).*filename=\".*") ? head.replaceAll("(?is).*filename=\"([^\"]*)\".*", "$1") : null;
+            String ct = head.matches("(?is).*content-type:.*") ? head.replaceAll("(?is).*content-type:\\s*([^\r\n]*).*", "$1") : "text/plain";
+            parts.put(name, new Part(name, file, ct, data));
+            at = next + 2;
+        }
+        return parts;
     }
 
     private static void send(HttpExchange ex, int code, JsonElement json) throws IOException {
