@@ -36,6 +36,7 @@ class SelfieVerifyFragment: BaseDialogFragment() {
 
     companion object {
 
+        @JvmStatic
         fun newInstance(refNo: String, proposalSysCompanyCode: String, proposalNo: String): SelfieVerifyFragment {
             val fragment = SelfieVerifyFragment()
             fragment.arguments = bundleOf("refNo" to refNo, "proposalSysCompanyCode" to proposalSysCompanyCode, "proposalNo" to proposalNo)
@@ -77,7 +78,7 @@ class SelfieVerifyFragment: BaseDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         verifyApplicationSelfieCameraBtn.setSafeOnClickListener {
-            callback?.onOpenSelfieCamera()
+            callback?.onFirstButtonClickPermission()
         }
 
         verifyApplicationSelfieNextBtn.setSafeOnClickListener {
@@ -98,7 +99,7 @@ class SelfieVerifyFragment: BaseDialogFragment() {
         // destroyed; any result that arrives after that is dropped because the observer is tied to
         // viewLifecycleOwner.
         viewModel.viewModelScope.launch(Dispatchers.IO) {
-            com.caltania.dh.login.ConfirmVerifyApplicationRequest(refNo, photoData, liveData)
+            viewModel.confirmVerifyApplication(refNo, photoData, liveData)
         }
 
         liveData.observe(viewLifecycleOwner, Observer { body ->
@@ -122,19 +123,19 @@ class SelfieVerifyFragment: BaseDialogFragment() {
                     } else {
                         // When no retry is allowed, the host gets an empty token and false as the
                         // fourth argument.
-                        callback?.onSelfieResult(refNo, "", response.selfieResult, false, proposalSysCompanyCode, proposalNo)
+                        callback?.onManualReviewRequired(refNo, "", response.selfieResult, false, proposalSysCompanyCode, proposalNo)
                     }
                 } else {
                     // On success the token is a random UUID made on the device, not a value taken
                     // from the response.
                     val token = UUID.randomUUID().toString()
                     callback?.onLoadingDialogNotNeeded()
-                    callback?.onSelfieResult(refNo, token, response.selfieResult, true, proposalSysCompanyCode, proposalNo)
+                    callback?.onManualReviewRequired(refNo, token, response.selfieResult, true, proposalSysCompanyCode, proposalNo)
                 }
             } ?: run {
                 // No response, or nothing could handle it: treat as a network failure
                 callback?.onLoadingDialogNotNeeded()
-                NetworkClient.getInstance(activity).showNetworkFailToast()
+                NetworkClient.showNetworkFailToast()
             }
         })
     }

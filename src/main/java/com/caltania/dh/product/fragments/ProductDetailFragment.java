@@ -30,7 +30,7 @@ import com.caltania.dh.main.listeners.MainListener;
 import com.caltania.dh.mobilebanking.creditcard.models.AccountSummary;
 import com.caltania.dh.mobilebanking.managers.AccountSummaryManager;
 import com.caltania.dh.cms.content.CmsManager;
-import com.caltania.dh.product.models.Product;
+import com.caltania.dh.promotion.models.Promotion;
 
 import java.util.List;
 
@@ -46,7 +46,7 @@ public class ProductDetailFragment extends BaseDialogFragment {
     private MainListener listener;
     private ActionRefHelper.IActionRefListener actionRefListener;
 
-    private Product product;
+    private Promotion product;
     private View rootView;
     private PclWebView webView;
     private ImageView bannerImage;
@@ -59,7 +59,7 @@ public class ProductDetailFragment extends BaseDialogFragment {
      * The product travels as a Parcelable argument. onCreateView reads it without a null check, so
      * the fragment must be built through this method.
      */
-    public static ProductDetailFragment newInstance(Product product) {
+    public static ProductDetailFragment newInstance(Promotion product) {
         Bundle arguments = new Bundle();
         arguments.putParcelable(ARG_PRODUCT, product);
         ProductDetailFragment fragment = new ProductDetailFragment();
@@ -205,16 +205,16 @@ public class ProductDetailFragment extends BaseDialogFragment {
                         // with the common_ok label. The cancel label has no listener.
                         if (!TextUtils.isEmpty(post.getActionPrompt())) {
                             new AlertDialog.Builder(getContext())
-                                    .b(post.getActionPrompt())
-                                    .a(false)
-                                    .a(getString(R.string.common_ok), new DialogInterface.OnClickListener() {
+                                    .setMessage(post.getActionPrompt())
+                                    .setCancelable(false)
+                                    .setPositiveButton(getString(R.string.common_ok), new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             actionRefListener.onActionRef(post.getActionRef(), post.getActionVal());
                                         }
                                     })
-                                    .b(getString(R.string.common_cancel), null)
-                                    .c();
+                                    .setNegativeButton(getString(R.string.common_cancel), null)
+                                    .show();
                         }
                         else {
                             actionRefListener.onActionRef(post.getActionRef(), post.getActionVal());
