@@ -31,8 +31,8 @@ class PromotionView(
     private var customDivider: DividerItemDecoration? = null
     lateinit var adapter: PromotionAdapter
 
-    private val titleView: TextView = findViewById(R.id.promotionTitle)
-    private val recyclerView: RecyclerView = findViewById(R.id.promotionRecyclerView)
+    private val titleView: TextView = findViewById(R.id.promotionTitle)!!
+    private val recyclerView: RecyclerView = findViewById(R.id.promotionRecyclerView)!!
 
     fun showPromotions(title: String, adapter: PromotionAdapter) {
         titleView.text = title

@@ -7,7 +7,7 @@ import com.caltania.dh.R
 import kotlinx.android.extensions.LayoutContainer
 
 val LayoutContainer.promotionImage: ImageView
-    get() = containerView!!.findViewById(R.id.promotionImage)
+    get() = containerView!!.findViewById<ImageView>(R.id.promotionImage)!!
 
 val LayoutContainer.promotionCardViewTitle: TextView
-    get() = containerView!!.findViewById(R.id.promotionCardViewTitle)
+    get() = containerView!!.findViewById<TextView>(R.id.promotionCardViewTitle)!!
