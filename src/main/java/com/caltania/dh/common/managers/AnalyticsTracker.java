@@ -1,5 +1,6 @@
 package com.caltania.dh.common.managers;
 
+import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.caltania.dh.main.MainApplication;
 
@@ -32,7 +33,7 @@ public class AnalyticsTracker {
             Tracker tracker = this.tracker.getTracker();
             if (null != tracker) {
                 tracker.set("&cd", screenName);
-                tracker.send(new com.google.android.gms.analytics.e.d().a());
+                tracker.send(new HitBuilders.ScreenViewBuilder().build());
                 // The log text is built and then discarded.
                 new StringBuilder("sending screenName: ").append(screenName).append(" done.");
             }
@@ -42,7 +43,7 @@ public class AnalyticsTracker {
     public final void sendEvent(String category, String action, String label) {
         Tracker tracker = this.tracker.getTracker();
         if (null != tracker) {
-            tracker.send(new com.google.android.gms.analytics.e.a_2().b(category).a(action).c(label).a());
+            tracker.send(new HitBuilders.EventBuilder().setCategory(category).setAction(action).setLabel(label).build());
             new StringBuilder("sending event: ").append(category).append(",").append(action).append(",").append(label).append(" -- done.");
         }
     }
@@ -55,9 +56,9 @@ public class AnalyticsTracker {
         Tracker tracker = this.tracker.getTracker();
         if (null != tracker) {
             try {
-                com.google.android.gms.analytics.e.a_2 event = new com.google.android.gms.analytics.e.a_2().b(category).a(action).c(label);
-                event.a("&ev", Long.toString((long) Integer.parseInt(value)));
-                tracker.send(event.a());
+                HitBuilders.EventBuilder event = new HitBuilders.EventBuilder().setCategory(category).setAction(action).setLabel(label);
+                event.set("&ev", Long.toString((long) Integer.parseInt(value)));
+                tracker.send(event.build());
                 new StringBuilder("sending event: ").append(category).append(",").append(action).append(",").append(label).append(",").append(value).append(" -- done.");
             } catch (Exception e) {
             }

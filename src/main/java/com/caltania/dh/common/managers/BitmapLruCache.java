@@ -2,7 +2,7 @@ package com.caltania.dh.common.managers;
 
 import android.graphics.Bitmap;
 
-public final class BitmapLruCache extends androidx.b.e implements com.android.volley.a.k.a_2 {
+public final class BitmapLruCache extends androidx.collection.LruCache<String, Bitmap> implements com.android.volley.toolbox.ImageLoader.ImageCache {
 
     private BitmapLruCache(int maxSize) {
         super(maxSize);
@@ -16,11 +16,19 @@ public final class BitmapLruCache extends androidx.b.e implements com.android.vo
 
     // Size of a cached bitmap in kilobytes
     @Override
-    public final int b(Object value) {
-        Bitmap bitmap = (Bitmap) value;
+    protected final int sizeOf(String key, Bitmap bitmap) {
         // Kilobytes, to match the budget. A 100×100 bitmap with 400 row bytes gives 40000 / 1024 =
         // 39.
         return (bitmap.getRowBytes() * bitmap.getHeight()) / 1024;
     }
 
+    @Override
+    public Bitmap getBitmap(String url) {
+        return get(url);
+    }
+
+    @Override
+    public void putBitmap(String url, Bitmap bitmap) {
+        put(url, bitmap);
+    }
 }

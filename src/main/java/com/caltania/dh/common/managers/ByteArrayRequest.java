@@ -39,7 +39,7 @@ public final class ByteArrayRequest extends Request<byte[]> {
         this.params = params;
         // A body is sent only when params has entries.
         if (null != params && params.size() > 0) {
-            setRetryPolicy(new com.android.volley.c_2(60000, 0));
+            setRetryPolicy(new com.android.volley.DefaultRetryPolicy(60000, 0, com.android.volley.DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             jsonBody = gson.toJson(params);
             System.out.println(jsonBody);
         }
@@ -89,7 +89,7 @@ public final class ByteArrayRequest extends Request<byte[]> {
     // Every request uses the same fixed retry policy
     @Override
     public Request<?> setRetryPolicy(RetryPolicy retryPolicy) {
-        return super.setRetryPolicy(new com.android.volley.c_2(60000, 0));
+        return super.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(60000, 0, com.android.volley.DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
 
 

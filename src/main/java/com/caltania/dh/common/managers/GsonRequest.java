@@ -43,7 +43,7 @@ public final class GsonRequest<T> extends Request<T> {
         // super.getBody().
         if (null != params && params.size() > 0) {
                 // The argument is ignored because setRetryPolicy is overridden.
-                setRetryPolicy(new com.android.volley.c_2(60000, 0));
+                setRetryPolicy(new com.android.volley.DefaultRetryPolicy(60000, 0, com.android.volley.DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 requestBody = gson.toJson(params);
         }
     }
@@ -53,7 +53,7 @@ public final class GsonRequest<T> extends Request<T> {
         this.responseType = responseType;
         this.listener = listener;
         if (object != null) {
-                setRetryPolicy(new com.android.volley.c_2(60000, 0));
+                setRetryPolicy(new com.android.volley.DefaultRetryPolicy(60000, 0, com.android.volley.DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 requestBody = gson.toJson(object);
         }
     }
@@ -66,7 +66,7 @@ public final class GsonRequest<T> extends Request<T> {
 
         // jsonParams must not be null. An empty string leaves the body to super.getBody().
         if (!jsonParams.isEmpty()) {
-            setRetryPolicy(new com.android.volley.c_2(60000, 0));
+            setRetryPolicy(new com.android.volley.DefaultRetryPolicy(60000, 0, com.android.volley.DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             requestBody = jsonParams;
         }
     }
@@ -123,7 +123,7 @@ public final class GsonRequest<T> extends Request<T> {
     // Every request uses the same fixed retry policy
     @Override
     public Request<?> setRetryPolicy(RetryPolicy retryPolicy) {
-        return super.setRetryPolicy(new com.android.volley.c_2(60000, 0));
+        return super.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(60000, 0, com.android.volley.DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
 
     @Override

@@ -82,17 +82,16 @@ public final class NetworkClient {
         if (trustManager == null) {
           throw new NullPointerException("trustManager == null");
         }
-        clientBuilder.m_2 = sslSocketFactory;
-        clientBuilder.n_2 = okhttp3.internal.e.f.c().a(trustManager);
-        clientBuilder.o = new PinnedHostnameVerifier(this);
-        okHttpClient = clientBuilder.a();
+        clientBuilder.sslSocketFactory(sslSocketFactory, trustManager);
+        clientBuilder.hostnameVerifier(new PinnedHostnameVerifier(this));
+        okHttpClient = clientBuilder.build();
       } catch (Exception e) {
         throw new AssertionError(e);
       }
 
-      requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(appContext.getApplicationContext(), new OkHttpStack(okHttpClient.g_3) {
+      requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(appContext.getApplicationContext(), new OkHttpStack(okHttpClient) {
         @Override
-        public com.android.volley.toolbox.HttpResponse executeRequest(com.android.volley.Request<?> request, Map<String, String> additionalHeaders) {
+        public com.android.volley.toolbox.HttpResponse executeRequest(com.android.volley.Request<?> request, Map<String, String> additionalHeaders) throws java.io.IOException, com.android.volley.AuthFailureError {
           Map<String, String> headers = new HashMap<>(additionalHeaders);
 
           String metaInfo = "";
@@ -134,7 +133,7 @@ public final class NetworkClient {
 
           String advertisingId = "";
           try {
-            advertisingId = com.google.android.gms.a.a.a_2.a(appContext).a;
+            advertisingId = com.google.android.gms.ads.identifier.AdvertisingIdClient.getAdvertisingIdInfo(appContext).getId();
           } catch (Exception ex) {
             ex.printStackTrace();
           }

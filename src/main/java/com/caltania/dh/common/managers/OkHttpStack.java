@@ -2,6 +2,7 @@ package com.caltania.dh.common.managers;
 
 import com.android.volley.Header;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -11,41 +12,41 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.Headers;
 import okhttp3.HttpUrl;
-import okhttp3.Interceptor;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
-import okhttp3.RealCall;
+import okhttp3.Call;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
-import okhttp3.internal.Util;
 
 public class OkHttpStack extends com.android.volley.toolbox.BaseHttpStack {
-  private final List<Interceptor> interceptors;
+  // The client NetworkClient configured (trust store, pinned hostname verifier); each request
+  // runs on a copy of it with the request's timeout.
+  private final OkHttpClient baseClient;
 
-  public OkHttpStack(List<Interceptor> interceptors) {
-    this.interceptors = interceptors;
+  public OkHttpStack(OkHttpClient baseClient) {
+    this.baseClient = baseClient;
   }
 
-  private static RequestBody buildRequestBody(com.android.volley.Request<?> request) {
+  private static RequestBody buildRequestBody(com.android.volley.Request<?> request) throws com.android.volley.AuthFailureError {
     RequestBody body = null;
     byte[] rawBody = request.getBody();
     if(rawBody != null)
-      body = RequestBody.a(MediaType.b(request.getBodyContentType()), rawBody, rawBody.length);
+      body = RequestBody.create(rawBody, MediaType.parse(request.getBodyContentType()));
 
     return body;
   }
 
   @Override
-  public com.android.volley.toolbox.HttpResponse executeRequest(com.android.volley.Request<?> request, Map<String, String> additionalHeaders) {
+  public com.android.volley.toolbox.HttpResponse executeRequest(com.android.volley.Request<?> request, Map<String, String> additionalHeaders) throws IOException, com.android.volley.AuthFailureError {
     OkHttpClient client;
-    OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+    OkHttpClient.Builder clientBuilder = baseClient.newBuilder();
 
     int timeoutMs = request.getTimeoutMs();
-    clientBuilder.y = Util.checkDuration("timeout", timeoutMs, TimeUnit.MILLISECONDS);
-    clientBuilder.z = Util.checkDuration("timeout", timeoutMs, TimeUnit.MILLISECONDS);
-    clientBuilder.A = Util.checkDuration("timeout", timeoutMs, TimeUnit.MILLISECONDS);
+    clientBuilder.connectTimeout(timeoutMs, TimeUnit.MILLISECONDS);
+    clientBuilder.readTimeout(timeoutMs, TimeUnit.MILLISECONDS);
+    clientBuilder.writeTimeout(timeoutMs, TimeUnit.MILLISECONDS);
 
     Request.Builder okHttpRequestBuilder = new Request.Builder();
 
@@ -56,14 +57,14 @@ public class OkHttpStack extends com.android.volley.toolbox.BaseHttpStack {
     } else if (url.regionMatches(true, 0, "wss:", 0, 4)) {
       url = "https:" + url.substring(4);
     }
-    okHttpRequestBuilder.url(HttpUrl.e(url));
+    okHttpRequestBuilder.url(HttpUrl.get(url));
 
     Map<String, String> headers = request.getHeaders();
     for (String k : headers.keySet()) {
-      okHttpRequestBuilder.b(k, headers.get(k));
+      okHttpRequestBuilder.addHeader(k, headers.get(k));
     }
     for (String k : additionalHeaders.keySet()) {
-      okHttpRequestBuilder.b(k, additionalHeaders.get(k));
+      okHttpRequestBuilder.addHeader(k, additionalHeaders.get(k));
     }
 
     switch (request.getMethod()) {
@@ -94,37 +95,31 @@ public class OkHttpStack extends com.android.volley.toolbox.BaseHttpStack {
       case com.android.volley.Request.Method.DEPRECATED_GET_OR_POST:
         byte[] postBody = request.getBody();
         if (postBody != null)
-          okHttpRequestBuilder.method("POST", RequestBody.a(MediaType.b(request.getBodyContentType()), postBody, postBody.length));
+          okHttpRequestBuilder.method("POST", RequestBody.create(postBody, MediaType.parse(request.getBodyContentType())));
 
         break;
       default:
         throw new IllegalStateException("Unknown method type.");
     }
 
-    for(Interceptor interceptor : interceptors) {
-      if (interceptor == null)
-        throw new IllegalArgumentException("interceptor == null");
-      clientBuilder.f_3.add(interceptor);
-    }
+    client = clientBuilder.build();
+    Call call = client.newCall(okHttpRequestBuilder.build());
 
-    client = clientBuilder.a();
-    RealCall call = RealCall.newRealCall(client, okHttpRequestBuilder.a(), false);
-
-    Response okHttpResponse = call.a();
-    int statusCode = okHttpResponse.c;
-    ResponseBody body = okHttpResponse.g;
-    InputStream content = (body != null) ? body.c().d() : null;
-    int contentLength = (body != null) ? (int)body.b() : 0;
-    List<Header> responseHeaders = convertHeaders(okHttpResponse.f);
+    Response okHttpResponse = call.execute();
+    int statusCode = okHttpResponse.code();
+    ResponseBody body = okHttpResponse.body();
+    InputStream content = (body != null) ? body.byteStream() : null;
+    int contentLength = (body != null) ? (int)body.contentLength() : 0;
+    List<Header> responseHeaders = convertHeaders(okHttpResponse.headers());
 
     return new com.android.volley.toolbox.HttpResponse(statusCode, responseHeaders, contentLength, content);
   }
 
   private static List<Header> convertHeaders(Headers headers) {
     List<Header> responseHeaders = new ArrayList<Header>();
-    for (int i = 0, size = headers.a.length / 2; i < size; i++) {
-      final String name = headers.a(i);
-      final String value = headers.b(i);
+    for (int i = 0, size = headers.size(); i < size; i++) {
+      final String name = headers.name(i);
+      final String value = headers.value(i);
       if (name != null) {
         responseHeaders.add(new Header(name, value));
       }

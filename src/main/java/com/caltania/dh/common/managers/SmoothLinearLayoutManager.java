@@ -94,9 +94,9 @@ public class SmoothLinearLayoutManager extends LinearLayoutManager {
 
         // Measure all children and determine dimensions
         int measuredWidth = 0, measuredHeight = 0;
-        recycler.a();
-        final int itemCount = state.a();
-        final int childCount = y();
+        recycler.clear();
+        final int itemCount = state.getItemCount();
+        final int childCount = getItemCount();
         // Child sizes are summed along the orientation, and the cross axis is taken from the first
         // child only. A vertical list with children 40, 40 and 40 px and heightSize 100 stops
         // after the third, at 120.
@@ -134,7 +134,7 @@ public class SmoothLinearLayoutManager extends LinearLayoutManager {
         } else {
             // Padding is added before the clamp, so the 120 from the example becomes 100 and never
             // exceeds the given size.
-            final int horizontalPadding = r() + t();
+            final int horizontalPadding = getPaddingLeft() + getPaddingRight();
             measuredWidth += horizontalPadding;
             if (measureWidthNotExact) {
                 measuredWidth = Math.min(measuredWidth, widthSize);
@@ -144,14 +144,14 @@ public class SmoothLinearLayoutManager extends LinearLayoutManager {
         if (heightIsExact) {
             measuredHeight = heightSize;
         } else {
-            final int verticalPadding = s() + u();
+            final int verticalPadding = getPaddingTop() + getPaddingBottom();
             measuredHeight += verticalPadding;
             if (measureHeightNotExact) {
                 measuredHeight = Math.min(measuredHeight, heightSize);
             }
         }
 
-        g(measuredWidth, measuredHeight);
+        setMeasuredDimension(measuredWidth, measuredHeight);
 
         // Allow overscroll only when the measured content reaches the available size
         if (recyclerView != null && orientationCache == RecyclerView.VERTICAL) {
@@ -170,9 +170,9 @@ public class SmoothLinearLayoutManager extends LinearLayoutManager {
     public final void setOrientation(int orientation) {
         // The superclass constructor can call this before childDimensions is assigned.
         if (null != childDimensions) {
-            // Cached sizes are cleared when the orientation differs from i, so the next measure
+            // Cached sizes are cleared when the orientation differs from the current one, so the next measure
             // starts again from the defaults.
-            if (i != orientation) {
+            if (getOrientation() != orientation) {
                 childDimensions[CHILD_WIDTH] = 0;
                 childDimensions[CHILD_HEIGHT] = 0;
             }
@@ -183,7 +183,7 @@ public class SmoothLinearLayoutManager extends LinearLayoutManager {
     private void measureChild(RecyclerView.Recycler recycler, int position, int widthSpec, int heightSpec, int[] dimensions) {
         final View child;
         try {
-            child = recycler.b(position);
+            child = recycler.getViewForPosition(position);
         } catch (IndexOutOfBoundsException e) {
             // If the position cannot be fetched, dimensions keep the previous child's size, which
             // is then counted for this position.
@@ -191,8 +191,8 @@ public class SmoothLinearLayoutManager extends LinearLayoutManager {
         }
         final RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) child.getLayoutParams();
 
-        final int hPadding = r() + t();
-        final int vPadding = s() + u();
+        final int hPadding = getPaddingLeft() + getPaddingRight();
+        final int vPadding = getPaddingTop() + getPaddingBottom();
 
         final int hMargin = p.leftMargin + p.rightMargin;
         final int vMargin = p.topMargin + p.bottomMargin;
@@ -200,22 +200,22 @@ public class SmoothLinearLayoutManager extends LinearLayoutManager {
         setInsetsIgnored(p);
 
         // Collect the item decoration insets of the child
-        c(child, tempRect);
+        calculateItemDecorationsForChild(child, tempRect);
 
-        final int hDecor = p(child) + q(child),
-                vDecor = o(child) + n(child);
+        final int hDecor = getRightDecorationWidth(child) + getLeftDecorationWidth(child),
+                vDecor = getTopDecorationHeight(child) + getBottomDecorationHeight(child);
 
         child.measure(
-            a(widthSpec, hPadding + hMargin + hDecor, p.width, f()),
-            a(heightSpec, vPadding + vMargin + vDecor, p.height, g()));
+            getChildMeasureSpec(widthSpec, hPadding + hMargin + hDecor, p.width, canScrollHorizontally()),
+            getChildMeasureSpec(heightSpec, vPadding + vMargin + vDecor, p.height, canScrollVertically()));
 
         // Margins are included but decoration insets are not. For example, 100 px measured plus 8
         // and 8 margins gives 116.
-        dimensions[CHILD_WIDTH] = h(child) + p.leftMargin + p.rightMargin;
-        dimensions[CHILD_HEIGHT] = i(child) + p.bottomMargin + p.topMargin;
+        dimensions[CHILD_WIDTH] = getDecoratedMeasuredWidth(child) + p.leftMargin + p.rightMargin;
+        dimensions[CHILD_HEIGHT] = getDecoratedMeasuredHeight(child) + p.bottomMargin + p.topMargin;
 
         setInsetsIgnored(p);
-        recycler.a(child);
+        recycler.recycleView(child);
     }
 
     // Sets the hidden flag field of the layout params through reflection, if it is available
@@ -229,7 +229,7 @@ public class SmoothLinearLayoutManager extends LinearLayoutManager {
             if (null == layoutMarginsField) {
                 Class<?> c = RecyclerView.LayoutParams.class;
                 // The field is looked up only once and then cached for all later calls.
-                layoutMarginsField = c.getDeclaredField("e");
+                layoutMarginsField = c.getDeclaredField("mInsetsDirty");
                 layoutMarginsField.setAccessible(true);
             }
             layoutMarginsField.set(params, Boolean.TRUE);

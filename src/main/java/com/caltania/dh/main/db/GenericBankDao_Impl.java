@@ -71,7 +71,7 @@ public final class GenericBankDao_Impl implements GenericBankDao {
 
     @Override
     public Object insertBanks(final ArrayList<GenericBank> banks, Continuation<? super Unit> continuation) {
-        return CoroutinesRoom.execute(database, new Callable<Unit>() {
+        return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {
                 // The whole list is inserted in one transaction, so either every bank is stored or

@@ -43,7 +43,7 @@ public final class GenericCodeDaoImpl implements GenericCodeDao {
     this.database = database;
     this.insertionAdapter = new EntityInsertionAdapter<GenericCode>(database) {
       @Override
-      public String a() {
+      public String createQuery() {
         // INSERT OR REPLACE removes any row that conflicts on a unique key before writing the new
         // one, so re-inserting the same codes overwrites them instead of failing.
         return "INSERT OR REPLACE INTO `generic_code` (`groupCode`,`code`,`subIndustries`,`title`,`chtTitle`,`bahTitle`,`codeType`) VALUES (?,?,?,?,?,?,?)";
@@ -102,7 +102,7 @@ public final class GenericCodeDaoImpl implements GenericCodeDao {
     };
     this.deleteStatement = new SharedSQLiteStatement(database) {
       @Override
-      public String a() {
+      public String createQuery() {
         // LIKE treats % and _ in the argument as wildcards and ignores ASCII case, so a type of
         // "A_B" also deletes "AXB" and "a_b".
         final String query = "delete from generic_code where codeType like ?";
@@ -112,22 +112,22 @@ public final class GenericCodeDaoImpl implements GenericCodeDao {
   }
 
   /**
-   * The whole list goes through a single a(codes) call between e() and f(). g() is reached only if
-   * that call returns normally, while f() runs either way.
+   * The whole list goes through a single insert(codes) call inside one transaction, which is
+   * marked successful only if that call returns normally and is ended either way.
    */
   @Override
   public Object insertCodes(final ArrayList<GenericCode> codes,
       Continuation<? super Unit> continuation) {
-    return CoroutinesRoom.execute(database, (Callable<Unit>)new Callable<Unit>() {
+    return CoroutinesRoom.execute(database, true, (Callable<Unit>)new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        database.e();
+        database.beginTransaction();
         try {
-          insertionAdapter.a(codes);
-          database.g();
+          insertionAdapter.insert(codes);
+          database.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
-          database.f();
+          database.endTransaction();
         }
       }
     }, continuation);
@@ -138,8 +138,8 @@ public final class GenericCodeDaoImpl implements GenericCodeDao {
    */
   @Override
   public void deleteCodesByType(String codeType) {
-    database.d();
-    final SupportSQLiteStatement _stmt = deleteStatement.b();
+    database.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = deleteStatement.acquire();
     // A null codeType is bound as SQL NULL. "codeType like NULL" is never true, so nothing is
     // deleted.
     if (codeType == null) {
@@ -147,14 +147,14 @@ public final class GenericCodeDaoImpl implements GenericCodeDao {
     } else {
       _stmt.bindString(1, codeType);
     }
-    database.e();
+    database.beginTransaction();
     try {
-      _stmt.a();
-      database.g();
+      _stmt.executeUpdateDelete();
+      database.setTransactionSuccessful();
     } finally {
-      // Both calls run even when a() throws. release hands the shared statement back so the next
+      // Both calls run even when executeUpdateDelete() throws. release hands the shared statement back so the next
       // call can reuse it.
-      database.f();
+      database.endTransaction();
       deleteStatement.release(_stmt);
     }
   }
@@ -171,14 +171,14 @@ public final class GenericCodeDaoImpl implements GenericCodeDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     if (codeType == null) {
       // mark the argument's binding type as NULL
-      _statement.e[1] = 1;
+      _statement.bindNull(1);
     } else {
       _statement.bindString(1, codeType);
     }
-    return database.e.createLiveData(new String[]{"generic_code"}, new Callable<List<GenericCode>>() {
+    return database.getInvalidationTracker().createLiveData(new String[]{"generic_code"}, false, new Callable<List<GenericCode>>() {
       @Override
       protected void finalize() {
-        _statement.a();
+        _statement.release();
       }
 
       @Override
@@ -187,13 +187,13 @@ public final class GenericCodeDaoImpl implements GenericCodeDao {
         try {
           // Column positions are resolved once per query, before the row loop, so the order of
           // columns returned by select * does not matter.
-          final int _cursorIndexOfGroupCode = CursorUtil.a(_cursor, "groupCode");
-          final int _cursorIndexOfCode = CursorUtil.a(_cursor, "code");
-          final int _cursorIndexOfSubIndustries = CursorUtil.a(_cursor, "subIndustries");
-          final int _cursorIndexOfTitle = CursorUtil.a(_cursor, "title");
-          final int _cursorIndexOfChtTitle = CursorUtil.a(_cursor, "chtTitle");
-          final int _cursorIndexOfBahTitle = CursorUtil.a(_cursor, "bahTitle");
-          final int _cursorIndexOfCodeType = CursorUtil.a(_cursor, "codeType");
+          final int _cursorIndexOfGroupCode = CursorUtil.getColumnIndexOrThrow(_cursor, "groupCode");
+          final int _cursorIndexOfCode = CursorUtil.getColumnIndexOrThrow(_cursor, "code");
+          final int _cursorIndexOfSubIndustries = CursorUtil.getColumnIndexOrThrow(_cursor, "subIndustries");
+          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+          final int _cursorIndexOfChtTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "chtTitle");
+          final int _cursorIndexOfBahTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "bahTitle");
+          final int _cursorIndexOfCodeType = CursorUtil.getColumnIndexOrThrow(_cursor, "codeType");
           // An empty result gives an empty list, never null.
           final List<GenericCode> _result = new ArrayList<GenericCode>(_cursor.getCount());
           while(_cursor.moveToNext()) {
@@ -249,29 +249,29 @@ public final class GenericCodeDaoImpl implements GenericCodeDao {
     for (String _item : codeTypes) {
       if (_item == null) {
         // mark the argument's binding type as NULL
-        _statement.e[_argIndex] = 1;
+        _statement.bindNull(_argIndex);
       } else {
         _statement.bindString(_argIndex, _item);
       }
       _argIndex ++;
     }
-    return database.e.createLiveData(new String[]{"generic_code"}, new Callable<List<GenericCode>>() {
+    return database.getInvalidationTracker().createLiveData(new String[]{"generic_code"}, false, new Callable<List<GenericCode>>() {
       @Override
       protected void finalize() {
-        _statement.a();
+        _statement.release();
       }
 
       @Override
       public List<GenericCode> call() throws Exception {
         final Cursor _cursor = database.query(_statement);
         try {
-          final int _cursorIndexOfGroupCode = CursorUtil.a(_cursor, "groupCode");
-          final int _cursorIndexOfCode = CursorUtil.a(_cursor, "code");
-          final int _cursorIndexOfSubIndustries = CursorUtil.a(_cursor, "subIndustries");
-          final int _cursorIndexOfTitle = CursorUtil.a(_cursor, "title");
-          final int _cursorIndexOfChtTitle = CursorUtil.a(_cursor, "chtTitle");
-          final int _cursorIndexOfBahTitle = CursorUtil.a(_cursor, "bahTitle");
-          final int _cursorIndexOfCodeType = CursorUtil.a(_cursor, "codeType");
+          final int _cursorIndexOfGroupCode = CursorUtil.getColumnIndexOrThrow(_cursor, "groupCode");
+          final int _cursorIndexOfCode = CursorUtil.getColumnIndexOrThrow(_cursor, "code");
+          final int _cursorIndexOfSubIndustries = CursorUtil.getColumnIndexOrThrow(_cursor, "subIndustries");
+          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+          final int _cursorIndexOfChtTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "chtTitle");
+          final int _cursorIndexOfBahTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "bahTitle");
+          final int _cursorIndexOfCodeType = CursorUtil.getColumnIndexOrThrow(_cursor, "codeType");
           final List<GenericCode> _result = new ArrayList<GenericCode>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final GenericCode _item_1;
@@ -310,32 +310,32 @@ public final class GenericCodeDaoImpl implements GenericCodeDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     if (codeType == null) {
       // mark the argument's binding type as NULL
-      _statement.e[1] = 1;
+      _statement.bindNull(1);
     } else {
       _statement.bindString(1, codeType);
     }
     if (parent == null) {
-      _statement.e[2] = 1;
+      _statement.bindNull(2);
     } else {
       _statement.bindString(2, parent);
     }
-    return database.e.createLiveData(new String[]{"generic_code"}, new Callable<List<GenericCode>>() {
+    return database.getInvalidationTracker().createLiveData(new String[]{"generic_code"}, false, new Callable<List<GenericCode>>() {
       @Override
       protected void finalize() {
-        _statement.a();
+        _statement.release();
       }
 
       @Override
       public List<GenericCode> call() throws Exception {
         final Cursor _cursor = database.query(_statement);
         try {
-          final int _cursorIndexOfGroupCode = CursorUtil.a(_cursor, "groupCode");
-          final int _cursorIndexOfCode = CursorUtil.a(_cursor, "code");
-          final int _cursorIndexOfSubIndustries = CursorUtil.a(_cursor, "subIndustries");
-          final int _cursorIndexOfTitle = CursorUtil.a(_cursor, "title");
-          final int _cursorIndexOfChtTitle = CursorUtil.a(_cursor, "chtTitle");
-          final int _cursorIndexOfBahTitle = CursorUtil.a(_cursor, "bahTitle");
-          final int _cursorIndexOfCodeType = CursorUtil.a(_cursor, "codeType");
+          final int _cursorIndexOfGroupCode = CursorUtil.getColumnIndexOrThrow(_cursor, "groupCode");
+          final int _cursorIndexOfCode = CursorUtil.getColumnIndexOrThrow(_cursor, "code");
+          final int _cursorIndexOfSubIndustries = CursorUtil.getColumnIndexOrThrow(_cursor, "subIndustries");
+          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+          final int _cursorIndexOfChtTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "chtTitle");
+          final int _cursorIndexOfBahTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "bahTitle");
+          final int _cursorIndexOfCodeType = CursorUtil.getColumnIndexOrThrow(_cursor, "codeType");
           final List<GenericCode> _result = new ArrayList<GenericCode>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final GenericCode _item;

@@ -27,7 +27,7 @@ public final class GenericDb_Impl extends GenericDb {
 
     @Override
     public final SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
-        final RoomOpenHelper _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate() {
+        final RoomOpenHelper _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(1) {
             @Override
             public void createAllTables(SupportSQLiteDatabase _db2) {
                 // tsBankCode alone is the primary key. Inserting an existing code therefore
@@ -50,16 +50,16 @@ public final class GenericDb_Impl extends GenericDb {
                 _db2.execSQL("DROP TABLE IF EXISTS `generic_code`");
                 if (mCallbacks != null) {
                     for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-                        mCallbacks.get(_i);
+                        mCallbacks.get(_i).onDestructiveMigration(_db2);
                     }
                 }
             }
 
             @Override
-            public void a() {
+            public void onCreate(SupportSQLiteDatabase _db2) {
                 if (mCallbacks != null) {
                     for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-                        mCallbacks.get(_i);
+                        mCallbacks.get(_i).onCreate(_db2);
                     }
                 }
             }
@@ -72,7 +72,7 @@ public final class GenericDb_Impl extends GenericDb {
                 GenericDb_Impl.this.internalInitInvalidationTracker(_db2);
                 if (mCallbacks != null) {
                     for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-                        mCallbacks.get(_i);
+                        mCallbacks.get(_i).onOpen(_db2);
                     }
                 }
             }
@@ -152,6 +152,24 @@ public final class GenericDb_Impl extends GenericDb {
         // database name.
         final SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqConfig);
         return _helper;
+    }
+
+    @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            _db.execSQL("DELETE FROM `generic_bank`");
+            _db.execSQL("DELETE FROM `generic_code`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
+            }
+        }
     }
 
     @Override

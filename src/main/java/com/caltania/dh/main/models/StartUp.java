@@ -111,7 +111,7 @@ public class StartUp {
         // and in the body as a JSON array.
         HashMap<String,String> params = new HashMap<String,String>();
         Gson gson = new Gson();
-        String json = gson.getAdapter(metas);
+        String json = gson.toJson(metas);
         params.put("typeList", json);
 
 
