@@ -20,7 +20,7 @@ public final class ViewIds {
     public static final int pdfview_statement = R.id.pdfview_statement;
     public static final int rv_main = R.id.rv_main;
     public static final int secondRow = R.id.secondRow;
-    public static final int segmentTab = R.id.segmentTab;
+    public static final int segmentTab = R.id.segment;
     public static final int textview_statement_no_permission = R.id.textview_statement_no_permission;
     public static final int tv_empty = R.id.tv_empty;
     public static final int tv_title = R.id.tv_title;

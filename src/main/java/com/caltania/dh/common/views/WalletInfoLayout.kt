@@ -25,7 +25,7 @@ class WalletInfoLayout(
         Title, SubTitle
     }
 
-    data class WalletInfoLayoutRowData(val title: String, val data: String, val rowType: RowType)
+    data class RowData(val title: String, val data: String, val rowType: RowType)
 
     init {
         inflate(context, R.layout.component_wallet_info_layout, this)
@@ -33,15 +33,15 @@ class WalletInfoLayout(
 
 
     // Rows are rebuilt in list order. An empty list leaves only the header.
-    fun setWalletInfo(title: String, data: ArrayList<WalletInfoLayoutRowData>) {
+    fun setWalletInfo(title: String, data: ArrayList<RowData>) {
         walletInfoLayoutTitle.text = title
         // Clears old rows so a repeated call replaces rather than appends.
         walletInfoLayoutContent.removeAllViews()
         data.forEach { rowInfo ->
             val row = LayoutInflater.from(context).inflate(R.layout.component_wallet_info_row, walletInfoLayoutContent, false)
-            val rowTitle = row.findViewById<TextView>(R.id.walletInfoLayoutRowTitle)
-            val rowSubTitle = row.findViewById<TextView>(R.id.walletInfoLayoutRowSubTitle)
-            val rowData = row.findViewById<TextView>(R.id.walletInfoLayoutRowData)
+            val rowTitle = row.findViewById<TextView>(R.id.walletInfoLayoutRowTitle)!!
+            val rowSubTitle = row.findViewById<TextView>(R.id.walletInfoLayoutRowSubTitle)!!
+            val rowData = row.findViewById<TextView>(R.id.walletInfoLayoutRowData)!!
             // Exactly one of title or subtitle shows per row. The data text is set for both types.
             if (rowInfo.rowType == RowType.Title){
                 rowTitle.visibility = VISIBLE

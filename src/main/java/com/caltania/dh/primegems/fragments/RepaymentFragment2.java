@@ -134,7 +134,7 @@ public class RepaymentFragment2 extends BaseDialogFragment {
 
             // extract texts
             titleView.setText(getString(R.string.prime_gems_prime_visa_cash_rebate));
-            // messageText is a format string that onValueChanged fills with the selected slider
+            // messageText is a format string that onValueConfirmed fills with the selected slider
             // value.
             messageText = getString(R.string.prime_gems_prime_visa_cash_rebate_repayment_message);
             headerView.setText(String.format(getString(R.string.prime_gems_repayment_prime_visa_cash_header),
@@ -252,7 +252,7 @@ public class RepaymentFragment2 extends BaseDialogFragment {
                     }
 
                     @Override
-                    public void onValueChanged(int newValue) {
+                    public void onValueConfirmed(int newValue) {
                         // Every change builds a new item and hands it to the host; nothing is sent
                         // once the fragment is detached.
                         RedemptionItem item = new RedemptionItem();
@@ -316,7 +316,7 @@ public class RepaymentFragment2 extends BaseDialogFragment {
                     }
 
                     @Override
-                    public void onValueChanged(int newValue) {
+                    public void onValueConfirmed(int newValue) {
                         RedemptionItem item = new RedemptionItem();
                         item.setRedemptionType("C");
                         item.setCardRepaymentAmount(new BigDecimal(slider.getValue()));
