@@ -17,6 +17,13 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.caltania.dh.R;
 import com.caltania.dh.cms.content.CmsManager;
+import com.caltania.dh.cms.content.CmsManager$1;
+import com.caltania.dh.cms.content.CmsManager$2;
+import com.caltania.dh.cms.content.CmsManager$3;
+import com.caltania.dh.cms.content.CmsManager$4;
+import com.caltania.dh.cms.content.CmsManager$5;
+import com.caltania.dh.cms.content.CmsManager$6;
+import com.caltania.dh.cms.content.CmsManager$7;
 import com.caltania.dh.cms.models.AppTutorial;
 import com.caltania.dh.cms.models.BranchLocation;
 import com.caltania.dh.cms.models.CMSModel;
@@ -56,7 +63,7 @@ import kotlinx.coroutines.Dispatchers;
  * Start-up screen. It runs the start-up call, the wallet code refresh and the CMS load, then
  * routes to terms, welcome or the main screen.
  */
-public class SplashActivity extends BaseActivity implements CmsManager.CompletionListener, PclDialogFragment.OnDialogClickListener,
+public class SplashActivity extends BaseActivity implements CmsManager.CompletionListener, PclDialogFragment.PclDialogListener,
         StartUp.CallLocalLoanStartUpCallback {
     public static final String TAG = SplashActivity.class.getName();
     private boolean backPressed = false;
@@ -258,16 +265,16 @@ public class SplashActivity extends BaseActivity implements CmsManager.Completio
             try {
                 CmsManager cmsManager = CmsManager.getInstance();
                 // onComplete reaches this activity through this listener.
-                cmsManager.completionListener = this;
+                cmsManager.listener = this;
                 // The models are rebuilt on every start-up. Only posts are fetched here.
-                cmsManager.posts = new CMSModel<>(this, LoanServicingPost.class, "post", cmsManager.new PostsCallback(this));
-                cmsManager.pages = new CMSModel<>(this, Page.class, "page", cmsManager.new PagesCallback(this));
-                cmsManager.branches = new CMSModel<>(this, BranchLocation.class, "branch", cmsManager.new BranchesCallback(this));
-                cmsManager.codeMaintenances = new CMSModel<>(this, CodeMaintenance.class, "code_maintenance", cmsManager.new CodeMaintenanceCallback(this));
-                cmsManager.gifts = new CMSModel<>(this, Gift.class, "gift", cmsManager.new GiftsCallback(this));
-                cmsManager.redemptionCentres = new CMSModel<>(this, RedemptionCenter.class, "redemption_centre", cmsManager.new RedemptionCentresCallback(this));
-                cmsManager.tutorials = new CMSModel<>(this, AppTutorial.class, "tutorial", cmsManager.new TutorialsCallback(this));
-                cmsManager.posts.retrieve(null);
+                cmsManager.loanServicingPosts = new CMSModel<>(this, LoanServicingPost.class, "post", new CmsManager$1(cmsManager, this));
+                cmsManager.pages = new CMSModel<>(this, Page.class, "page", new CmsManager$2(cmsManager, this));
+                cmsManager.branchLocations = new CMSModel<>(this, BranchLocation.class, "branch", new CmsManager$3(cmsManager, this));
+                cmsManager.codeMaintenances = new CMSModel<>(this, CodeMaintenance.class, "code_maintenance", new CmsManager$4(cmsManager, this));
+                cmsManager.gifts = new CMSModel<>(this, Gift.class, "gift", new CmsManager$5(cmsManager, this));
+                cmsManager.redemptionCenters = new CMSModel<>(this, RedemptionCenter.class, "redemption_centre", new CmsManager$6(cmsManager, this));
+                cmsManager.appTutorials = new CMSModel<>(this, AppTutorial.class, "tutorial", new CmsManager$7(cmsManager, this));
+                cmsManager.loanServicingPosts.retrieve(null);
             } catch (Exception e) {
                 showStartUpError();
             }

@@ -25,13 +25,13 @@ import com.caltania.dh.common.utils.KeyboardUtils;
 public class PclSlider extends RelativeLayout implements SeekBar.OnSeekBarChangeListener {
 
   /**
-   * isValueAllowed decides whether a dragged value is confirmed on release. onValueChanged also
+   * isValueAllowed decides whether a dragged value is confirmed on release. onValueConfirmed also
    * fires after every validation pass.
    */
   public interface InteractListener {
     boolean isValueAllowed(int inputValue);
 
-    void onValueChanged(int value);
+    void onValueConfirmed(int value);
   }
 
   private int value = 0;
@@ -190,7 +190,7 @@ public class PclSlider extends RelativeLayout implements SeekBar.OnSeekBarChange
     if (interactListener != null) {
       // if valid value, confirm it and update valueBeforeEdit to the new value
       if (interactListener.isValueAllowed(value)) {
-        interactListener.onValueChanged(value);
+        interactListener.onValueConfirmed(value);
         valueEdit.setText(String.valueOf(value));
         // valueBeforeEdit advances only for allowed values.
         valueBeforeEdit = value;
@@ -263,7 +263,7 @@ public class PclSlider extends RelativeLayout implements SeekBar.OnSeekBarChange
       if (interactListener != null) {
         // Fires for every validation, including the one in setupViews, whether or not
         // isValueAllowed accepted the value.
-        interactListener.onValueChanged(value);
+        interactListener.onValueConfirmed(value);
       }
     }
   }

@@ -17,7 +17,7 @@ import com.caltania.dh.ViewIds;
 public class PreAppStepper extends RelativeLayout {
 
   public enum Step {
-    _1, _2, _3, _4;
+    FIRST, SECOND, THIRD, FOURTH;
   }
 
   private ImageView stepImage;
@@ -39,10 +39,10 @@ public class PreAppStepper extends RelativeLayout {
       int step = a.getInt(0, 0);
       String text = a.getString(0);
       switch (step) {
-        case 1: setStep(Step._1, text); break;
-        case 2: setStep(Step._2, text); break;
-        case 3: setStep(Step._3, text); break;
-        case 4: setStep(Step._4, text); break;
+        case 1: setStep(Step.FIRST, text); break;
+        case 2: setStep(Step.SECOND, text); break;
+        case 3: setStep(Step.THIRD, text); break;
+        case 4: setStep(Step.FOURTH, text); break;
       }
     } finally {
       // The TypedArray must be recycled even if reading throws.
@@ -55,10 +55,10 @@ public class PreAppStepper extends RelativeLayout {
    */
   public final void setStep(Step step, String text) {
     switch (step) {
-      case _1: stepImage.setImageResource(R.drawable.pre_app_bar_step_1); break;
-      case _2: stepImage.setImageResource(R.drawable.pre_app_bar_step_2); break;
-      case _3: stepImage.setImageResource(R.drawable.pre_app_bar_step_3); break;
-      case _4: stepImage.setImageResource(R.drawable.pre_app_bar_step_4); break;
+      case FIRST: stepImage.setImageResource(R.drawable.pre_app_bar_step_1); break;
+      case SECOND: stepImage.setImageResource(R.drawable.pre_app_bar_step_2); break;
+      case THIRD: stepImage.setImageResource(R.drawable.pre_app_bar_step_3); break;
+      case FOURTH: stepImage.setImageResource(R.drawable.pre_app_bar_step_4); break;
     }
     stepText.setText(text);
 

@@ -1,8 +1,8 @@
 package com.caltania.dh.common.views.SegmentTab;
 
 /**
- * setSegments assigns one per item; onClick selects that segment directly.
+ * setSegments assigns one per item; onTap selects that segment directly.
  */
 public interface SegmentClickListener {
-    void onClick();
+    void onTap();
 }
