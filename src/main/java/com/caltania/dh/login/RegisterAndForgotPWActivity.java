@@ -21,7 +21,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
 import com.caltania.dh.R;
-import com.caltania.dh.ViewResources.ViewIds;
+import com.caltania.dh.ViewIds;
 import com.caltania.dh.cms.models.AppTutorial;
 import com.caltania.dh.common.BaseActivity;
 import com.caltania.dh.common.contracts.FailFragment;
@@ -128,10 +128,10 @@ public class RegisterAndForgotPWActivity extends BaseActivity implements FailFra
             if (selfieFragment instanceof SelfieVerifyFragment) {
                 SelfieVerifyFragment fragment = (SelfieVerifyFragment)selfieFragment;
                 Bitmap photo = loadOrientedBitmap(photoFile);
-                Glide.with(fragment).load(photo).i().diskCacheStrategy(DiskCacheStrategy.a).a().into((ImageView)fragment.findCachedView(ViewIds.verifyApplicationSelfiePreview));
-                ImageView image = (ImageView)fragment.findCachedView(ViewIds.verifyApplicationSelfiePreview);
+                Glide.with(fragment).load(photo).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).centerCrop().into((ImageView)fragment.requireView().findViewById(ViewIds.verifyApplicationSelfiePreview));
+                ImageView image = (ImageView)fragment.requireView().findViewById(ViewIds.verifyApplicationSelfiePreview);
                 image.setVisibility(View.VISIBLE);
-                ImageView imageClose = (ImageView)fragment.findCachedView(ViewIds.verifyApplicationSelfiePreviewClose);
+                ImageView imageClose = (ImageView)fragment.requireView().findViewById(ViewIds.verifyApplicationSelfiePreviewClose);
                 imageClose.setVisibility(View.VISIBLE);
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 photo.compress(Bitmap.CompressFormat.PNG, 80, stream);
@@ -139,8 +139,8 @@ public class RegisterAndForgotPWActivity extends BaseActivity implements FailFra
                 // The base64 data is stored on the fragment before Next is enabled, so Next is
                 // never usable while selfiePhotoData is unset. Base64.DEFAULT inserts a line break
                 // every 76 output characters.
-                fragment.selfiePhotoData = photoBase64;
-                final Button viewById = (Button)fragment.findCachedView(ViewIds.verifyApplicationSelfieNextBtn);
+                fragment.setSelfiePhotoData(photoBase64);
+                final Button viewById = (Button)fragment.requireView().findViewById(ViewIds.verifyApplicationSelfieNextBtn);
                 viewById.setEnabled(true);
             }
 

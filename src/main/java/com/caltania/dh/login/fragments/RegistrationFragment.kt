@@ -73,13 +73,13 @@ class RegistrationFragment : BaseDialogFragment(), PclDialogFragment.PclDialogLi
 
         @JvmStatic
         fun newInstanceWithDetails(functionId: String?, idNo: String?, mobileNo: String?,
-                                   dob: Date, passportNo: String, workingCountryCode: Int,
+                                   dob: Date?, passportNo: String?, workingCountryCode: Int,
                                    idIssueCountry: Int): RegistrationFragment {
             val args = Bundle().apply {
                 putString("functionId", functionId)
                 putString("idNo", idNo)
                 putString("mobileNo", mobileNo)
-                putLong("dob", dob.time)
+                putLong("dob", dob?.time ?: 0)
                 putString("passportNo", passportNo)
                 putInt("workingCountryCode", workingCountryCode)
                 putInt("idIssueCountry", idIssueCountry)

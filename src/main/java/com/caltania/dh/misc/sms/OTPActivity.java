@@ -35,7 +35,7 @@ public class OTPActivity extends BaseActivity implements FailFragment.FailListen
         }
 
         ToolbarHelper toolbarHelper = new ToolbarHelper(this);
-        toolbarHelper.setNavigationOnClickListener(v -> onBackPressed());
+        toolbarHelper.setLeftClickListener(v -> onBackPressed());
         setToolbarHelper(toolbarHelper);
 
         setFragmentContainerView(R.id.frame_root);
