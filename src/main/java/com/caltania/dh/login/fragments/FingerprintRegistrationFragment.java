@@ -133,9 +133,9 @@ public class FingerprintRegistrationFragment extends BaseDialogFragment {
      */
     private Unit onAuthenticated(BiometricPrompt.AuthenticationResult authentication){
         if(authentication != null
-                && authentication.a != null
-                && authentication.a.b != null){
-            Cipher cipher = authentication.a.b;
+                && authentication.getCryptoObject() != null
+                && authentication.getCryptoObject().getCipher() != null){
+            Cipher cipher = authentication.getCryptoObject().getCipher();
             // The input bytes only need to be fixed and non-empty.
             byte[] plainText = "DH_FINGER_PRINT".getBytes();
             try {
