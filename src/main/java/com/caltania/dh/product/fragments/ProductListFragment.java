@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.u;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.caltania.dh.R;
@@ -20,7 +20,7 @@ import com.caltania.dh.common.BaseDialogFragment;
 import com.caltania.dh.common.managers.AnalyticsTracker;
 import com.caltania.dh.main.MainApplication;
 import com.caltania.dh.main.listeners.MainListener;
-import com.caltania.dh.product.models.Product;
+import com.caltania.dh.promotion.models.Promotion;
 import com.viewpagerindicator.CirclePageIndicator;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ public class ProductListFragment extends BaseDialogFragment {
     private static final String ARG_INITIAL_INDEX = "INITIAL_INDEX";
 
     private MainListener listener;
-    private List<Product> products = new ArrayList<>();
+    private List<Promotion> products = new ArrayList<>();
     private int initialIndex = 0;
 
     private View rootView;
@@ -99,7 +99,7 @@ public class ProductListFragment extends BaseDialogFragment {
         loanServicingPostList.addAll(CmsManager.getInstance().getLoanServicingPosts("REF_POST_PRODUCT_WALLET"));
 
         for (LoanServicingPost loanServicingPost : loanServicingPostList) {
-            Product product = new Product();
+            Promotion product = new Promotion();
             product.setRef(loanServicingPost.getRef());
             product.setTitle(loanServicingPost.getTitle());
             product.setShortDesc(loanServicingPost.getShortDesc());
@@ -142,18 +142,18 @@ public class ProductListFragment extends BaseDialogFragment {
             viewPager.setCurrentItem(initialIndex);
         }
 
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 // position is an index into products, in the order built in onCreate.
                 listener.onProductPageSelected(position);
             }
 
             @Override
-            public void b(int state) {}
+            public void onPageScrollStateChanged(int state) {}
         });
 
         return rootView;
@@ -172,20 +172,20 @@ public class ProductListFragment extends BaseDialogFragment {
     /**
      * Adapter to show Fragments Pages
      */
-    final class ProductPagerAdapter extends u {
+    final class ProductPagerAdapter extends FragmentStatePagerAdapter {
 
         public ProductPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // A new detail fragment is built on each call from the list filled in onCreate.
             return ProductDetailFragment.newInstance(products.get(position));
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             // The page count follows products, so the list must be filled before the adapter is
             // set in onCreateView.
             return products.size();
