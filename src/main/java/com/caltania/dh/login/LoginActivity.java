@@ -149,7 +149,7 @@ public class LoginActivity extends BaseActivity implements PclDialogFragment.Pcl
 
         // the finger print button is only visible when fingerPrint is available, enabled and initialized
         boolean fingerPrintAvailable = BiometricHelper.isFingerprintAvailable(this);
-        boolean isFingerPrintEnabled = PrefHelper.getBoolean(this, "PREF_0011", false);
+        boolean isFingerPrintEnabled = PrefHelper.getBoolean2(this, "PREF_0011", false);
         // Defaults to true because BiometricHelper is initialized only when fingerprint is
         // available. The button stays hidden in that case anyway.
         boolean isFingerPrintInit = true;
@@ -232,7 +232,7 @@ public class LoginActivity extends BaseActivity implements PclDialogFragment.Pcl
     public final void login(boolean isFingerPrint, String password){
         if (isFingerPrint) {
             try {
-                String confidentialPassword = PrefHelper.getString(this, "PREF_0012");
+                String confidentialPassword = PrefHelper.getString2(this, "PREF_0012");
                 confidentialPassword = CryptoUtils.decrypt("KEYSTORE_ALIAS_P", confidentialPassword);
                 GlobalResources.getInstance().setPassword(confidentialPassword);
             }

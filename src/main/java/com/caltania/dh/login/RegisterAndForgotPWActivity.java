@@ -596,7 +596,7 @@ public class RegisterAndForgotPWActivity extends BaseActivity implements FailFra
             // cardActivation is passed only when no stored user id decrypts to a non-empty string.
             // A device that already holds a user id gets null. This path needs
             // onCardActivationInfo to have run first, or cardActivation is still null.
-            switchFragment(CardActivationResultFragment.newInstance(getString(R.string.card_activation_result_success_message), !StringUtils.isEmpty(CryptoUtils.decrypt("KEYSTORE_ALIAS_U", PrefHelper.getString(getApplicationContext(), "PREF_0004"))) ? null : cardActivation));
+            switchFragment(CardActivationResultFragment.newInstance(getString(R.string.card_activation_result_success_message), !StringUtils.isEmpty(CryptoUtils.decrypt("KEYSTORE_ALIAS_U", PrefHelper.getString2(getApplicationContext(), "PREF_0004"))) ? null : cardActivation));
         } else {
             switchFragment(PasswordSetupFragment.newInstance(functionId));
         }
