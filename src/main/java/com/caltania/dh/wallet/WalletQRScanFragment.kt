@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.Context
 import android.net.Uri
+import android.graphics.PointF
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
@@ -39,11 +40,11 @@ import com.caltania.dh.wallet.models.WalletRemittancePclWalletInfo
 import com.caltania.dh.wallet.models.WalletRemittancePersonInfo
 import com.caltania.dh.wallet.models.WalletSummary
 import com.caltania.dh.wallet.viewmodels.WalletQRScanViewModel
-import com.caltania.imagepicker.model.SelectedImage
+import com.caltania.imagepicker.models.SelectedImage
 import com.caltania.imagepicker.ui.imagepicker.ImagePickerHelper
 import java.io.File
 
-class WalletQRScanFragment : BaseInteractionFragment<FragmentHost>(), QRCodeReaderView.b,
+class WalletQRScanFragment : BaseInteractionFragment<FragmentHost>(), QRCodeReaderView.OnQRCodeReadListener,
     WalletFriendAdapter.FriendListItemClickListener {
 
     companion object {
@@ -100,7 +101,7 @@ class WalletQRScanFragment : BaseInteractionFragment<FragmentHost>(), QRCodeRead
     private var pageType: PageType = PageType.Transfer
     private var cameraPermissionGranted = false
     private var consumeResume = false
-    private var friendListReady = false
+    var friendListReady = false
     private var friendListHeight = 0
     private var walletTransferListener: WalletSaveFriendView? = null
     private var pclInfoListener: PclWalletInfoListener? = null
@@ -149,7 +150,7 @@ class WalletQRScanFragment : BaseInteractionFragment<FragmentHost>(), QRCodeRead
 
         // Allow the camera permission to be requested again on the next resume
         consumeResume = false
-        requireView().findViewById<QRCodeReaderView>(R.id.walletQRScan).a.d()
+        requireView().findViewById<QRCodeReaderView>(R.id.walletQRScan)!!.stopCamera()
 
         activity?.let {
             // Leaving the screen collapses the friend list back to the horizontal strip and clears
@@ -185,34 +186,34 @@ class WalletQRScanFragment : BaseInteractionFragment<FragmentHost>(), QRCodeRead
 
         // Returning true consumes every touch, so focus, keyboard and the click are all triggered
         // here. performClick runs the expand listener below.
-        requireView().findViewById<EditText>(R.id.walletQRScanFriendListSearch).setOnTouchListener { v, event ->
+        requireView().findViewById<EditText>(R.id.walletQRScanFriendListSearch)!!.setOnTouchListener { v, event ->
             if (event.action == MotionEvent.ACTION_UP) {
                 v.performClick()
-                requireView().findViewById<EditText>(R.id.walletQRScanFriendListSearch).requestFocus()
-                KeyboardUtils.showKeyboard(requireView().findViewById<EditText>(R.id.walletQRScanFriendListSearch).context, requireView().findViewById<EditText>(R.id.walletQRScanFriendListSearch))
+                requireView().findViewById<EditText>(R.id.walletQRScanFriendListSearch)!!.requestFocus()
+                KeyboardUtils.showKeyboard(requireView().findViewById<EditText>(R.id.walletQRScanFriendListSearch)!!.context, requireView().findViewById<EditText>(R.id.walletQRScanFriendListSearch))
             }
             true
         }
 
         // Expand the friend list when the search field is clicked
-        requireView().findViewById<EditText>(R.id.walletQRScanFriendListSearch).setSafeOnClickListener {
+        requireView().findViewById<EditText>(R.id.walletQRScanFriendListSearch)!!.setSafeOnClickListener {
             // The list expands only once until resetFriendList clears the flag.
             if ( !friendListReady ) {
                 friendListReady = true
 
                 // A height of 0 keeps the WRAP_CONTENT set by resetFriendList.
                 if (friendListHeight > 0) {
-                    requireView().findViewById<RecyclerView>(R.id.walletQRScanFriendList).layoutParams = LinearLayout.LayoutParams(
+                    requireView().findViewById<RecyclerView>(R.id.walletQRScanFriendList)!!.layoutParams = LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT,
                         friendListHeight
                     )
                 }
 
-                requireView().findViewById<RecyclerView>(R.id.walletQRScanFriendList).layoutManager = LinearLayoutManager(it.context)
+                requireView().findViewById<RecyclerView>(R.id.walletQRScanFriendList)!!.layoutManager = LinearLayoutManager(it.context)
                 // This replaces the horizontal adapter. The watcher always filters whichever
                 // adapter was created last.
                 friendListAdapter = WalletFriendAdapter(friends, 1, this)
-                requireView().findViewById<RecyclerView>(R.id.walletQRScanFriendList).adapter = friendListAdapter
+                requireView().findViewById<RecyclerView>(R.id.walletQRScanFriendList)!!.adapter = friendListAdapter
                 friendListAdapter.notifyDataSetChanged()
             }
         }
@@ -221,7 +222,7 @@ class WalletQRScanFragment : BaseInteractionFragment<FragmentHost>(), QRCodeRead
         // lateinit the watcher reads on every text change.
         resetFriendList(view.context)
 
-        requireView().findViewById<EditText>(R.id.walletQRScanFriendListSearch).addTextChangedListener(object: TextWatcher{
+        requireView().findViewById<EditText>(R.id.walletQRScanFriendListSearch)!!.addTextChangedListener(object: TextWatcher{
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
@@ -234,16 +235,16 @@ class WalletQRScanFragment : BaseInteractionFragment<FragmentHost>(), QRCodeRead
         when(pageType) {
             // Check transfer allowed
             PageType.Transfer -> {
-                requireView().findViewById<LinearLayout>(R.id.walletQRScanFriendListLayout).visibility = transferAllowed.toVisibility()
-                requireView().findViewById<ImageButton>(R.id.walletQRScanUploadBtn).visibility = View.GONE
+                requireView().findViewById<LinearLayout>(R.id.walletQRScanFriendListLayout)!!.visibility = transferAllowed.toVisibility()
+                requireView().findViewById<ImageButton>(R.id.walletQRScanUploadBtn)!!.visibility = View.GONE
             }
             PageType.AddFriend -> {
-                requireView().findViewById<LinearLayout>(R.id.walletQRScanFriendListLayout).visibility = View.GONE
-                requireView().findViewById<ImageButton>(R.id.walletQRScanUploadBtn).visibility = View.VISIBLE
+                requireView().findViewById<LinearLayout>(R.id.walletQRScanFriendListLayout)!!.visibility = View.GONE
+                requireView().findViewById<ImageButton>(R.id.walletQRScanUploadBtn)!!.visibility = View.VISIBLE
             }
         }
 
-        requireView().findViewById<ImageButton>(R.id.walletQRScanUploadBtn).setSafeOnClickListener {
+        requireView().findViewById<ImageButton>(R.id.walletQRScanUploadBtn)!!.setSafeOnClickListener {
             imagePickerLauncher.launch(
                 ImagePickerUtils.configure(context, ImagePickerHelper.with(this)).apply {
                     // Only one image can be picked; only the first path is read above.
@@ -253,19 +254,19 @@ class WalletQRScanFragment : BaseInteractionFragment<FragmentHost>(), QRCodeRead
         }
 
         // The scanner stays hidden until startScanning runs with the camera permission granted.
-        requireView().findViewById<QRCodeReaderView>(R.id.walletQRScan).visibility = View.INVISIBLE
-        requireView().findViewById<QRCodeReaderView>(R.id.walletQRScan).setOnQRCodeReadListener(this)
-        requireView().findViewById<QRCodeReaderView>(R.id.walletQRScan).setAutofocusInterval(2000L)
-        requireView().findViewById<QRCodeReaderView>(R.id.walletQRScan).setPreviewCameraId(0)
+        requireView().findViewById<QRCodeReaderView>(R.id.walletQRScan)!!.visibility = View.INVISIBLE
+        requireView().findViewById<QRCodeReaderView>(R.id.walletQRScan)!!.setOnQRCodeReadListener(this)
+        requireView().findViewById<QRCodeReaderView>(R.id.walletQRScan)!!.setAutofocusInterval(2000L)
+        requireView().findViewById<QRCodeReaderView>(R.id.walletQRScan)!!.setPreviewCameraId(0)
 
         if (transferAllowed) {
 
-            requireView().findViewById<TextView>(R.id.walletQRScanDisabledTitle).visibility = View.GONE
+            requireView().findViewById<TextView>(R.id.walletQRScanDisabledTitle)!!.visibility = View.GONE
 
-            requireView().findViewById<QRCodeReaderView>(R.id.walletQRScan).setOnTouchListener { v, event ->
+            requireView().findViewById<QRCodeReaderView>(R.id.walletQRScan)!!.setOnTouchListener { v, event ->
                 if (event.action == MotionEvent.ACTION_UP) {
-                    requireView().findViewById<QRCodeReaderView>(R.id.walletQRScan).a.d()
-                    requireView().findViewById<QRCodeReaderView>(R.id.walletQRScan).a.c()
+                    requireView().findViewById<QRCodeReaderView>(R.id.walletQRScan)!!.stopCamera()
+                    requireView().findViewById<QRCodeReaderView>(R.id.walletQRScan)!!.startCamera()
                     v.performClick()
                 }
                 false
@@ -280,22 +281,22 @@ class WalletQRScanFragment : BaseInteractionFragment<FragmentHost>(), QRCodeRead
                 // Only LOCK status shows the payment PIN message. Any other status, or no summary,
                 // shows the transfer message.
                 if (it.walletStatus == WalletSummary.WalletStatus.LOCK.name) {
-                    requireView().findViewById<TextView>(R.id.walletQRScanDisabledTitle).text = getString(R.string.wallet_disabled_payment_pin)
+                    requireView().findViewById<TextView>(R.id.walletQRScanDisabledTitle)!!.text = getString(R.string.wallet_disabled_payment_pin)
                 } else {
-                    requireView().findViewById<TextView>(R.id.walletQRScanDisabledTitle).text = getString(R.string.wallet_disabled_transfer)
+                    requireView().findViewById<TextView>(R.id.walletQRScanDisabledTitle)!!.text = getString(R.string.wallet_disabled_transfer)
                 }
             } ?: run {
-                requireView().findViewById<TextView>(R.id.walletQRScanDisabledTitle).text = getString(R.string.wallet_disabled_transfer)
+                requireView().findViewById<TextView>(R.id.walletQRScanDisabledTitle)!!.text = getString(R.string.wallet_disabled_transfer)
             }
 
-            requireView().findViewById<TextView>(R.id.walletQRScanDisabledTitle).visibility = View.VISIBLE
+            requireView().findViewById<TextView>(R.id.walletQRScanDisabledTitle)!!.visibility = View.VISIBLE
         }
 
         if (pageType == PageType.AddFriend) {
 
             // The flag is cleared before the dialog is shown, so it appears only on the first
             // AddFriend visit.
-            if (PrefHelper.getBoolean( activity, "PREF_0047", true)) {
+            if (PrefHelper.getBoolean2( activity, "PREF_0047", true)) {
 
                 PrefHelper.putBoolean( activity, "PREF_0047", false )
 
@@ -310,20 +311,20 @@ class WalletQRScanFragment : BaseInteractionFragment<FragmentHost>(), QRCodeRead
      */
     fun resetFriendList(context: Context) {
         friendListReady = false
-        requireView().findViewById<RecyclerView>(R.id.walletQRScanFriendList).layoutParams = LinearLayout.LayoutParams(
+        requireView().findViewById<RecyclerView>(R.id.walletQRScanFriendList)!!.layoutParams = LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.MATCH_PARENT,
             LinearLayout.LayoutParams.WRAP_CONTENT
         )
-        requireView().findViewById<EditText>(R.id.walletQRScanFriendListSearch).setText("")
-        requireView().findViewById<EditText>(R.id.walletQRScanFriendListSearch).clearFocus()
-        KeyboardUtils.hideKeyboard(requireView().findViewById<EditText>(R.id.walletQRScanFriendListSearch).context, requireView().findViewById<EditText>(R.id.walletQRScanFriendListSearch))
-        requireView().findViewById<RecyclerView>(R.id.walletQRScanFriendList).layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
+        requireView().findViewById<EditText>(R.id.walletQRScanFriendListSearch)!!.setText("")
+        requireView().findViewById<EditText>(R.id.walletQRScanFriendListSearch)!!.clearFocus()
+        KeyboardUtils.hideKeyboard(requireView().findViewById<EditText>(R.id.walletQRScanFriendListSearch)!!.context, requireView().findViewById<EditText>(R.id.walletQRScanFriendListSearch))
+        requireView().findViewById<RecyclerView>(R.id.walletQRScanFriendList)!!.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         friendListAdapter = WalletFriendAdapter(friends, 0, this)
-        requireView().findViewById<RecyclerView>(R.id.walletQRScanFriendList).adapter = friendListAdapter
+        requireView().findViewById<RecyclerView>(R.id.walletQRScanFriendList)!!.adapter = friendListAdapter
         friendListAdapter.notifyDataSetChanged()
     }
 
-    override fun a(text: String?) {
+    override fun onQRCodeRead(text: String?, points: Array<PointF>?) {
         // Null or empty scan text is ignored.
         if ((text?.length ?: 0) > 0) {
             lookupPclWallet(text ?: "")
@@ -331,7 +332,7 @@ class WalletQRScanFragment : BaseInteractionFragment<FragmentHost>(), QRCodeRead
     }
 
     private fun lookupPclWallet(text: String) {
-        requireView().findViewById<QRCodeReaderView>(R.id.walletQRScan).a.d()
+        requireView().findViewById<QRCodeReaderView>(R.id.walletQRScan)!!.stopCamera()
         // Only one lookup may run at a time. After a valid result the gate stays closed until
         // startScanning or an invalid result reopens it.
         if ( lookupAllowed ) {
@@ -354,7 +355,7 @@ class WalletQRScanFragment : BaseInteractionFragment<FragmentHost>(), QRCodeRead
                             // After an invalid code, lookups are allowed again so the next scan is
                             // handled.
                             lookupAllowed = true
-                            requireView().findViewById<QRCodeReaderView>(R.id.walletQRScan).a.c()
+                            requireView().findViewById<QRCodeReaderView>(R.id.walletQRScan)!!.startCamera()
                             return@let
                         }
 
@@ -367,7 +368,7 @@ class WalletQRScanFragment : BaseInteractionFragment<FragmentHost>(), QRCodeRead
                                             pclWallet = it
                                         )
                                     ),
-                                    isNewFriend = it.resultCode == ResponseObject.ResultCode.R0001.name
+                                    isFriend = it.resultCode == ResponseObject.ResultCode.R0001.name
                                 )
                             }
                             PageType.AddFriend -> pclInfoListener?.onPclWalletInfo(it)
@@ -381,15 +382,15 @@ class WalletQRScanFragment : BaseInteractionFragment<FragmentHost>(), QRCodeRead
 
     override fun onFriendClicked(walletFriend: WalletFriend) {
         // Picking from the list always passes isNewFriend as true.
-        walletTransferListener?.showFriendSaved(walletFriend, isNewFriend = true)
+        walletTransferListener?.showFriendSaved(walletFriend, isFriend = true)
     }
 
     private fun startScanning() {
         if ( cameraPermissionGranted ) {
             // Scanning always resumes with the lookup gate open.
             lookupAllowed = true
-            requireView().findViewById<QRCodeReaderView>(R.id.walletQRScan).a.c()
-            requireView().findViewById<QRCodeReaderView>(R.id.walletQRScan).visibility = View.VISIBLE
+            requireView().findViewById<QRCodeReaderView>(R.id.walletQRScan)!!.startCamera()
+            requireView().findViewById<QRCodeReaderView>(R.id.walletQRScan)!!.visibility = View.VISIBLE
         }
     }
 }
