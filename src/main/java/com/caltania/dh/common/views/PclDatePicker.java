@@ -143,7 +143,7 @@ public class PclDatePicker extends PclInput implements DatePickerDialog.OnDateSe
         showPicker();
     }
 
-    private void showPicker() {
+    public void showPicker() {
         switch (pickerType) {
             case DayMonthYear:
             case YearMonthDay:
