@@ -10,6 +10,8 @@ public final class DhConstants {
 
     // Numbers
     public static final BigDecimal ZERO = new BigDecimal("0");
+    /** Amounts must be above this to go on (nothing below zero is allowed). */
+    public static final BigDecimal MIN_AMOUNT = ZERO;
     public static final BigDecimal ONE = new BigDecimal("1");
     public static final BigDecimal THREE = new BigDecimal("3");
     public static final BigDecimal TWELVE = new BigDecimal("12");

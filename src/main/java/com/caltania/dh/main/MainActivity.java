@@ -406,26 +406,26 @@ public class MainActivity extends BaseActivity implements ActionRefHelper.IActio
             fromAction = false;
             ((MainApplication) getApplication()).isLocked = false;
             refreshForState(SessionManager.getInstance(this).getLoginState());
-        } else if (PrefHelper.getBoolean(this, "PREF_0015", false)) {
+        } else if (PrefHelper.getBoolean2(this, "PREF_0015", false)) {
             PrefHelper.putBoolean(this, "PREF_0015", false);
             SessionState sessionState = SessionManager.getInstance(this).getLoginState();
             refreshForState(sessionState);
 
-        } else if (PrefHelper.getBoolean(this, "PREF_0016", false)) {
+        } else if (PrefHelper.getBoolean2(this, "PREF_0016", false)) {
             PrefHelper.putBoolean(this, "PREF_0016", false);
             SessionState sessionState = SessionManager.getInstance(this).getLoginState();
             refreshForState(sessionState);
 
-        } else if (PrefHelper.getBoolean(this, "PREF_0017", false)) {
+        } else if (PrefHelper.getBoolean2(this, "PREF_0017", false)) {
             PrefHelper.putBoolean(this, "PREF_0017", false);
             SessionState sessionState = SessionManager.getInstance(this).getLoginState();
             refreshForState(sessionState);
-        } else if (PrefHelper.getBoolean(this, "PREF_0018", false)) {      // go to remittance instruction
+        } else if (PrefHelper.getBoolean2(this, "PREF_0018", false)) {      // go to remittance instruction
             PrefHelper.putBoolean(this, "PREF_0018", false);
 
             // PREF_0019 is cleared right after the load starts, before the callback. The
             // remittance fragment is shown whether the load succeeded or not.
-            boolean needUpdateSummary = PrefHelper.getBoolean(this, "PREF_0019", false);
+            boolean needUpdateSummary = PrefHelper.getBoolean2(this, "PREF_0019", false);
             if (needUpdateSummary) {
                 showLoadingDialog();
                 AccountSummaryManager.getInstance(this).loadAccountSummary("KEY_REQUEST_UPDATE_SUMMARY", new AccountSummaryManager.AccountSummaryCallback() {
@@ -459,7 +459,7 @@ public class MainActivity extends BaseActivity implements ActionRefHelper.IActio
 
         // The tutorial prompt defaults to showing and is shown only once, because the flag is
         // cleared first.
-        boolean showTutorialPrompt = PrefHelper.getBoolean(this, "PREF_0027", true);
+        boolean showTutorialPrompt = PrefHelper.getBoolean2(this, "PREF_0027", true);
         if (showTutorialPrompt) {
             PrefHelper.putBoolean(this, "PREF_0027", false);
             showAppTutorialPrompt("");
@@ -493,7 +493,7 @@ public class MainActivity extends BaseActivity implements ActionRefHelper.IActio
 
         // onStart runs before onResume, so when this flag and one of the onResume flags are both
         // set, the view is refreshed twice.
-        boolean refreshAtStart = PrefHelper.getBoolean(this, "PREF_0020", false);
+        boolean refreshAtStart = PrefHelper.getBoolean2(this, "PREF_0020", false);
         if (refreshAtStart) {
             PrefHelper.putBoolean(this, "PREF_0020", false);
             SessionState sessionState = SessionManager.getInstance(this).getLoginState();
@@ -964,7 +964,7 @@ public class MainActivity extends BaseActivity implements ActionRefHelper.IActio
         };
         // The request is queued here directly; remittanceApi is used only to build its listeners.
         NetworkClient.getInstance(RemittanceApi.mAppContext)
-                .addRequest(new GsonRequest(instalment, NetworkClient.buildUrl("creditcard/calculateRemittance"), RemittanceResponse.class,
+                .addToRequestQueue(new GsonRequest(instalment, NetworkClient.buildServiceUrl("creditcard/calculateRemittance"), RemittanceResponse.class,
                         new RemittanceApi$1(remittanceApi, "REQUEST_TYPE_CALCULATE_REMITTANCE", callback), new RemittanceApi$2(remittanceApi)));
     }
 

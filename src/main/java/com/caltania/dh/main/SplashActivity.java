@@ -438,7 +438,7 @@ public class SplashActivity extends BaseActivity implements CmsManager.Completio
         if ( model == null ) return null;
         // Every page with the terms ref is included, and the content is joined in HashMap
         // iteration order.
-        HashMap<Long, com.caltania.dh.cms.models.Page> pages = model.searchDataByMapper("REF_PAGE_APP_TNC", (item, refValue) -> ((Page) item).getRef().equals(refValue) );
+        HashMap<String, com.caltania.dh.cms.models.Page> pages = model.searchDataByMapper("REF_PAGE_APP_TNC", (item, refValue) -> ((Page) item).getRef().equals(refValue) );
 
         if ( !pages.isEmpty() ) {
             StringBuilder tnc = new StringBuilder();

@@ -154,7 +154,7 @@ public class WebViewActivity extends AppCompatActivity {
                     // Code 2001 ties the permission answer back to onRequestPermissionsResult.
                     ActivityCompat.requestPermissions(WebViewActivity.this, new String[]{Manifest.permission.CAMERA}, 2001);
                 } else {
-                    openFileChooser();
+                    WebViewActivity.this.openFileChooser();
                 }
                 // Returning true claims the request. The callback is answered later from
                 // onActivityResult.

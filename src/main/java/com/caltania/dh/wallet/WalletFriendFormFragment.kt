@@ -482,6 +482,8 @@ class WalletFriendFormFragment : BaseInteractionFragment<WalletFriendView>() {
         }
     }
 
+    // Named apart from the delegated property getter of the same JVM name.
+    @JvmName("getFriendViewModelFunction")
     private fun getFriendViewModel(): WalletViewModel {
         return friendViewModel
     }

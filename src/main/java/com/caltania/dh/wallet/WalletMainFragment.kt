@@ -28,6 +28,7 @@ class WalletMainFragment : BaseInteractionFragment<MainListener>() {
     private lateinit var walletMainAdapter: WalletMainAdapter
 
     companion object {
+        @JvmStatic
         fun newInstance(): WalletMainFragment {
             val args = Bundle()
             val fragment = WalletMainFragment()

@@ -280,10 +280,14 @@ class WalletRemittanceFormFragment : BaseInteractionFragment<WalletRemittanceVie
         ).observe(viewLifecycleOwner, RemittanceFormSpinnerObserver(this, view))
     }
 
+    // Named apart from the delegated property getter of the same JVM name.
+    @JvmName("getRemittanceViewModelFunction")
     private fun getRemittanceViewModel() : WalletViewModel{
         return remittanceViewModel
     }
 
+    // Named apart from the delegated property getter of the same JVM name.
+    @JvmName("getFormViewModelFunction")
     private fun getFormViewModel() : WalletRemittanceWithdrawViewModel{
         return formViewModel
     }

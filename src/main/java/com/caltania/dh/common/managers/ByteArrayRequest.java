@@ -78,7 +78,7 @@ public final class ByteArrayRequest extends Request<byte[]> {
     }
 
     @Override
-    public byte[] getBody() {
+    public byte[] getBody() throws com.android.volley.AuthFailureError {
         if (jsonBody == null) {
             return super.getBody();
         }

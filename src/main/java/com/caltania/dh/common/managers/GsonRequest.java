@@ -113,7 +113,7 @@ public final class GsonRequest<T> extends Request<T> {
     }
 
     @Override
-    public byte[] getBody() {
+    public byte[] getBody() throws com.android.volley.AuthFailureError {
         if (requestBody == null) {
             return super.getBody();
         }

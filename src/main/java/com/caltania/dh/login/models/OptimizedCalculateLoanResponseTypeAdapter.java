@@ -25,7 +25,7 @@ public class OptimizedCalculateLoanResponseTypeAdapter extends TypeAdapter imple
         this.optimizedJsonWriter = optimizedJsonWriter;
     }
 
-    public void write(JsonWriter writer, Object object) {
+    public void write(JsonWriter writer, Object object) throws java.io.IOException {
         // Null is passed to writer.nullValue() because calling toJson on null would throw
         // NullPointerException.
         if (object == null) {
@@ -36,7 +36,7 @@ public class OptimizedCalculateLoanResponseTypeAdapter extends TypeAdapter imple
 
     }
 
-    public Object read(JsonReader reader) {
+    public Object read(JsonReader reader) throws java.io.IOException {
         // A JSON null yields null; otherwise a new instance is filled, so absent keys keep the
         // constructor defaults.
         if (reader.peek() == JsonToken.NULL) {

@@ -28,7 +28,7 @@ implements f {
     }
 
     @Override
-    public void write(JsonWriter jsonWriter, Object object) {
+    public void write(JsonWriter jsonWriter, Object object) throws java.io.IOException {
         // A null object returns before the cast. Any other non-GenericBank value throws
         // ClassCastException.
         if (object == null) {
@@ -39,7 +39,7 @@ implements f {
     }
 
     @Override
-    public Object read(JsonReader jsonReader) {
+    public Object read(JsonReader jsonReader) throws java.io.IOException {
         // A JSON null gives a null result instead of an empty GenericBank.
         if (jsonReader.peek() == JsonToken.NULL) {
             jsonReader.skipValue();

@@ -28,7 +28,7 @@ implements f {
     }
 
     @Override
-    public void write(JsonWriter jsonWriter, Object object) {
+    public void write(JsonWriter jsonWriter, Object object) throws java.io.IOException {
         // Null returns before the cast. A value of any other type throws ClassCastException.
         if (object == null) {
             jsonWriter.nullValue();
@@ -38,7 +38,7 @@ implements f {
     }
 
     @Override
-    public Object read(JsonReader jsonReader) {
+    public Object read(JsonReader jsonReader) throws java.io.IOException {
         // A JSON null yields null rather than a new Companion instance.
         if (jsonReader.peek() == JsonToken.NULL) {
             jsonReader.skipValue();

@@ -28,7 +28,7 @@ implements f {
     }
 
     @Override
-    public void write(JsonWriter jsonWriter, Object object) {
+    public void write(JsonWriter jsonWriter, Object object) throws java.io.IOException {
         // Null returns before the cast. Any non-WalletCodeMaintenance value throws
         // ClassCastException.
         if (object == null) {
@@ -39,7 +39,7 @@ implements f {
     }
 
     @Override
-    public Object read(JsonReader jsonReader) {
+    public Object read(JsonReader jsonReader) throws java.io.IOException {
         // A JSON null yields null rather than an empty WalletCodeMaintenance.
         if (jsonReader.peek() == JsonToken.NULL) {
             jsonReader.skipValue();

@@ -32,7 +32,7 @@ implements f
 
 
     @Override
-    public void write(JsonWriter jsonWriter, Object o) {
+    public void write(JsonWriter jsonWriter, Object o) throws java.io.IOException {
         if (o == null) {
             jsonWriter.nullValue();
             return;
@@ -67,7 +67,7 @@ implements f
 
 
     @Override
-    public Object read(JsonReader jsonReader) {
+    public Object read(JsonReader jsonReader) throws java.io.IOException {
         if (jsonReader.peek() == JsonToken.NULL) {
             jsonReader.skipValue();
             return null;

@@ -126,7 +126,7 @@ public class AccountSummary extends ResponseObject {
     /**
      * Reads one JSON object and passes each key's index to the field reader.
      */
-    public void fromJsonAccountSummary(Gson gson, JsonReader reader, b_2 nameReader) {
+    public void fromJsonAccountSummary(Gson gson, JsonReader reader, b_2 nameReader) throws java.io.IOException {
         reader.beginObject();
         while (reader.hasNext()) {
             fromJsonFieldAccountSummary(gson, reader, nameReader.a(reader));
@@ -139,7 +139,7 @@ public class AccountSummary extends ResponseObject {
      * for creditCards and 207 for instalmentLoans. A mismatch sends the value to the wrong field
      * or to ResponseObject.
      */
-    protected void fromJsonFieldAccountSummary(Gson gson, JsonReader reader, int fieldIndex) {
+    protected void fromJsonFieldAccountSummary(Gson gson, JsonReader reader, int fieldIndex) throws java.io.IOException {
         boolean notNull = reader.peek() != JsonToken.NULL;
         switch (fieldIndex) {
             // Indices not listed here belong to ResponseObject fields.
@@ -239,13 +239,13 @@ public class AccountSummary extends ResponseObject {
     /**
      * Writes one JSON object: this class's fields first, then the ResponseObject fields.
      */
-    public void toJsonAccountSummary(Gson gson, JsonWriter writer, d nameWriter) {
+    public void toJsonAccountSummary(Gson gson, JsonWriter writer, d nameWriter) throws java.io.IOException {
         writer.beginObject();
         toJsonBodyAccountSummary(gson, writer, nameWriter);
         writer.endObject();
     }
 
-    protected void toJsonBodyAccountSummary(Gson gson, JsonWriter writer, d nameWriter) {
+    protected void toJsonBodyAccountSummary(Gson gson, JsonWriter writer, d nameWriter) throws java.io.IOException {
         // An object is never the same reference as its own field, so this check always passes.
         // Every field is written, even when null.
         if (this != this.creditCards) {
