@@ -136,6 +136,7 @@ public final class BankServer {
         BankingService.register(this);
         LoyaltyService.register(this);
         ApplicationService.register(this);
+        WalletService.register(this);
     }
 
     // ---------------------------------------------------------------- endpoints
