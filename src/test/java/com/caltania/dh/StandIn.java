@@ -1,0 +1,78 @@
+package com.caltania.dh;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.caltania.stub.AndroidKeyStoreStandIn;
+import com.caltania.stub.BankServer;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseOptions;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * The test side of the stand-ins: the bank's server on loopback (the device trusts its certificate,
+ * as a phone trusts the bank's), the Android key store, and Firebase set up as a phone has it.
+ */
+public final class StandIn {
+    private static BankServer server;
+
+    private StandIn() {
+    }
+
+    public static synchronized BankServer start() throws Exception {
+        if (server == null) {
+            server = BankServer.startForTests();
+            AndroidKeyStoreStandIn.install();
+        }
+        Context context = RuntimeEnvironment.getApplication();
+        if (FirebaseApp.getApps(context).isEmpty()) {
+            FirebaseApp.initializeApp(context, new FirebaseOptions.Builder().setApplicationId("1:1:android:1")
+                    .setProjectId("stand-in").setApiKey("AIzaStandInStandInStandInStandInStandIn").build());
+        }
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds: the app's requests are answered on other threads. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            Thread.sleep(20);
+        }
+    }
+
+    /** Waits for the activity to start another one and returns that intent. */
+    public static Intent nextStarted(Activity activity) throws InterruptedException {
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** The screen as a person sees it: the activity and its visible texts. */
+    public static String describe(Activity activity) {
+        StringBuilder out = new StringBuilder(activity.getClass().getSimpleName()).append(':');
+        texts(activity.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    private static void texts(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(" [").append(((TextView) view).getText()).append(']');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+}
