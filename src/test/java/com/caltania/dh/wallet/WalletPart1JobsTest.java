@@ -1,0 +1,360 @@
+package com.caltania.dh.wallet;
+
+import static com.caltania.dh.wallet.WalletPart1Session.click;
+import static com.caltania.dh.wallet.WalletPart1Session.open;
+import static com.caltania.dh.wallet.WalletPart1Session.signIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.caltania.dh.R;
+import com.caltania.dh.StandIn;
+import com.caltania.dh.common.managers.PrefHelper;
+import com.caltania.dh.common.managers.WalletManager;
+import com.caltania.dh.common.utils.CryptoUtils;
+import com.caltania.dh.common.views.PclInput;
+import com.caltania.dh.common.views.PclSpinner;
+import com.caltania.dh.common.views.PclTncCheckBox;
+import com.caltania.dh.main.MainActivity;
+import com.caltania.dh.main.WebViewActivity;
+import com.caltania.dh.main.models.WelcomeView;
+import com.caltania.dh.wallet.models.WalletTransaction;
+import com.caltania.stub.BankServer;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.math.BigDecimal;
+import java.util.function.BooleanSupplier;
+
+/** Wallet part 1, jobs 1-6 of issue 10, each from its screen's start against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class WalletPart1JobsTest {
+    private BankServer server;
+    private JsonObject saved;
+
+    @Before
+    public void keepData() throws Exception {
+        server = StandIn.start();
+        saved = server.data.getAsJsonObject("wallet").deepCopy();
+    }
+
+    @After
+    public void restoreData() {
+        server.data.add("wallet", saved);
+    }
+
+    private JsonObject wallet() {
+        return server.data.getAsJsonObject("wallet");
+    }
+
+    static String text(Activity a) {
+        return StandIn.describe(a);
+    }
+
+    static void waitText(Activity a, String s) throws InterruptedException {
+        StandIn.waitFor(() -> text(a).contains(s));
+    }
+
+    static Fragment shown(androidx.fragment.app.FragmentActivity a) {
+        return a.getSupportFragmentManager().findFragmentById(R.id.frame_root);
+    }
+
+    static void type(Activity a, int id, String s) {
+        ((EditText) a.findViewById(id)).setText(s);
+    }
+
+    /** Job 1: no wallet -> apply page runs the offer's action; a wallet waiting for activation: T&C tick -> activate -> result, home follows. */
+    @Test
+    public void job1_applyThenActivate() throws Exception {
+        wallet().addProperty("_opened", false);
+        MainActivity main = signIn();
+        click(main.findViewById(R.id.mi_wallet));
+        StandIn.waitFor(() -> main.findViewById(R.id.walletApplyButton) != null);
+        click(main.findViewById(R.id.walletApplyButton));
+        Intent offer = StandIn.nextStarted(main);
+        assertEquals(WebViewActivity.class.getName(), offer.getComponent().getClassName());
+        assertEquals("https://www.caltania.example/prime-pay", ((WelcomeView) offer.getParcelableExtra("KEY_INTENT_WEBVIEW_WELCOMEVIEW")).getUrl());
+
+        wallet().addProperty("_opened", true);
+        wallet().addProperty("walletStatus", "INIT");
+        MainActivity home = signIn();
+        click(home.findViewById(R.id.mi_wallet));
+        Intent activation = StandIn.nextStarted(home);
+        WalletActivateActivity act = open(activation, WalletActivateActivity.class);
+        View next = act.findViewById(R.id.walletActivateNextButton);
+        assertFalse("T&C must be ticked first", next.isEnabled());
+        ((PclTncCheckBox) act.findViewById(R.id.wallet_activate_checkbox)).setChecked(true);
+        assertTrue(next.isEnabled());
+        click(next);
+        waitText(act, act.getString(R.string.wallet_activate_done_title));
+        assertEquals("ACTV", wallet().get("walletStatus").getAsString());
+        StandIn.waitFor(() -> "ACTV".equals(WalletManager.getWalletSummary().getWalletStatus()));
+        waitText(home, home.getString(R.string.wallet_main_wallet_id, "8000001234"));
+    }
+
+    /** Job 2: wallet home: balance masked/shown, wallet id, up to 20 recent rows, pull to refresh, menu, PIN first. */
+    @Test
+    public void job2_walletHome() throws Exception {
+        JsonArray txns = wallet().getAsJsonArray("walletTransactions");
+        while (txns.size() < 25) txns.add(txns.get(0).deepCopy());
+        wallet().addProperty("_paymentPinSet", false);
+        MainActivity main = signIn();
+        click(main.findViewById(R.id.mi_wallet));
+        Intent pin = StandIn.nextStarted(main);
+        assertEquals(WalletPaymentPinActivity.class.getName(), pin.getComponent().getClassName());
+        assertEquals(WalletPaymentPinActivity.PageType.Setup.ordinal(), pin.getIntExtra("pageType", -1));
+
+        RecyclerView list = main.findViewById(R.id.walletMainRecyclerView);
+        assertEquals(22, list.getAdapter().getItemCount());
+        waitText(main, "1,520.50");
+        waitText(main, main.getString(R.string.wallet_main_wallet_id, "8000001234"));
+        click(main.findViewById(R.id.walletMainMenuBalanceInfoBtn));
+        assertEquals("HKD****", ((TextView) main.findViewById(R.id.walletMainMenuBalance)).getText().toString());
+        click(main.findViewById(R.id.walletMainMenuBalanceInfoBtn));
+        assertTrue(((TextView) main.findViewById(R.id.walletMainMenuBalance)).getText().toString().contains("1,520.50"));
+
+        wallet().getAsJsonObject("creditCard").addProperty("balance", 2000);
+        wallet().addProperty("_paymentPinSet", true);
+        SwipeRefreshLayout swipe = main.findViewById(R.id.walletMainSwipeRefreshLayout);
+        java.lang.reflect.Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) f.get(swipe)).onRefresh();
+        waitText(main, "2,000.00");
+
+        int[] menu = {R.id.walletMainMenuRemittance, R.id.walletMainMenuWithdraw, R.id.walletMainMenuTopUp, R.id.walletMainMenuTransfer,
+                R.id.walletMainMenuRepayment, R.id.walletMainMenuCardInfo, R.id.walletMainViewMore, R.id.walletMainTxn};
+        Class<?>[] screens = {WalletRemittanceWithdrawActivity.class, WalletRemittanceWithdrawActivity.class, WalletTopUpActivity.class,
+                WalletQRCodeActivity.class, WalletRepaymentActivity.class, WalletCardInfoActivity.class,
+                WalletTransactionListActivity.class, WalletTransactionActivity.class};
+        for (int i = 0; i < menu.length; i++) {
+            int id = menu[i];
+            StandIn.waitFor(() -> { list.requestLayout(); return main.findViewById(id) != null; });
+            click(main.findViewById(id));
+            assertEquals(screens[i].getName(), StandIn.nextStarted(main).getComponent().getClassName());
+        }
+    }
+
+    /** Job 3: PIN set-up (OTP first, rule, twice), change (current first), forgotten (OTP, new one); PIN kept only key-store encrypted. */
+    @Test
+    public void job3_paymentPin() throws Exception {
+        wallet().addProperty("_paymentPinSet", false);
+        signIn();
+        Intent setup = new Intent().putExtra("pageType", WalletPaymentPinActivity.PageType.Setup.ordinal());
+        WalletPaymentPinActivity a = open(setup.setClass(org.robolectric.RuntimeEnvironment.getApplication(), WalletPaymentPinActivity.class), WalletPaymentPinActivity.class);
+        String before = server.lastOtp();
+        click(a.findViewById(R.id.walletPaymentPinForgetNextBtn));
+        passOtp(a, before);
+        type(a, R.id.walletPaymentPinInput, "111123");
+        click(a.findViewById(R.id.walletPaymentPinNextBtn));
+        waitText(a, a.getString(R.string.wallet_forget_payment_pin_incorrect_rule));
+        enterNewPin(a, "135792");
+        assertTrue(wallet().get("_paymentPinSet").getAsBoolean());
+        String stored = PrefHelper.getString2(a, "PREF_0043");
+        assertNotEquals("135792", stored);
+        assertEquals("135792", CryptoUtils.decrypt("KEYSTORE_ALIAS_PP", stored));
+
+        WalletManager.getWalletSummary().getPermissions().setNeedSetupPaymentPin(false);
+        Intent change = new Intent(a, WalletPaymentPinActivity.class).putExtra("pageType", WalletPaymentPinActivity.PageType.Verify.ordinal());
+        WalletPaymentPinActivity b = open(change, WalletPaymentPinActivity.class);
+        type(b, R.id.walletPaymentPinInput, "135792");
+        click(b.findViewById(R.id.walletPaymentPinNextBtn));
+        waitText(b, b.getString(R.string.wallet_reset_payment_pin_new_1));
+        type(b, R.id.walletPaymentPinInput, "135792");
+        assertTrue(text(b).contains(b.getString(R.string.wallet_reset_payment_pin_same_pwd_msg)));
+        enterNewPin(b, "246813");
+        assertEquals("246813", CryptoUtils.decrypt("KEYSTORE_ALIAS_PP", PrefHelper.getString2(b, "PREF_0043")));
+
+        Intent forget = new Intent(b, WalletPaymentPinActivity.class).putExtra("pageType", WalletPaymentPinActivity.PageType.Forget.ordinal());
+        String old = server.lastOtp();
+        WalletPaymentPinActivity c = open(forget, WalletPaymentPinActivity.class);
+        passOtp(c, old);
+        enterNewPin(c, "975310");
+        assertEquals("975310", CryptoUtils.decrypt("KEYSTORE_ALIAS_PP", PrefHelper.getString2(c, "PREF_0043")));
+    }
+
+    private void passOtp(WalletPaymentPinActivity a, String before) throws Exception {
+        StandIn.waitFor(() -> server.lastOtp() != null && !server.lastOtp().equals(before) && shown(a) instanceof PaymentPinForgetFragment);
+        StandIn.waitFor(() -> { try { return !((String) field(shown(a), "refNo")).isEmpty(); } catch (Exception e) { return false; } });
+        View next = a.findViewById(R.id.walletPaymentPinForgetNextBtn);
+        type(a, R.id.walletPaymentPinForgetCodeInput, server.lastOtp());
+        assertTrue(next.isEnabled());
+        click(next);
+        StandIn.waitFor(() -> shown(a) instanceof PaymentPinFragment);
+    }
+
+    private void enterNewPin(WalletPaymentPinActivity a, String pin) throws Exception {
+        type(a, R.id.walletPaymentPinInput, pin);
+        click(a.findViewById(R.id.walletPaymentPinNextBtn));
+        waitText(a, a.getString(R.string.wallet_reset_payment_pin_new_again));
+        type(a, R.id.walletPaymentPinInput, pin);
+        click(a.findViewById(R.id.walletPaymentPinNextBtn));
+        waitText(a, a.getString(R.string.wallet_reset_payment_pin_done_msg));
+    }
+
+    /** Job 4: card info: View -> PIN dialog (sixth digit submits) -> details; Hide masks; a refused PIN with no retry left closes. */
+    @Test
+    public void job4_cardInfo() throws Exception {
+        signIn();
+        WalletCardInfoActivity a = open(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), WalletCardInfoActivity.class), WalletCardInfoActivity.class);
+        View view = a.findViewById(R.id.walletCardInfoViewButton);
+        click(view);
+        enterDialogPin(a, "135792");
+        waitText(a, "DEMO CUSTOMER");
+        assertTrue(text(a).contains("789"));
+        assertTrue(text(a).contains("12/28"));
+        assertTrue(text(a).contains("5312"));
+        click(view);
+        assertEquals("***", ((TextView) a.findViewById(R.id.walletCardInfoDetailCvc)).getText().toString());
+        assertEquals("****-****-****-****", ((TextView) a.findViewById(R.id.walletCardInfoDetailCardNo)).getText().toString());
+
+        BankServer.Handler real = server.service.get("wallet/viewCardInfo");
+        server.service.put("wallet/viewCardInfo", (s, r) -> s.status("3", "Wrong PIN"));
+        try {
+            click(view);
+            enterDialogPin(a, "975310");
+            StandIn.waitFor(() -> a.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof com.caltania.dh.common.views.PclDialogFragment));
+            com.caltania.dh.common.views.PclDialogFragment d = (com.caltania.dh.common.views.PclDialogFragment) a.getSupportFragmentManager().getFragments().stream()
+                    .filter(f -> f instanceof com.caltania.dh.common.views.PclDialogFragment).findFirst().get();
+            assertEquals(a.getString(R.string.wallet_payment_pin_fail_exceed_limit), d.message);
+            ((WalletCardInfoFragment) shown(a)).onPclDialogPositiveClicked(d.requestCode);
+            assertTrue(a.isFinishing());
+        } finally {
+            server.service.put("wallet/viewCardInfo", real);
+        }
+    }
+
+    static void enterDialogPin(androidx.fragment.app.FragmentActivity a, String pin) throws Exception {
+        Fragment host = shown(a);
+        StandIn.waitFor(() -> host.getChildFragmentManager().getFragments().stream().anyMatch(f -> f instanceof WalletPaymentPinDialogFragment));
+        WalletPaymentPinDialogFragment d = (WalletPaymentPinDialogFragment) host.getChildFragmentManager().getFragments().get(0);
+        EditText input = d.requireView().findViewById(R.id.walletPaymentPin);
+        input.setText(pin.substring(0, 5));
+        assertTrue(d.isAdded());
+        input.setText(pin);
+        StandIn.waitFor(() -> !d.isAdded());
+    }
+
+    /** Job 5: the full list grouped by month; a transaction's detail with extra fields; the remittance receipt dialog. */
+    @Test
+    public void job5_transactions() throws Exception {
+        signIn();
+        WalletTransactionListActivity list = open(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), WalletTransactionListActivity.class), WalletTransactionListActivity.class);
+        StandIn.waitFor(() -> text(list).contains("Jun, 2024"));
+        assertTrue(text(list).contains("May, 2024"));
+        assertTrue(text(list).indexOf("Jun, 2024") < text(list).indexOf("May, 2024"));
+        RecyclerView rv = list.findViewById(R.id.walletTransactionList);
+        int txns = wallet().getAsJsonArray("walletTransactions").size();
+        assertTrue(rv.getAdapter().getItemCount() > txns);
+
+        WalletTransaction remittance = null;
+        for (WalletTransaction t : WalletManager.getWalletSummary().getWalletTransactions()) {
+            if (t.getRemittanceTransaction() != null && "WT903".equals(t.getTxnId())) remittance = t;
+        }
+        Intent detail = new Intent(list, WalletTransactionActivity.class).putExtra("walletTransaction", remittance);
+        WalletTransactionActivity d = open(detail, WalletTransactionActivity.class);
+        waitText(d, "Remittance to Indonesia");
+        assertTrue(text(d).contains("WT903"));
+        assertTrue(text(d).contains("2050.5") || text(d).contains("2,050.5"));
+        click(d.findViewById(R.id.walletTxnDetailViewReceipt));
+        AlertDialog receipt = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertTrue(receipt.isShowing());
+        String msg = shadowOf(receipt).getMessage().toString();
+        assertTrue(msg, msg.contains("Sri Wahyuni") && msg.contains("81299990000"));
+    }
+
+    /** Job 6: friends: list, edit, delete, add by scanning a wallet QR; a list that is not allowed alerts and closes. */
+    @Test
+    public void job6_friends() throws Exception {
+        signIn();
+        Intent start = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), WalletFriendActivity.class);
+        WalletFriendActivity a = open(start, WalletFriendActivity.class);
+        waitText(a, "Siti");
+        assertTrue(text(a).contains("Mum"));
+
+        RecyclerView rv = a.findViewById(R.id.walletFriendListRecyclerView);
+        click(rv.getChildAt(1));
+        StandIn.waitFor(() -> shown(a) instanceof WalletFriendFormFragment);
+        PclInput alias = a.findViewById(R.id.walletFriendFormFriendName);
+        StandIn.waitFor(() -> !alias.getValue().isEmpty());
+        assertEquals("Mum", alias.getValue());
+        alias.setValue("Mother");
+        StandIn.waitFor(() -> a.findViewById(R.id.walletFriendFormNextButton).isEnabled());
+        click(a.findViewById(R.id.walletFriendFormNextButton));
+        waitText(a, a.getString(R.string.wallet_friends_updated_done));
+        assertEquals("Mother", friend("F2").get("friendAlias").getAsString());
+
+        WalletFriendActivity b = open(start, WalletFriendActivity.class);
+        RecyclerView list = b.findViewById(R.id.walletFriendListRecyclerView);
+        StandIn.waitFor(() -> list.getChildCount() == 2);
+        click(list.getChildAt(0).findViewById(R.id.walletFriendItemMore));
+        View delete = ((android.widget.PopupWindow) field(shown(b), "popupWindow")).getContentView().findViewById(R.id.ib_delete);
+        click(delete);
+        StandIn.waitFor(() -> friend("F1") == null);
+        StandIn.waitFor(() -> list.getAdapter().getItemCount() == 1);
+
+        click(b.findViewById(R.id.walletFriendListAddBtn));
+        StandIn.waitFor(() -> shown(b) instanceof WalletFriendFormFragment);
+        click(b.findViewById(R.id.walletFriendFormTapToScan));
+        StandIn.waitFor(() -> shown(b) instanceof WalletQRScanFragment);
+        ((WalletQRScanFragment) shown(b)).onQRCodeRead("CALTANIA-PCLW:8000005678", null);
+        StandIn.waitFor(() -> shown(b) instanceof WalletFriendFormFragment
+                && "SITI AMINAH".equals(((PclInput) b.findViewById(R.id.walletFriendFormPclWalletName)).getValue()));
+        ((PclInput) b.findViewById(R.id.walletFriendFormFriendName)).setValue("Siti A");
+        ((PclInput) b.findViewById(R.id.walletFriendFormGivenName)).setValue("Siti");
+        ((PclInput) b.findViewById(R.id.walletFriendFormMobileNo)).setValue("81234567");
+        ((PclSpinner) b.findViewById(R.id.walletFriendFormRelationship)).selectIndex(0, true);
+        ((PclSpinner) b.findViewById(R.id.walletFriendFormGender)).selectIndex(0, true);
+        PclSpinner phone = b.findViewById(R.id.walletFriendFormMobileNoCountryCode);
+        StandIn.waitFor(() -> phone.getCodes() != null && !phone.getCodes().isEmpty());
+        for (int i = 0; i < phone.getCodes().size(); i++) {
+            String c = String.valueOf(phone.getCodes().get(i));
+            if (!c.contains("PHP") && !c.contains("IDR")) { phone.selectIndex(i, true); break; }
+        }
+        StandIn.waitFor(() -> b.findViewById(R.id.walletFriendFormNextButton).isEnabled());
+        click(b.findViewById(R.id.walletFriendFormNextButton));
+        waitText(b, b.getString(R.string.wallet_friends_added_done));
+        JsonObject added = null;
+        for (JsonElement e : wallet().getAsJsonArray("friendList")) if ("Siti A".equals(e.getAsJsonObject().get("friendAlias").getAsString())) added = e.getAsJsonObject();
+        assertEquals("8000005678", added.getAsJsonObject("contact").getAsJsonObject("pclWallet").get("pclWalletMemberId").getAsString());
+
+        wallet().getAsJsonObject("permissions").addProperty("friendAllowed", false);
+        WalletManager.getWalletSummary().getPermissions().setFriendAllowed(false);
+        WalletFriendActivity c = open(start, WalletFriendActivity.class);
+        AlertDialog alert = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals(c.getString(R.string.wallet_disabled_friend), shadowOf(alert).getMessage().toString());
+        alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(c.isFinishing());
+    }
+
+    private JsonObject friend(String id) {
+        for (JsonElement e : wallet().getAsJsonArray("friendList")) if (id.equals(e.getAsJsonObject().get("friendId").getAsString())) return e.getAsJsonObject();
+        return null;
+    }
+
+    static Object field(Object o, String name) throws Exception {
+        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+}
