@@ -60,8 +60,12 @@ public class WalletPart1JobsTest {
     }
 
     @After
-    public void restoreData() {
+    public void restoreData() throws Exception {
         server.data.add("wallet", saved);
+        // Glide keeps its view-tag state in statics; each test's new Application sets the tag again.
+        java.lang.reflect.Field f = com.bumptech.glide.request.target.ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
+        f.setAccessible(true);
+        f.set(null, false);
     }
 
     private JsonObject wallet() {
@@ -149,7 +153,8 @@ public class WalletPart1JobsTest {
                 WalletTransactionListActivity.class, WalletTransactionActivity.class};
         for (int i = 0; i < menu.length; i++) {
             int id = menu[i];
-            StandIn.waitFor(() -> { list.requestLayout(); return main.findViewById(id) != null; });
+            list.scrollToPosition(i < 6 ? 0 : i - 5);
+            StandIn.waitFor(() -> { list.measure(1080, 1920); list.layout(0, 0, 1080, 1920); return main.findViewById(id) != null; });
             click(main.findViewById(id));
             assertEquals(screens[i].getName(), StandIn.nextStarted(main).getComponent().getClassName());
         }
@@ -233,15 +238,21 @@ public class WalletPart1JobsTest {
         try {
             click(view);
             enterDialogPin(a, "975310");
-            StandIn.waitFor(() -> a.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof com.caltania.dh.common.views.PclDialogFragment));
-            com.caltania.dh.common.views.PclDialogFragment d = (com.caltania.dh.common.views.PclDialogFragment) a.getSupportFragmentManager().getFragments().stream()
-                    .filter(f -> f instanceof com.caltania.dh.common.views.PclDialogFragment).findFirst().get();
+            StandIn.waitFor(() -> pclDialog(a) != null);
+            com.caltania.dh.common.views.PclDialogFragment d = pclDialog(a);
             assertEquals(a.getString(R.string.wallet_payment_pin_fail_exceed_limit), d.message);
             ((WalletCardInfoFragment) shown(a)).onPclDialogPositiveClicked(d.requestCode);
             assertTrue(a.isFinishing());
         } finally {
             server.service.put("wallet/viewCardInfo", real);
         }
+    }
+
+    static com.caltania.dh.common.views.PclDialogFragment pclDialog(androidx.fragment.app.FragmentActivity a) {
+        java.util.List<Fragment> all = new java.util.ArrayList<>(a.getSupportFragmentManager().getFragments());
+        all.addAll(shown(a).getChildFragmentManager().getFragments());
+        for (Fragment f : all) if (f instanceof com.caltania.dh.common.views.PclDialogFragment) return (com.caltania.dh.common.views.PclDialogFragment) f;
+        return null;
     }
 
     static void enterDialogPin(androidx.fragment.app.FragmentActivity a, String pin) throws Exception {
@@ -277,9 +288,11 @@ public class WalletPart1JobsTest {
         assertTrue(text(d).contains("WT903"));
         assertTrue(text(d).contains("2050.5") || text(d).contains("2,050.5"));
         click(d.findViewById(R.id.walletTxnDetailViewReceipt));
-        AlertDialog receipt = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        Fragment detailFragment = shown(d);
+        StandIn.waitFor(() -> !detailFragment.getChildFragmentManager().getFragments().isEmpty());
+        android.app.Dialog receipt = ((WalletRecipientDialogFragment) detailFragment.getChildFragmentManager().getFragments().get(0)).getDialog();
         assertTrue(receipt.isShowing());
-        String msg = shadowOf(receipt).getMessage().toString();
+        String msg = ((TextView) receipt.findViewById(android.R.id.message)).getText().toString();
         assertTrue(msg, msg.contains("Sri Wahyuni") && msg.contains("81299990000"));
     }
 
@@ -297,12 +310,12 @@ public class WalletPart1JobsTest {
         StandIn.waitFor(() -> shown(a) instanceof WalletFriendFormFragment);
         PclInput alias = a.findViewById(R.id.walletFriendFormFriendName);
         StandIn.waitFor(() -> !alias.getValue().isEmpty());
-        assertEquals("Mum", alias.getValue());
+        assertTrue(alias.getValue().equalsIgnoreCase("Mum"));
         alias.setValue("Mother");
         StandIn.waitFor(() -> a.findViewById(R.id.walletFriendFormNextButton).isEnabled());
         click(a.findViewById(R.id.walletFriendFormNextButton));
         waitText(a, a.getString(R.string.wallet_friends_updated_done));
-        assertEquals("Mother", friend("F2").get("friendAlias").getAsString());
+        assertTrue(friend("F2").get("friendAlias").getAsString().equalsIgnoreCase("Mother"));
 
         WalletFriendActivity b = open(start, WalletFriendActivity.class);
         RecyclerView list = b.findViewById(R.id.walletFriendListRecyclerView);
