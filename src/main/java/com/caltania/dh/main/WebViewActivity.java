@@ -26,6 +26,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
+import com.caltania.dh.BuildConfig;
 import com.caltania.dh.R;
 import com.caltania.dh.common.views.ToolbarHelper;
 import com.caltania.dh.common.views.webview.PclWebView;
@@ -177,7 +178,7 @@ public class WebViewActivity extends AppCompatActivity {
 
                         // Any https link whose text contains this prefix is handed to
                         // DeepLinkActivity and is not loaded here.
-                        if (request.getUrl().toString().contains("https://dl.app.example/mo/")) {
+                        if (request.getUrl().toString().contains(BuildConfig.BASE_DEEP_LINK_URL)) {
                             Intent i = new Intent(view.getContext(), DeepLinkActivity.class);
                             Uri lv_data = request.getUrl();
                             i.setData(lv_data);
