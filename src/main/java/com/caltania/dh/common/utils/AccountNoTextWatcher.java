@@ -24,13 +24,18 @@ public class AccountNoTextWatcher implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
     }
 
+    /** The field's text as it should stand. */
+    protected String format(String text) {
+        return CommonUtils.digitsOnly(text);
+    }
+
     @Override
     public void afterTextChanged(Editable s) {
-        String digits = CommonUtils.digitsOnly(s.toString());
-        if (!digits.equals(s.toString())) {
+        String formatted = format(s.toString());
+        if (!formatted.equals(s.toString())) {
             // setText runs this watcher again; the second pass finds nothing to change.
-            editText.setText(digits);
-            editText.setSelection(digits.length());
+            editText.setText(formatted);
+            editText.setSelection(formatted.length());
         }
     }
 }
