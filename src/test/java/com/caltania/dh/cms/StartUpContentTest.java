@@ -3,15 +3,22 @@ package com.caltania.dh.cms;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.caltania.dh.R;
 import com.caltania.dh.StandIn;
 import com.caltania.dh.cms.content.CmsManager;
 import com.caltania.dh.cms.models.CMSModel;
 import com.caltania.dh.cms.models.LoanServicingPost;
 import com.caltania.dh.common.managers.LocaleManager;
 import com.caltania.dh.common.models.GlobalResources;
+import com.caltania.dh.main.MainTermsAndConditionsActivity;
 import com.caltania.dh.main.SplashActivity;
 import com.caltania.dh.main.models.GenericCode;
 import com.caltania.dh.wallet.viewmodels.WalletViewModel;
@@ -24,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -109,6 +117,48 @@ public class StartUpContentTest {
             server.service.put("wallet/getWalletGenericCode", codes);
             server.data.getAsJsonObject("genericCodes").add("TRANSWAP_COUNTRIES", before);
         }
+    }
+
+    @Test
+    public void aFailedStartUpOffersRetryAndAnExpiredAppTheStore() throws Exception {
+        BankServer server = StandIn.start();
+        BankServer.Handler startUp = server.service.get("app/startup");
+        JsonObject app = server.data.getAsJsonObject("app");
+        String min = app.get("minAppVersion").getAsString();
+        int[] down = {1};
+        server.service.put("app/startup", (s, r) -> {
+            if (down[0]-- > 0) throw new IllegalStateException("down");
+            return startUp.handle(s, r);
+        });
+        try {
+            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            AlertDialog failed = dialog(null);
+            assertEquals(splash.getString(R.string.common_networkFail), message(failed));
+            failed.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            assertEquals(MainTermsAndConditionsActivity.class.getName(), StandIn.nextStarted(splash).getComponent().getClassName());
+
+            app.addProperty("minAppVersion", "99.0.0");
+            SplashActivity expired = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            AlertDialog update = dialog(failed);
+            assertEquals(expired.getString(R.string.common_app_expired), message(update));
+            update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            Intent store = StandIn.nextStarted(expired);
+            assertEquals(Intent.ACTION_VIEW, store.getAction());
+            assertTrue(store.getDataString().endsWith("details?id=" + expired.getPackageName()));
+        } finally {
+            server.service.put("app/startup", startUp);
+            app.addProperty("minAppVersion", min);
+        }
+    }
+
+    private static AlertDialog dialog(AlertDialog previous) throws InterruptedException {
+        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog() != previous
+                && ShadowDialog.getLatestDialog().isShowing());
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private static String message(AlertDialog dialog) {
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
     /** The launcher screen, as the phone starts it, until it moves on (terms on a first start). */
