@@ -125,7 +125,12 @@ public class MainApplication extends MultiDexApplication {
 
         CmsManager.getInstance();
 
-        ViewTarget.setTagId(R.id.glide_tag);
+        try {
+            ViewTarget.setTagId(R.id.glide_tag);
+        } catch (IllegalArgumentException alreadySet) {
+            // Glide keeps the tag id for the process; an application created again in the same
+            // process (as under test) finds it set already.
+        }
 
         GlobalResources.getInstance().resetInstance();
     }

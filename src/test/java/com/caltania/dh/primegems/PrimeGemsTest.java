@@ -19,7 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.caltania.dh.R;
 import com.caltania.dh.StandIn;
 import com.caltania.dh.cms.content.CmsManager;
-import com.caltania.dh.common.managers.GlobalResources;
+import com.caltania.dh.common.models.GlobalResources;
 import com.caltania.dh.common.views.PclSlider;
 import com.caltania.dh.common.views.PclSpinner;
 import com.caltania.dh.common.views.PclStepper;
