@@ -84,21 +84,21 @@ public class ApplicationTest {
         StandIn.waitFor(() -> app.findViewById(R.id.et_hkid) != null);
         type(app, R.id.et_surname, "CHAN");
         type(app, R.id.et_given_name, "TAI MAN");
-        type(app, R.id.et_hkid, "A1234564"); // wrong check digit
+        type(app, R.id.et_hkid, "W7654328"); // wrong check digit
         type(app, R.id.et_tel, "91234567");
         choose(app, R.id.sp_contact_time);
         choose(app, R.id.sp_processing_branch);
         type(app, R.id.et_referral, "AB1234");
         ((PclTncCheckBox) app.findViewById(R.id.cb_tnc)).setChecked(true);
         assertFalse(enabled(app, R.id.btn_next));
-        type(app, R.id.et_hkid, "A1234563");
+        type(app, R.id.et_hkid, "W7654327");
         assertTrue(enabled(app, R.id.btn_next));
         app.findViewById(R.id.btn_next).performClick();
 
         StandIn.waitFor(() -> app.findViewById(R.id.tv_hkid) != null);
         String confirm = StandIn.describe(app);
         assertTrue(confirm, confirm.contains("CHAN") && confirm.contains("9123 4567") && confirm.contains("AB1234"));
-        assertFalse(confirm, confirm.contains("A1234563") || confirm.contains("123456"));
+        assertFalse(confirm, confirm.contains("W7654327") || confirm.contains("765432"));
         app.findViewById(R.id.btn_next).performClick();
 
         StandIn.waitFor(() -> app.findViewById(R.id.btn_hkid) != null);
@@ -109,7 +109,7 @@ public class ApplicationTest {
         StandIn.waitFor(() -> app.findViewById(R.id.tv_ref_no) != null && app.findViewById(R.id.tv_ref_no).isShown());
         JsonObject record = lastApplication();
         assertEquals(record.get("refNo").getAsString(), ((TextView) app.findViewById(R.id.tv_ref_no)).getText().toString());
-        assertEquals("A1234563", record.get("idNo").getAsString());
+        assertEquals("W7654327", record.get("idNo").getAsString());
         assertEquals(3, record.getAsJsonArray("documents").size());
         return app;
     }
@@ -130,8 +130,18 @@ public class ApplicationTest {
         assertEquals("GIFT1", lastApplication().get("marketingOffer").getAsString());
     }
 
+    /** The bank has dealt with earlier applications: none waits any more. */
+    private void noPendingApplication() {
+        synchronized (server) {
+            for (com.google.gson.JsonElement e : server.data.getAsJsonArray("applications")) {
+                if ("SUBMITTED".equals(e.getAsJsonObject().get("status").getAsString())) e.getAsJsonObject().addProperty("status", "DONE");
+            }
+        }
+    }
+
     @Test
     public void repeatLoan() throws Exception {
+        noPendingApplication();
         MainActivity main = Steps.signedIn().get();
         Intent intent = new Intent(main, PreAppActivity.class).putExtra("functionId", "REFINANCE_PRE_APP");
         PreAppActivity app = Steps.open(intent, PreAppActivity.class).get();
@@ -167,5 +177,38 @@ public class ApplicationTest {
         PreAppActivity again = Steps.open(intent, PreAppActivity.class).get();
         assertTrue(Steps.shows(again, again.getString(R.string.preapp_resultpage_pending_loan_content)));
         assertTrue(again.findViewById(R.id.etLoanAmount) == null);
+    }
+
+    @Test
+    public void formRules() throws Exception {
+        // referral number by the settings' pattern (the HKID check digit is in the loan job)
+        noPendingApplication();
+        MainActivity main = Steps.signedIn().get();
+        PreAppActivity loan = Steps.open(new Intent(main, PreAppActivity.class).putExtra("functionId", "LOAN_PRE_APP"), PreAppActivity.class).get();
+        loan.findViewById(R.id.btn_next).performClick();
+        StandIn.waitFor(() -> loan.findViewById(R.id.et_hkid) != null);
+        type(loan, R.id.et_surname, "CHAN");
+        type(loan, R.id.et_given_name, "TAI MAN");
+        type(loan, R.id.et_hkid, "W7654327");
+        type(loan, R.id.et_tel, "91234567");
+        choose(loan, R.id.sp_contact_time);
+        choose(loan, R.id.sp_processing_branch);
+        ((PclTncCheckBox) loan.findViewById(R.id.cb_tnc)).setChecked(true);
+        type(loan, R.id.et_referral, "ab-1");
+        assertFalse(enabled(loan, R.id.btn_next));
+        type(loan, R.id.et_referral, "");
+        assertTrue(enabled(loan, R.id.btn_next)); // the referral is optional
+
+        // repeat loan amount: the settings' bounds, and the step it is cut down to
+        PreAppActivity rr = Steps.open(new Intent(main, PreAppActivity.class).putExtra("functionId", "REFINANCE_PRE_APP"), PreAppActivity.class).get();
+        PclInput amount = rr.findViewById(R.id.etLoanAmount);
+        amount.setValue("4000");
+        assertTrue(rr.findViewById(R.id.tvLoanAmountError).isShown());
+        amount.setValue("300001");
+        assertTrue(rr.findViewById(R.id.tvLoanAmountError).isShown());
+        amount.setValue("12345");
+        assertFalse(rr.findViewById(R.id.tvLoanAmountError).isShown());
+        amount.applyTransform(); // as when the field loses focus
+        assertEquals("12000", amount.getValue().replace(",", ""));
     }
 }

@@ -39,7 +39,7 @@ public class DocumentUploadTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         MainActivity main = Steps.startToMain().get();
         UploadDocFormActivity form = Steps.open(new Intent(main, UploadDocFormActivity.class), UploadDocFormActivity.class).get();
-        ((PclInput) form.findViewById(R.id.et_hkid)).setValue("A1234563");
+        ((PclInput) form.findViewById(R.id.et_hkid)).setValue("W7654327");
         ((PclInput) form.findViewById(R.id.et_tel)).setValue("91234567");
         ((PclTncCheckBox) form.findViewById(R.id.cb_tnc)).setChecked(true);
         assertFalse(form.findViewById(R.id.btn_submit).isEnabled()); // no image yet

@@ -354,7 +354,7 @@ public class PreAppRefinanceFragment extends Fragment {
             if (amount.stripTrailingZeros().scale() > maxScale) {
                 amount = amount.setScale(maxScale, RoundingMode.DOWN);
             }
-            text = amount.toString();
+            text = amount.toPlainString();
         }
         return text;
     }
