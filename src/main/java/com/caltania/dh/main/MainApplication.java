@@ -125,7 +125,11 @@ public class MainApplication extends MultiDexApplication {
 
         CmsManager.getInstance();
 
-        ViewTarget.setTagId(R.id.glide_tag);
+        try {
+            ViewTarget.setTagId(R.id.glide_tag);
+        } catch (IllegalArgumentException alreadySet) {
+            // Glide keeps the tag id in a static: a second Application in the same process (tests) finds it set.
+        }
 
         GlobalResources.getInstance().resetInstance();
     }
