@@ -312,6 +312,10 @@ public class WalletPart1JobsTest {
         StandIn.waitFor(() -> !alias.getValue().isEmpty());
         assertTrue(alias.getValue().equalsIgnoreCase("Mum"));
         alias.setValue("Mother");
+        // Mum's phone country (IDR) asks for the full address and a gender: the form stays closed until they are given
+        assertFalse(a.findViewById(R.id.walletFriendFormNextButton).isEnabled());
+        ((PclInput) a.findViewById(R.id.walletFriendFormAddressStreet)).setValue("Jl. Sudirman 5");
+        ((PclSpinner) a.findViewById(R.id.walletFriendFormGender)).selectIndex(1, true);
         StandIn.waitFor(() -> a.findViewById(R.id.walletFriendFormNextButton).isEnabled());
         click(a.findViewById(R.id.walletFriendFormNextButton));
         waitText(a, a.getString(R.string.wallet_friends_updated_done));

@@ -49,7 +49,7 @@ public class NetworkClientTest {
             return o;
         });
         server.service.put("account/logout", (s, r) -> { calls.add("logout"); return logout.handle(s, r); });
-        server.service.put("account/deregister", (s, r) -> { calls.add("deregister"); return deregister.handle(s, r); });
+        server.service.put("account/deregister", (s, r) -> { calls.add("deregister"); return s.ok(); }); // the shared stand-in stays registered for later tests
         try {
             com.caltania.dh.common.utils.CryptoUtils.createKey(app, "KEYSTORE_ALIAS_U");
             PrefHelper.putString(app, "PREF_0004", "user");
