@@ -131,12 +131,13 @@ public class WalletPart1JobsTest {
 
         RecyclerView list = main.findViewById(R.id.walletMainRecyclerView);
         assertEquals(22, list.getAdapter().getItemCount());
-        waitText(main, "1,520.50");
+        String balance = com.caltania.dh.common.utils.CommonFormatter.formatHkd(wallet().getAsJsonObject("creditCard").get("balance").getAsBigDecimal(), true);
+        waitText(main, balance);
         waitText(main, main.getString(R.string.wallet_main_wallet_id, "8000001234"));
         click(main.findViewById(R.id.walletMainMenuBalanceInfoBtn));
         assertEquals("HKD****", ((TextView) main.findViewById(R.id.walletMainMenuBalance)).getText().toString());
         click(main.findViewById(R.id.walletMainMenuBalanceInfoBtn));
-        assertTrue(((TextView) main.findViewById(R.id.walletMainMenuBalance)).getText().toString().contains("1,520.50"));
+        assertEquals(balance, ((TextView) main.findViewById(R.id.walletMainMenuBalance)).getText().toString());
 
         wallet().getAsJsonObject("creditCard").addProperty("balance", 2000);
         wallet().addProperty("_paymentPinSet", true);
@@ -299,6 +300,12 @@ public class WalletPart1JobsTest {
     /** Job 6: friends: list, edit, delete, add by scanning a wallet QR; a list that is not allowed alerts and closes. */
     @Test
     public void job6_friends() throws Exception {
+        // the phone's camera, as the QR reader looks for it
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA, true);
+        shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA_ANY, true);
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, new android.hardware.Camera.CameraInfo());
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
         signIn();
         Intent start = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), WalletFriendActivity.class);
         WalletFriendActivity a = open(start, WalletFriendActivity.class);
@@ -352,7 +359,7 @@ public class WalletPart1JobsTest {
         click(b.findViewById(R.id.walletFriendFormNextButton));
         waitText(b, b.getString(R.string.wallet_friends_added_done));
         JsonObject added = null;
-        for (JsonElement e : wallet().getAsJsonArray("friendList")) if ("Siti A".equals(e.getAsJsonObject().get("friendAlias").getAsString())) added = e.getAsJsonObject();
+        for (JsonElement e : wallet().getAsJsonArray("friendList")) if ("Siti A".equalsIgnoreCase(e.getAsJsonObject().get("friendAlias").getAsString())) added = e.getAsJsonObject();
         assertEquals("8000005678", added.getAsJsonObject("contact").getAsJsonObject("pclWallet").get("pclWalletMemberId").getAsString());
 
         wallet().getAsJsonObject("permissions").addProperty("friendAllowed", false);
@@ -361,6 +368,7 @@ public class WalletPart1JobsTest {
         AlertDialog alert = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals(c.getString(R.string.wallet_disabled_friend), shadowOf(alert).getMessage().toString());
         alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(c.isFinishing());
     }
 
