@@ -29,7 +29,33 @@ public final class StandIn {
     private StandIn() {
     }
 
+    /** The app's singletons and the contexts they keep, by class: a test starts a fresh process of the app. */
+    private static final String[][] PROCESS_STATE = {
+            {"com.caltania.dh.common.managers.NetworkClient", "instance", "appContext"},
+            {"com.caltania.dh.common.managers.SessionManager", "instance", "context"},
+            {"com.caltania.dh.common.managers.AnalyticsTracker", "instance"},
+            {"com.caltania.dh.cms.content.CmsManager", "instance"},
+            {"com.caltania.dh.main.models.StartUp", "mStartUp", "mContext"},
+            {"com.caltania.dh.main.db.GenericDb", "INSTANCE"},
+            {"com.caltania.dh.mobilebanking.managers.AccountSummaryManager", "instance", "appContext"},
+            {"com.caltania.dh.mobilebanking.creditcard.request.CreditCardApi", "instance", "context"},
+            {"com.caltania.dh.misc.customernotice.models.CustomerNoticeManager", "instance", "appContext"},
+            {"com.caltania.dh.primegems.managers.LoyaltyManager", "instance", "context"},
+            {"com.caltania.dh.primegems.models.Bucket", "mInstance"},
+            {"com.caltania.dh.contactus.api.ContactUsService", "instance", "context"},
+            {"com.caltania.dh.remittance.managers.RemittanceApi", "mInstance", "mAppContext"},
+            {"com.caltania.dh.common.managers.WalletManager", "walletSummary"},
+    };
+
     public static synchronized BankServer start() throws Exception {
+        for (String[] state : PROCESS_STATE) {
+            Class<?> type = Class.forName(state[0]);
+            for (int i = 1; i < state.length; i++) {
+                java.lang.reflect.Field field = type.getDeclaredField(state[i]);
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        }
         if (server == null) {
             server = BankServer.startForTests();
             AndroidKeyStoreStandIn.install();
