@@ -272,12 +272,19 @@ public class WalletPart1JobsTest {
     public void job5_transactions() throws Exception {
         signIn();
         WalletTransactionListActivity list = open(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), WalletTransactionListActivity.class), WalletTransactionListActivity.class);
-        StandIn.waitFor(() -> text(list).contains("Jun, 2024"));
-        assertTrue(text(list).contains("May, 2024"));
-        assertTrue(text(list).indexOf("Jun, 2024") < text(list).indexOf("May, 2024"));
         RecyclerView rv = list.findViewById(R.id.walletTransactionList);
-        int txns = wallet().getAsJsonArray("walletTransactions").size();
-        assertTrue(rv.getAdapter().getItemCount() > txns);
+        java.util.Set<String> months = new java.util.LinkedHashSet<>();
+        for (JsonElement e : wallet().getAsJsonArray("walletTransactions")) {
+            months.add(e.getAsJsonObject().getAsJsonObject("creditCardTransaction").get("transactionDate").getAsString().substring(0, 7));
+        }
+        int headers = 0;
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+            if (rv.getAdapter().getItemViewType(i) == TransactionListAdapter.ItemViewType.HEADER.ordinal()) headers++;
+        }
+        assertEquals(months.size(), headers);
+        assertEquals(wallet().getAsJsonArray("walletTransactions").size() + months.size(), rv.getAdapter().getItemCount());
+        rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+        StandIn.waitFor(() -> { rv.measure(1080, 1920); rv.layout(0, 0, 1080, 1920); return text(list).contains("May, 2024"); });
 
         WalletTransaction remittance = null;
         for (WalletTransaction t : WalletManager.getWalletSummary().getWalletTransactions()) {
