@@ -47,7 +47,15 @@ public final class StandIn {
             {"com.caltania.dh.common.managers.WalletManager", "walletSummary"},
     };
 
+    private static Object application;
+
+    /**
+     * Once per test (a test has its own application): a fresh process of the app and a fresh stand-in
+     * with the data file's state; later calls in the same test return the same stand-in.
+     */
     public static synchronized BankServer start() throws Exception {
+        if (application == RuntimeEnvironment.getApplication()) return server;
+        application = RuntimeEnvironment.getApplication();
         for (String[] state : PROCESS_STATE) {
             Class<?> type = Class.forName(state[0]);
             for (int i = 1; i < state.length; i++) {
@@ -57,9 +65,11 @@ public final class StandIn {
             }
         }
         if (server == null) {
-            server = BankServer.startForTests();
             AndroidKeyStoreStandIn.install();
+        } else {
+            server.stop();
         }
+        server = BankServer.startForTests();
         Context context = RuntimeEnvironment.getApplication();
         if (FirebaseApp.getApps(context).isEmpty()) {
             FirebaseApp.initializeApp(context, new FirebaseOptions.Builder().setApplicationId("1:1:android:1")
