@@ -175,6 +175,7 @@ public class LoginFlowTest {
         BankServer server = appStarted();
         RegisterAndForgotPWActivity a = Robolectric.buildActivity(RegisterAndForgotPWActivity.class, flow("REGISTRATION")).setup().get();
         fillForm(a);
+        screen(a, OtpFragment.class);
         otp(a, server.lastOtp());
         PasswordSetupFragment set = screen(a, PasswordSetupFragment.class);
         for (String bad : new String[] {"abcdefgh", "12345678", "abc1234", "abc_1234"}) {
@@ -195,12 +196,13 @@ public class LoginFlowTest {
         BankServer server = appStarted();
         RegisterAndForgotPWActivity a = Robolectric.buildActivity(RegisterAndForgotPWActivity.class, flow("REGISTRATION")).setup().get();
         fillForm(a);
+        screen(a, OtpFragment.class);
         String wrong = server.lastOtp().equals("000000") ? "111111" : "000000";
         for (int i = 0; i < BankServer.MAX_OTP_FAILS; i++) {
             OtpFragment otp = screen(a, OtpFragment.class);
-            StandIn.waitFor(() -> enabled(otp, R.id.btn_submit) || !(a.getSupportFragmentManager().findFragmentById(R.id.frame_root) instanceof OtpFragment));
-            otp(a, wrong);
-            StandIn.waitFor(() -> !text(otp, R.id.tv_error).isEmpty() || a.getSupportFragmentManager().findFragmentById(R.id.frame_root) instanceof FailFragment);
+            type(otp, R.id.et_otp, wrong);
+            click(otp, R.id.btn_submit);
+            StandIn.waitFor(() -> enabled(otp, R.id.btn_submit) || a.getSupportFragmentManager().findFragmentById(R.id.frame_root) instanceof FailFragment);
         }
         screen(a, FailFragment.class);
         assertEquals("3", call(server, "account/createPassword"));
