@@ -201,8 +201,9 @@ public class LoginFlowTest {
         for (int i = 0; i < BankServer.MAX_OTP_FAILS; i++) {
             OtpFragment otp = screen(a, OtpFragment.class);
             type(otp, R.id.et_otp, wrong);
-            click(otp, R.id.btn_submit);
-            StandIn.waitFor(() -> enabled(otp, R.id.btn_submit) || a.getSupportFragmentManager().findFragmentById(R.id.frame_root) instanceof FailFragment);
+            android.view.View submit = otp.requireView().findViewById(R.id.btn_submit);
+            submit.performClick();
+            StandIn.waitFor(() -> submit.isEnabled() || a.getSupportFragmentManager().findFragmentById(R.id.frame_root) instanceof FailFragment);
         }
         screen(a, FailFragment.class);
         assertEquals("3", call(server, "account/createPassword"));
