@@ -99,9 +99,18 @@ public class PrimeGemsTest {
         assertTrue(screen, screen.contains(main.getString(R.string.prime_gems_level_emerald)));
         assertTrue(screen, screen.contains("[" + points() + "]"));
         assertTrue(screen, screen.contains("31 Dec 2029"));
-        assertTrue(screen, screen.contains(month(first)) && screen.contains(month(last)));
+        assertTrue(screen, screen.contains(month(first)));
         assertTrue(screen, screen.contains(first.get("description").getAsString())); // first month open
-        assertFalse(screen, screen.contains(last.get("description").getAsString())); // older month closed
+        java.util.Set<String> months = new java.util.HashSet<>();
+        int firstMonthLines = 0;
+        for (int i = 0; i < history.size(); i++) {
+            months.add(month(history.get(i).getAsJsonObject()));
+            if (month(history.get(i).getAsJsonObject()).equals(month(first))) firstMonthLines++;
+        }
+        assertTrue(months.size() > 1);
+        // the summary row, one header per month, the lines of the first month only (the others closed)
+        assertEquals(1 + months.size() + firstMonthLines,
+                ((androidx.recyclerview.widget.RecyclerView) main.findViewById(R.id.rv_main)).getAdapter().getItemCount());
 
         // pull to refresh: the stand-in has a new line meanwhile
         JsonObject line = JsonParser.parseString("{\"transactionDate\":\"" + BankServer.day(LocalDate.now())
@@ -247,7 +256,7 @@ public class PrimeGemsTest {
                     + "{\"redemptionType\":\"E\",\"status\":\"E\",\"giftCode\":\"E001\",\"quantity\":1,\"redemptionCentreCode\":\"RC99\",\"redemptionDate\":\"" + today + "\",\"entitlementDate\":\"" + today + "\",\"redemptionExpiryDate\":\"2099/12/31\"}]"));
         }
         MainActivity main = summaryTab();
-        assertEquals("01", ((TextView) main.findViewById(R.id.btn_right)).getText().toString()); // one event redemption
+        assertEquals("02", ((TextView) main.findViewById(R.id.btn_right)).getText().toString()); // two entitled, not yet collected
         main.findViewById(R.id.btn_right).performClick();
         RedemptionHistoryActivity history = Steps.open(StandIn.nextStarted(main), RedemptionHistoryActivity.class).get();
         ViewPager pager = history.findViewById(R.id.viewPager);
