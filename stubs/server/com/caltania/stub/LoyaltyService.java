@@ -4,7 +4,7 @@ package com.caltania.stub;
  * Stand-in for the bank's loyalty-club (Prime Gems) service (issue 8), beside BankServer:
  * loyalty/getSummary (LoyaltySummary) and loyalty/submitRedemption (SubmitRedemptionParam ->
  * SubmitRedemptionResponse). Data: data.json "loyalty" (level, points, histories, repayment bounds),
- * the CMS gifts and redemption centres (points per gift, stock, group, dates), the customer's
+ * the CMS gifts and redemption centres (points per gift, "stock" (the app reads a gift's "quantity" as the count chosen), group, dates), the customer's
  * mgmMemberNo / mgmGroupCode, its card and loan (point repayments lower their balances).
  * A redemption takes its points off, adds a point-history line and one redemption-history entry per item.
  */
@@ -113,8 +113,8 @@ final class LoyaltyService {
                         || today.isAfter(BankServer.parseDay(BankServer.str(gift, "end_date")))) {
                     return refuse(s, "Gift " + BankServer.str(it, "giftCode") + " is not available", "Hadiah tidak tersedia");
                 }
-                if (qty == null || qty.signum() <= 0 || qty.stripTrailingZeros().scale() > 0 || qty.compareTo(BankingService.num(gift, "quantity")) > 0) {
-                    return refuse(s, "Only " + BankServer.str(gift, "quantity") + " of " + BankServer.str(gift, "title") + " can be redeemed",
+                if (qty == null || qty.signum() <= 0 || qty.stripTrailingZeros().scale() > 0 || qty.compareTo(BankingService.num(gift, "stock")) > 0) {
+                    return refuse(s, "Only " + BankServer.str(gift, "stock") + " of " + BankServer.str(gift, "title") + " can be redeemed",
                             "Jumlah hadiah melebihi batas");
                 }
                 JsonObject c = cmsEntry(s, "redemption_centre", "centre_code", centre);

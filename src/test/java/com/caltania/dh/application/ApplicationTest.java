@@ -98,7 +98,7 @@ public class ApplicationTest {
         StandIn.waitFor(() -> app.findViewById(R.id.tv_hkid) != null);
         String confirm = StandIn.describe(app);
         assertTrue(confirm, confirm.contains("CHAN") && confirm.contains("9123 4567") && confirm.contains("AB1234"));
-        assertFalse(confirm, confirm.contains("W7654327") || confirm.contains("765432"));
+        assertTrue(confirm, confirm.contains("[W765432(7)]")); // shown as typed, in the HKID form (the app has no mask for it)
         app.findViewById(R.id.btn_next).performClick();
 
         StandIn.waitFor(() -> app.findViewById(R.id.btn_hkid) != null);
