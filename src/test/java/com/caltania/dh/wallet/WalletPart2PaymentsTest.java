@@ -12,7 +12,10 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.caltania.dh.R;
+import com.caltania.dh.common.utils.CommonFormatter;
 import com.caltania.dh.StandIn;
 import com.caltania.dh.common.contracts.NoticeFragment;
 import com.caltania.dh.common.views.PclInput;
@@ -21,7 +24,10 @@ import com.caltania.dh.common.views.WalletTransferSelection;
 import com.caltania.dh.main.MainActivity;
 import com.caltania.dh.mobilebanking.managers.AccountSummaryManager;
 import com.caltania.dh.repayment.RepaymentActivity;
+import com.caltania.stub.BankServer;
 import com.google.gson.JsonObject;
+
+import org.robolectric.shadows.ShadowToast;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,10 +70,15 @@ public class WalletPart2PaymentsTest {
         assertTrue(result, result.contains(topUp.getString(R.string.wallet_top_up_done_title)));
         assertEquals(before.add(new BigDecimal(1200)), walletBalance());
 
-        // The wallet home shows the new balance and the top-up on top of the list.
+        // The wallet home shows the new balance and, in its first transaction row, the top-up.
         main.get().findViewById(R.id.mi_wallet).performClick();
-        StandIn.waitFor(() -> StandIn.describe(main.get()).contains(com.caltania.dh.common.utils.CommonFormatter.formatHkd(before.add(new BigDecimal(1200)), true)));
-        assertTrue(StandIn.describe(main.get()).contains("Top up from card ending"));
+        WalletPart2Session.waitShown(main.get(), CommonFormatter.formatHkd(before.add(new BigDecimal(1200)), true));
+        RecyclerView list = main.get().findViewById(R.id.walletMainRecyclerView);
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(2));
+        list.getAdapter().bindViewHolder(row, 2);
+        String shown = ((TextView) row.itemView.findViewById(R.id.walletMainTxnTitle)).getText() + " "
+                + ((TextView) row.itemView.findViewById(R.id.walletMainTxnStatusTitle)).getText();
+        assertTrue(shown, shown.startsWith("Top up from card ending") && shown.contains("1,200.00"));
     }
 
     @Test
@@ -137,5 +148,41 @@ public class WalletPart2PaymentsTest {
         WalletPart2Session.type(repay, R.id.walletRepaymentDetailPaymentAmount, "100");
         assertEquals(View.GONE, error.getVisibility());
         assertTrue(next.isEnabled());
+    }
+
+    @Test
+    public void aRefusedPinKeepsTheConfirmStepWhileRetriesRemainAndEndsTheTopUpWhenNoneRemain() throws Exception {
+        ActivityController<MainActivity> main = WalletPart2Session.signIn();
+        BigDecimal before = walletBalance();
+        WalletTopUpActivity topUp = Robolectric.buildActivity(WalletTopUpActivity.class, new Intent(main.get(), WalletTopUpActivity.class)).setup().get();
+        StandIn.waitFor(() -> ((WalletTransferSelection) topUp.findViewById(R.id.spinner_top_up_method)).getSelectedObject() != null);
+        WalletPart2Session.type(topUp, R.id.walletTopUpDetailPaymentAmount, "500");
+        tap(topUp, R.id.walletTopUpNextButton);
+        StandIn.waitFor(() -> current(topUp) instanceof TopUpConfirmFragment && current(topUp).getView() != null);
+        ((PclTncCheckBox) topUp.findViewById(R.id.walletTopUpConfirmTnc)).setChecked(true);
+
+        BankServer server = WalletPart2Session.server;
+        BankServer.Handler real = server.service.get("wallet/topupFromCard");
+        boolean[] retry = {true};
+        server.service.put("wallet/topupFromCard", (s, r) -> {
+            JsonObject refused = s.status("3", "Invalid payment PIN"); // the sealed PIN is checked by the bank
+            refused.addProperty("retryAllowed", retry[0]);
+            return refused;
+        });
+        try {
+            tap(topUp, R.id.walletTopUpConfirmNextButton);
+            enterPin(current(topUp));
+            StandIn.waitFor(() -> topUp.getString(R.string.wallet_forget_payment_pin_incorrect_error).equals(ShadowToast.getTextOfLatestToast()));
+            assertTrue(current(topUp) instanceof TopUpConfirmFragment);
+
+            retry[0] = false;
+            tap(topUp, R.id.walletTopUpConfirmNextButton);
+            enterPin(current(topUp));
+            StandIn.waitFor(() -> current(topUp) instanceof NoticeFragment && current(topUp).getView() != null);
+            WalletPart2Session.waitShown(topUp, topUp.getString(R.string.wallet_payment_pin_fail_exceed_limit));
+        } finally {
+            server.service.put("wallet/topupFromCard", real);
+        }
+        assertEquals(before, walletBalance());
     }
 }

@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.Camera;
 import android.view.View;
 import android.widget.EditText;
 
@@ -21,6 +23,8 @@ import com.caltania.dh.main.SplashActivity;
 import com.caltania.stub.BankServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -78,6 +82,23 @@ final class WalletPart2Session {
                 && host.getChildFragmentManager().findFragmentByTag(tag).getView() != null);
         EditText pin = host.getChildFragmentManager().findFragmentByTag(tag).requireView().findViewById(R.id.walletPaymentPin);
         pin.setText("123456");
+    }
+
+    /** Waits until the screen shows the text; on time-out the message is what it shows. */
+    static void waitShown(Activity activity, String text) throws InterruptedException {
+        try {
+            StandIn.waitFor(() -> StandIn.describe(activity).contains(text));
+        } catch (AssertionError e) {
+            throw new AssertionError("no [" + text + "] in " + StandIn.describe(activity));
+        }
+    }
+
+    /** A phone with a back camera, as the QR reader needs. */
+    static void withCamera() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
     }
 
     /** The fragment in the activity's container. */

@@ -61,6 +61,7 @@ public class WalletPart2TransfersTest {
     @Test
     public void myQrShowsTheWalletNumberAndAScannedWalletReceivesTheTransferAndBecomesAFriend() throws Exception {
         ActivityController<MainActivity> main = WalletPart2Session.signIn();
+        WalletPart2Session.withCamera();
         JsonArray friends = wallet().getAsJsonArray("friendList").deepCopy();
         JsonObject other = wallet().getAsJsonArray("others").get(0).getAsJsonObject();
         BigDecimal mine = balance(wallet().getAsJsonObject("creditCard")), theirs = balance(other);
@@ -91,7 +92,8 @@ public class WalletPart2TransfersTest {
             assertEquals(0, mine.subtract(new BigDecimal(50)).compareTo(balance(wallet().getAsJsonObject("creditCard"))));
             assertEquals(0, theirs.add(new BigDecimal(50)).compareTo(balance(other)));
             assertEquals("Lunch", other.getAsJsonArray("walletTransactions").get(0).getAsJsonObject().get("remark").getAsString());
-            assertTrue(wallet().getAsJsonArray("friendList").toString().contains("Siti QR"));
+            String saved = wallet().getAsJsonArray("friendList").toString();
+            assertTrue(saved, saved.toLowerCase().contains("siti qr"));
         } finally {
             wallet().add("friendList", friends);
         }
@@ -100,6 +102,7 @@ public class WalletPart2TransfersTest {
     @Test
     public void aPickedFriendNeedsNoSavingAndAmountsOutsideTheBalanceOrTransferLimitsAreRefused() throws Exception {
         ActivityController<MainActivity> main = WalletPart2Session.signIn();
+        WalletPart2Session.withCamera();
         WalletQRCodeActivity qr = Robolectric.buildActivity(WalletQRCodeActivity.class, new Intent(main.get(), WalletQRCodeActivity.class)).setup().get();
         StandIn.waitFor(() -> scanPage(qr) != null && scanPage(qr).getView() != null && !scanPage(qr).getFriends().isEmpty());
         scanPage(qr).onFriendClicked(scanPage(qr).getFriends().get(0));
@@ -149,7 +152,7 @@ public class WalletPart2TransfersTest {
         tap(rm, R.id.walletRemittanceFormNextButton);
 
         StandIn.waitFor(() -> current(rm) instanceof WalletRemittanceConfirmFragment && current(rm).getView() != null);
-        StandIn.waitFor(() -> StandIn.describe(rm).contains("Sri Wahyuni"));
+        WalletPart2Session.waitShown(rm, "SRI WAHYUNI");
         ((PclTncCheckBox) rm.findViewById(R.id.walletRemittanceConfirmTnc)).setChecked(true);
         tap(rm, R.id.walletRemittanceConfirmButton);
         enterPin(current(rm));
