@@ -128,7 +128,8 @@ public class MainApplication extends MultiDexApplication {
         try {
             ViewTarget.setTagId(R.id.glide_tag);
         } catch (IllegalArgumentException alreadySet) {
-            // Glide keeps the tag id in a static: a second Application in the same process (tests) finds it set.
+            // Glide keeps the tag id for the process; an application created again in the same
+            // process (as under test) finds it set already.
         }
 
         GlobalResources.getInstance().resetInstance();
