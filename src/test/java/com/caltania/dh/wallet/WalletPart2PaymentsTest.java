@@ -5,6 +5,7 @@ import static com.caltania.dh.wallet.WalletPart2Session.enterPin;
 import static com.caltania.dh.wallet.WalletPart2Session.pick;
 import static com.caltania.dh.wallet.WalletPart2Session.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +54,7 @@ public class WalletPart2PaymentsTest {
         StandIn.waitFor(() -> channel.getSelectedObject() != null);
         assertEquals("PCV", channel.getSelectedObject().getCode());
 
+        assertFalse(topUp.findViewById(R.id.walletTopUpNextButton).isEnabled()); // no amount yet
         PclInput amount = topUp.findViewById(R.id.walletTopUpDetailPaymentAmount);
         amount.getEt_value().setText("1234");
         amount.applyTransform(); // leaving the field rounds down to the card's step of 100
@@ -62,6 +64,7 @@ public class WalletPart2PaymentsTest {
         assertEquals("HKD1,200.00", ((TextView) topUp.findViewById(R.id.walletTopUpConfirmAmount)).getText().toString());
         assertEquals("HKD50.00", ((TextView) topUp.findViewById(R.id.walletTopUpConfirmFee)).getText().toString()); // 3.5%, at least 50
 
+        assertFalse(topUp.findViewById(R.id.walletTopUpConfirmNextButton).isEnabled()); // T&C first
         ((PclTncCheckBox) topUp.findViewById(R.id.walletTopUpConfirmTnc)).setChecked(true);
         tap(topUp, R.id.walletTopUpConfirmNextButton);
         enterPin(current(topUp));

@@ -153,6 +153,7 @@ public class WalletPart2TransfersTest {
 
         StandIn.waitFor(() -> current(rm) instanceof WalletRemittanceConfirmFragment && current(rm).getView() != null);
         WalletPart2Session.waitShown(rm, "SRI WAHYUNI");
+        assertFalse(rm.findViewById(R.id.walletRemittanceConfirmButton).isEnabled()); // T&C first
         ((PclTncCheckBox) rm.findViewById(R.id.walletRemittanceConfirmTnc)).setChecked(true);
         tap(rm, R.id.walletRemittanceConfirmButton);
         enterPin(current(rm));

@@ -49,7 +49,8 @@ public class NetworkClientTest {
             return o;
         });
         server.service.put("account/logout", (s, r) -> { calls.add("logout"); return logout.handle(s, r); });
-        server.service.put("account/deregister", (s, r) -> { calls.add("deregister"); return deregister.handle(s, r); });
+        // Answered here: the stand-in keeps the device registered for the tests that sign in after this one.
+        server.service.put("account/deregister", (s, r) -> { calls.add("deregister"); return s.ok(); });
         try {
             com.caltania.dh.common.utils.CryptoUtils.createKey(app, "KEYSTORE_ALIAS_U");
             PrefHelper.putString(app, "PREF_0004", "user");
