@@ -15,8 +15,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.caltania.dh.R;
 import com.caltania.dh.StandIn;
 import com.caltania.dh.common.managers.PrefHelper;
-import com.caltania.dh.common.managers.SessionManager;
-import com.caltania.dh.common.managers.WalletManager;
 import com.caltania.dh.common.utils.CryptoUtils;
 import com.caltania.dh.common.views.PclDialogFragment;
 import com.caltania.dh.common.views.PclInput;
@@ -24,7 +22,6 @@ import com.caltania.dh.login.LoginActivity;
 import com.google.android.material.navigation.NavigationView;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** Steps the main-screen tests share: the start to the main screen, sign-in, dialog buttons. */
@@ -39,11 +36,6 @@ final class MainSteps {
 
     /** The same from a splash opened with this intent (null: the launcher's). */
     static ActivityController<MainActivity> startToMain(Intent start) throws Exception {
-        // One application per process on a phone; here each test has its own, and the session
-        // manager keeps the first one it was given; a new process holds no wallet either.
-        SessionManager.getInstance(RuntimeEnvironment.getApplication());
-        SessionManager.context = RuntimeEnvironment.getApplication();
-        WalletManager.setWalletSummary(null);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, start).setup().get();
         Intent next = StandIn.nextStarted(splash);
         if (MainTermsAndConditionsActivity.class.getName().equals(next.getComponent().getClassName())) {
