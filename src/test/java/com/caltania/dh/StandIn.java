@@ -45,6 +45,7 @@ public final class StandIn {
             {"com.caltania.dh.contactus.api.ContactUsService", "instance", "context"},
             {"com.caltania.dh.remittance.managers.RemittanceApi", "mInstance", "mAppContext"},
             {"com.caltania.dh.common.managers.WalletManager", "walletSummary"},
+            {"androidx.lifecycle.ViewModelProvider$AndroidViewModelFactory", "_instance"},
     };
 
     private static Object application;

@@ -154,8 +154,11 @@ public class PrimeGemsTest {
         StandIn.waitFor(() -> Steps.shows(gifts, "Supermarket voucher"));
         assertFalse(gifts.findViewById(R.id.btn_confirm).isEnabled());
 
+        for (int i = 0; i < 5; i++) {
+            StandIn.waitFor(() -> true);
+            ((PclStepper) gifts.findViewById(R.id.stepper)).findViewById(R.id.ib_plus).performClick();
+        }
         PclStepper stepper = gifts.findViewById(R.id.stepper);
-        for (int i = 0; i < 5; i++) stepper.findViewById(R.id.ib_plus).performClick();
         assertEquals(3, stepper.getValue()); // the CMS maximum for this gift
         assertEquals("300", ((TextView) gifts.findViewById(R.id.tv_points)).getText().toString());
         assertTrue(gifts.findViewById(R.id.btn_confirm).isEnabled());
