@@ -1,0 +1,42 @@
+package com.caltania.dh.promotion;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.caltania.dh.StandIn;
+import com.caltania.dh.main.MainActivity;
+import com.caltania.dh.misc.Screens;
+import com.caltania.dh.application.PreAppActivity;
+import com.caltania.stub.BankServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class PromotionTest {
+
+    /** Job 7: the promotions tab shows both CMS banner rows; a tap runs the banner's action, after its prompt if it has one. */
+    @Test
+    public void bannerRowsRunTheirActions() throws Exception {
+        Intent start = Screens.boot(new BankServer[1]);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, start).setup().get();
+        Screens.waitShows(main, "Cash for the summer");
+        Screens.waitShows(main, "Send money home");
+
+        Screens.tap(main, "Prime Visa cashback");          // no prompt: straight to the link
+        Intent link = StandIn.nextStarted(main);
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertEquals("http://127.0.0.1/cashback", link.getDataString());
+
+        Screens.tap(main, "Cash for the summer");          // asks first
+        assertTrue(Screens.dialogText().contains("Open the loan application?"));
+        Screens.answer(main.getString(com.caltania.dh.R.string.common_ok));
+        Intent apply = StandIn.nextStarted(main);
+        assertEquals(PreAppActivity.class.getName(), apply.getComponent().getClassName());
+        assertEquals("LOAN_PRE_APP", apply.getStringExtra("functionId"));
+    }
+}
