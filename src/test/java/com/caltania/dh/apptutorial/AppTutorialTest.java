@@ -1,5 +1,6 @@
 package com.caltania.dh.apptutorial;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import com.caltania.dh.R;
 import com.caltania.dh.StandIn;
+import com.caltania.dh.misc.customernotice.CustomerNoticeActivity;
 import com.caltania.dh.ViewIds;
 import com.caltania.dh.misc.Screens;
 import com.caltania.stub.BankServer;
@@ -17,16 +20,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppTutorialTest {
 
-    private static void assertDetail(Activity a) throws Exception {
+    private static void assertDetail(Activity a, String text) throws Exception {
         StandIn.waitFor(() -> a.findViewById(ViewIds.web_view_html_content) != null);
         assertNotNull(a.findViewById(ViewIds.view_youtube_player));
         WebView html = a.findViewById(ViewIds.web_view_html_content);
-        assertTrue(shadowOf(html).getLastLoadDataWithBaseURL().data.contains("Register in three steps."));
+        assertTrue(shadowOf(html).getLastLoadDataWithBaseURL().data.contains(text));
     }
 
     /** Job 5: the list from the CMS; a tutorial opens with its player and HTML text; an action_ref opens it straight away. */
@@ -36,10 +38,14 @@ public class AppTutorialTest {
         Activity list = Robolectric.buildActivity(AppTutorialActivity.class).setup().get();
         Screens.waitShows(list, "How to register");
         Screens.tap(list, "How to register");
-        assertDetail(list);
+        assertDetail(list, "Register in three steps.");
 
-        AppTutorialActivity.start(RuntimeEnvironment.getApplication(), "ACTION_TUTORIAL_REGISTRATION");
-        Intent direct = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertDetail(Robolectric.buildActivity(AppTutorialActivity.class, direct).setup().get());
+        // the notices screen's tutorial icon asks, then opens its tutorial straight away (action_ref)
+        Activity notices = Robolectric.buildActivity(CustomerNoticeActivity.class).setup().get();
+        notices.findViewById(R.id.ib_right).performClick();
+        Screens.answer(notices.getString(R.string.common_yes));
+        Intent direct = StandIn.nextStarted(notices);
+        assertEquals("ACTION_TUTORIAL_CUSTOMER_NOTICE", direct.getStringExtra("action_ref"));
+        assertDetail(Robolectric.buildActivity(AppTutorialActivity.class, direct).setup().get(), "Tap a notice to read it.");
     }
 }

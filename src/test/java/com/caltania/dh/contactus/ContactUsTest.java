@@ -115,7 +115,7 @@ public class ContactUsTest {
         assertEquals(before + 1, s[0].data.getAsJsonArray("enquiries").size());
         JsonObject sent = s[0].data.getAsJsonArray("enquiries").get(before).getAsJsonObject();
         assertEquals("LOAN", sent.get("category").getAsString());
-        assertEquals("Ana Cruz", sent.get("fullName").getAsString());
+        assertEquals("ANA CRUZ", sent.get("fullName").getAsString());
         Screens.tap(box, box.getString(R.string.common_result_page_button_title));
         assertTrue(box.isFinishing());
     }

@@ -59,7 +59,6 @@ public class MiscJobsTest {
             Screens.signIn();
             assertEquals(SessionManager.SessionState.LOGGEDIN, SessionManager.getLoginState());
             CustomerNoticeActivity a = Robolectric.buildActivity(CustomerNoticeActivity.class).setup().get();
-            System.out.println("DEBUG state " + SessionManager.getLoginState() + " " + CustomerNoticeManager.getInstance(a).customerNotices.size());
             Screens.waitShows(a, "Your statement is ready");
             assertTrue(StandIn.describe(a).contains("[Service hours]"));
             assertEquals(2, CustomerNoticeManager.getInstance(a).getUnreadCount());

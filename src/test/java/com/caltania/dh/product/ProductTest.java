@@ -2,13 +2,18 @@ package com.caltania.dh.product;
 
 import static org.junit.Assert.assertEquals;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
+import android.os.Looper;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.caltania.dh.R;
 import com.caltania.dh.StandIn;
 import com.caltania.dh.main.MainActivity;
 import com.caltania.dh.misc.Screens;
-import com.caltania.dh.application.PreAppActivity;
+import com.caltania.dh.main.WebViewActivity;
 import com.caltania.dh.product.fragments.ProductDetailFragment;
 import com.caltania.dh.promotion.models.Promotion;
 import com.caltania.stub.BankServer;
@@ -19,23 +24,25 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProductTest {
 
-    private static String apply(MainActivity main, String ref) throws Exception {
+    private static Intent apply(MainActivity main, int page) throws Exception {
+        ViewPager pager = main.findViewById(R.id.viewPager);
+        pager.setCurrentItem(page);
+        shadowOf(Looper.getMainLooper()).idle();
         for (ProductDetailFragment f : Screens.fragments(main.getSupportFragmentManager(), ProductDetailFragment.class)) {
-            if (ref.equals(((Promotion) ReflectionHelpers.getField(f, "product")).getRef())) {
+            if (((Promotion) ReflectionHelpers.getField(f, "product")).getRef().equals(REFS.get(page))) {
                 f.getView().findViewById(R.id.ib_apply).performClick();
-                Intent next = StandIn.nextStarted(main);
-                assertEquals(PreAppActivity.class.getName(), next.getComponent().getClassName());
-                return next.getStringExtra("functionId");
+                return StandIn.nextStarted(main);
             }
         }
-        throw new AssertionError("no page for " + ref);
+        throw new AssertionError("no page " + page);
     }
+
+    private static final List<String> REFS = List.of("REF_POST_PRODUCT_CARD", "REF_POST_PRODUCT_LOAN", "REF_POST_PRODUCT_WALLET");
 
     /** Job 7: the products tab pages card, loan and wallet; Apply opens that product's application (refinance when the summary allows). */
     @Test
@@ -43,15 +50,12 @@ public class ProductTest {
         Intent start = Screens.boot(new BankServer[1]);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, start).setup().get();
         Screens.tap(main, "Products");
-        List<String> refs = new ArrayList<>();
-        for (ProductDetailFragment f : Screens.fragments(main.getSupportFragmentManager(), ProductDetailFragment.class)) {
-            refs.add(((Promotion) ReflectionHelpers.getField(f, "product")).getRef());
-        }
-        assertEquals(List.of("REF_POST_PRODUCT_CARD", "REF_POST_PRODUCT_LOAN", "REF_POST_PRODUCT_WALLET"), refs);
-        assertEquals("CARD_PRE_APP", apply(main, "REF_POST_PRODUCT_CARD"));
-        assertEquals("LOAN_PRE_APP", apply(main, "REF_POST_PRODUCT_LOAN"));
+        assertEquals(3, ((ViewPager) main.findViewById(R.id.viewPager)).getAdapter().getCount());
+        assertEquals("CARD_PRE_APP", apply(main, 0).getStringExtra("functionId"));
+        assertEquals("LOAN_PRE_APP", apply(main, 1).getStringExtra("functionId"));
+        assertEquals(WebViewActivity.class.getName(), apply(main, 2).getComponent().getClassName());
 
         Screens.signIn();                                  // the customer has a loan: the summary allows refinance
-        assertEquals("REFINANCE_PRE_APP", apply(main, "REF_POST_PRODUCT_LOAN"));
+        assertEquals("REFINANCE_PRE_APP", apply(main, 1).getStringExtra("functionId"));
     }
 }

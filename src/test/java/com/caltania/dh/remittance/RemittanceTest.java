@@ -34,8 +34,10 @@ public class RemittanceTest {
     public void instructionOnReturnToMain() throws Exception {
         Intent start = Screens.boot(s);
         Context ctx = RuntimeEnvironment.getApplication();
-        PrefHelper.putBoolean(ctx, "PREF_0018", true);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, start).setup().get();
+        org.robolectric.android.controller.ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, start).setup();
+        MainActivity main = c.get();
+        PrefHelper.putBoolean(ctx, "PREF_0018", true);       // as the remittance flow leaves it
+        c.pause().resume();
         Screens.waitShows(main, "How to send money");
         assertTrue(StandIn.describe(main).contains("Pick a friend, enter the amount"));
         main.findViewById(R.id.iv_button).performClick();
