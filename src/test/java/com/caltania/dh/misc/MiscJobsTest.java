@@ -22,6 +22,7 @@ import com.caltania.dh.common.views.PclInput;
 import com.caltania.dh.login.RegisterAndForgotPWActivity;
 import com.caltania.dh.main.MainActivity;
 import com.caltania.dh.main.MainTermsAndConditionsActivity;
+import com.caltania.dh.main.SplashActivity;
 import com.caltania.dh.misc.aboutus.AboutThisAppActivity;
 import com.caltania.dh.misc.aboutus.AboutUsActivity;
 import com.caltania.dh.misc.customernotice.CustomerNoticeActivity;
@@ -31,6 +32,8 @@ import com.caltania.dh.misc.usefulinformation.UsefulInformationActivity;
 import com.caltania.stub.BankServer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -199,5 +202,35 @@ public class MiscJobsTest {
         Intent view = StandIn.nextStarted(useful);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("http://127.0.0.1/fees", view.getDataString());
+    }
+
+    /** Checks in force: the timeout dialog on these screens signs out to the splash screen; an expired session (103) on a settings call does the same. */
+    @Test
+    public void sessionTimeoutAndExpiry() throws Exception {
+        Screens.boot(s);
+        for (Class<? extends Activity> screen : List.of(SettingActivity.class, CustomerNoticeActivity.class, UsefulInformationActivity.class)) {
+            Screens.signIn();
+            Activity a = Robolectric.buildActivity(screen).setup().get();
+            a.sendBroadcast(new Intent("com.caltania.dh.action.ACTION_TIMEOUT_BROADCAST").setPackage(a.getPackageName()));
+            Screens.answer(a.getString(R.string.common_ok));
+            assertEquals(SplashActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+            StandIn.waitFor(() -> SessionManager.getLoginState() == SessionManager.SessionState.REGISTERED);
+        }
+
+        Screens.signIn();
+        BankServer.Handler real = s[0].service.get("account/resetDisplayName");
+        s[0].service.put("account/resetDisplayName", (sv, r) -> sv.status("103", "Session expired"));
+        try {
+            SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
+            Screens.tap(a, "Reset nickname");
+            ((PclInput) a.findViewById(R.id.et_nickname)).setValue("Expired");
+            a.findViewById(R.id.btn_confirm).performClick();
+            StandIn.waitFor(() -> SessionManager.getLoginState() == SessionManager.SessionState.REGISTERED);
+            Intent next = StandIn.nextStarted(a);
+            assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
+            assertFalse("Expired".equals(s[0].data.getAsJsonObject("customer").get("displayName").getAsString()));
+        } finally {
+            s[0].service.put("account/resetDisplayName", real);
+        }
     }
 }

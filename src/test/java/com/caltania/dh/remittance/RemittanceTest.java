@@ -1,11 +1,13 @@
 package com.caltania.dh.remittance;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.caltania.dh.R;
 import com.caltania.dh.StandIn;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 
@@ -73,5 +76,42 @@ public class RemittanceTest {
         Screens.answer("No");
         assertTrue(a.isFinishing());
         assertTrue(PrefHelper.getBoolean2(a, "PREF_0018", false));
+    }
+
+    private Activity process(JsonObject card, String amount) {
+        Instalment form = new Instalment();
+        form.setCardNo(card.get("cardNo").getAsBigDecimal());
+        form.setLoanAmount(new BigDecimal(amount));
+        return Robolectric.buildActivity(RemittanceProcessActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RemittanceProcessActivity.class).putExtra("remittanceForm", form)).setup().get();
+    }
+
+    /** Flow rules: an amount outside the card's bounds is refused (no code sent); a wrong code is refused, the third ends on the fail page. */
+    @Test
+    public void refusedAmountAndWrongCodes() throws Exception {
+        Screens.boot(s);
+        Screens.signIn();
+        JsonObject card = s[0].data.getAsJsonArray("creditCards").get(0).getAsJsonObject();
+        BigDecimal before = card.get("osBalance").getAsBigDecimal();
+
+        Activity over = process(card, "5100");
+        over.findViewById(R.id.btn_confirm).performClick();
+        StandIn.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertNull(over.findViewById(R.id.et_otp));
+
+        Activity a = process(card, "3000");
+        a.findViewById(R.id.btn_confirm).performClick();
+        StandIn.waitFor(() -> a.findViewById(R.id.et_otp) != null);
+        String wrong = "000000".equals(s[0].lastOtp()) ? "111111" : "000000";
+        for (int i = 1; i <= 3; i++) {
+            ((PclInput) a.findViewById(R.id.et_otp)).setValue(wrong);
+            a.findViewById(R.id.btn_submit).performClick();
+            if (i < 3) {
+                StandIn.waitFor(() -> a.getString(R.string.sms_wrongCodeLabel).contentEquals(((TextView) a.findViewById(R.id.tv_error)).getText()));
+                ((TextView) a.findViewById(R.id.tv_error)).setText("");
+            }
+        }
+        Screens.waitShows(a, a.getString(R.string.otp_wrong));
+        assertEquals(0, card.get("osBalance").getAsBigDecimal().compareTo(before));
     }
 }
