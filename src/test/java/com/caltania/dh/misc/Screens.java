@@ -33,6 +33,7 @@ public final class Screens {
 
     /** Starts the app as a person does (splash, terms, start-up and CMS loaded); returns the next screen's intent. */
     public static Intent boot(BankServer[] server) throws Exception {
+        new BankServer(); // the stand-in's account handlers back to the data file's sign-in state (an earlier test may have deregistered)
         server[0] = StandIn.start();
         com.caltania.dh.common.managers.SessionManager.context = RuntimeEnvironment.getApplication(); // this test's application
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
