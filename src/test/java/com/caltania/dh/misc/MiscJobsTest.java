@@ -116,6 +116,16 @@ public class MiscJobsTest {
     @Test
     public void settings() throws Exception {
         Screens.boot(s);
+        JsonObject customer = s[0].data.getAsJsonObject("customer").deepCopy(), profileSaved = s[0].data.getAsJsonObject("profile").deepCopy();
+        try {
+            settingsSteps();
+        } finally {
+            s[0].data.add("customer", customer);   // the stand-in's customer as the data file has it, for later tests
+            s[0].data.add("profile", profileSaved);
+        }
+    }
+
+    private void settingsSteps() throws Exception {
         Screens.signIn();
         SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
         // no fingerprint on this device: the switch is off and can't be turned on
