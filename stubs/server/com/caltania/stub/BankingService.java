@@ -79,6 +79,31 @@ final class BankingService {
         return c;
     }
 
+    /** The wallet's card as the summary lists it (productCode DV, its statements), while the wallet is opened. */
+    static JsonObject walletCard(BankServer s) {
+        JsonObject w = s.data.getAsJsonObject("wallet");
+        if (w == null || !w.has("_opened") || !w.get("_opened").getAsBoolean() || !w.has("creditCard")) return null;
+        JsonObject wc = w.getAsJsonObject("creditCard"), c = new JsonObject();
+        String no = BankServer.str(wc, "cardNo");
+        c.addProperty("cardNo", no);
+        c.addProperty("productCode", "DV");
+        c.add("cardType", wc.get("cardType"));
+        c.addProperty("cardName", "PrimePay");
+        c.addProperty("partialCardNo", no.substring(Math.max(0, no.length() - 4)));
+        c.add("creditLimit", wc.get("creditLimit"));
+        JsonArray statements = new JsonArray();
+        for (JsonElement e : s.data.getAsJsonArray("walletCardStatements")) {
+            JsonObject st = e.getAsJsonObject().deepCopy();
+            st.addProperty("cardNo", no);
+            st.addProperty("partialCardNo", BankServer.str(c, "partialCardNo"));
+            st.addProperty("productCode", "DV");
+            statements.add(st);
+        }
+        c.add("statements", statements);
+        c.add("transactions", new JsonArray());
+        return c;
+    }
+
     /** GET mobilebanking/getAccountSummary -> AccountSummary. */
     static JsonObject summary(BankServer s, BankServer.Request r) throws Exception {
         JsonObject res = s.ok();
@@ -93,8 +118,13 @@ final class BankingService {
             c.addProperty("overseasAtmMinDate", today);
             c.addProperty("overseasAtmMaxDate", BankServer.day(LocalDate.now().plusYears(1)));
             c.addProperty("transactionToDate", today);
+            for (JsonElement st : c.getAsJsonArray("statements")) {
+                st.getAsJsonObject().add("statementMinimumPaymentDue", st.getAsJsonObject().get("minimumPaymentDue"));
+            }
             cards.add(c);
         }
+        JsonObject dv = walletCard(s);
+        if (dv != null) cards.add(dv);
         res.add("creditCards", cards);
         JsonArray loans = new JsonArray();
         for (JsonElement e : s.data.getAsJsonArray("instalmentLoans")) {
@@ -160,7 +190,8 @@ final class BankingService {
 
     /** POST creditcard/getStatement {cardNo, statementDate yyyy/MM/dd} -> PDF bytes (404 when there is none). */
     static JsonObject statement(BankServer s, BankServer.Request r) {
-        JsonObject c = card(s, BankServer.str(r.body, "cardNo"));
+        JsonObject c = card(s, BankServer.str(r.body, "cardNo")), dv = walletCard(s);
+        if (c == null && dv != null && BankServer.str(dv, "cardNo").equals(BankServer.str(r.body, "cardNo"))) c = dv;
         String date = BankServer.str(r.body, "statementDate");
         JsonObject st = null;
         for (JsonElement e : c == null ? new JsonArray() : c.getAsJsonArray("statements")) {

@@ -32,12 +32,20 @@ public final class AccountInfoItems {
         }
     }
 
-    /** A row that is an action: the label, no value, and the click. */
-    public static void bind(View row, String label, View.OnClickListener onClick) {
+    /** Gives a row its action: the action's text under what the row shows, the arrow, and the click. */
+    public static void bind(View row, String action, View.OnClickListener onClick) {
         if (row == null) {
             return;
         }
-        bind(row, label, "", null);
+        TextView actionView = row.findViewById(R.id.tv_remark);
+        if (actionView != null) {
+            actionView.setText(action);
+            actionView.setVisibility(View.VISIBLE);
+        }
+        View arrow = row.findViewById(R.id.img_arrow);
+        if (arrow != null) {
+            arrow.setVisibility(onClick != null ? View.VISIBLE : View.GONE);
+        }
         row.setOnClickListener(onClick);
         row.setClickable(onClick != null);
     }

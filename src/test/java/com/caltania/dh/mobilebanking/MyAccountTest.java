@@ -1,0 +1,131 @@
+package com.caltania.dh.mobilebanking;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.caltania.dh.R;
+import com.caltania.dh.StandIn;
+import com.caltania.dh.mobilebanking.creditcard.CreditCardStatementPdfViewerActivity;
+import com.caltania.dh.mobilebanking.creditcard.CreditCardTransactionHistoryActivity;
+import com.caltania.dh.mobilebanking.creditcard.StatementListActivity;
+import com.caltania.dh.mobilebanking.creditcard.overseasatm.CreditCardFragment;
+import com.caltania.dh.mobilebanking.managers.AccountSummaryManager;
+import com.caltania.stub.BankServer;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyAccountTest {
+
+    static String text(Activity a) {
+        return StandIn.describe(a);
+    }
+
+    static void pull(View root, int srlId) throws Exception {
+        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) f.get(root.findViewById(srlId))).onRefresh();
+    }
+
+    /** Job 1: loan, card and wallet pages with the stand-in's figures; the loan page first; pull to refresh. */
+    @Test
+    public void myAccountShowsLoanCardAndWalletPages() throws Exception {
+        BankServer server = SignIn.signIn();
+        AccountSummaryManager.setAccountSummary(null);
+        MobileBankingActivity a = Robolectric.buildActivity(MobileBankingActivity.class).setup().get();
+        StandIn.waitFor(() -> text(a).contains("PL-55000123"));
+        ViewPager2 pager = a.findViewById(R.id.viewPager2);
+        assertEquals(0, pager.getCurrentItem());
+        assertTrue(text(a), text(a).contains("15 Jun 2024"));
+
+        pager.setCurrentItem(1, false);
+        StandIn.waitFor(() -> text(a).contains("****-****-****-1234"));
+        assertTrue(text(a), text(a).contains("$20,000.00") && text(a).contains("$3,250.40") && text(a).contains("$220.00"));
+
+        JsonObject card = server.data.getAsJsonArray("creditCards").get(0).getAsJsonObject();
+        card.addProperty("creditLimit", 25000);
+        try {
+            Fragment page = a.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments().stream()
+                    .filter(f -> f instanceof CreditCardFragment).findFirst().get();
+            pull(page.requireView(), R.id.srl);
+            StandIn.waitFor(() -> text(a).contains("$25,000.00"));
+        } finally {
+            card.addProperty("creditLimit", 20000);
+        }
+
+        pager.setCurrentItem(2, false);
+        StandIn.waitFor(() -> text(a).contains("****-****-****-5678"));
+        assertTrue(text(a), text(a).contains("$1,520.50"));
+    }
+
+    /** Job 2: transactions by month; statements of the card and of the wallet card open as PDFs and are shared; the loan agreement too. */
+    @Test
+    public void transactionsStatementsAndAgreement() throws Exception {
+        SignIn.signIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+
+        CreditCardTransactionHistoryActivity history = Robolectric.buildActivity(CreditCardTransactionHistoryActivity.class).setup().get();
+        StandIn.waitFor(() -> text(history).contains("May 2024") && text(history).contains("Apr 2024"));
+        RecyclerView rows = history.findViewById(R.id.rv_main);
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_header).performClick();
+        StandIn.waitFor(() -> text(history).contains("SUPERMARKET HK") && text(history).contains("ELECTRONICS STORE"));
+        assertFalse(text(history), text(history).contains("PAYMENT - THANK YOU"));
+
+        assertTrue(openStatement("DH", "Card ending 1234   Statement date 2024/05/31"));
+        assertTrue(openStatement("DV", "Card ending 5678   Statement date 2024/05/31"));
+
+        Intent agreement = new Intent(RuntimeEnvironment.getApplication(), CreditCardStatementPdfViewerActivity.class)
+                .putExtra("loan", AccountSummaryManager.getAccountSummary().getInstalmentLoans().get(0));
+        CreditCardStatementPdfViewerActivity viewer = Robolectric.buildActivity(CreditCardStatementPdfViewerActivity.class, agreement).setup().get();
+        File pdf = new File(viewer.getCacheDir(), "statement/load_agreement.pdf");
+        StandIn.waitFor(() -> pdf.length() > 0);
+        assertTrue(new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.ISO_8859_1).contains("Loan no. 55000123  type PL"));
+    }
+
+    /** Opens the list for the product, taps the newest statement, checks the PDF the viewer wrote and its share. */
+    static boolean openStatement(String productCode, String expected) throws Exception {
+        Intent list = new Intent(RuntimeEnvironment.getApplication(), StatementListActivity.class).putExtra("productCode", productCode);
+        StatementListActivity statements = Robolectric.buildActivity(StatementListActivity.class, list).setup().get();
+        assertTrue(text(statements), text(statements).contains("May 2024") && text(statements).contains("Apr 2024"));
+        RecyclerView rv = statements.findViewById(R.id.rv_main);
+        rv.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent open = StandIn.nextStarted(statements);
+        CreditCardStatementPdfViewerActivity viewer = Robolectric.buildActivity(CreditCardStatementPdfViewerActivity.class, open).setup().get();
+        File pdf = new File(viewer.getCacheDir(), "statement/statement.pdf");
+        StandIn.waitFor(() -> pdf.length() > 0 && ((ViewGroup) viewer.findViewById(R.id.pdfview_statement)).getChildCount() > 0);
+        String body = new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.ISO_8859_1);
+        assertTrue(body, body.startsWith("%PDF") && body.contains(expected));
+        viewer.findViewById(R.id.btn_statement_share).performClick();
+        Intent chooser = StandIn.nextStarted(viewer);
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("application/pdf", send.getType());
+        byte[] shared = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(uri).readAllBytes();
+        return new String(shared, StandardCharsets.ISO_8859_1).contains(expected);
+    }
+}
