@@ -8,7 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.DialogInterface;
+import android.database.Cursor;
+import android.net.Uri;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -37,6 +42,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.math.BigDecimal;
 import java.time.Duration;
 
@@ -117,6 +123,10 @@ public class RepaymentTest {
         assertTrue(qr(card, 2, "150.50", "$150.50").contains("5406150.50"));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        ByteArrayOutputStream saved = new ByteArrayOutputStream();
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .registerOutputStream(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), saved);
         Activity detail = Robolectric.buildActivity(RepaymentDetailActivity.class, new Intent(card, RepaymentDetailActivity.class)
                 .putExtra("repayment_method", "fps").putExtra("repayment_type", "repayment_credit_card")
                 .putExtra("repayment_fps_amount", new BigDecimal("500")).putExtra("repayment_fps_option", "CUSTOM")).setup().get();
@@ -125,17 +135,28 @@ public class RepaymentTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         StandIn.waitFor(() -> true);
         assertEquals(detail.getString(R.string.repayment_711_imageSaved), ShadowToast.getTextOfLatestToast());
-        assertTrue(shadowOf(detail.getContentResolver()).getInsertStatements().stream()
-                .anyMatch(s -> s.getUri().equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)));
+        byte[] jpeg = saved.toByteArray();
+        assertTrue(jpeg.length > 100 && (jpeg[0] & 0xff) == 0xff && (jpeg[1] & 0xff) == 0xd8);
 
         String loan = qr(choose("repayment_instalment_loan"), 0, null, "$2,850.00");
-        assertTrue(loan, loan.contains("0212" + "01PL55000123") && loan.contains("54072850.00"));
+        assertTrue(loan, loan.contains("0312" + "01PL55000123") && loan.contains("54072850.00"));
         String wallet = qr(choose("repayment_primepay"), 0, "500", "$500.00");
         assertTrue(wallet, wallet.contains("0201T0308W0001234") && wallet.contains("5406500.00"));
 
         assertEquals("7110000001234", barcode("repayment_credit_card"));
         assertEquals("7110055000123", barcode("repayment_instalment_loan"));
         assertEquals("7110080001234", barcode("repayment_primepay"));
+    }
+
+    /** The phone's media store, as far as saving an image goes: the row and its pending flag (the bytes: a registered stream). */
+    public static class Gallery extends ContentProvider {
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return ContentUris.withAppendedId(uri, 1); }
+        @Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 1; }
+        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public String getType(Uri uri) { return "image/jpeg"; }
     }
 
     /** Custom amounts: above the bound -> set to the bound, below -> the minimum, finer than the step -> cut to it; none goes on. */
