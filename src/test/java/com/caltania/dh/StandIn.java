@@ -25,6 +25,7 @@ import java.util.function.BooleanSupplier;
  */
 public final class StandIn {
     private static BankServer server;
+    private static Context lastApplication;
 
     private StandIn() {
     }
@@ -35,6 +36,17 @@ public final class StandIn {
             AndroidKeyStoreStandIn.install();
         }
         Context context = RuntimeEnvironment.getApplication();
+        if (context != lastApplication) {
+            // A phone has one Application per process, the tests one per test: the process-wide holders of the first
+            // one (lifecycle's AndroidViewModelFactory, the app's Room GenericDb) start again with each test's own.
+            lastApplication = context;
+            for (java.lang.reflect.Field holder : new java.lang.reflect.Field[] {
+                    androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("_instance"),
+                    com.caltania.dh.main.db.GenericDb.class.getDeclaredField("INSTANCE")}) {
+                holder.setAccessible(true);
+                holder.set(null, null);
+            }
+        }
         if (FirebaseApp.getApps(context).isEmpty()) {
             FirebaseApp.initializeApp(context, new FirebaseOptions.Builder().setApplicationId("1:1:android:1")
                     .setProjectId("stand-in").setApiKey("AIzaStandInStandInStandInStandInStandIn").build());
