@@ -48,7 +48,15 @@ public final class StandIn {
             {"com.caltania.dh.common.managers.WalletManager", "walletSummary"},
     };
 
+    private static Object application;
+
+    /**
+     * Once per test (a test has its own application): a fresh process of the app and a fresh stand-in
+     * with the data file's state; later calls in the same test return the same stand-in.
+     */
     public static synchronized BankServer start() throws Exception {
+        if (application == RuntimeEnvironment.getApplication()) return server;
+        application = RuntimeEnvironment.getApplication();
         for (String[] state : PROCESS_STATE) {
             Class<?> type = Class.forName(state[0]);
             for (int i = 1; i < state.length; i++) {
@@ -58,9 +66,11 @@ public final class StandIn {
             }
         }
         if (server == null) {
-            server = BankServer.startForTests();
             AndroidKeyStoreStandIn.install();
+        } else {
+            server.stop();
         }
+        server = BankServer.startForTests();
         Context context = RuntimeEnvironment.getApplication();
         if (context != lastApplication) {
             // A phone has one Application per process, the tests one per test: the process-wide holders of the first
