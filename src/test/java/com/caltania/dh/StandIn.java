@@ -25,7 +25,6 @@ import java.util.function.BooleanSupplier;
  */
 public final class StandIn {
     private static BankServer server;
-    private static Context lastApplication;
 
     private StandIn() {
     }
@@ -46,6 +45,8 @@ public final class StandIn {
             {"com.caltania.dh.contactus.api.ContactUsService", "instance", "context"},
             {"com.caltania.dh.remittance.managers.RemittanceApi", "mInstance", "mAppContext"},
             {"com.caltania.dh.common.managers.WalletManager", "walletSummary"},
+            // lifecycle's factory keeps the Application it was first made with: view models would get the last test's
+            {"androidx.lifecycle.ViewModelProvider$AndroidViewModelFactory", "_instance"},
     };
 
     private static Object application;
@@ -72,17 +73,6 @@ public final class StandIn {
         }
         server = BankServer.startForTests();
         Context context = RuntimeEnvironment.getApplication();
-        if (context != lastApplication) {
-            // A phone has one Application per process, the tests one per test: the process-wide holders of the first
-            // one (lifecycle's AndroidViewModelFactory, the app's Room GenericDb) start again with each test's own.
-            lastApplication = context;
-            for (java.lang.reflect.Field holder : new java.lang.reflect.Field[] {
-                    androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("_instance"),
-                    com.caltania.dh.main.db.GenericDb.class.getDeclaredField("INSTANCE")}) {
-                holder.setAccessible(true);
-                holder.set(null, null);
-            }
-        }
         if (FirebaseApp.getApps(context).isEmpty()) {
             FirebaseApp.initializeApp(context, new FirebaseOptions.Builder().setApplicationId("1:1:android:1")
                     .setProjectId("stand-in").setApiKey("AIzaStandInStandInStandInStandInStandIn").build());
