@@ -45,7 +45,6 @@ public final class StandIn {
             {"com.caltania.dh.contactus.api.ContactUsService", "instance", "context"},
             {"com.caltania.dh.remittance.managers.RemittanceApi", "mInstance", "mAppContext"},
             {"com.caltania.dh.common.managers.WalletManager", "walletSummary"},
-            // lifecycle's factory keeps the Application it was first made with: view models would get the last test's
             {"androidx.lifecycle.ViewModelProvider$AndroidViewModelFactory", "_instance"},
     };
 
