@@ -163,7 +163,9 @@ public class PrimeGemsTest {
         assertEquals("300", ((TextView) gifts.findViewById(R.id.tv_points)).getText().toString());
         assertTrue(gifts.findViewById(R.id.btn_confirm).isEnabled());
 
-        ((EditText) stepper.findViewById(R.id.et_qty)).setText("999"); // 99,900 points: more than held
+        EditText qty = stepper.findViewById(R.id.et_qty);
+        qty.requestFocus(); // a person taps the field before typing
+        qty.setText("999"); // 99,900 points: more than held
         Steps.dialog(gifts, gifts.getString(R.string.prime_gems_gift_point_exceed_title));
         assertEquals(3, stepper.getValue());
 
