@@ -4,6 +4,7 @@ import android.hardware.biometrics.BiometricPrompt;
 import android.os.CancellationSignal;
 
 import org.robolectric.annotation.Implementation;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.annotation.Implements;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -34,12 +35,23 @@ public class CryptoBiometricPrompt {
         authenticate(null, cancel, executor, callback);
     }
 
-    static boolean showing() {
+    public static boolean showing() {
         return callback != null;
     }
 
+    /** The device has a sensor with one finger enrolled (and the app may use it). */
+    public static void enrol(android.app.Application app) {
+        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.USE_FINGERPRINT);
+        org.robolectric.shadows.ShadowFingerprintManager fm =
+                Shadow.extract(app.getSystemService(android.hardware.fingerprint.FingerprintManager.class));
+        fm.setIsHardwareDetected(true);
+        fm.setDefaultFingerprints(1);
+        ((org.robolectric.shadows.ShadowBiometricManager) Shadow.extract(
+                app.getSystemService(android.hardware.biometrics.BiometricManager.class))).setCanAuthenticate(true);
+    }
+
     /** The enrolled finger touches the sensor. */
-    static void recognise() {
+    public static void recognise() {
         BiometricPrompt.AuthenticationResult result = ReflectionHelpers.callConstructor(BiometricPrompt.AuthenticationResult.class,
                 ClassParameter.from(BiometricPrompt.CryptoObject.class, crypto), ClassParameter.from(int.class, 0));
         BiometricPrompt.AuthenticationCallback cb = callback;
