@@ -114,6 +114,7 @@ final class ApplicationService {
         res.add("tncCustomerRelation", o.get("tncCustomerRelation"));
         res.add("waivedFeeCurrency", o.get("waivedFeeCurrency"));
         res.add("waivedFeeAmount", o.get("waivedFeeAmount"));
+        res.add("refNo", o.get("_refNo"));
         res.add("applicationRefNo", o.get("_refNo"));
         res.add("walletNo", o.get("walletNo"));
         JsonObject q = new JsonObject();

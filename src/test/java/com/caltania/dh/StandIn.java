@@ -65,6 +65,10 @@ public final class StandIn {
                 field.set(null, null);
             }
         }
+        // the file provider's roots, kept by authority, name the last process's folders
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         if (server == null) {
             AndroidKeyStoreStandIn.install();
         } else {

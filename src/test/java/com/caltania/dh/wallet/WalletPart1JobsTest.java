@@ -307,12 +307,7 @@ public class WalletPart1JobsTest {
     /** Job 6: friends: list, edit, delete, add by scanning a wallet QR; a list that is not allowed alerts and closes. */
     @Test
     public void job6_friends() throws Exception {
-        // the phone's camera, as the QR reader looks for it
-        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA, true);
-        shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA_ANY, true);
-        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, new android.hardware.Camera.CameraInfo());
-        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+        phoneCamera();
         signIn();
         Intent start = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), WalletFriendActivity.class);
         WalletFriendActivity a = open(start, WalletFriendActivity.class);
@@ -377,6 +372,61 @@ public class WalletPart1JobsTest {
         alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(c.isFinishing());
+    }
+
+    /** The phone's camera, as the QR reader looks for it. */
+    private static void phoneCamera() {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA, true);
+        shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA_ANY, true);
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, new android.hardware.Camera.CameraInfo());
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+    }
+
+    /** Job 6: a friend added from a QR picture: the wallet QR a phone shows, saved as an image and picked. */
+    @Test
+    public void job6_friendFromQrImage() throws Exception {
+        phoneCamera();
+        signIn();
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        WalletFriendActivity a = open(new Intent(app, WalletFriendActivity.class), WalletFriendActivity.class);
+        click(a.findViewById(R.id.walletFriendListAddBtn));
+        StandIn.waitFor(() -> shown(a) instanceof WalletFriendFormFragment);
+        click(a.findViewById(R.id.walletFriendFormTapToScan));
+        StandIn.waitFor(() -> shown(a) instanceof WalletQRScanFragment);
+        while (shadowOf(a).getNextStartedActivityForResult() != null) continue;
+        click(a.findViewById(R.id.walletQRScanUploadBtn));
+        org.robolectric.shadows.ShadowActivity.IntentForResult picker = shadowOf(a).getNextStartedActivityForResult();
+
+        java.io.File picture = new java.io.File(app.getCacheDir(), "friend-qr.png");
+        try (java.io.OutputStream out = new java.io.FileOutputStream(picture)) {
+            com.caltania.dh.common.utils.BitmapUtils.createQrBitmapWithCorrection(400, "CALTANIA-PCLW:8000005678")
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        java.util.ArrayList<com.caltania.imagepicker.models.SelectedImage> images = new java.util.ArrayList<>();
+        images.add(new com.caltania.imagepicker.models.SelectedImage(1, picture.getPath(), picture.getName()));
+        shadowOf(a).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("ImagePickerImages", images));
+        StandIn.waitFor(() -> shown(a) instanceof WalletFriendFormFragment
+                && "SITI AMINAH".equals(((PclInput) a.findViewById(R.id.walletFriendFormPclWalletName)).getValue()));
+    }
+
+    /** A locked wallet (payment PIN locked) says so where a wallet screen is refused, not the screen's own reason. */
+    @Test
+    public void lockedWalletShowsPaymentPinMessages() throws Exception {
+        wallet().addProperty("walletStatus", "LOCK");
+        signIn();
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        WalletCardInfoActivity card = open(new Intent(app, WalletCardInfoActivity.class), WalletCardInfoActivity.class);
+        assertEquals(app.getString(R.string.wallet_disabled_payment_pin),
+                ((TextView) card.findViewById(R.id.walletCardInfoDisabledTitle)).getText().toString());
+        assertFalse(card.findViewById(R.id.walletCardInfoViewButton).isEnabled());
+
+        WalletFriendActivity friends = open(new Intent(app, WalletFriendActivity.class), WalletFriendActivity.class);
+        AlertDialog alert = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.wallet_disabled_payment_pin), shadowOf(alert).getMessage().toString());
+        alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(friends.isFinishing());
     }
 
     private JsonObject friend(String id) {
