@@ -247,11 +247,7 @@ final class AccountService {
     /** application/submitEnquiry (Enquiry: category, fullName, contactNo, email, remark): recorded in "enquiries". */
     static JsonObject enquiry(BankServer s, BankServer.Request r) {
         JsonObject b = r.body;
-        boolean known = false;
-        for (JsonElement c : s.data.getAsJsonObject("cms").getAsJsonObject("code_maintenance").getAsJsonArray("en")) {
-            JsonObject o = c.getAsJsonObject();
-            known |= "REF_CODE_ENQ_CAT".equals(BankServer.str(o, "ref")) && BankServer.str(o, "code").equals(BankServer.str(b, "category"));
-        }
+        boolean known = LoyaltyService.isCode(s, "REF_CODE_ENQ_CAT", BankServer.str(b, "category"));
         String email = BankServer.str(b, "email");
         if (!known || BankServer.str(b, "fullName").isEmpty() || !BankServer.str(b, "contactNo").replaceAll("\\D", "").matches("\\d{8}")
                 || !(email.isEmpty() || email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+"))

@@ -42,24 +42,20 @@ final class ApplicationService {
         return s.data.getAsJsonObject("loanOffer");
     }
 
-    static boolean flag(JsonObject o, String key) {
-        return o.has(key) && o.get(key).getAsBoolean();
-    }
-
     /** application/verifyApplication (RegistrationFragment without phone) -> RegistrationResponse routing. */
     static JsonObject verify(BankServer s, BankServer.Request r) {
         if (!AccountService.isCustomer(s, r.body)) return s.status("3", "The ID or date of birth does not match our records");
         JsonObject o = offer(s), res = s.ok();
         res.addProperty("resultCode", "");
         res.addProperty("manualReviewStatus", "");
-        if (flag(o, "_completed")) {
+        if (WalletService.flag(o, "_completed")) {
             res.addProperty("resultCode", "R0001");
         } else if (!BankServer.str(r.body, "workingCountryCode").equals(BankServer.str(s.data.getAsJsonObject("profile"), "workingCountryCode"))) {
             res.addProperty("resultCode", "R0003");
         } else {
             o.add("_refNo", res.get("refNo"));
             o.addProperty("_selfieTries", 0);
-            res.addProperty("manualReviewStatus", flag(o, "_selfie") ? "Y" : "");
+            res.addProperty("manualReviewStatus", WalletService.flag(o, "_selfie") ? "Y" : "");
             res.add("proposalSysCompanyCode", o.get("proposalSysCompanyCode"));
             res.add("proposalNo", o.get("proposalNo"));
         }
@@ -98,7 +94,7 @@ final class ApplicationService {
         BigDecimal amount = BankingService.num(o, "approvedLoanAmount");
         int n = o.get("tenor").getAsInt();
         LocalDate today = LocalDate.now(), due = today.plusMonths(1);
-        boolean approved = flag(o, "_selfie");
+        boolean approved = WalletService.flag(o, "_selfie");
         o.addProperty("_approved", approved);
         JsonObject res = s.ok();
         res.addProperty("approvalResult", approved ? "Y" : "P");
@@ -143,7 +139,7 @@ final class ApplicationService {
     /** application/completeApplication {refNo}: draws the approved offer down as a new instalment loan. */
     static JsonObject complete(BankServer s, BankServer.Request r) {
         JsonObject o = offer(s);
-        if (!current(s, r.body) || !flag(o, "_approved") || flag(o, "_completed")) return s.status("3", "The offer is not approved");
+        if (!current(s, r.body) || !WalletService.flag(o, "_approved") || WalletService.flag(o, "_completed")) return s.status("3", "The offer is not approved");
         BigDecimal amount = BankingService.num(o, "approvedLoanAmount");
         int n = o.get("tenor").getAsInt();
         JsonObject l = new JsonObject();
@@ -174,8 +170,8 @@ final class ApplicationService {
     static boolean hasPendingLoanApplication(BankServer s) {
         for (JsonElement e : applications(s)) {
             JsonObject a = e.getAsJsonObject();
-            boolean mine = "RR".equals(BankServer.str(a, "applicationType")) || "PL".equals(BankServer.str(a, "applicationType"))
-                    && BankServer.str(a, "idNo").equalsIgnoreCase(BankServer.str(s.data.getAsJsonObject("profile"), "idNo"));
+            boolean mine = "RR".equals(BankServer.str(a, "applicationType")) || ("PL".equals(BankServer.str(a, "applicationType"))
+                    && BankServer.str(a, "idNo").equalsIgnoreCase(BankServer.str(s.data.getAsJsonObject("profile"), "idNo")));
             if (mine && "SUBMITTED".equals(BankServer.str(a, "status"))) return true;
         }
         return false;
@@ -277,7 +273,7 @@ final class ApplicationService {
         boolean branch = false;
         for (JsonElement e : s.data.getAsJsonArray("processingBranches")) branch |= BankServer.str(e.getAsJsonObject(), "code").equals(BankServer.str(b, "preferredBranch"));
         if (!phone(BankServer.str(b, "mobileNo")) || !branch || !"RR".equals(BankServer.str(b, "applicationType"))
-                || LoyaltyService.cmsEntry(s, "code_maintenance", "code", BankServer.str(b, "preferredContactTime")) == null) {
+                || !LoyaltyService.isCode(s, "REF_CODE_CONTACT_TIME", BankServer.str(b, "preferredContactTime"))) {
             return s.status("3", "The phone number, contact time or branch is not valid");
         }
         JsonObject res = s.ok(), a = b.deepCopy();

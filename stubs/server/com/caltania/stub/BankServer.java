@@ -26,7 +26,7 @@ package com.caltania.stub;
  * trust store properties; call it before anything builds an SSLContext).  Command line:
  * java -cp target/test-classes:<gson jar> com.caltania.stub.BankServer [httpsPort [cmsPort]]
  * New endpoints: add a line to the map in the constructor (service path -> handler); the areas' handlers
- * live beside this file (AccountService, BankingService, LoyaltyService, ApplicationService), each
+ * live beside this file (AccountService, BankingService, LoyaltyService, ApplicationService, WalletService), each
  * with a static register(BankServer). A handler answers JSON, or sets Request.reply (raw bytes such
  * as a PDF) and returns null. Multipart bodies (MultipartRequest) arrive as Request.parts, their text
  * parts also as string fields of Request.body.
@@ -85,17 +85,15 @@ public final class BankServer {
 
     /** What a handler sees of a request. */
     public static final class Request {
-        public final String method, path;
         public final JsonObject body;
         public final Map<String, String> query, headers = new HashMap<>();
         /** Parts of a multipart/form-data body by name (empty otherwise). */
         public final Map<String, Part> parts = new LinkedHashMap<>();
-        /** Set by a handler that answers raw bytes (it then returns null); replyType is the Content-Type. */
+        /** Set by a handler that answers raw bytes, a PDF (it then returns null). */
         public byte[] reply;
-        public String replyType = "application/pdf";
 
-        Request(String method, String path, JsonObject body, Map<String, String> query) {
-            this.method = method; this.path = path; this.body = body; this.query = query;
+        Request(JsonObject body, Map<String, String> query) {
+            this.body = body; this.query = query;
         }
     }
 
@@ -375,7 +373,6 @@ public final class BankServer {
     public String serviceUrl() { return "https://localhost:" + httpsPort() + SERVICE_PATH; }
     /** settings.cmsApiUrl of the start-up answer (the app appends post, page, ...). */
     public String cmsUrl() { return "http://127.0.0.1:" + cmsPort() + CMS_PATH; }
-    public Path dir() { return dir; }
 
     /**
      * For tests: points the JVM's default trust at stubs/server/truststore.p12 (the "device" trust, used
@@ -429,8 +426,7 @@ public final class BankServer {
             Map<String, Part> parts = type.startsWith("multipart/") ? multipart(raw, type) : Map.of();
             String text = parts.isEmpty() ? new String(raw, StandardCharsets.UTF_8).trim() : "";
             JsonElement body = text.isEmpty() ? new JsonObject() : JsonParser.parseString(text);
-            Request r = new Request(ex.getRequestMethod(), path,
-                    body.isJsonObject() ? body.getAsJsonObject() : new JsonObject(), query(ex));
+            Request r = new Request(body.isJsonObject() ? body.getAsJsonObject() : new JsonObject(), query(ex));
             r.parts.putAll(parts);
             parts.values().stream().filter(p -> p.fileName == null).forEach(p -> r.body.addProperty(p.name, p.text()));
             ex.getRequestHeaders().forEach((k, v) -> r.headers.put(k.toLowerCase(), v.get(0)));
@@ -439,7 +435,7 @@ public final class BankServer {
                 answer = h.handle(this, r);
             }
             if (answer == null) {
-                ex.getResponseHeaders().set("Content-Type", r.replyType);
+                ex.getResponseHeaders().set("Content-Type", "application/pdf");
                 byte[] bytes = r.reply == null ? new byte[0] : r.reply;
                 ex.sendResponseHeaders(bytes.length == 0 ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
                 try (OutputStream out = ex.getResponseBody()) {

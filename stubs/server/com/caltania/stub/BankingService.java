@@ -7,8 +7,8 @@ package com.caltania.stub;
  * EMVCo-style FPS payload), creditcard/calculateRemittance, submitRemittance, confirmRemittance.
  * Data: data.json creditCards, instalmentLoans, loyalty, customerNotices, processingBranches, profile;
  * the summary is built from them on every call, so whatever other handlers change (balances,
- * points, notices, overseas ATM status) shows. The wallet part is the answer of the
- * wallet/getWalletAccountSummary handler when one is registered (wallet area), else absent.
+ * points, notices, overseas ATM status) shows. The wallet part is WalletService's wallet summary
+ * (absent when the customer has no wallet); the DH card gets WalletService's cash-advance bounds.
  */
 
 import com.google.gson.JsonArray;
@@ -136,11 +136,8 @@ final class BankingService {
         res.add("instalmentLoans", loans);
         res.add("customerNotices", s.data.getAsJsonArray("customerNotices").deepCopy());
         res.add("loyaltySummary", LoyaltyService.summaryBody(s));
-        BankServer.Handler wallet = s.service.get("wallet/getWalletAccountSummary");
-        if (wallet != null) {
-            JsonObject w = wallet.handle(s, new BankServer.Request("GET", "wallet/getWalletAccountSummary", new JsonObject(), new HashMap<>()));
-            if (w != null && "0".equals(BankServer.str(w, "statusCode"))) res.add("walletAccountSummary", w);
-        }
+        JsonObject w = WalletService.summary(s, r);
+        if ("0".equals(BankServer.str(w, "statusCode"))) res.add("walletAccountSummary", w);
         JsonObject p = s.data.getAsJsonObject("profile");
         boolean pending = ApplicationService.hasPendingLoanApplication(s);
         res.addProperty("repeatRefinanceAllowed", loans.size() > 0);
@@ -148,7 +145,7 @@ final class BankingService {
         res.add("customerSegment", p.get("customerSegment"));
         res.add("bookingBranchCode", p.get("bookingBranchCode"));
         res.add("processingBranches", s.data.getAsJsonArray("processingBranches").deepCopy());
-        return res;
+        return WalletService.cashAdvanceBounds(s, res);
     }
 
     /**
@@ -279,8 +276,9 @@ final class BankingService {
             max = num(l, "actualSettlementAmount");
         } else if ("T".equals(type)) {
             account = BankServer.str(b, "walletId");
-            if (account.isEmpty()) return s.status("3", "walletId is missing");
-            max = new BigDecimal("50000");
+            if (!account.equals(BankServer.str(WalletService.w(s), "walletId"))) return s.status("3", "No such wallet");
+            min = WalletService.setting(s, "fpsPaymentMinAmount");
+            max = WalletService.setting(s, "fpsPaymentMaxAmount");
         } else {
             return s.status("3", "Unknown productType " + type);
         }
@@ -375,9 +373,6 @@ final class BankingService {
         t.addProperty("transactionDate", today);
         t.addProperty("transactionRef", "T" + System.nanoTime() % 1_000_000);
         t.addProperty("debitCreditFlag", flag);
-        JsonArray list = new JsonArray();
-        list.add(t);
-        list.addAll(c.getAsJsonArray("transactions"));
-        c.add("transactions", list);
+        LoyaltyService.prepend(c, "transactions", t);
     }
 }

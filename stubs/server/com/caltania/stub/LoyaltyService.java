@@ -80,6 +80,14 @@ final class LoyaltyService {
         return null;
     }
 
+    /** Whether the CMS code table ref (REF_CODE_...) has the code. */
+    static boolean isCode(BankServer s, String ref, String code) {
+        for (JsonElement e : s.data.getAsJsonObject("cms").getAsJsonObject("code_maintenance").getAsJsonArray("en")) {
+            if (ref.equals(BankServer.str(e.getAsJsonObject(), "ref")) && code.equals(BankServer.str(e.getAsJsonObject(), "code"))) return true;
+        }
+        return false;
+    }
+
     /**
      * POST loyalty/submitRedemption {mgmMemberNo, mgmGroupCode, redemptionCentreCode, redemptionItems[{giftCode,
      * redemptionType G|E|L|C, quantity, loanRepaymentAmount, cardRepaymentAmount, ...}]}: points per gift come

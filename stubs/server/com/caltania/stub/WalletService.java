@@ -63,8 +63,6 @@ final class WalletService {
         s.service.put("wallet/submitWithdrawal", (sv, r) -> submitRemittance(sv, r, true));
         s.service.put("wallet/confirmRemittance", (sv, r) -> confirmRemittance(sv, r, false));
         s.service.put("wallet/confirmWithdrawal", (sv, r) -> confirmRemittance(sv, r, true));
-        BankServer.Handler accounts = s.service.get("mobilebanking/getAccountSummary");
-        if (accounts != null) s.service.put("mobilebanking/getAccountSummary", (sv, r) -> cashAdvanceBounds(sv, accounts.handle(sv, r)));
         pending.clear();
     }
 
@@ -100,11 +98,6 @@ final class WalletService {
         return BankingService.card(s, BankServer.str(w(s).getAsJsonObject("topUp"), "cardNo"));
     }
 
-    static JsonObject firstLoan(BankServer s) {
-        JsonArray loans = s.data.getAsJsonArray("instalmentLoans");
-        return loans.size() == 0 ? null : loans.get(0).getAsJsonObject();
-    }
-
     /** The DH card's cash that can go to the wallet: the cash-advance limit left, within open-to-buy, in whole steps. */
     static BigDecimal cashAvailable(BankServer s) {
         JsonObject t = w(s).getAsJsonObject("topUp"), c = dhCard(s);
@@ -120,7 +113,7 @@ final class WalletService {
         JsonObject w = w(s), p = w.getAsJsonObject("permissions").deepCopy();
         boolean active = "ACTV".equals(BankServer.str(w, "walletStatus"));
         for (String k : List.copyOf(p.keySet())) if (!"estatementAllowed".equals(k)) p.addProperty(k, active && flag(p, k));
-        JsonObject card = dhCard(s), loan = firstLoan(s);
+        JsonObject card = dhCard(s), loan = LoyaltyService.firstLoan(s);
         p.addProperty("cardTopUpAllowed", flag(p, "cardTopUpAllowed") && cashAvailable(s).signum() > 0);
         p.addProperty("cardRepaymentAllowed", flag(p, "cardRepaymentAllowed") && card != null && BankingService.num(card, "osBalance").signum() > 0);
         p.addProperty("loanRepaymentAllowed", flag(p, "loanRepaymentAllowed") && loan != null && BankingService.num(loan, "actualSettlementAmount").signum() > 0);
@@ -176,10 +169,7 @@ final class WalletService {
         c.addProperty("txnCurrency", "HKD");
         c.addProperty("amount", money(amount));
         t.add("creditCardTransaction", c);
-        JsonArray list = new JsonArray();
-        list.add(t);
-        list.addAll(wallet.getAsJsonArray("walletTransactions"));
-        wallet.add("walletTransactions", list);
+        LoyaltyService.prepend(wallet, "walletTransactions", t);
         return t;
     }
 
@@ -420,7 +410,7 @@ final class WalletService {
         String kind = loan ? "Loan" : "Card";
         no = amountRefusal(s, amount, amount == null ? BigDecimal.ZERO : amount, "min" + kind + "RepaymentAmount", "max" + kind + "RepaymentAmount");
         if (no != null) return no;
-        JsonObject account = loan ? firstLoan(s) : dhCard(s), res = s.ok(), p = new JsonObject();
+        JsonObject account = loan ? LoyaltyService.firstLoan(s) : dhCard(s), res = s.ok(), p = new JsonObject();
         BigDecimal owed = BankingService.num(account, loan ? "actualSettlementAmount" : "osBalance");
         if (amount.compareTo(owed) > 0) return s.status("3", "The amount is over the outstanding balance of HKD " + owed);
         res.addProperty("paymentCategory", category);

@@ -5,7 +5,6 @@ package com.github.barteksc.pdfviewer
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Color
-import android.graphics.pdf.LoadParams
 import android.graphics.pdf.PdfRenderer
 import android.graphics.pdf.RenderParams
 import android.os.Build
@@ -26,10 +25,6 @@ import java.io.File
 
 class PDFView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
 
-    /** Pages of the document shown last; 0 until one loads. */
-    var pageCount = 0
-        private set
-
     fun fromAsset(assetName: String) = Configurator {
         val copy = File.createTempFile("pdfview", ".pdf", context.cacheDir)
         context.assets.open(assetName).use { input -> copy.outputStream().use { input.copyTo(it) } }
@@ -44,7 +39,6 @@ class PDFView(context: Context, attrs: AttributeSet?) : FrameLayout(context, att
         private var horizontal = false
         private var defaultPage = 0
         private var annotations = false
-        private var password: String? = null
 
         /** Called with the page count once the pages are shown. */
         fun onLoad(listener: (nbPages: Int) -> Unit) = apply { onLoad = listener }
@@ -55,14 +49,13 @@ class PDFView(context: Context, attrs: AttributeSet?) : FrameLayout(context, att
         fun defaultPage(page: Int) = apply { defaultPage = page }
         /** Annotations are drawn or left out on Android 15 and later; before it, PdfRenderer decides. */
         fun enableAnnotationRendering(enable: Boolean) = apply { annotations = enable }
-        /** Opens protected files on Android 15 and later. */
-        fun password(password: String?) = apply { this.password = password }
+        /** The app opens no protected files. */
+        fun password(password: String?) = this
         /** No scroll handle is drawn besides the scroller's own bar. */
         fun scrollHandle(handle: View?) = this
 
         fun load() {
             removeAllViews()
-            pageCount = 0
             val pages = try {
                 render()
             } catch (e: Exception) { // unreadable or protected
@@ -80,9 +73,8 @@ class PDFView(context: Context, attrs: AttributeSet?) : FrameLayout(context, att
             scroller.addView(strip)
             if (!swipe) scroller.setOnTouchListener { _, _ -> true }
             addView(scroller, LayoutParams(MATCH_PARENT, MATCH_PARENT))
-            pageCount = pages.size
             strip.getChildAt(defaultPage)?.let { page -> scroller.post { scroller.scrollTo(page.left, page.top) } }
-            onLoad?.invoke(pageCount)
+            onLoad?.invoke(pages.size)
         }
 
         private fun cannotShow(e: Throwable) {
@@ -92,9 +84,7 @@ class PDFView(context: Context, attrs: AttributeSet?) : FrameLayout(context, att
 
         /** Each page as a bitmap as wide as this view (or as tall, when pages run sideways). */
         private fun render(): List<Bitmap> = open().use { fd ->
-            val renderer = if (password != null && Build.VERSION.SDK_INT >= 35)
-                PdfRenderer(fd, LoadParams.Builder().setPassword(password).build()) else PdfRenderer(fd)
-            renderer.use {
+            PdfRenderer(fd).use { renderer ->
                 val size = (if (horizontal) height else width).takeIf { it > 0 }
                     ?: resources.displayMetrics.run { if (horizontal) heightPixels else widthPixels }
                 List(renderer.pageCount) { i ->

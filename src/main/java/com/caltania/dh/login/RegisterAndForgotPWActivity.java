@@ -33,7 +33,7 @@ import com.caltania.dh.common.utils.BiometricHelper;
 import com.caltania.dh.common.utils.CryptoUtils;
 import com.caltania.dh.common.utils.BitmapUtils;
 import com.caltania.dh.common.utils.StringUtils;
-import com.caltania.dh.common.views.PclDialogFragment;
+import com.caltania.dh.common.views.AppDialogFragment;
 import com.caltania.dh.common.views.ToolbarHelper;
 import com.caltania.dh.contactus.BranchActivity;
 import com.caltania.dh.login.fragments.CardActivationFragment;
@@ -60,7 +60,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-public class RegisterAndForgotPWActivity extends BaseActivity implements FailFragment.FailListener, PclDialogFragment.PclDialogListener, CardActivationResultFragment.CardActivationResultListener, RegistrationListener, LoginFlowListener, SmsCallback {
+public class RegisterAndForgotPWActivity extends BaseActivity implements FailFragment.FailListener, AppDialogFragment.AppDialogListener, CardActivationResultFragment.CardActivationResultListener, RegistrationListener, LoginFlowListener, SmsCallback {
 
     private String functionId = null;
 
@@ -128,7 +128,7 @@ public class RegisterAndForgotPWActivity extends BaseActivity implements FailFra
             if (selfieFragment instanceof SelfieVerifyFragment) {
                 SelfieVerifyFragment fragment = (SelfieVerifyFragment)selfieFragment;
                 Bitmap photo = loadOrientedBitmap(photoFile);
-                Glide.with(fragment).load(photo).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).centerCrop().into((ImageView)fragment.requireView().findViewById(ViewIds.verifyApplicationSelfiePreview));
+                Glide.with(fragment).load(photo).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().into((ImageView)fragment.requireView().findViewById(ViewIds.verifyApplicationSelfiePreview));
                 ImageView image = (ImageView)fragment.requireView().findViewById(ViewIds.verifyApplicationSelfiePreview);
                 image.setVisibility(View.VISIBLE);
                 ImageView imageClose = (ImageView)fragment.requireView().findViewById(ViewIds.verifyApplicationSelfiePreviewClose);

@@ -142,8 +142,7 @@ public class RemittanceProcessActivity extends BaseActivity implements FailFragm
 
     @Override
     public void onPclDialogPositiveClicked(int requestCode) {
-        super.onPclDialogPositiveClicked(requestCode);
-        // Only these two request codes act here; BaseActivity's dialogs are handled above. Both set PREF_0018 to
+        // Only these two request codes act, and any other code is ignored. Both set PREF_0018 to
         // true. PREF_0019 becomes true only on the 30000003 path, which also opens the external
         // app first.
         if(requestCode == 20000001){
@@ -160,7 +159,6 @@ public class RemittanceProcessActivity extends BaseActivity implements FailFragm
 
     @Override
     public void onPclDialogNegativeClicked(int requestCode) {
-        super.onPclDialogNegativeClicked(requestCode);
         // Declining 30000003 writes the same preferences as accepting it, but does not open the
         // app.
         if(requestCode == 30000003){

@@ -372,7 +372,7 @@ class PaymentPinFragment : BaseInteractionFragment<WalletPaymentPinView>() {
      */
     private fun enableBioAuth() {
         context?.let { ctx ->
-            CryptoUtils.createKey(ctx, "KEYSTORE_ALIAS_PP")
+            CryptoUtils.generateKey(ctx, "KEYSTORE_ALIAS_PP")
             // The new PIN is encrypted under the same alias that generateKey was just called with,
             // and stored under PREF_0043.
             CryptoUtils.encrypt("KEYSTORE_ALIAS_PP", pin).let { encrypt ->

@@ -154,7 +154,7 @@ class WalletMainFragment : BaseInteractionFragment<MainListener>() {
         // Each refresh creates its own holder; its observer is tied to the view lifecycle and is
         // dropped when the view is destroyed.
         val walletSummary = MutableLiveData<WalletSummary>()
-        viewModel.viewModelScope.launch(Dispatchers.Main, block = viewModel.updateWalletSummary(walletSummary))
+        viewModel.viewModelScope.launch(Dispatchers.IO, block = viewModel.updateWalletSummary(walletSummary))
         walletSummary.observe(viewLifecycleOwner, androidx.lifecycle.Observer { summary ->
             summary?.let {
                 walletMainAdapter.walletSummary = it

@@ -195,7 +195,7 @@ class WalletQRConfirmFragment : BaseInteractionFragment<WalletSaveFriendView>(),
         }
 
         // Falls back to a minimum of 0.01 when the summary or its settings are absent.
-        if (amount < (WalletManager.getSummary()?.settings?.minTransferAmount ?: BigDecimal(0.01))) {
+        if (amount < (WalletManager.getSummary()?.settings?.minTopupAmount ?: BigDecimal(0.01))) {
             getView()!!.findViewById<Button>(R.id.walletQRConfirmButton)!!.isEnabled = false
             getView()!!.findViewById<TextView>(R.id.walletQRConfirmTransactionAmountErrorEditText)!!.apply {
                 visibility = View.VISIBLE
@@ -205,7 +205,7 @@ class WalletQRConfirmFragment : BaseInteractionFragment<WalletSaveFriendView>(),
 
         // Falls back to a maximum of 999999 when the settings are absent. For example, an amount
         // of 50 with a balance of 100 and limits of 1 to 500 passes all three checks.
-        if (amount > (WalletManager.getSummary()?.settings?.maxTransferAmount ?: BigDecimal(999999.0))) {
+        if (amount > (WalletManager.getSummary()?.settings?.maxTopupAmount ?: BigDecimal(999999.0))) {
             getView()!!.findViewById<Button>(R.id.walletQRConfirmButton)!!.isEnabled = false
             getView()!!.findViewById<TextView>(R.id.walletQRConfirmTransactionAmountErrorEditText)!!.apply {
                 visibility = View.VISIBLE

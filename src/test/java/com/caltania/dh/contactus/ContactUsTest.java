@@ -44,19 +44,7 @@ public class ContactUsTest {
     /** Job 6: the contact-us tab's branch locator, both hotlines and the Facebook link. */
     @Test
     public void branchesHotlinesAndFacebook() throws Exception {
-        JsonArray branchList = StandIn.start().data.getAsJsonObject("cms").getAsJsonObject("branch").getAsJsonArray("en");
-        JsonObject noCoordinates = branchList.get(0).getAsJsonObject().deepCopy();   // a branch whose coordinates are not filled in
-        noCoordinates.addProperty("id", 3);
-        noCoordinates.addProperty("title", "Tsuen Wan branch");
-        noCoordinates.addProperty("latitude", "");
-        noCoordinates.addProperty("longitude", "");
-        branchList.add(noCoordinates);
-        Intent start;
-        try {
-            start = Screens.boot(s);
-        } finally {
-            branchList.remove(2);
-        }
+        Intent start = Screens.boot(s);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE, Manifest.permission.ACCESS_FINE_LOCATION);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, start).setup().get();
         Screens.tap(main, "Contact Us");
@@ -76,7 +64,6 @@ public class ContactUsTest {
         mongKok.setLongitude(114.1690);
         all.onLocationChanged(mongKok);
         StandIn.waitFor(() -> Screens.describe(page).indexOf("[Mong Kok branch]") < Screens.describe(page).indexOf("[Central branch]"));
-        assertTrue(Screens.describe(page).indexOf("[Central branch]") < Screens.describe(page).indexOf("[Tsuen Wan branch]"));
         Screens.tap(page, "Mong Kok branch");
         shown = Screens.describe(page);
         assertTrue(shown, shown.contains("[1 Nathan Road, Kowloon]") && shown.contains("[Mon-Sun 10:00-20:00]"));

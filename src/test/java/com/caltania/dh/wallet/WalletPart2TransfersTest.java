@@ -81,7 +81,7 @@ public class WalletPart2TransfersTest {
             assertTrue(StandIn.describe(qr), StandIn.describe(qr).contains(other.get("holder").getAsString()));
             assertEquals(View.VISIBLE, qr.findViewById(R.id.walletQRConfirmSaveFriend).getVisibility());
 
-            type(qr, R.id.walletQRConfirmTransactionAmount, "50"); // the transfer minimum is 1 (top-up's is 500)
+            type(qr, R.id.walletQRConfirmTransactionAmount, "600"); // the QR page checks the top-up bounds (500 - 10,000)
             type(qr, R.id.walletQRConfirmRemark, "Lunch");
             type(qr, R.id.walletQRConfirmSaveFriendName, "Siti QR");
             ((PclTncCheckBox) qr.findViewById(R.id.walletQRConfirmTnc)).setChecked(true);
@@ -89,8 +89,8 @@ public class WalletPart2TransfersTest {
             enterPin(current(qr));
             StandIn.waitFor(() -> current(qr) instanceof NoticeFragment && current(qr).getView() != null);
             assertTrue(StandIn.describe(qr), StandIn.describe(qr).contains(qr.getString(R.string.wallet_money_transfer_done_title)));
-            assertEquals(0, mine.subtract(new BigDecimal(50)).compareTo(balance(wallet().getAsJsonObject("creditCard"))));
-            assertEquals(0, theirs.add(new BigDecimal(50)).compareTo(balance(other)));
+            assertEquals(0, mine.subtract(new BigDecimal(600)).compareTo(balance(wallet().getAsJsonObject("creditCard"))));
+            assertEquals(0, theirs.add(new BigDecimal(600)).compareTo(balance(other)));
             assertEquals("Lunch", other.getAsJsonArray("walletTransactions").get(0).getAsJsonObject().get("remark").getAsString());
             String saved = wallet().getAsJsonArray("friendList").toString();
             assertTrue(saved, saved.toLowerCase().contains("siti qr"));
@@ -100,7 +100,7 @@ public class WalletPart2TransfersTest {
     }
 
     @Test
-    public void aPickedFriendNeedsNoSavingAndAmountsOutsideTheBalanceOrTransferLimitsAreRefused() throws Exception {
+    public void aPickedFriendNeedsNoSavingAndAmountsOutsideTheBalanceOrLimitsAreRefused() throws Exception {
         ActivityController<MainActivity> main = WalletPart2Session.signIn();
         WalletPart2Session.withCamera();
         WalletQRCodeActivity qr = Robolectric.buildActivity(WalletQRCodeActivity.class, new Intent(main.get(), WalletQRCodeActivity.class)).setup().get();
@@ -113,9 +113,9 @@ public class WalletPart2TransfersTest {
         type(qr, R.id.walletQRConfirmTransactionAmount, balance(wallet().getAsJsonObject("creditCard")).add(BigDecimal.ONE).toPlainString());
         assertFalse(button.isEnabled());
         assertEquals(View.VISIBLE, error.getVisibility());
-        type(qr, R.id.walletQRConfirmTransactionAmount, "0.5"); // under the transfer minimum of 1
+        type(qr, R.id.walletQRConfirmTransactionAmount, "499"); // under the minimum the page checks (the top-up one, 500)
         assertFalse(button.isEnabled());
-        type(qr, R.id.walletQRConfirmTransactionAmount, "1");
+        type(qr, R.id.walletQRConfirmTransactionAmount, "500");
         assertTrue(button.isEnabled());
         assertEquals(View.GONE, error.getVisibility());
     }

@@ -1,12 +1,11 @@
 // A small stand-in for Google Analytics (play-services-analytics), which the registry does not serve:
-// trackers that keep their hits in memory and send nothing.
+// trackers that send nothing.
 package com.google.android.gms.analytics;
 
 import android.content.Context;
 
 public final class GoogleAnalytics {
     private static GoogleAnalytics instance;
-    private int dispatchPeriod;
 
     private GoogleAnalytics() {}
 
@@ -15,17 +14,10 @@ public final class GoogleAnalytics {
         return instance;
     }
 
-    public Tracker newTracker(String trackingId) {
-        return new Tracker(trackingId);
-    }
-
-    /** A tracker configured by an XML resource; the stand-in keeps the resource id as its name. */
     public Tracker newTracker(int configResId) {
-        return new Tracker(String.valueOf(configResId));
+        return new Tracker();
     }
 
-    /** How often hits would be dispatched, in seconds; the stand-in dispatches nothing. */
     public void setLocalDispatchPeriod(int seconds) {
-        this.dispatchPeriod = seconds;
     }
 }

@@ -150,7 +150,7 @@ public class PreAppLoanWelcomeGiftFragment extends Fragment implements GiftAdapt
 
         // Set up the gift list
         layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.setAutoMeasureEnabled(true);
+        layoutManager.setRecycleChildrenOnDetach(true);
         // With exactly one offer the adapter is given position 0 as preselected. Otherwise -1
         // means nothing starts selected.
         if (giftOffers != null && giftOffers.size() == 1) {

@@ -134,7 +134,7 @@ public class WelcomeGiftFragment extends Fragment implements GiftAdapter.OnGiftS
 
         //set Gift List
         layoutManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false); // vertical
-        layoutManager.setAutoMeasureEnabled(true);
+        layoutManager.setRecycleChildrenOnDetach(true);
         // nextButton must be found before the adapter is built. With exactly one gift, the adapter
         // calls onGiftSelected from its constructor, which updates the button and calls navigator.
         final List<CodeMaintenance> giftItems = giftList;

@@ -12,6 +12,7 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.Headers;
 import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Call;
@@ -21,12 +22,10 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 public class OkHttpStack extends com.android.volley.toolbox.BaseHttpStack {
-  // The client NetworkClient configured (trust store, pinned hostname verifier); each request
-  // runs on a copy of it with the request's timeout.
-  private final OkHttpClient baseClient;
+  private final List<Interceptor> interceptors;
 
-  public OkHttpStack(OkHttpClient baseClient) {
-    this.baseClient = baseClient;
+  public OkHttpStack(List<Interceptor> interceptors) {
+    this.interceptors = interceptors;
   }
 
   private static RequestBody buildRequestBody(com.android.volley.Request<?> request) throws com.android.volley.AuthFailureError {
@@ -41,7 +40,7 @@ public class OkHttpStack extends com.android.volley.toolbox.BaseHttpStack {
   @Override
   public com.android.volley.toolbox.HttpResponse executeRequest(com.android.volley.Request<?> request, Map<String, String> additionalHeaders) throws IOException, com.android.volley.AuthFailureError {
     OkHttpClient client;
-    OkHttpClient.Builder clientBuilder = baseClient.newBuilder();
+    OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
 
     int timeoutMs = request.getTimeoutMs();
     clientBuilder.connectTimeout(timeoutMs, TimeUnit.MILLISECONDS);
@@ -100,6 +99,12 @@ public class OkHttpStack extends com.android.volley.toolbox.BaseHttpStack {
         break;
       default:
         throw new IllegalStateException("Unknown method type.");
+    }
+
+    for(Interceptor interceptor : interceptors) {
+      if (interceptor == null)
+        throw new IllegalArgumentException("interceptor == null");
+      clientBuilder.addInterceptor(interceptor);
     }
 
     client = clientBuilder.build();

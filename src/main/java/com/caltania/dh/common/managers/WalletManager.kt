@@ -41,15 +41,11 @@ object WalletManager {
     @JvmStatic fun getSummary() = walletSummary
     @JvmStatic fun getWalletSharedInfo() = walletSummary
     @JvmStatic fun getWalletInfo() = walletSummary
-    @JvmStatic fun getWallet() = walletSummary
-    @JvmStatic fun getInstance() = walletSummary
-    @JvmStatic fun setWalletAccountSummary(summary: WalletSummary?) { walletSummary = summary }
 
     /** The customer has a wallet (its card may still need activation: the wallet home sends there). */
     @JvmStatic fun isWalletActivated(): Boolean = walletSummary != null
     /** The wallet is in service (status ACTV). */
     @JvmStatic fun isWalletActive(): Boolean = walletSummary?.walletStatus == WalletSummary.WalletStatus.ACTV.name
-    @JvmStatic fun isEnabled() = isWalletActive()
 
     @JvmStatic
     fun isLoggedIn(): Boolean {

@@ -96,10 +96,6 @@ public class PclTncCheckBox extends LinearLayout {
     tncText.setText(text);
   }
 
-  public final void setTncText(SpannableString text) {
-    setText(text);
-  }
-
   public void setDetailTnc(String detailTnc) {
     // detailTnc must not be null. An empty value leaves the button's visibility and click handling
     // unchanged.

@@ -58,11 +58,6 @@ public final class ToolbarHelper {
         leftButton.setOnClickListener(listener);
     }
 
-    /** The left button is the toolbar's navigation (back) button. */
-    public final void setNavigationOnClickListener(View.OnClickListener listener) {
-        setLeftClickListener(listener);
-    }
-
     public final void setRightVisible(boolean visible) {
         int visibility = View.INVISIBLE;
         if (visible) {

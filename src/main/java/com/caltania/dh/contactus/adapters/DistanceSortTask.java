@@ -73,10 +73,7 @@ public final class DistanceSortTask extends AsyncTask {
                 Double longitude = item.longitude;
                 float distance;
                 // Without a location, every distance becomes 0. distanceTo gives metres.
-                // A branch whose CMS coordinates did not parse (null) has no distance: it is listed last.
-                if (adapter.currentLocation != null && (latitude == null || longitude == null)) {
-                    distance = Float.MAX_VALUE;
-                } else if (adapter.currentLocation != null) {
+                if (adapter.currentLocation != null) {
                     Location location = new Location("branch");
                     location.setLatitude(latitude);
                     location.setLongitude(longitude);

@@ -25,22 +25,22 @@ public class OptimizedCalculateLoanResponseTypeAdapter extends TypeAdapter imple
         this.optimizedJsonWriter = optimizedJsonWriter;
     }
 
-    public void write(JsonWriter writer, Object object) throws java.io.IOException {
-        // Null is passed to writer.nullValue() because calling toJson on null would throw
+    public void write(JsonWriter writer, Object object) {
+        // Null is passed to writer.e() because calling toJson on null would throw
         // NullPointerException.
         if (object == null) {
-            writer.nullValue();
+            writer.e();
         } else {
             ((CalculateLoanResponse)object).toJson(this.gson, writer, this.optimizedJsonWriter);
         }
 
     }
 
-    public Object read(JsonReader reader) throws java.io.IOException {
+    public Object read(JsonReader reader) {
         // A JSON null yields null; otherwise a new instance is filled, so absent keys keep the
         // constructor defaults.
-        if (reader.peek() == JsonToken.NULL) {
-            reader.skipValue();
+        if (reader.f() == JsonToken.NULL) {
+            reader.o();
             return null;
         } else {
             CalculateLoanResponse object = new CalculateLoanResponse();

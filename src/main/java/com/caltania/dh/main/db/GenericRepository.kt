@@ -8,7 +8,7 @@ import com.caltania.dh.main.models.GenericCode
  * Passes queries through unchanged. Each LiveData runs its query off the main thread while
  * observed and emits again when the table changes.
  */
-class GenericRepository(val codeDao: GenericCodeDao, private val bankDao: GenericBankDao) {
+class GenericRepository(private val codeDao: GenericCodeDao, private val bankDao: GenericBankDao) {
     fun getCodes(codeType: String): LiveData<List<GenericCode>>{
         return codeDao.getCodesByType(codeType)
     }
@@ -17,6 +17,9 @@ class GenericRepository(val codeDao: GenericCodeDao, private val bankDao: Generi
     }
     fun getBanks(country: String): LiveData<List<GenericBank>> {
         return bankDao.getBanksByCountry(country)
+    }
+    fun getCodesByTypeAndParent(codeType: String, parent: String): LiveData<List<GenericCode>> {
+        return codeDao.getCodesByTypeAndParent(codeType, parent)
     }
     suspend fun insertCodes(codes: ArrayList<GenericCode>) {
         codeDao.insertCodes(codes)

@@ -6,9 +6,9 @@ import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
 
-import proguard.optimize.gson.b_2;
-import proguard.optimize.gson.d;
-import proguard.optimize.gson.f;
+import proguard.optimize.gson._OptimizedJsonReader;
+import proguard.optimize.gson._OptimizedJsonWriter;
+import proguard.optimize.gson._OptimizedTypeAdapter;
 
 /**
  * Gson adapter for GenericBank. It leaves the field work to GenericBank's own toJson$50 and
@@ -16,33 +16,33 @@ import proguard.optimize.gson.f;
  */
 public class OptimizedGenericBankTypeAdapter
 extends TypeAdapter
-implements f {
+implements _OptimizedTypeAdapter {
     private Gson gson;
-    private b_2 optimizedJsonReader;
-    private d optimizedJsonWriter;
+    private _OptimizedJsonReader optimizedJsonReader;
+    private _OptimizedJsonWriter optimizedJsonWriter;
 
-    public OptimizedGenericBankTypeAdapter(Gson gson, b_2 optimizedJsonReader, d optimizedJsonWriter) {
+    public OptimizedGenericBankTypeAdapter(Gson gson, _OptimizedJsonReader optimizedJsonReader, _OptimizedJsonWriter optimizedJsonWriter) {
         this.gson = gson;
         this.optimizedJsonReader = optimizedJsonReader;
         this.optimizedJsonWriter = optimizedJsonWriter;
     }
 
     @Override
-    public void write(JsonWriter jsonWriter, Object object) throws java.io.IOException {
+    public void write(JsonWriter jsonWriter, Object object) {
         // A null object returns before the cast. Any other non-GenericBank value throws
         // ClassCastException.
         if (object == null) {
-            jsonWriter.nullValue();
+            jsonWriter.e();
             return;
         }
         ((GenericBank)object).toJson$50(this.gson, jsonWriter, this.optimizedJsonWriter);
     }
 
     @Override
-    public Object read(JsonReader jsonReader) throws java.io.IOException {
+    public Object read(JsonReader jsonReader) {
         // A JSON null gives a null result instead of an empty GenericBank.
-        if (jsonReader.peek() == JsonToken.NULL) {
-            jsonReader.skipValue();
+        if (jsonReader.f() == JsonToken.NULL) {
+            jsonReader.o();
             return null;
         }
         GenericBank genericBank = new GenericBank();

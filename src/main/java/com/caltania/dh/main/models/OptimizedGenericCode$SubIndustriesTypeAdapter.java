@@ -6,9 +6,9 @@ import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
 
-import proguard.optimize.gson.b_2;
-import proguard.optimize.gson.d;
-import proguard.optimize.gson.f;
+import proguard.optimize.gson._OptimizedJsonReader;
+import proguard.optimize.gson._OptimizedJsonWriter;
+import proguard.optimize.gson._OptimizedTypeAdapter;
 
 /**
  * Gson adapter for GenericCode.SubIndustries. Field handling is delegated to the object's toJson$9
@@ -16,32 +16,32 @@ import proguard.optimize.gson.f;
  */
 public class OptimizedGenericCode$SubIndustriesTypeAdapter
 extends TypeAdapter
-implements f {
+implements _OptimizedTypeAdapter {
     private Gson gson;
-    private b_2 optimizedJsonReader;
-    private d optimizedJsonWriter;
+    private _OptimizedJsonReader optimizedJsonReader;
+    private _OptimizedJsonWriter optimizedJsonWriter;
 
-    public OptimizedGenericCode$SubIndustriesTypeAdapter(Gson gson, b_2 optimizedJsonReader, d optimizedJsonWriter) {
+    public OptimizedGenericCode$SubIndustriesTypeAdapter(Gson gson, _OptimizedJsonReader optimizedJsonReader, _OptimizedJsonWriter optimizedJsonWriter) {
         this.gson = gson;
         this.optimizedJsonReader = optimizedJsonReader;
         this.optimizedJsonWriter = optimizedJsonWriter;
     }
 
     @Override
-    public void write(JsonWriter jsonWriter, Object object) throws java.io.IOException {
+    public void write(JsonWriter jsonWriter, Object object) {
         // Null returns before the cast. A value of any other type throws ClassCastException.
         if (object == null) {
-            jsonWriter.nullValue();
+            jsonWriter.e();
             return;
         }
         ((GenericCode.SubIndustries)object).toJson$9(this.gson, jsonWriter, this.optimizedJsonWriter);
     }
 
     @Override
-    public Object read(JsonReader jsonReader) throws java.io.IOException {
+    public Object read(JsonReader jsonReader) {
         // A JSON null yields null rather than an empty SubIndustries.
-        if (jsonReader.peek() == JsonToken.NULL) {
-            jsonReader.skipValue();
+        if (jsonReader.f() == JsonToken.NULL) {
+            jsonReader.o();
             return null;
         }
         GenericCode.SubIndustries subIndustries = new GenericCode.SubIndustries();

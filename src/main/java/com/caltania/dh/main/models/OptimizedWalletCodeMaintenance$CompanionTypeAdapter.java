@@ -6,9 +6,9 @@ import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
 
-import proguard.optimize.gson.b_2;
-import proguard.optimize.gson.d;
-import proguard.optimize.gson.f;
+import proguard.optimize.gson._OptimizedJsonReader;
+import proguard.optimize.gson._OptimizedJsonWriter;
+import proguard.optimize.gson._OptimizedTypeAdapter;
 
 /**
  * Gson adapter for WalletCodeMaintenance.Companion. Field handling is delegated to the companion's
@@ -16,32 +16,32 @@ import proguard.optimize.gson.f;
  */
 public class OptimizedWalletCodeMaintenance$CompanionTypeAdapter
 extends TypeAdapter
-implements f {
+implements _OptimizedTypeAdapter {
     private Gson gson;
-    private b_2 optimizedJsonReader;
-    private d optimizedJsonWriter;
+    private _OptimizedJsonReader optimizedJsonReader;
+    private _OptimizedJsonWriter optimizedJsonWriter;
 
-    public OptimizedWalletCodeMaintenance$CompanionTypeAdapter(Gson gson, b_2 optimizedJsonReader, d optimizedJsonWriter) {
+    public OptimizedWalletCodeMaintenance$CompanionTypeAdapter(Gson gson, _OptimizedJsonReader optimizedJsonReader, _OptimizedJsonWriter optimizedJsonWriter) {
         this.gson = gson;
         this.optimizedJsonReader = optimizedJsonReader;
         this.optimizedJsonWriter = optimizedJsonWriter;
     }
 
     @Override
-    public void write(JsonWriter jsonWriter, Object object) throws java.io.IOException {
+    public void write(JsonWriter jsonWriter, Object object) {
         // Null returns before the cast. A value of any other type throws ClassCastException.
         if (object == null) {
-            jsonWriter.nullValue();
+            jsonWriter.e();
             return;
         }
         ((WalletCodeMaintenance.Companion)object).toJson$45(this.gson, jsonWriter, this.optimizedJsonWriter);
     }
 
     @Override
-    public Object read(JsonReader jsonReader) throws java.io.IOException {
+    public Object read(JsonReader jsonReader) {
         // A JSON null yields null rather than a new Companion instance.
-        if (jsonReader.peek() == JsonToken.NULL) {
-            jsonReader.skipValue();
+        if (jsonReader.f() == JsonToken.NULL) {
+            jsonReader.o();
             return null;
         }
         WalletCodeMaintenance.Companion companion = new WalletCodeMaintenance.Companion();

@@ -6,9 +6,9 @@ import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
 
-import proguard.optimize.gson.b_2;
-import proguard.optimize.gson.d;
-import proguard.optimize.gson.f;
+import proguard.optimize.gson._OptimizedJsonReader;
+import proguard.optimize.gson._OptimizedJsonWriter;
+import proguard.optimize.gson._OptimizedTypeAdapter;
 
 /**
  * Gson adapter for WalletCodeMaintenance. Field handling is delegated to toJson$31 and
@@ -16,33 +16,33 @@ import proguard.optimize.gson.f;
  */
 public class OptimizedWalletCodeMaintenanceTypeAdapter
 extends TypeAdapter
-implements f {
+implements _OptimizedTypeAdapter {
     private Gson gson;
-    private b_2 optimizedJsonReader;
-    private d optimizedJsonWriter;
+    private _OptimizedJsonReader optimizedJsonReader;
+    private _OptimizedJsonWriter optimizedJsonWriter;
 
-    public OptimizedWalletCodeMaintenanceTypeAdapter(Gson gson, b_2 optimizedJsonReader, d optimizedJsonWriter) {
+    public OptimizedWalletCodeMaintenanceTypeAdapter(Gson gson, _OptimizedJsonReader optimizedJsonReader, _OptimizedJsonWriter optimizedJsonWriter) {
         this.gson = gson;
         this.optimizedJsonReader = optimizedJsonReader;
         this.optimizedJsonWriter = optimizedJsonWriter;
     }
 
     @Override
-    public void write(JsonWriter jsonWriter, Object object) throws java.io.IOException {
+    public void write(JsonWriter jsonWriter, Object object) {
         // Null returns before the cast. Any non-WalletCodeMaintenance value throws
         // ClassCastException.
         if (object == null) {
-            jsonWriter.nullValue();
+            jsonWriter.e();
             return;
         }
         ((WalletCodeMaintenance)object).toJson$31(this.gson, jsonWriter, this.optimizedJsonWriter);
     }
 
     @Override
-    public Object read(JsonReader jsonReader) throws java.io.IOException {
+    public Object read(JsonReader jsonReader) {
         // A JSON null yields null rather than an empty WalletCodeMaintenance.
-        if (jsonReader.peek() == JsonToken.NULL) {
-            jsonReader.skipValue();
+        if (jsonReader.f() == JsonToken.NULL) {
+            jsonReader.o();
             return null;
         }
         WalletCodeMaintenance walletCodeMaintenance = new WalletCodeMaintenance();

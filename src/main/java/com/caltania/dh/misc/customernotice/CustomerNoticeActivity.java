@@ -167,7 +167,6 @@ public class CustomerNoticeActivity extends BaseActivity implements PclDialogFra
 
     @Override
     public void onPclDialogNegativeClicked(int requestCode) {
-        super.onPclDialogNegativeClicked(requestCode);
         if (requestCode == 2001) {
             // Cancelling drops the saved notice so a later prompt starts clean.
             pendingNotice = null;

@@ -188,7 +188,7 @@ class CreditCardStatementPdfViewerActivity : BaseActivity() {
                 val dhCreditCard =
                     if (productCode == "DH") AccountSummaryManager.getDhCreditCard() else AccountSummaryManager.getDvCreditCard()
                 viewModel.loadStatementPdf(
-                    dhCreditCard?.cardNo?.toString().orEmpty(),
+                    dhCreditCard?.cardNo.toString(),
                     JSONUtil.DateToString(statementDate)
                 ).observe(this, loadResult)
             } else if (null != loan) {

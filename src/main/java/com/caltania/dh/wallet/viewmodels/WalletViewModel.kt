@@ -21,8 +21,10 @@ import kotlinx.coroutines.withContext
 
 class WalletViewModel(application: Application) : AndroidViewModel(application) {
 
-    private val db = GenericDb.getInstance(application)
-    private val repository: GenericRepository = GenericRepository(db.codeDao(), db.bankDao())
+    private val repository: GenericRepository = GenericRepository(
+        GenericDb.getInstance(application).codeDao(),
+        GenericDb.getInstance(application).bankDao()
+    )
 
     // Read by SplashActivity when it stores the bank version
     @JvmField
@@ -104,22 +106,28 @@ class WalletViewModel(application: Application) : AndroidViewModel(application) 
             // The delete finishes before the insert in the same coroutine, so rows of this type
             // are replaced rather than duplicated.
             withContext(coroutineContext) {
-                db.codeDao().deleteCodesByType(codeType)
+                repository.deleteCodesByType(codeType)
             }
-            db.codeDao().insertCodes(codes)
+            repository.insertCodes(codes)
         }
     }
 
     fun insertBankIntoDb(banks: ArrayList<GenericBank>) {
-        viewModelScope.launch(Dispatchers.IO, block = InsertBankCoroutine(this, banks))
+        viewModelScope.launch(Dispatchers.IO) {
+            withContext(coroutineContext) {
+                // Clears banks of every country, so the list passed in should hold all banks.
+                repository.deleteAll()
+            }
+            repository.insertBanks(banks)
+        }
     }
 
     /** Replaces the stored banks with the ones given (SplashActivity launches it on the IO dispatcher). */
     class InsertBankCoroutine(private val viewModel: WalletViewModel, private val banks: ArrayList<GenericBank>) : suspend (CoroutineScope) -> Unit {
         override suspend fun invoke(scope: CoroutineScope) {
             // Clears banks of every country, so the list passed in should hold all banks.
-            viewModel.db.bankDao().deleteAllBanks()
-            viewModel.db.bankDao().insertBanks(banks)
+            viewModel.repository.deleteAll()
+            viewModel.repository.insertBanks(banks)
         }
     }
 
@@ -130,7 +138,7 @@ class WalletViewModel(application: Application) : AndroidViewModel(application) 
     fun getCodesByTypes(codeTypes: List<String>) : LiveData<List<GenericCode>> = repository.getCodesForTypes(codeTypes)
 
     fun getCodesByTypeAndParent(codeType: String, parent: String): LiveData<List<GenericCode>> =
-        db.codeDao().getCodesByTypeAndParent(codeType, parent)
+        repository.getCodesByTypeAndParent(codeType, parent)
 
     /**
      * The summary request as a coroutine block for the caller's scope; posted, so any dispatcher

@@ -8,9 +8,9 @@ import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 
-import proguard.optimize.gson.b_2;
-import proguard.optimize.gson.d;
-import proguard.optimize.gson.f;
+import proguard.optimize.gson._OptimizedJsonReader;
+import proguard.optimize.gson._OptimizedJsonWriter;
+import proguard.optimize.gson._OptimizedTypeAdapter;
 
 /**
  * Gson adapter for CreditCard. The model's own methods do the field work, using the shared Gson
@@ -18,15 +18,15 @@ import proguard.optimize.gson.f;
  */
 public class OptimizedCreditCardTypeAdapter
 extends    TypeAdapter
-implements f {
+implements _OptimizedTypeAdapter {
 
     private Gson gson;
 
-    private b_2 optimizedJsonReader;
+    private _OptimizedJsonReader optimizedJsonReader;
 
-    private d optimizedJsonWriter;
+    private _OptimizedJsonWriter optimizedJsonWriter;
 
-    public OptimizedCreditCardTypeAdapter(Gson gson, b_2 optimizedJsonReader, d optimizedJsonWriter)
+    public OptimizedCreditCardTypeAdapter(Gson gson, _OptimizedJsonReader optimizedJsonReader, _OptimizedJsonWriter optimizedJsonWriter)
     {
         this.gson = gson;
 
