@@ -49,11 +49,6 @@ public class MultipartRequest<T> extends Request<T> {
         public String getMimeType() {
             return mimeType;
         }
-
-        @Override
-        public String toString() {
-            return fileName + " (" + mimeType + ", " + data.length + " bytes)";
-        }
     }
 
     private final String boundary = "----DhBoundary" + UUID.randomUUID().toString().replace("-", "");

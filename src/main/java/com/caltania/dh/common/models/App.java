@@ -8,32 +8,16 @@ public class App {
     private String key;
     private String language;
 
-    public String getVersion() {
-        return version;
-    }
-
     public void setVersion(String version) {
         this.version = version;
-    }
-
-    public String getBuild() {
-        return build;
     }
 
     public void setBuild(String build) {
         this.build = build;
     }
 
-    public String getKey() {
-        return key;
-    }
-
     public void setKey(String key) {
         this.key = key;
-    }
-
-    public String getLanguage() {
-        return language;
     }
 
     public void setLanguage(String language) {

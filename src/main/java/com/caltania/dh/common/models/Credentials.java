@@ -9,40 +9,20 @@ public class Credentials {
     private String pp;
     private String npp;
 
-    public String getU() {
-        return u;
-    }
-
     public void setU(String u) {
         this.u = u;
-    }
-
-    public String getP() {
-        return p;
     }
 
     public void setP(String p) {
         this.p = p;
     }
 
-    public String getN() {
-        return n;
-    }
-
     public void setN(String n) {
         this.n = n;
     }
 
-    public String getPp() {
-        return pp;
-    }
-
     public void setPp(String pp) {
         this.pp = pp;
-    }
-
-    public String getNpp() {
-        return npp;
     }
 
     public void setNpp(String npp) {

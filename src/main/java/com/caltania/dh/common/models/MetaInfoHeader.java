@@ -8,32 +8,16 @@ public class MetaInfoHeader {
     private Session session;
     private Credentials credentials;
 
-    public App getApp() {
-        return app;
-    }
-
     public void setApp(App app) {
         this.app = app;
-    }
-
-    public Device getDevice() {
-        return device;
     }
 
     public void setDevice(Device device) {
         this.device = device;
     }
 
-    public Session getSession() {
-        return session;
-    }
-
     public void setSession(Session session) {
         this.session = session;
-    }
-
-    public Credentials getCredentials() {
-        return credentials;
     }
 
     public void setCredentials(Credentials credentials) {

@@ -13,7 +13,7 @@ import java.util.Locale;
 public final class DateFormatter {
 
     public static final String DEFAULT_PATTERN = "dd MMM yyyy";
-    private static final String[] SERVER_PATTERNS = {
+    private static final String[] SERVER_PATTERNS = {DateTimeSerializer.PATTERN,
             "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd", "yyyy/MM/dd", "yyyyMMdd"};
 
     private DateFormatter() {

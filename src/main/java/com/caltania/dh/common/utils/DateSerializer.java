@@ -9,14 +9,13 @@ import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
 
 import java.lang.reflect.Type;
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
 /**
  * Dates as the server writes them, "yyyy/MM/dd". Reading also takes a date-time
- * ("yyyy/MM/dd HH:mm:ss"), of which the whole value is kept; an empty text reads as null.
+ * ("yyyy/MM/dd HH:mm:ss") and the other forms DateFormatter reads; an empty text reads as null.
  */
 public class DateSerializer implements JsonSerializer<Date>, JsonDeserializer<Date> {
 
@@ -37,13 +36,10 @@ public class DateSerializer implements JsonSerializer<Date>, JsonDeserializer<Da
         if (text.isEmpty()) {
             return null;
         }
-        for (String pattern : new String[]{DateTimeSerializer.PATTERN, PATTERN}) {
-            try {
-                return new SimpleDateFormat(pattern, Locale.ENGLISH).parse(text);
-            } catch (ParseException ignored) {
-                // try the next form
-            }
+        Date date = DateFormatter.parseDate(text);
+        if (date == null) {
+            throw new JsonParseException("Not a date: " + text);
         }
-        throw new JsonParseException("Not a date: " + text);
+        return date;
     }
 }

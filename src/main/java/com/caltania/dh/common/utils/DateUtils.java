@@ -1,6 +1,5 @@
 package com.caltania.dh.common.utils;
 
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -23,21 +22,9 @@ public final class DateUtils {
         return formatDate(date);
     }
 
-    /** A date or date-time the server sent; null when there is none or it is neither form. */
+    /** A date or date-time the server sent (the forms DateFormatter reads); null when there is none. */
     public static Date parseDate(String text) {
-        if (text == null || text.trim().isEmpty()) {
-            return null;
-        }
-        for (String pattern : new String[]{DateTimeSerializer.PATTERN, DateSerializer.PATTERN}) {
-            SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.ENGLISH);
-            format.setLenient(false);
-            try {
-                return format.parse(text.trim());
-            } catch (ParseException ignored) {
-                // try the next form
-            }
-        }
-        return DateFormatter.parseDate(text);
+        return text == null ? null : DateFormatter.parseDate(text.trim());
     }
 
     public static Date parse(String text) {

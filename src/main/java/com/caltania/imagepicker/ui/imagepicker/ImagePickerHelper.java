@@ -21,10 +21,6 @@ public class ImagePickerHelper {
         return new ImagePickerHelper(fragment.requireContext());
     }
 
-    public static ImagePickerHelper with(Context context) {
-        return new ImagePickerHelper(context);
-    }
-
     /** The most images the user may pick. */
     public ImagePickerHelper limit(int limit) {
         this.limit = Math.max(1, limit);
