@@ -125,12 +125,7 @@ public class MainApplication extends MultiDexApplication {
 
         CmsManager.getInstance();
 
-        try {
-            ViewTarget.setTagId(R.id.glide_tag);
-        } catch (IllegalArgumentException alreadySet) {
-            // Glide keeps the tag id for the process; an application created again in the same
-            // process (as under test) finds it set already.
-        }
+        ViewTarget.setTagId(R.id.glide_tag);
 
         GlobalResources.getInstance().resetInstance();
     }
