@@ -37,10 +37,10 @@ public final class StandIn {
             {"com.caltania.dh.cms.content.CmsManager", "instance"},
             {"com.caltania.dh.main.models.StartUp", "mStartUp", "mContext"},
             {"com.caltania.dh.main.db.GenericDb", "INSTANCE"},
-            {"com.caltania.dh.mobilebanking.managers.AccountSummaryManager", "instance", "appContext"},
+            {"com.caltania.dh.mobilebanking.managers.AccountSummaryManager", "instance", "appContext", "summary"},
             {"com.caltania.dh.mobilebanking.creditcard.request.CreditCardApi", "instance", "context"},
             {"com.caltania.dh.misc.customernotice.models.CustomerNoticeManager", "instance", "appContext"},
-            {"com.caltania.dh.primegems.managers.LoyaltyManager", "instance", "context"},
+            {"com.caltania.dh.primegems.managers.LoyaltyManager", "instance", "context", "summary"},
             {"com.caltania.dh.primegems.models.Bucket", "mInstance"},
             {"com.caltania.dh.contactus.api.ContactUsService", "instance", "context"},
             {"com.caltania.dh.remittance.managers.RemittanceApi", "mInstance", "mAppContext"},
@@ -98,6 +98,18 @@ public final class StandIn {
     public static Intent nextStarted(Activity activity) throws InterruptedException {
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /**
+     * A tap as a person makes it: a moment after the last one (the app's click guards drop taps within a second),
+     * on a view that is enabled.
+     */
+    public static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
+        if (!view.isEnabled()) {
+            throw new AssertionError("disabled: " + (view.getId() == View.NO_ID ? view : view.getResources().getResourceEntryName(view.getId())));
+        }
+        view.performClick();
     }
 
     /** The screen as a person sees it: the activity and its visible texts. */

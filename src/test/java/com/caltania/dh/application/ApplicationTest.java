@@ -117,7 +117,7 @@ public class ApplicationTest {
     @Test
     public void loanApplication() throws Exception {
         PreAppActivity app = apply("LOAN_PRE_APP");
-        assertTrue(Steps.shows(app, app.getString(R.string.preapp_loan_title)));
+        assertTrue(StandIn.describe(app).contains(app.getString(R.string.preapp_loan_title)));
         assertEquals("PL", lastApplication().get("applicationType").getAsString());
         assertEquals("GIFTL1", lastApplication().get("marketingOffer").getAsString());
     }
@@ -125,23 +125,13 @@ public class ApplicationTest {
     @Test
     public void cardApplication() throws Exception {
         PreAppActivity app = apply("CARD_PRE_APP");
-        assertTrue(Steps.shows(app, app.getString(R.string.preapp_card_title)));
+        assertTrue(StandIn.describe(app).contains(app.getString(R.string.preapp_card_title)));
         assertEquals("CC", lastApplication().get("applicationType").getAsString());
         assertEquals("GIFT1", lastApplication().get("marketingOffer").getAsString());
     }
 
-    /** The bank has dealt with earlier applications: none waits any more. */
-    private void noPendingApplication() {
-        synchronized (server) {
-            for (com.google.gson.JsonElement e : server.data.getAsJsonArray("applications")) {
-                if ("SUBMITTED".equals(e.getAsJsonObject().get("status").getAsString())) e.getAsJsonObject().addProperty("status", "DONE");
-            }
-        }
-    }
-
     @Test
     public void repeatLoan() throws Exception {
-        noPendingApplication();
         MainActivity main = Steps.signedIn().get();
         Intent intent = new Intent(main, PreAppActivity.class).putExtra("functionId", "REFINANCE_PRE_APP");
         PreAppActivity app = Steps.open(intent, PreAppActivity.class).get();
@@ -154,7 +144,7 @@ public class ApplicationTest {
         assertTrue(enabled(app, R.id.btnNext));
         app.findViewById(R.id.btnNext).performClick();
         StandIn.waitFor(() -> app.findViewById(R.id.btnConfirm) != null);
-        assertTrue(Steps.shows(app, "Central branch"));
+        assertTrue(StandIn.describe(app).contains("Central branch"));
         app.findViewById(R.id.btnConfirm).performClick();
 
         StandIn.waitFor(() -> app.findViewById(R.id.btn_hkid) != null);
@@ -175,14 +165,13 @@ public class ApplicationTest {
 
         // a second one waits for the first: the notice instead of the form
         PreAppActivity again = Steps.open(intent, PreAppActivity.class).get();
-        assertTrue(Steps.shows(again, again.getString(R.string.preapp_resultpage_pending_loan_content)));
+        assertTrue(StandIn.describe(again).contains(again.getString(R.string.preapp_resultpage_pending_loan_content)));
         assertTrue(again.findViewById(R.id.etLoanAmount) == null);
     }
 
     @Test
     public void formRules() throws Exception {
         // referral number by the settings' pattern (the HKID check digit is in the loan job)
-        noPendingApplication();
         MainActivity main = Steps.signedIn().get();
         PreAppActivity loan = Steps.open(new Intent(main, PreAppActivity.class).putExtra("functionId", "LOAN_PRE_APP"), PreAppActivity.class).get();
         loan.findViewById(R.id.btn_next).performClick();

@@ -3,22 +3,15 @@ package com.caltania.dh.cms;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.DialogInterface;
-import android.content.Intent;
-import android.widget.TextView;
-
-import androidx.appcompat.app.AlertDialog;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProvider;
 
-import com.caltania.dh.R;
 import com.caltania.dh.StandIn;
 import com.caltania.dh.cms.content.CmsManager;
 import com.caltania.dh.cms.models.CMSModel;
 import com.caltania.dh.cms.models.LoanServicingPost;
 import com.caltania.dh.common.managers.LocaleManager;
 import com.caltania.dh.common.models.GlobalResources;
-import com.caltania.dh.main.MainTermsAndConditionsActivity;
 import com.caltania.dh.main.SplashActivity;
 import com.caltania.dh.main.models.GenericCode;
 import com.caltania.dh.wallet.viewmodels.WalletViewModel;
@@ -31,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -69,18 +61,6 @@ public class StartUpContentTest {
             }
         });
 
-        // the language chosen (LocaleManager) picks the list
-        JsonArray posts = content.getAsJsonObject("post").getAsJsonArray("en"), postsId = content.getAsJsonObject("post").getAsJsonArray("id");
-        assertEquals(posts.size(), cms.loanServicingPosts.getLocalizedData().size());
-        try {
-            LocaleManager.setLanguage(splash, "id");
-            List<LoanServicingPost> loans = cms.getLoanServicingPosts("REF_POST_PRODUCT_LOAN");
-            assertEquals(postsId.size(), cms.loanServicingPosts.getLocalizedData().size());
-            assertEquals(postsId.get(0).getAsJsonObject().get("title").getAsString(), loans.get(0).getTitle());
-        } finally {
-            LocaleManager.setLanguage(splash, "en");
-        }
-
         // the code tables asked for land in Room, read back through WalletViewModel / GenericRepository
         WalletViewModel codes = new ViewModelProvider(splash).get(WalletViewModel.class);
         JsonObject tables = server.data.getAsJsonObject("genericCodes");
@@ -89,6 +69,14 @@ public class StartUpContentTest {
         assertEquals(tables.getAsJsonObject("TOPUP_CHANNELS").getAsJsonArray("codes").size(),
                 read(codes.getCodesByType(GenericCode.CodeType.TopUpChannel.name())).size());
         assertEquals("Bank Central Asia", read(codes.getBanksByCountry("ID")).get(0).getBankName());
+
+        // the language chosen (LocaleManager) picks the list
+        JsonArray posts = content.getAsJsonObject("post").getAsJsonArray("en"), postsId = content.getAsJsonObject("post").getAsJsonArray("id");
+        assertEquals(posts.size(), cms.loanServicingPosts.getLocalizedData().size());
+        LocaleManager.setLanguage(splash, "id");
+        List<LoanServicingPost> loans = cms.getLoanServicingPosts("REF_POST_PRODUCT_LOAN");
+        assertEquals(postsId.size(), cms.loanServicingPosts.getLocalizedData().size());
+        assertEquals(postsId.get(0).getAsJsonObject().get("title").getAsString(), loans.get(0).getTitle());
     }
 
     @Test
@@ -98,67 +86,22 @@ public class StartUpContentTest {
         List<String> asked = Collections.synchronizedList(new ArrayList<>());
         server.service.put("wallet/getWalletGenericCode", (s, r) -> { asked.add(r.body.get("typeList").toString()); return codes.handle(s, r); });
         JsonObject countries = server.data.getAsJsonObject("genericCodes").getAsJsonObject("TRANSWAP_COUNTRIES");
-        JsonObject before = countries.deepCopy();
-        try {
-            start();
-            assertEquals(1, asked.size());
-            assertEquals(server.data.getAsJsonObject("genericCodes").size(), server.data.getAsJsonObject("genericCodes").keySet().stream()
-                    .filter(type -> asked.get(0).contains("\"" + type + "\"")).count());
+        start();
+        assertEquals(1, asked.size());
+        assertEquals(server.data.getAsJsonObject("genericCodes").size(), server.data.getAsJsonObject("genericCodes").keySet().stream()
+                .filter(type -> asked.get(0).contains("\"" + type + "\"")).count());
 
-            countries.addProperty("version", countries.get("version").getAsInt() + 1);
-            countries.getAsJsonArray("codes").get(0).getAsJsonObject().addProperty("title", "Indonesia (new)");
-            SplashActivity again = start();
-            assertEquals(List.of("[\"TRANSWAP_COUNTRIES\"]"), asked.subList(1, asked.size()));
-            WalletViewModel model = new ViewModelProvider(again).get(WalletViewModel.class);
-            StandIn.waitFor(() -> read(model.getCodesByType(GenericCode.CodeType.Country.name())).stream()
-                    .anyMatch(c -> c.getTitle().equals("Indonesia (new)")));
-            assertEquals(countries.getAsJsonArray("codes").size(), read(model.getCodesByType(GenericCode.CodeType.Country.name())).size());
-        } finally {
-            server.service.put("wallet/getWalletGenericCode", codes);
-            server.data.getAsJsonObject("genericCodes").add("TRANSWAP_COUNTRIES", before);
-        }
-    }
+        start(); // no version changed: nothing is asked for
+        assertEquals(1, asked.size());
 
-    @Test
-    public void aFailedStartUpOffersRetryAndAnExpiredAppTheStore() throws Exception {
-        BankServer server = StandIn.start();
-        BankServer.Handler startUp = server.service.get("app/startup");
-        JsonObject app = server.data.getAsJsonObject("app");
-        String min = app.get("minAppVersion").getAsString();
-        int[] down = {1};
-        server.service.put("app/startup", (s, r) -> {
-            if (down[0]-- > 0) throw new IllegalStateException("down");
-            return startUp.handle(s, r);
-        });
-        try {
-            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-            AlertDialog failed = dialog(null);
-            assertEquals(splash.getString(R.string.common_networkFail), message(failed));
-            failed.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            assertEquals(MainTermsAndConditionsActivity.class.getName(), StandIn.nextStarted(splash).getComponent().getClassName());
-
-            app.addProperty("minAppVersion", "99.0.0");
-            SplashActivity expired = Robolectric.buildActivity(SplashActivity.class).setup().get();
-            AlertDialog update = dialog(failed);
-            assertEquals(expired.getString(R.string.common_app_expired), message(update));
-            update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            Intent store = StandIn.nextStarted(expired);
-            assertEquals(Intent.ACTION_VIEW, store.getAction());
-            assertTrue(store.getDataString().endsWith("details?id=" + expired.getPackageName()));
-        } finally {
-            server.service.put("app/startup", startUp);
-            app.addProperty("minAppVersion", min);
-        }
-    }
-
-    private static AlertDialog dialog(AlertDialog previous) throws InterruptedException {
-        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog() != previous
-                && ShadowDialog.getLatestDialog().isShowing());
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    private static String message(AlertDialog dialog) {
-        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+        countries.addProperty("version", countries.get("version").getAsInt() + 1);
+        countries.getAsJsonArray("codes").get(0).getAsJsonObject().addProperty("title", "Indonesia (new)");
+        SplashActivity again = start();
+        assertEquals(List.of("[\"TRANSWAP_COUNTRIES\"]"), asked.subList(1, asked.size()));
+        WalletViewModel model = new ViewModelProvider(again).get(WalletViewModel.class);
+        StandIn.waitFor(() -> read(model.getCodesByType(GenericCode.CodeType.Country.name())).stream()
+                .anyMatch(c -> c.getTitle().equals("Indonesia (new)")));
+        assertEquals(countries.getAsJsonArray("codes").size(), read(model.getCodesByType(GenericCode.CodeType.Country.name())).size());
     }
 
     /** The launcher screen, as the phone starts it, until it moves on (terms on a first start). */

@@ -81,7 +81,6 @@ public class CardAndChatTest {
             assertTrue(url, token[0] != null && url.startsWith("http://127.0.0.1/chat") && url.contains("token=" + token[0])
                     && url.contains("loggedin=true") && url.contains("topic=primeVisa"));
         } finally {
-            server.service.put("account/initAuthentication", real);
             ((MainApplication) app).cancelTimer();
         }
     }

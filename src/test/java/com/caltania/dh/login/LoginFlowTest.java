@@ -8,11 +8,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.hardware.biometrics.BiometricManager;
-import android.hardware.fingerprint.FingerprintManager;
 
 import com.caltania.dh.R;
 import com.caltania.dh.StandIn;
@@ -36,9 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowBiometricManager;
-import org.robolectric.shadows.ShadowFingerprintManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginFlowTest {
@@ -48,7 +42,7 @@ public class LoginFlowTest {
     @Test
     public void registersAndMainScreenOffersLogin() throws Exception {
         BankServer server = appStarted();
-        enrolFingerprint();
+        CryptoBiometricPrompt.enrol(app);
         RegisterAndForgotPWActivity a = Robolectric.buildActivity(RegisterAndForgotPWActivity.class, flow("REGISTRATION")).setup().get();
         fillForm(a);
         OtpFragment otp = screen(a, OtpFragment.class);
@@ -89,41 +83,37 @@ public class LoginFlowTest {
         BankServer server = appStarted();
         registeredDevice();
         BankServer.Handler real = server.service.get("account/login");
-        try {
-            server.service.put("account/login", (s, r) -> {
-                com.google.gson.JsonObject o = s.status("1", "Wrong password");
-                o.addProperty("remainRetryCount", 1);
-                return o;
-            });
-            LoginActivity login = loginScreen();
-            ((com.caltania.dh.common.views.PclInput) login.findViewById(R.id.et_password)).setValue("wrong123");
-            login.findViewById(R.id.btn_login).performClick();
-            String last = String.format(app.getString(R.string.login_pw_attempt_hint_last), "1");
-            StandIn.waitFor(() -> text(login, R.id.tv_password_error).equals(last));
+        server.service.put("account/login", (s, r) -> {
+            com.google.gson.JsonObject o = s.status("1", "Wrong password");
+            o.addProperty("remainRetryCount", 1);
+            return o;
+        });
+        LoginActivity login = loginScreen();
+        ((com.caltania.dh.common.views.PclInput) login.findViewById(R.id.et_password)).setValue("wrong123");
+        login.findViewById(R.id.btn_login).performClick();
+        String last = String.format(app.getString(R.string.login_pw_attempt_hint_last), "1");
+        StandIn.waitFor(() -> text(login, R.id.tv_password_error).equals(last));
 
-            server.service.put("account/login", (s, r) -> {
-                com.google.gson.JsonObject o = s.status("404", "Locked");
-                o.addProperty("lockedReason", "F");
-                o.addProperty("failedLoginCount", 5);
-                return o;
-            });
-            ((MainApplication) app).startTimer();
-            login.findViewById(R.id.btn_login).performClick();
-            StandIn.waitFor(() -> PrefHelper.getBoolean2(app, "PREF_0015", false));
-            assertFalse("timer cancelled", ((MainApplication) app).cancelTimer());
-            confirmDialog(login);
-            Intent again = StandIn.nextStarted(login);
-            assertEquals("RE_REGISTRATION", again.getStringExtra("functionId"));
-            server.service.put("account/login", real);
-            assertEquals("402", call(server, "account/login"));  // the stand-in dropped the registration
+        server.service.put("account/login", (s, r) -> {
+            com.google.gson.JsonObject o = s.status("404", "Locked");
+            o.addProperty("lockedReason", "F");
+            o.addProperty("failedLoginCount", 5);
+            return o;
+        });
+        ((MainApplication) app).startTimer();
+        login.findViewById(R.id.btn_login).performClick();
+        StandIn.waitFor(() -> PrefHelper.getBoolean2(app, "PREF_0015", false));
+        assertFalse("timer cancelled", ((MainApplication) app).cancelTimer());
+        confirmDialog(login);
+        Intent again = StandIn.nextStarted(login);
+        assertEquals("RE_REGISTRATION", again.getStringExtra("functionId"));
+        server.service.put("account/login", real);
+        assertEquals("402", call(server, "account/login"));  // the stand-in dropped the registration
 
-            RegisterAndForgotPWActivity rereg = Robolectric.buildActivity(RegisterAndForgotPWActivity.class, again).setup().get();
-            registerThrough(rereg, server, "newpass99");
-            screen(rereg, NoticeFragment.class);
-            assertEquals("0", call(server, "account/login"));
-        } finally {
-            server.service.put("account/login", real);
-        }
+        RegisterAndForgotPWActivity rereg = Robolectric.buildActivity(RegisterAndForgotPWActivity.class, again).setup().get();
+        registerThrough(rereg, server, "newpass99");
+        screen(rereg, NoticeFragment.class);
+        assertEquals("0", call(server, "account/login"));
     }
 
     /** Job 3: fingerprint login where the device has one (key store cipher unlocked by the prompt). */
@@ -132,7 +122,7 @@ public class LoginFlowTest {
     public void logsInWithFingerprint() throws Exception {
         appStarted();
         registeredDevice();
-        enrolFingerprint();
+        CryptoBiometricPrompt.enrol(app);
         PrefHelper.putBoolean(app, "PREF_0011", true);
         LoginActivity login = loginScreen();
         StandIn.waitFor(() -> {
@@ -207,15 +197,6 @@ public class LoginFlowTest {
         }
         screen(a, FailFragment.class);
         assertEquals("3", call(server, "account/createPassword"));
-    }
-
-    private void enrolFingerprint() {
-        shadowOf(app).grantPermissions(Manifest.permission.USE_FINGERPRINT);
-        FingerprintManager fm = app.getSystemService(FingerprintManager.class);
-        ShadowFingerprintManager sfm = Shadow.extract(fm);
-        sfm.setIsHardwareDetected(true);
-        sfm.setDefaultFingerprints(1);
-        ((ShadowBiometricManager) Shadow.extract(app.getSystemService(BiometricManager.class))).setCanAuthenticate(true);
     }
 
     /** Status of a bare call to the stand-in (what its state allows now). */

@@ -41,8 +41,6 @@ final class Screens {
     /** Runs the app's start (splash, terms): start-up data and CMS loaded as on a phone. */
     static BankServer appStarted() throws Exception {
         BankServer server = StandIn.start();
-        // one app process per test: the session manager reads this test's preferences
-        com.caltania.dh.common.managers.SessionManager.context = RuntimeEnvironment.getApplication();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent next = StandIn.nextStarted(splash);
         if (next.getComponent().getClassName().equals(MainTermsAndConditionsActivity.class.getName())) {

@@ -1,5 +1,6 @@
 package com.caltania.dh.login;
 
+import static com.caltania.dh.StandIn.tap;
 import static com.caltania.dh.login.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,7 +14,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 
 import com.caltania.dh.R;
@@ -39,7 +39,6 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class VerifyApplicationTest {
@@ -98,9 +97,4 @@ public class VerifyApplicationTest {
         assertEquals(loans + 1, server.data.getAsJsonArray("instalmentLoans").size());
     }
 
-    /** The app drops a click within 1 s of the last one: a person's taps are further apart. */
-    private static void tap(android.view.View button) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        button.performClick();
-    }
-}
+    /** The app drops a click within 1 s of the last one: a person's taps are further apart. */}

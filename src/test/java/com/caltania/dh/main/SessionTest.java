@@ -48,7 +48,6 @@ public class SessionTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_login).getVisibility());
         assertEquals(false, ((NavigationView) main.findViewById(R.id.nav_view))
                 .getMenu().findItem(R.id.drawer_item_logout).isVisible());
-        server.service.put("account/logout", logout);
     }
 
     @Test

@@ -14,7 +14,6 @@ import androidx.appcompat.app.AlertDialog;
 import com.caltania.dh.R;
 import com.caltania.dh.StandIn;
 import com.caltania.stub.BankServer;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,22 +55,16 @@ public class StartRulesTest {
     @Test
     public void expiredAppVersionShowsTheAppExpiredDialog() throws Exception {
         BankServer server = StandIn.start();
-        JsonObject app = server.data.getAsJsonObject("app");
-        String min = app.get("minAppVersion").getAsString();
-        app.addProperty("minAppVersion", "999.0");
-        try {
-            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-            StandIn.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-            assertEquals(splash.getString(R.string.common_app_expired),
-                    ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        server.data.getAsJsonObject("app").addProperty("minAppVersion", "999.0");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(splash.getString(R.string.common_app_expired),
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
 
-            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            Intent store = StandIn.nextStarted(splash);
-            assertEquals(Intent.ACTION_VIEW, store.getAction());
-            assertTrue(store.getDataString().endsWith("id=" + splash.getPackageName()));
-        } finally {
-            app.addProperty("minAppVersion", min);
-        }
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Intent store = StandIn.nextStarted(splash);
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertTrue(store.getDataString().endsWith("details?id=" + splash.getPackageName()));
     }
 }

@@ -22,7 +22,6 @@ import com.caltania.dh.common.views.PclInput;
 import com.caltania.dh.login.RegisterAndForgotPWActivity;
 import com.caltania.dh.main.MainActivity;
 import com.caltania.dh.main.MainTermsAndConditionsActivity;
-import com.caltania.dh.main.SplashActivity;
 import com.caltania.dh.misc.aboutus.AboutThisAppActivity;
 import com.caltania.dh.misc.aboutus.AboutUsActivity;
 import com.caltania.dh.misc.customernotice.CustomerNoticeActivity;
@@ -30,10 +29,7 @@ import com.caltania.dh.misc.customernotice.models.CustomerNoticeManager;
 import com.caltania.dh.misc.settings.SettingActivity;
 import com.caltania.dh.misc.usefulinformation.UsefulInformationActivity;
 import com.caltania.stub.BankServer;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,46 +53,41 @@ public class MiscJobsTest {
     @Test
     public void customerNotices() throws Exception {
         Screens.boot(s);
-        JsonArray saved = s[0].data.getAsJsonArray("customerNotices").deepCopy();
-        try {
-            Screens.signIn();
-            assertEquals(SessionManager.SessionState.LOGGEDIN, SessionManager.getLoginState());
-            CustomerNoticeActivity a = Robolectric.buildActivity(CustomerNoticeActivity.class).setup().get();
-            Screens.waitShows(a, "Your statement is ready");
-            assertTrue(StandIn.describe(a).contains("[Service hours]"));
-            assertEquals(2, CustomerNoticeManager.getInstance(a).getUnreadCount());
-            assertEquals(View.GONE, a.findViewById(R.id.tv_read_more).getVisibility());
+        Screens.signIn();
+        assertEquals(SessionManager.SessionState.LOGGEDIN, SessionManager.getLoginState());
+        CustomerNoticeActivity a = Robolectric.buildActivity(CustomerNoticeActivity.class).setup().get();
+        Screens.waitShows(a, "Your statement is ready");
+        assertTrue(StandIn.describe(a).contains("[Service hours]"));
+        assertEquals(2, CustomerNoticeManager.getInstance(a).getUnreadCount());
+        assertEquals(View.GONE, a.findViewById(R.id.tv_read_more).getVisibility());
 
-            // delete the deletable one through its popup
-            RecyclerView rv = a.findViewById(R.id.rv_messages);
-            View row = Screens.find(rv, "Your statement is ready");
-            while (row.getParent() != rv) row = (View) row.getParent();
-            row.findViewById(R.id.ib_more).performClick();
-            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ib_delete).performClick();
-            Screens.answer("Yes");
-            StandIn.waitFor(() -> !StandIn.describe(a).contains("[Your statement is ready]"));
-            assertEquals(null, notice("N2"));
+        // delete the deletable one through its popup
+        JsonObject n3 = notice("N2").deepCopy(); // the notice pulled in below is one like it
+        RecyclerView rv = a.findViewById(R.id.rv_messages);
+        View row = Screens.find(rv, "Your statement is ready");
+        while (row.getParent() != rv) row = (View) row.getParent();
+        row.findViewById(R.id.ib_more).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ib_delete).performClick();
+        Screens.answer("Yes");
+        StandIn.waitFor(() -> !StandIn.describe(a).contains("[Your statement is ready]"));
+        assertEquals(null, notice("N2"));
 
-            // a new notice on the server appears on pull to refresh
-            JsonObject n3 = saved.get(1).getAsJsonObject().deepCopy();
-            n3.addProperty("noticeId", "N3");
-            n3.addProperty("noticeType", "U");
-            n3.addProperty("engNoticeTitle", "New fees");
-            n3.addProperty("engNoticeContent", "http://127.0.0.1/fees");
-            s[0].data.getAsJsonArray("customerNotices").add(n3);
-            SwipeRefreshLayout srl = a.findViewById(R.id.srl_main);
-            ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(srl, "mListener")).onRefresh();
-            StandIn.waitFor(() -> StandIn.describe(a).contains("[New fees]"));
+        // a new notice on the server appears on pull to refresh
+        n3.addProperty("noticeId", "N3");
+        n3.addProperty("noticeType", "U");
+        n3.addProperty("engNoticeTitle", "New fees");
+        n3.addProperty("engNoticeContent", "http://127.0.0.1/fees");
+        s[0].data.getAsJsonArray("customerNotices").add(n3);
+        SwipeRefreshLayout srl = a.findViewById(R.id.srl_main);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(srl, "mListener")).onRefresh();
+        StandIn.waitFor(() -> StandIn.describe(a).contains("[New fees]"));
 
-            // open the unread text notice: it turns read and its text is shown
-            Screens.tap(a, "Service hours");
-            StandIn.waitFor(() -> a.findViewById(R.id.wv_content) != null);
-            assertTrue(notice("N1").get("read").getAsBoolean());
-            assertTrue(shadowOf((WebView) a.findViewById(R.id.wv_content)).getLastLoadDataWithBaseURL().data.contains("Our hotline is open"));
-            assertEquals(1, CustomerNoticeManager.getInstance(a).getUnreadCount());
-        } finally {
-            s[0].data.add("customerNotices", saved);
-        }
+        // open the unread text notice: it turns read and its text is shown
+        Screens.tap(a, "Service hours");
+        StandIn.waitFor(() -> a.findViewById(R.id.wv_content) != null);
+        assertTrue(notice("N1").get("read").getAsBoolean());
+        assertTrue(shadowOf((WebView) a.findViewById(R.id.wv_content)).getLastLoadDataWithBaseURL().data.contains("Our hotline is open"));
+        assertEquals(1, CustomerNoticeManager.getInstance(a).getUnreadCount());
     }
 
     /** Job 1, signed out: notices that need a login are hidden behind "read more", which leads to sign-up. */
@@ -116,16 +107,6 @@ public class MiscJobsTest {
     @Test
     public void settings() throws Exception {
         Screens.boot(s);
-        JsonObject customer = s[0].data.getAsJsonObject("customer").deepCopy(), profileSaved = s[0].data.getAsJsonObject("profile").deepCopy();
-        try {
-            settingsSteps();
-        } finally {
-            s[0].data.add("customer", customer);   // the stand-in's customer as the data file has it, for later tests
-            s[0].data.add("profile", profileSaved);
-        }
-    }
-
-    private void settingsSteps() throws Exception {
         Screens.signIn();
         SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
         // no fingerprint on this device: the switch is off and can't be turned on
@@ -160,14 +141,10 @@ public class MiscJobsTest {
         assertEquals("RESET_PASSWORD", reset.getStringExtra("functionId"));
 
         // change user: deregister, back to unregistered
-        try {
-            Screens.tap(a, "Change user");
-            a.findViewById(R.id.btn_yes).performClick();
-            StandIn.waitFor(a::isFinishing);
-            assertEquals(SessionManager.SessionState.UNREGISTERED, SessionManager.getLoginState());
-        } finally {
-            new BankServer(); // the account handlers' sign-in state back to the data file's (registered)
-        }
+        Screens.tap(a, "Change user");
+        a.findViewById(R.id.btn_yes).performClick();
+        StandIn.waitFor(a::isFinishing);
+        assertEquals(SessionManager.SessionState.UNREGISTERED, SessionManager.getLoginState());
     }
 
     /** Job 2: switching the language finishes settings with recreate and the main screen restarts in it. */
@@ -212,35 +189,5 @@ public class MiscJobsTest {
         Intent view = StandIn.nextStarted(useful);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("http://127.0.0.1/fees", view.getDataString());
-    }
-
-    /** Checks in force: the timeout dialog on these screens signs out to the splash screen; an expired session (103) on a settings call does the same. */
-    @Test
-    public void sessionTimeoutAndExpiry() throws Exception {
-        Screens.boot(s);
-        for (Class<? extends Activity> screen : List.of(SettingActivity.class, CustomerNoticeActivity.class, UsefulInformationActivity.class)) {
-            Screens.signIn();
-            Activity a = Robolectric.buildActivity(screen).setup().get();
-            a.sendBroadcast(new Intent("com.caltania.dh.action.ACTION_TIMEOUT_BROADCAST").setPackage(a.getPackageName()));
-            Screens.answer(a.getString(R.string.common_ok));
-            assertEquals(SplashActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
-            StandIn.waitFor(() -> SessionManager.getLoginState() == SessionManager.SessionState.REGISTERED);
-        }
-
-        Screens.signIn();
-        BankServer.Handler real = s[0].service.get("account/resetDisplayName");
-        s[0].service.put("account/resetDisplayName", (sv, r) -> sv.status("103", "Session expired"));
-        try {
-            SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
-            Screens.tap(a, "Reset nickname");
-            ((PclInput) a.findViewById(R.id.et_nickname)).setValue("Expired");
-            a.findViewById(R.id.btn_confirm).performClick();
-            StandIn.waitFor(() -> SessionManager.getLoginState() == SessionManager.SessionState.REGISTERED);
-            Intent next = StandIn.nextStarted(a);
-            assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
-            assertFalse("Expired".equals(s[0].data.getAsJsonObject("customer").get("displayName").getAsString()));
-        } finally {
-            s[0].service.put("account/resetDisplayName", real);
-        }
     }
 }

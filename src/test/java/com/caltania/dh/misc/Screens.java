@@ -33,9 +33,7 @@ public final class Screens {
 
     /** Starts the app as a person does (splash, terms, start-up and CMS loaded); returns the next screen's intent. */
     public static Intent boot(BankServer[] server) throws Exception {
-        new BankServer(); // the stand-in's account handlers back to the data file's sign-in state (an earlier test may have deregistered)
         server[0] = StandIn.start();
-        com.caltania.dh.common.managers.SessionManager.context = RuntimeEnvironment.getApplication(); // this test's application
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent terms = StandIn.nextStarted(splash);
         MainTermsAndConditionsActivity t = Robolectric.buildActivity(MainTermsAndConditionsActivity.class, terms).setup().get();
@@ -99,8 +97,7 @@ public final class Screens {
             throw new AssertionError("no [" + text + "] on" + out);
         }
         while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(1100)); // a person's pace (double-tap guards)
-        v.performClick();
+        StandIn.tap(v);
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 

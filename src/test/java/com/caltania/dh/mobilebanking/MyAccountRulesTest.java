@@ -41,16 +41,10 @@ public class MyAccountRulesTest {
     @Test
     public void withoutLoanTheCardPageIsTheDefault() throws Exception {
         BankServer server = StandIn.start();
-        JsonArray loans = server.data.getAsJsonArray("instalmentLoans");
         server.data.add("instalmentLoans", new JsonArray());
-        MobileBankingActivity a;
-        try {
-            SignIn.signIn();
-            a = Robolectric.buildActivity(MobileBankingActivity.class).setup().get();
-            StandIn.waitFor(() -> StandIn.describe(a).contains("****-****-****-1234"));
-        } finally {
-            server.data.add("instalmentLoans", loans);
-        }
+        SignIn.signIn();
+        MobileBankingActivity a = Robolectric.buildActivity(MobileBankingActivity.class).setup().get();
+        StandIn.waitFor(() -> StandIn.describe(a).contains("****-****-****-1234"));
         assertEquals(1, ((ViewPager2) a.findViewById(R.id.viewPager2)).getCurrentItem());
         View loan = OverseasAtmAndButtonsTest.page(a, 0, InstalmentLoanFragment.class);
         assertEquals(View.VISIBLE, loan.findViewById(R.id.layoutApplyRefinance).getVisibility());
@@ -65,23 +59,17 @@ public class MyAccountRulesTest {
         BankServer server = StandIn.start();
         JsonObject status = server.data.getAsJsonArray("creditCards").get(0).getAsJsonObject().getAsJsonObject("overseasAtmStatus");
         status.addProperty("overseasAtm", "Y");
-        BankServer.Handler change = server.service.get("creditcard/changeOverseasAtmStatus");
         server.service.put("creditcard/changeOverseasAtmStatus", (s, r) -> s.status("3", "Refused"));
-        try {
-            SignIn.signIn();
-            CreditCardOverseasAtmActivity a = Robolectric.buildActivity(CreditCardOverseasAtmActivity.class).setup().get();
-            ((SwitchCompat) a.findViewById(R.id.sw_status)).setChecked(false);
-            ((PclTncCheckBox) a.findViewById(R.id.cb_tnc)).checkBox.setChecked(true);
-            Button confirm = a.findViewById(R.id.btn_confirm);
-            confirm.performClick();
-            StandIn.waitFor(() -> ShadowToast.shownToastCount() > 0);
-            assertTrue(confirm.isShown());
-            assertFalse(StandIn.describe(a).contains(a.getString(R.string.overseas_atm_resultpage_content)));
-            assertEquals("Y", status.get("overseasAtm").getAsString());
-        } finally {
-            server.service.put("creditcard/changeOverseasAtmStatus", change);
-            status.addProperty("overseasAtm", "N");
-        }
+        SignIn.signIn();
+        CreditCardOverseasAtmActivity a = Robolectric.buildActivity(CreditCardOverseasAtmActivity.class).setup().get();
+        ((SwitchCompat) a.findViewById(R.id.sw_status)).setChecked(false);
+        ((PclTncCheckBox) a.findViewById(R.id.cb_tnc)).checkBox.setChecked(true);
+        Button confirm = a.findViewById(R.id.btn_confirm);
+        confirm.performClick();
+        StandIn.waitFor(() -> ShadowToast.shownToastCount() > 0);
+        assertTrue(confirm.isShown());
+        assertFalse(StandIn.describe(a).contains(a.getString(R.string.overseas_atm_resultpage_content)));
+        assertEquals("Y", status.get("overseasAtm").getAsString());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         Intent none = new Intent(RuntimeEnvironment.getApplication(), CreditCardStatementPdfViewerActivity.class)

@@ -42,10 +42,6 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class MyAccountTest {
 
-    static String text(Activity a) {
-        return StandIn.describe(a);
-    }
-
     static void pull(View root, int srlId) throws Exception {
         Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
         f.setAccessible(true);
@@ -58,29 +54,25 @@ public class MyAccountTest {
         BankServer server = SignIn.signIn();
         AccountSummaryManager.setAccountSummary(null);
         MobileBankingActivity a = Robolectric.buildActivity(MobileBankingActivity.class).setup().get();
-        StandIn.waitFor(() -> text(a).contains("PL-55000123"));
+        StandIn.waitFor(() -> StandIn.describe(a).contains("PL-55000123"));
         ViewPager2 pager = a.findViewById(R.id.viewPager2);
         assertEquals(0, pager.getCurrentItem());
-        assertTrue(text(a), text(a).contains("15 Jun 2024"));
+        assertTrue(StandIn.describe(a), StandIn.describe(a).contains("15 Jun 2024"));
 
         pager.setCurrentItem(1, false);
-        StandIn.waitFor(() -> text(a).contains("****-****-****-1234"));
-        assertTrue(text(a), text(a).contains("$20,000.00") && text(a).contains("$3,250.40") && text(a).contains("$220.00"));
+        StandIn.waitFor(() -> StandIn.describe(a).contains("****-****-****-1234"));
+        assertTrue(StandIn.describe(a), StandIn.describe(a).contains("$20,000.00") && StandIn.describe(a).contains("$3,250.40") && StandIn.describe(a).contains("$220.00"));
 
         JsonObject card = server.data.getAsJsonArray("creditCards").get(0).getAsJsonObject();
         card.addProperty("creditLimit", 25000);
-        try {
-            Fragment page = a.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments().stream()
-                    .filter(f -> f instanceof CreditCardFragment).findFirst().get();
-            pull(page.requireView(), R.id.srl);
-            StandIn.waitFor(() -> text(a).contains("$25,000.00"));
-        } finally {
-            card.addProperty("creditLimit", 20000);
-        }
+        Fragment page = a.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof CreditCardFragment).findFirst().get();
+        pull(page.requireView(), R.id.srl);
+        StandIn.waitFor(() -> StandIn.describe(a).contains("$25,000.00"));
 
         pager.setCurrentItem(2, false);
-        StandIn.waitFor(() -> text(a).contains("****-****-****-5678"));
-        assertTrue(text(a), text(a).contains("$1,520.50"));
+        StandIn.waitFor(() -> StandIn.describe(a).contains("****-****-****-5678"));
+        assertTrue(StandIn.describe(a), StandIn.describe(a).contains("$1,520.50"));
     }
 
     /** Job 2: transactions by month; statements of the card and of the wallet card open as PDFs and are shared; the loan agreement too. */
@@ -90,11 +82,11 @@ public class MyAccountTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
 
         CreditCardTransactionHistoryActivity history = Robolectric.buildActivity(CreditCardTransactionHistoryActivity.class).setup().get();
-        StandIn.waitFor(() -> text(history).contains("May 2024") && text(history).contains("Apr 2024"));
+        StandIn.waitFor(() -> StandIn.describe(history).contains("May 2024") && StandIn.describe(history).contains("Apr 2024"));
         RecyclerView rows = history.findViewById(R.id.rv_main);
         rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_header).performClick();
-        StandIn.waitFor(() -> text(history).contains("SUPERMARKET HK") && text(history).contains("ELECTRONICS STORE"));
-        assertFalse(text(history), text(history).contains("PAYMENT - THANK YOU"));
+        StandIn.waitFor(() -> StandIn.describe(history).contains("SUPERMARKET HK") && StandIn.describe(history).contains("ELECTRONICS STORE"));
+        assertFalse(StandIn.describe(history), StandIn.describe(history).contains("PAYMENT - THANK YOU"));
 
         assertTrue(openStatement("DH", "Card ending 1234   Statement date 2024/05/31"));
         assertTrue(openStatement("DV", "Card ending 5678   Statement date 2024/05/31"));
@@ -111,7 +103,7 @@ public class MyAccountTest {
     static boolean openStatement(String productCode, String expected) throws Exception {
         Intent list = new Intent(RuntimeEnvironment.getApplication(), StatementListActivity.class).putExtra("productCode", productCode);
         StatementListActivity statements = Robolectric.buildActivity(StatementListActivity.class, list).setup().get();
-        assertTrue(text(statements), text(statements).contains("May 2024") && text(statements).contains("Apr 2024"));
+        assertTrue(StandIn.describe(statements), StandIn.describe(statements).contains("May 2024") && StandIn.describe(statements).contains("Apr 2024"));
         RecyclerView rv = statements.findViewById(R.id.rv_main);
         rv.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent open = StandIn.nextStarted(statements);

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.SeekBar;
@@ -35,9 +34,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.math.BigDecimal;
-import java.time.Duration;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class OverseasAtmAndButtonsTest {
@@ -61,6 +61,9 @@ public class OverseasAtmAndButtonsTest {
     @Test
     public void overseasAtmOnThenOff() throws Exception {
         BankServer server = SignIn.signIn();
+        List<String> sent = new CopyOnWriteArrayList<>(); // the flag as the app writes it (Y/N)
+        BankServer.Handler change = server.service.get("creditcard/changeOverseasAtmStatus");
+        server.service.put("creditcard/changeOverseasAtmStatus", (s, r) -> { sent.add(BankServer.str(r.body, "overseasAtm")); return change.handle(s, r); });
         CreditCardOverseasAtmActivity a = Robolectric.buildActivity(CreditCardOverseasAtmActivity.class).setup().get();
         Button next = a.findViewById(R.id.btn_next);
         ((SwitchCompat) a.findViewById(R.id.sw_status)).setChecked(true);
@@ -96,6 +99,7 @@ public class OverseasAtmAndButtonsTest {
         assertEquals("N", server.data.getAsJsonArray("creditCards").get(0).getAsJsonObject()
                 .getAsJsonObject("overseasAtmStatus").get("overseasAtm").getAsString());
         assertFalse(AccountSummaryManager.getDhCreditCard().getOverseasAtmStatus().getOverseasAtm());
+        assertEquals(List.of("Y", "N"), sent);
     }
 
     /** Turns the pager to the page and returns its fragment's view. */
@@ -112,8 +116,7 @@ public class OverseasAtmAndButtonsTest {
     }
 
     static Intent tap(MobileBankingActivity a, View view) throws Exception {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the safe-click guard counts from the device's start
-        view.performClick();
+        StandIn.tap(view);
         Intent next = StandIn.nextStarted(a);
         Robolectric.buildActivity((Class<Activity>) Class.forName(next.getComponent().getClassName()), next).setup();
         return next;
@@ -142,12 +145,8 @@ public class OverseasAtmAndButtonsTest {
 
         JsonObject l = server.data.getAsJsonArray("instalmentLoans").get(0).getAsJsonObject();
         l.addProperty("showAgreementInd", false);
-        try {
-            MyAccountTest.pull(loan, R.id.srl);
-            StandIn.waitFor(() -> !AccountSummaryManager.getAccountSummary().getInstalmentLoans().get(0).getShowAgreementInd());
-        } finally {
-            l.addProperty("showAgreementInd", true);
-        }
+        MyAccountTest.pull(loan, R.id.srl);
+        StandIn.waitFor(() -> !AccountSummaryManager.getAccountSummary().getInstalmentLoans().get(0).getShowAgreementInd());
         Intent apply = tap(a, loan.findViewById(R.id.listitem_first_loan_acct_no));
         assertEquals("PreAppActivity REFINANCE_PRE_APP", screen(apply) + " " + apply.getStringExtra("functionId"));
 

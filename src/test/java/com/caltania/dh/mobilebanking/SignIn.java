@@ -3,9 +3,7 @@ package com.caltania.dh.mobilebanking;
 import android.content.Intent;
 
 import com.caltania.dh.StandIn;
-import com.caltania.dh.common.models.GlobalResources;
 import com.caltania.dh.login.LoginActivity;
-import com.caltania.dh.mobilebanking.managers.AccountSummaryManager;
 import com.caltania.stub.BankServer;
 
 import org.robolectric.Robolectric;
@@ -18,8 +16,6 @@ public final class SignIn {
 
     public static BankServer signIn() throws Exception {
         BankServer server = StandIn.start();
-        AccountSummaryManager.setAccountSummary(null);
-        GlobalResources.getInstance().setSessionId("");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("refresh_only", true);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
         login.login(false, "Abcd1234");

@@ -19,7 +19,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.caltania.dh.R;
 import com.caltania.dh.StandIn;
 import com.caltania.dh.cms.content.CmsManager;
-import com.caltania.dh.common.models.GlobalResources;
 import com.caltania.dh.common.views.PclSlider;
 import com.caltania.dh.common.views.PclSpinner;
 import com.caltania.dh.common.views.PclStepper;
@@ -53,7 +52,6 @@ public class PrimeGemsTest {
     @Before
     public void start() throws Exception {
         server = StandIn.start();
-        Bucket.getInstance().clearBucket();
     }
 
     private JsonObject loyalty() {
@@ -83,7 +81,6 @@ public class PrimeGemsTest {
 
     @Test
     public void summaryTabSignedOutAndSignedIn() throws Exception {
-        GlobalResources.getInstance().setSessionId("");
         MainActivity out = Steps.startToMain().get();
         Steps.tab(out, R.id.mi_prime_gems);
         assertTrue(out.findViewById(R.id.ll_tnc).isShown());
@@ -126,9 +123,9 @@ public class PrimeGemsTest {
         Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
         f.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) f.get(srl)).onRefresh();
-        StandIn.waitFor(() -> Steps.shows(main, "[" + points() + "]"));
+        StandIn.waitFor(() -> StandIn.describe(main).contains("[" + points() + "]"));
         settle();
-        assertTrue(Steps.shows(main, "Refresh bonus"));
+        assertTrue(StandIn.describe(main).contains("Refresh bonus"));
         assertFalse(srl.isRefreshing());
     }
 
@@ -151,7 +148,7 @@ public class PrimeGemsTest {
         main.findViewById(R.id.btn_redeem).performClick();
         ActivityController<PrimeGemsGiftActivity> c = Steps.open(StandIn.nextStarted(main), PrimeGemsGiftActivity.class);
         PrimeGemsGiftActivity gifts = c.get();
-        StandIn.waitFor(() -> Steps.shows(gifts, "Supermarket voucher"));
+        StandIn.waitFor(() -> StandIn.describe(gifts).contains("Supermarket voucher"));
         assertFalse(gifts.findViewById(R.id.btn_confirm).isEnabled());
 
         for (int i = 0; i < 5; i++) {
@@ -186,7 +183,7 @@ public class PrimeGemsTest {
         StandIn.waitFor(() -> true);
         gifts.findViewById(R.id.cl_root).performClick();
         GiftDetailActivity detail = Steps.open(StandIn.nextStarted(gifts), GiftDetailActivity.class).get();
-        StandIn.waitFor(() -> Steps.shows(detail, "Supermarket voucher"));
+        StandIn.waitFor(() -> StandIn.describe(detail).contains("Supermarket voucher"));
 
         // confirm: the repayment prompt, then the confirmation screen
         gifts.findViewById(R.id.btn_confirm).performClick();
@@ -223,8 +220,8 @@ public class PrimeGemsTest {
         Bucket.getInstance().updateBucket(loan);
 
         RedemptionActivity redeem = Steps.open(new Intent(main, RedemptionActivity.class), RedemptionActivity.class).get();
-        assertTrue(Steps.shows(redeem, "Supermarket voucher"));
-        assertTrue(Steps.shows(redeem, "[400]"));
+        assertTrue(StandIn.describe(redeem).contains("Supermarket voucher"));
+        assertTrue(StandIn.describe(redeem).contains("[400]"));
         redeem.findViewById(R.id.ib_tnc).performClick();
         assertEquals("GIFT_REDEEM", StandIn.nextStarted(redeem).getStringExtra("INTENT_KEY_FUNCTION_ID"));
         assertFalse(redeem.findViewById(R.id.btn_confirm).isEnabled());
@@ -245,9 +242,9 @@ public class PrimeGemsTest {
         assertEquals(before - 400, loyalty().get("totalPoints").getAsInt());
 
         mainController.pause().resume(); // back on the summary: it reloads after a redemption
-        StandIn.waitFor(() -> Steps.shows(main, "[" + points() + "]"));
+        StandIn.waitFor(() -> StandIn.describe(main).contains("[" + points() + "]"));
         settle();
-        assertTrue(Steps.shows(main, "Redemption " + ref));
+        assertTrue(StandIn.describe(main).contains("Redemption " + ref));
     }
 
     @Test
@@ -270,7 +267,7 @@ public class PrimeGemsTest {
         for (int page = 0; page < 4; page++) {
             pager.setCurrentItem(page);
             int p = page;
-            StandIn.waitFor(() -> Steps.shows(history, expected[p]));
+            StandIn.waitFor(() -> StandIn.describe(history).contains(expected[p]));
         }
     }
 }

@@ -12,7 +12,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.caltania.dh.R;
 import com.caltania.dh.StandIn;
 import com.caltania.dh.common.managers.PrefHelper;
-import com.caltania.dh.common.managers.SessionManager;
 import com.caltania.dh.common.utils.CryptoUtils;
 import com.caltania.dh.common.views.PclBottomMenu;
 import com.caltania.dh.common.views.PclDialogFragment;
@@ -23,7 +22,6 @@ import com.caltania.dh.main.MainTermsAndConditionsActivity;
 import com.caltania.dh.main.SplashActivity;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** Steps the loyalty and application tests share: the start, sign-in, the next screen, dialogs. */
@@ -33,7 +31,6 @@ public final class Steps {
 
     /** Splash -> (terms, agreed) -> the main screen, as a start does. */
     public static ActivityController<MainActivity> startToMain() throws Exception {
-        SessionManager.context = RuntimeEnvironment.getApplication(); // the app's one process outlives a test's application
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent next = StandIn.nextStarted(splash);
         if (MainTermsAndConditionsActivity.class.getName().equals(next.getComponent().getClassName())) {
@@ -81,9 +78,5 @@ public final class Steps {
             return found[0] != null;
         });
         return found[0];
-    }
-
-    public static boolean shows(Activity activity, String text) {
-        return StandIn.describe(activity).contains(text);
     }
 }

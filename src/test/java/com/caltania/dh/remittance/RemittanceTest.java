@@ -55,15 +55,6 @@ public class RemittanceTest {
         Screens.boot(s);
         Screens.signIn();
         JsonObject card = s[0].data.getAsJsonArray("creditCards").get(0).getAsJsonObject();
-        JsonObject saved = card.deepCopy();
-        try {
-            confirmOtpResult(card);
-        } finally {
-            s[0].data.getAsJsonArray("creditCards").set(0, saved);   // the card as the data file has it, for later tests
-        }
-    }
-
-    private void confirmOtpResult(JsonObject card) throws Exception {
         BigDecimal before = card.get("osBalance").getAsBigDecimal();
         Instalment form = new Instalment();
         form.setCardNo(card.get("cardNo").getAsBigDecimal());

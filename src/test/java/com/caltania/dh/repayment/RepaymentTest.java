@@ -31,7 +31,6 @@ import com.caltania.dh.mobilebanking.SignIn;
 import com.caltania.stub.BankServer;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,23 +49,17 @@ import java.time.Duration;
 @Config(qualifiers = "w411dp-h1600dp") // a tall screen: the whole method list is laid out
 public class RepaymentTest {
     private BankServer server;
-    private BankServer.Handler fpsQrc;
     private String lastQr;
 
     @Before
     public void setUp() throws Exception {
         server = SignIn.signIn();
-        fpsQrc = server.service.get("mobilebanking/requestFpsQrc");
+        BankServer.Handler fpsQrc = server.service.get("mobilebanking/requestFpsQrc");
         server.service.put("mobilebanking/requestFpsQrc", (s, r) -> {
             JsonObject res = fpsQrc.handle(s, r);
             lastQr = res.has("qrPayload") ? res.get("qrPayload").getAsString() : null;
             return res;
         });
-    }
-
-    @After
-    public void tearDown() {
-        server.service.put("mobilebanking/requestFpsQrc", fpsQrc);
     }
 
     static RepaymentActivity choose(String type) {

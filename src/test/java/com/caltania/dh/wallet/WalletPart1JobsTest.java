@@ -1,6 +1,8 @@
 package com.caltania.dh.wallet;
 
-import static com.caltania.dh.wallet.WalletPart1Session.click;
+import static com.caltania.dh.StandIn.tap;
+import static com.caltania.dh.wallet.WalletPart2Session.current;
+import static com.caltania.dh.wallet.WalletPart2Session.withCamera;
 import static com.caltania.dh.wallet.WalletPart1Session.open;
 import static com.caltania.dh.wallet.WalletPart1Session.signIn;
 import static org.junit.Assert.assertEquals;
@@ -37,7 +39,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,37 +52,18 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class WalletPart1JobsTest {
     private BankServer server;
-    private JsonObject saved;
 
     @Before
-    public void keepData() throws Exception {
+    public void start() throws Exception {
         server = StandIn.start();
-        saved = server.data.getAsJsonObject("wallet").deepCopy();
-    }
-
-    @After
-    public void restoreData() throws Exception {
-        server.data.add("wallet", saved);
-        // Glide keeps its view-tag state in statics; each test's new Application sets the tag again.
-        java.lang.reflect.Field f = com.bumptech.glide.request.target.ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
-        f.setAccessible(true);
-        f.set(null, false);
     }
 
     private JsonObject wallet() {
         return server.data.getAsJsonObject("wallet");
     }
 
-    static String text(Activity a) {
-        return StandIn.describe(a);
-    }
-
     static void waitText(Activity a, String s) throws InterruptedException {
-        StandIn.waitFor(() -> text(a).contains(s));
-    }
-
-    static Fragment shown(androidx.fragment.app.FragmentActivity a) {
-        return a.getSupportFragmentManager().findFragmentById(R.id.frame_root);
+        StandIn.waitFor(() -> StandIn.describe(a).contains(s));
     }
 
     static void type(Activity a, int id, String s) {
@@ -93,9 +75,9 @@ public class WalletPart1JobsTest {
     public void job1_applyThenActivate() throws Exception {
         wallet().addProperty("_opened", false);
         MainActivity main = signIn();
-        click(main.findViewById(R.id.mi_wallet));
+        tap(main.findViewById(R.id.mi_wallet));
         StandIn.waitFor(() -> main.findViewById(R.id.walletApplyButton) != null);
-        click(main.findViewById(R.id.walletApplyButton));
+        tap(main.findViewById(R.id.walletApplyButton));
         Intent offer = StandIn.nextStarted(main);
         assertEquals(WebViewActivity.class.getName(), offer.getComponent().getClassName());
         assertEquals("https://www.caltania.example/prime-pay", ((WelcomeView) offer.getParcelableExtra("KEY_INTENT_WEBVIEW_WELCOMEVIEW")).getUrl());
@@ -103,14 +85,14 @@ public class WalletPart1JobsTest {
         wallet().addProperty("_opened", true);
         wallet().addProperty("walletStatus", "INIT");
         MainActivity home = signIn();
-        click(home.findViewById(R.id.mi_wallet));
+        tap(home.findViewById(R.id.mi_wallet));
         Intent activation = StandIn.nextStarted(home);
         WalletActivateActivity act = open(activation, WalletActivateActivity.class);
         View next = act.findViewById(R.id.walletActivateNextButton);
         assertFalse("T&C must be ticked first", next.isEnabled());
         ((PclTncCheckBox) act.findViewById(R.id.wallet_activate_checkbox)).setChecked(true);
         assertTrue(next.isEnabled());
-        click(next);
+        tap(next);
         waitText(act, act.getString(R.string.wallet_activate_done_title));
         assertEquals("ACTV", wallet().get("walletStatus").getAsString());
         StandIn.waitFor(() -> "ACTV".equals(WalletManager.getWalletSummary().getWalletStatus()));
@@ -124,7 +106,7 @@ public class WalletPart1JobsTest {
         while (txns.size() < 25) txns.add(txns.get(0).deepCopy());
         wallet().addProperty("_paymentPinSet", false);
         MainActivity main = signIn();
-        click(main.findViewById(R.id.mi_wallet));
+        tap(main.findViewById(R.id.mi_wallet));
         Intent pin = StandIn.nextStarted(main);
         assertEquals(WalletPaymentPinActivity.class.getName(), pin.getComponent().getClassName());
         assertEquals(WalletPaymentPinActivity.PageType.Setup.ordinal(), pin.getIntExtra("pageType", -1));
@@ -134,9 +116,9 @@ public class WalletPart1JobsTest {
         String balance = com.caltania.dh.common.utils.CommonFormatter.formatHkd(wallet().getAsJsonObject("creditCard").get("balance").getAsBigDecimal(), true);
         waitText(main, balance);
         waitText(main, main.getString(R.string.wallet_main_wallet_id, "8000001234"));
-        click(main.findViewById(R.id.walletMainMenuBalanceInfoBtn));
+        tap(main.findViewById(R.id.walletMainMenuBalanceInfoBtn));
         assertEquals("HKD****", ((TextView) main.findViewById(R.id.walletMainMenuBalance)).getText().toString());
-        click(main.findViewById(R.id.walletMainMenuBalanceInfoBtn));
+        tap(main.findViewById(R.id.walletMainMenuBalanceInfoBtn));
         assertEquals(balance, ((TextView) main.findViewById(R.id.walletMainMenuBalance)).getText().toString());
 
         wallet().getAsJsonObject("creditCard").addProperty("balance", 2000);
@@ -156,7 +138,7 @@ public class WalletPart1JobsTest {
             int id = menu[i];
             list.scrollToPosition(i < 6 ? 0 : i - 5);
             StandIn.waitFor(() -> { list.measure(1080, 1920); list.layout(0, 0, 1080, 1920); return main.findViewById(id) != null; });
-            click(main.findViewById(id));
+            tap(main.findViewById(id));
             assertEquals(screens[i].getName(), StandIn.nextStarted(main).getComponent().getClassName());
         }
     }
@@ -169,10 +151,10 @@ public class WalletPart1JobsTest {
         Intent setup = new Intent().putExtra("pageType", WalletPaymentPinActivity.PageType.Setup.ordinal());
         WalletPaymentPinActivity a = open(setup.setClass(org.robolectric.RuntimeEnvironment.getApplication(), WalletPaymentPinActivity.class), WalletPaymentPinActivity.class);
         String before = server.lastOtp();
-        click(a.findViewById(R.id.walletPaymentPinForgetNextBtn));
+        tap(a.findViewById(R.id.walletPaymentPinForgetNextBtn));
         passOtp(a, before);
         type(a, R.id.walletPaymentPinInput, "111123");
-        click(a.findViewById(R.id.walletPaymentPinNextBtn));
+        tap(a.findViewById(R.id.walletPaymentPinNextBtn));
         waitText(a, a.getString(R.string.wallet_forget_payment_pin_incorrect_rule));
         enterNewPin(a, "135792");
         assertTrue(wallet().get("_paymentPinSet").getAsBoolean());
@@ -184,10 +166,10 @@ public class WalletPart1JobsTest {
         Intent change = new Intent(a, WalletPaymentPinActivity.class).putExtra("pageType", WalletPaymentPinActivity.PageType.Verify.ordinal());
         WalletPaymentPinActivity b = open(change, WalletPaymentPinActivity.class);
         type(b, R.id.walletPaymentPinInput, "135792");
-        click(b.findViewById(R.id.walletPaymentPinNextBtn));
+        tap(b.findViewById(R.id.walletPaymentPinNextBtn));
         waitText(b, b.getString(R.string.wallet_reset_payment_pin_new_1));
         type(b, R.id.walletPaymentPinInput, "135792");
-        assertTrue(text(b).contains(b.getString(R.string.wallet_reset_payment_pin_same_pwd_msg)));
+        assertTrue(StandIn.describe(b).contains(b.getString(R.string.wallet_reset_payment_pin_same_pwd_msg)));
         enterNewPin(b, "246813");
         assertEquals("246813", CryptoUtils.decrypt("KEYSTORE_ALIAS_PP", PrefHelper.getString2(b, "PREF_0043")));
 
@@ -200,21 +182,21 @@ public class WalletPart1JobsTest {
     }
 
     private void passOtp(WalletPaymentPinActivity a, String before) throws Exception {
-        StandIn.waitFor(() -> server.lastOtp() != null && !server.lastOtp().equals(before) && shown(a) instanceof PaymentPinForgetFragment);
-        StandIn.waitFor(() -> { try { return !((String) field(shown(a), "refNo")).isEmpty(); } catch (Exception e) { return false; } });
+        StandIn.waitFor(() -> server.lastOtp() != null && !server.lastOtp().equals(before) && current(a) instanceof PaymentPinForgetFragment);
+        StandIn.waitFor(() -> { try { return !((String) field(current(a), "refNo")).isEmpty(); } catch (Exception e) { return false; } });
         View next = a.findViewById(R.id.walletPaymentPinForgetNextBtn);
         type(a, R.id.walletPaymentPinForgetCodeInput, server.lastOtp());
         assertTrue(next.isEnabled());
-        click(next);
-        StandIn.waitFor(() -> shown(a) instanceof PaymentPinFragment);
+        tap(next);
+        StandIn.waitFor(() -> current(a) instanceof PaymentPinFragment);
     }
 
     private void enterNewPin(WalletPaymentPinActivity a, String pin) throws Exception {
         type(a, R.id.walletPaymentPinInput, pin);
-        click(a.findViewById(R.id.walletPaymentPinNextBtn));
+        tap(a.findViewById(R.id.walletPaymentPinNextBtn));
         waitText(a, a.getString(R.string.wallet_reset_payment_pin_new_again));
         type(a, R.id.walletPaymentPinInput, pin);
-        click(a.findViewById(R.id.walletPaymentPinNextBtn));
+        tap(a.findViewById(R.id.walletPaymentPinNextBtn));
         waitText(a, a.getString(R.string.wallet_reset_payment_pin_done_msg));
     }
 
@@ -224,40 +206,35 @@ public class WalletPart1JobsTest {
         signIn();
         WalletCardInfoActivity a = open(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), WalletCardInfoActivity.class), WalletCardInfoActivity.class);
         View view = a.findViewById(R.id.walletCardInfoViewButton);
-        click(view);
+        tap(view);
         enterDialogPin(a, "135792");
         waitText(a, "DEMO CUSTOMER");
-        assertTrue(text(a).contains("789"));
-        assertTrue(text(a).contains("12/28"));
-        assertTrue(text(a).contains("5312"));
-        click(view);
+        assertTrue(StandIn.describe(a).contains("789"));
+        assertTrue(StandIn.describe(a).contains("12/28"));
+        assertTrue(StandIn.describe(a).contains("5312"));
+        tap(view);
         assertEquals("***", ((TextView) a.findViewById(R.id.walletCardInfoDetailCvc)).getText().toString());
         assertEquals("****-****-****-****", ((TextView) a.findViewById(R.id.walletCardInfoDetailCardNo)).getText().toString());
 
-        BankServer.Handler real = server.service.get("wallet/viewCardInfo");
         server.service.put("wallet/viewCardInfo", (s, r) -> s.status("3", "Wrong PIN"));
-        try {
-            click(view);
-            enterDialogPin(a, "975310");
-            StandIn.waitFor(() -> pclDialog(a) != null);
-            com.caltania.dh.common.views.PclDialogFragment d = pclDialog(a);
-            assertEquals(a.getString(R.string.wallet_payment_pin_fail_exceed_limit), d.message);
-            ((WalletCardInfoFragment) shown(a)).onPclDialogPositiveClicked(d.requestCode);
-            assertTrue(a.isFinishing());
-        } finally {
-            server.service.put("wallet/viewCardInfo", real);
-        }
+        tap(view);
+        enterDialogPin(a, "975310");
+        StandIn.waitFor(() -> pclDialog(a) != null);
+        com.caltania.dh.common.views.PclDialogFragment d = pclDialog(a);
+        assertEquals(a.getString(R.string.wallet_payment_pin_fail_exceed_limit), d.message);
+        ((WalletCardInfoFragment) current(a)).onPclDialogPositiveClicked(d.requestCode);
+        assertTrue(a.isFinishing());
     }
 
     static com.caltania.dh.common.views.PclDialogFragment pclDialog(androidx.fragment.app.FragmentActivity a) {
         java.util.List<Fragment> all = new java.util.ArrayList<>(a.getSupportFragmentManager().getFragments());
-        all.addAll(shown(a).getChildFragmentManager().getFragments());
+        all.addAll(current(a).getChildFragmentManager().getFragments());
         for (Fragment f : all) if (f instanceof com.caltania.dh.common.views.PclDialogFragment) return (com.caltania.dh.common.views.PclDialogFragment) f;
         return null;
     }
 
     static void enterDialogPin(androidx.fragment.app.FragmentActivity a, String pin) throws Exception {
-        Fragment host = shown(a);
+        Fragment host = current(a);
         StandIn.waitFor(() -> host.getChildFragmentManager().getFragments().stream().anyMatch(f -> f instanceof WalletPaymentPinDialogFragment));
         WalletPaymentPinDialogFragment d = (WalletPaymentPinDialogFragment) host.getChildFragmentManager().getFragments().get(0);
         EditText input = d.requireView().findViewById(R.id.walletPaymentPin);
@@ -284,7 +261,7 @@ public class WalletPart1JobsTest {
         assertEquals(months.size(), headers);
         assertEquals(wallet().getAsJsonArray("walletTransactions").size() + months.size(), rv.getAdapter().getItemCount());
         rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
-        StandIn.waitFor(() -> { rv.measure(1080, 1920); rv.layout(0, 0, 1080, 1920); return text(list).contains("May, 2024"); });
+        StandIn.waitFor(() -> { rv.measure(1080, 1920); rv.layout(0, 0, 1080, 1920); return StandIn.describe(list).contains("May, 2024"); });
 
         WalletTransaction remittance = null;
         for (WalletTransaction t : WalletManager.getWalletSummary().getWalletTransactions()) {
@@ -293,10 +270,10 @@ public class WalletPart1JobsTest {
         Intent detail = new Intent(list, WalletTransactionActivity.class).putExtra("walletTransaction", remittance);
         WalletTransactionActivity d = open(detail, WalletTransactionActivity.class);
         waitText(d, "Remittance to Indonesia");
-        assertTrue(text(d).contains("WT903"));
-        assertTrue(text(d).contains("2050.5") || text(d).contains("2,050.5"));
-        click(d.findViewById(R.id.walletTxnDetailViewReceipt));
-        Fragment detailFragment = shown(d);
+        assertTrue(StandIn.describe(d).contains("WT903"));
+        assertTrue(StandIn.describe(d).contains("2050.5") || StandIn.describe(d).contains("2,050.5"));
+        tap(d.findViewById(R.id.walletTxnDetailViewReceipt));
+        Fragment detailFragment = current(d);
         StandIn.waitFor(() -> !detailFragment.getChildFragmentManager().getFragments().isEmpty());
         android.app.Dialog receipt = ((WalletRecipientDialogFragment) detailFragment.getChildFragmentManager().getFragments().get(0)).getDialog();
         assertTrue(receipt.isShowing());
@@ -307,16 +284,16 @@ public class WalletPart1JobsTest {
     /** Job 6: friends: list, edit, delete, add by scanning a wallet QR; a list that is not allowed alerts and closes. */
     @Test
     public void job6_friends() throws Exception {
-        phoneCamera();
+        withCamera();
         signIn();
         Intent start = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), WalletFriendActivity.class);
         WalletFriendActivity a = open(start, WalletFriendActivity.class);
         waitText(a, "Siti");
-        assertTrue(text(a).contains("Mum"));
+        assertTrue(StandIn.describe(a).contains("Mum"));
 
         RecyclerView rv = a.findViewById(R.id.walletFriendListRecyclerView);
-        click(rv.getChildAt(1));
-        StandIn.waitFor(() -> shown(a) instanceof WalletFriendFormFragment);
+        tap(rv.getChildAt(1));
+        StandIn.waitFor(() -> current(a) instanceof WalletFriendFormFragment);
         PclInput alias = a.findViewById(R.id.walletFriendFormFriendName);
         StandIn.waitFor(() -> !alias.getValue().isEmpty());
         assertTrue(alias.getValue().equalsIgnoreCase("Mum"));
@@ -326,25 +303,25 @@ public class WalletPart1JobsTest {
         ((PclInput) a.findViewById(R.id.walletFriendFormAddressStreet)).setValue("Jl. Sudirman 5");
         ((PclSpinner) a.findViewById(R.id.walletFriendFormGender)).selectIndex(1, true);
         StandIn.waitFor(() -> a.findViewById(R.id.walletFriendFormNextButton).isEnabled());
-        click(a.findViewById(R.id.walletFriendFormNextButton));
+        tap(a.findViewById(R.id.walletFriendFormNextButton));
         waitText(a, a.getString(R.string.wallet_friends_updated_done));
         assertTrue(friend("F2").get("friendAlias").getAsString().equalsIgnoreCase("Mother"));
 
         WalletFriendActivity b = open(start, WalletFriendActivity.class);
         RecyclerView list = b.findViewById(R.id.walletFriendListRecyclerView);
         StandIn.waitFor(() -> list.getChildCount() == 2);
-        click(list.getChildAt(0).findViewById(R.id.walletFriendItemMore));
-        View delete = ((android.widget.PopupWindow) field(shown(b), "popupWindow")).getContentView().findViewById(R.id.ib_delete);
-        click(delete);
+        tap(list.getChildAt(0).findViewById(R.id.walletFriendItemMore));
+        View delete = ((android.widget.PopupWindow) field(current(b), "popupWindow")).getContentView().findViewById(R.id.ib_delete);
+        tap(delete);
         StandIn.waitFor(() -> friend("F1") == null);
         StandIn.waitFor(() -> list.getAdapter().getItemCount() == 1);
 
-        click(b.findViewById(R.id.walletFriendListAddBtn));
-        StandIn.waitFor(() -> shown(b) instanceof WalletFriendFormFragment);
-        click(b.findViewById(R.id.walletFriendFormTapToScan));
-        StandIn.waitFor(() -> shown(b) instanceof WalletQRScanFragment);
-        ((WalletQRScanFragment) shown(b)).onQRCodeRead("CALTANIA-PCLW:8000005678", null);
-        StandIn.waitFor(() -> shown(b) instanceof WalletFriendFormFragment
+        tap(b.findViewById(R.id.walletFriendListAddBtn));
+        StandIn.waitFor(() -> current(b) instanceof WalletFriendFormFragment);
+        tap(b.findViewById(R.id.walletFriendFormTapToScan));
+        StandIn.waitFor(() -> current(b) instanceof WalletQRScanFragment);
+        ((WalletQRScanFragment) current(b)).onQRCodeRead("CALTANIA-PCLW:8000005678", null);
+        StandIn.waitFor(() -> current(b) instanceof WalletFriendFormFragment
                 && "SITI AMINAH".equals(((PclInput) b.findViewById(R.id.walletFriendFormPclWalletName)).getValue()));
         ((PclInput) b.findViewById(R.id.walletFriendFormFriendName)).setValue("Siti A");
         ((PclInput) b.findViewById(R.id.walletFriendFormGivenName)).setValue("Siti");
@@ -358,7 +335,7 @@ public class WalletPart1JobsTest {
             if (!c.contains("PHP") && !c.contains("IDR")) { phone.selectIndex(i, true); break; }
         }
         StandIn.waitFor(() -> b.findViewById(R.id.walletFriendFormNextButton).isEnabled());
-        click(b.findViewById(R.id.walletFriendFormNextButton));
+        tap(b.findViewById(R.id.walletFriendFormNextButton));
         waitText(b, b.getString(R.string.wallet_friends_added_done));
         JsonObject added = null;
         for (JsonElement e : wallet().getAsJsonArray("friendList")) if ("Siti A".equalsIgnoreCase(e.getAsJsonObject().get("friendAlias").getAsString())) added = e.getAsJsonObject();
@@ -374,28 +351,19 @@ public class WalletPart1JobsTest {
         assertTrue(c.isFinishing());
     }
 
-    /** The phone's camera, as the QR reader looks for it. */
-    private static void phoneCamera() {
-        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA, true);
-        shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA_ANY, true);
-        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, new android.hardware.Camera.CameraInfo());
-        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
-    }
-
     /** Job 6: a friend added from a QR picture: the wallet QR a phone shows, saved as an image and picked. */
     @Test
     public void job6_friendFromQrImage() throws Exception {
-        phoneCamera();
+        withCamera();
         signIn();
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
         WalletFriendActivity a = open(new Intent(app, WalletFriendActivity.class), WalletFriendActivity.class);
-        click(a.findViewById(R.id.walletFriendListAddBtn));
-        StandIn.waitFor(() -> shown(a) instanceof WalletFriendFormFragment);
-        click(a.findViewById(R.id.walletFriendFormTapToScan));
-        StandIn.waitFor(() -> shown(a) instanceof WalletQRScanFragment);
+        tap(a.findViewById(R.id.walletFriendListAddBtn));
+        StandIn.waitFor(() -> current(a) instanceof WalletFriendFormFragment);
+        tap(a.findViewById(R.id.walletFriendFormTapToScan));
+        StandIn.waitFor(() -> current(a) instanceof WalletQRScanFragment);
         while (shadowOf(a).getNextStartedActivityForResult() != null) continue;
-        click(a.findViewById(R.id.walletQRScanUploadBtn));
+        tap(a.findViewById(R.id.walletQRScanUploadBtn));
         org.robolectric.shadows.ShadowActivity.IntentForResult picker = shadowOf(a).getNextStartedActivityForResult();
 
         java.io.File picture = new java.io.File(app.getCacheDir(), "friend-qr.png");
@@ -406,7 +374,7 @@ public class WalletPart1JobsTest {
         java.util.ArrayList<com.caltania.imagepicker.models.SelectedImage> images = new java.util.ArrayList<>();
         images.add(new com.caltania.imagepicker.models.SelectedImage(1, picture.getPath(), picture.getName()));
         shadowOf(a).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("ImagePickerImages", images));
-        StandIn.waitFor(() -> shown(a) instanceof WalletFriendFormFragment
+        StandIn.waitFor(() -> current(a) instanceof WalletFriendFormFragment
                 && "SITI AMINAH".equals(((PclInput) a.findViewById(R.id.walletFriendFormPclWalletName)).getValue()));
     }
 

@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
 
 import com.caltania.dh.R;
 import com.caltania.dh.StandIn;
@@ -20,8 +18,6 @@ import com.caltania.dh.main.SplashActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
 
 /** Test helper: a registered device starts the app (start-up, CMS, code tables, terms) and signs in through LoginActivity. */
 final class WalletPart1Session {
@@ -43,15 +39,9 @@ final class WalletPart1Session {
         }
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent(ctx, LoginActivity.class)).setup().get();
         ((PclInput) login.findViewById(R.id.et_password)).setValue("Abcd1357");
-        click(login.findViewById(R.id.btn_login));
+        StandIn.tap(login.findViewById(R.id.btn_login));
         Intent main = StandIn.nextStarted(login);
         return Robolectric.buildActivity(MainActivity.class, main).setup().get();
-    }
-
-    /** A tap as a person makes it: a moment after the last one (the app drops taps within a second). */
-    static void click(View v) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        v.performClick();
     }
 
     static <T extends Activity> T open(Intent intent, Class<T> type) {

@@ -165,27 +165,22 @@ public class WalletPart2PaymentsTest {
         ((PclTncCheckBox) topUp.findViewById(R.id.walletTopUpConfirmTnc)).setChecked(true);
 
         BankServer server = WalletPart2Session.server;
-        BankServer.Handler real = server.service.get("wallet/topupFromCard");
         boolean[] retry = {true};
         server.service.put("wallet/topupFromCard", (s, r) -> {
             JsonObject refused = s.status("3", "Invalid payment PIN"); // the sealed PIN is checked by the bank
             refused.addProperty("retryAllowed", retry[0]);
             return refused;
         });
-        try {
-            tap(topUp, R.id.walletTopUpConfirmNextButton);
-            enterPin(current(topUp));
-            StandIn.waitFor(() -> topUp.getString(R.string.wallet_forget_payment_pin_incorrect_error).equals(ShadowToast.getTextOfLatestToast()));
-            assertTrue(current(topUp) instanceof TopUpConfirmFragment);
+        tap(topUp, R.id.walletTopUpConfirmNextButton);
+        enterPin(current(topUp));
+        StandIn.waitFor(() -> topUp.getString(R.string.wallet_forget_payment_pin_incorrect_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(current(topUp) instanceof TopUpConfirmFragment);
 
-            retry[0] = false;
-            tap(topUp, R.id.walletTopUpConfirmNextButton);
-            enterPin(current(topUp));
-            StandIn.waitFor(() -> current(topUp) instanceof NoticeFragment && current(topUp).getView() != null);
-            WalletPart2Session.waitShown(topUp, topUp.getString(R.string.wallet_payment_pin_fail_exceed_limit));
-        } finally {
-            server.service.put("wallet/topupFromCard", real);
-        }
+        retry[0] = false;
+        tap(topUp, R.id.walletTopUpConfirmNextButton);
+        enterPin(current(topUp));
+        StandIn.waitFor(() -> current(topUp) instanceof NoticeFragment && current(topUp).getView() != null);
+        WalletPart2Session.waitShown(topUp, topUp.getString(R.string.wallet_payment_pin_fail_exceed_limit));
         assertEquals(before, walletBalance());
     }
 }

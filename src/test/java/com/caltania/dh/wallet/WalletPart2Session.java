@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
-import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
@@ -27,9 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
-
-import java.time.Duration;
 
 /** Wallet part 2 tests: the app started as a phone starts it and signed in through its own login call. */
 final class WalletPart2Session {
@@ -52,15 +48,9 @@ final class WalletPart2Session {
         return Robolectric.buildActivity(MainActivity.class, StandIn.nextStarted(login)).setup();
     }
 
-    /** A tap as a person makes it: some time after the last one (the app's safe click listener drops quick repeats). */
+    /** Taps the activity's view (StandIn.tap). */
     static void tap(Activity activity, int id) {
-        tap(activity.findViewById(id));
-    }
-
-    static void tap(View view) {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
-        if (!view.isEnabled()) throw new AssertionError("disabled: " + view.getResources().getResourceEntryName(view.getId()));
-        view.performClick();
+        StandIn.tap(activity.findViewById(id));
     }
 
     static void type(Activity activity, int id, String text) {
@@ -70,7 +60,7 @@ final class WalletPart2Session {
 
     /** Opens the selection's list and picks the item, as the person's tap on the dialog does. */
     static void pick(WalletTransferSelection selection, int which) {
-        tap(selection.findViewById(R.id.transferSelectionLayout));
+        StandIn.tap(selection.findViewById(R.id.transferSelectionLayout));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getListView().performItemClick(null, which, which);
     }
@@ -93,12 +83,15 @@ final class WalletPart2Session {
         }
     }
 
-    /** A phone with a back camera, as the QR reader needs. */
+    /** A phone with a back camera the app may use, as the QR reader looks for it. */
     static void withCamera() {
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
     }
 
     /** The fragment in the activity's container. */

@@ -62,41 +62,37 @@ public class WalletPart2TransfersTest {
     public void myQrShowsTheWalletNumberAndAScannedWalletReceivesTheTransferAndBecomesAFriend() throws Exception {
         ActivityController<MainActivity> main = WalletPart2Session.signIn();
         WalletPart2Session.withCamera();
-        JsonArray friends = wallet().getAsJsonArray("friendList").deepCopy();
+        JsonArray friends = wallet().getAsJsonArray("friendList");
         JsonObject other = wallet().getAsJsonArray("others").get(0).getAsJsonObject();
         BigDecimal mine = balance(wallet().getAsJsonObject("creditCard")), theirs = balance(other);
         // The scanned wallet is no friend yet: the screen offers to save it.
         JsonArray others = new JsonArray();
         for (JsonElement f : friends) if (!f.toString().contains(other.get("walletNo").getAsString())) others.add(f);
         wallet().add("friendList", others);
-        try {
-            WalletQRCodeActivity qr = Robolectric.buildActivity(WalletQRCodeActivity.class, new Intent(main.get(), WalletQRCodeActivity.class)).setup().get();
-            StandIn.waitFor(() -> qr.findViewById(R.id.walletQRDetailId) != null
-                    && ((TextView) qr.findViewById(R.id.walletQRDetailId)).getText().length() > 0);
-            assertEquals(wallet().get("walletNo").getAsString(), ((TextView) qr.findViewById(R.id.walletQRDetailId)).getText().toString());
+        WalletQRCodeActivity qr = Robolectric.buildActivity(WalletQRCodeActivity.class, new Intent(main.get(), WalletQRCodeActivity.class)).setup().get();
+        StandIn.waitFor(() -> qr.findViewById(R.id.walletQRDetailId) != null
+                && ((TextView) qr.findViewById(R.id.walletQRDetailId)).getText().length() > 0);
+        assertEquals(wallet().get("walletNo").getAsString(), ((TextView) qr.findViewById(R.id.walletQRDetailId)).getText().toString());
 
-            StandIn.waitFor(() -> scanPage(qr) != null && scanPage(qr).getView() != null);
-            scanPage(qr).onQRCodeRead(other.get("qrPayload").getAsString(), null); // the camera reader's callback
-            StandIn.waitFor(() -> current(qr) instanceof WalletQRConfirmFragment && current(qr).getView() != null);
-            assertTrue(StandIn.describe(qr), StandIn.describe(qr).contains(other.get("holder").getAsString()));
-            assertEquals(View.VISIBLE, qr.findViewById(R.id.walletQRConfirmSaveFriend).getVisibility());
+        StandIn.waitFor(() -> scanPage(qr) != null && scanPage(qr).getView() != null);
+        scanPage(qr).onQRCodeRead(other.get("qrPayload").getAsString(), null); // the camera reader's callback
+        StandIn.waitFor(() -> current(qr) instanceof WalletQRConfirmFragment && current(qr).getView() != null);
+        assertTrue(StandIn.describe(qr), StandIn.describe(qr).contains(other.get("holder").getAsString()));
+        assertEquals(View.VISIBLE, qr.findViewById(R.id.walletQRConfirmSaveFriend).getVisibility());
 
-            type(qr, R.id.walletQRConfirmTransactionAmount, "600"); // the QR page checks the top-up bounds (500 - 10,000)
-            type(qr, R.id.walletQRConfirmRemark, "Lunch");
-            type(qr, R.id.walletQRConfirmSaveFriendName, "Siti QR");
-            ((PclTncCheckBox) qr.findViewById(R.id.walletQRConfirmTnc)).setChecked(true);
-            tap(qr, R.id.walletQRConfirmButton);
-            enterPin(current(qr));
-            StandIn.waitFor(() -> current(qr) instanceof NoticeFragment && current(qr).getView() != null);
-            assertTrue(StandIn.describe(qr), StandIn.describe(qr).contains(qr.getString(R.string.wallet_money_transfer_done_title)));
-            assertEquals(0, mine.subtract(new BigDecimal(600)).compareTo(balance(wallet().getAsJsonObject("creditCard"))));
-            assertEquals(0, theirs.add(new BigDecimal(600)).compareTo(balance(other)));
-            assertEquals("Lunch", other.getAsJsonArray("walletTransactions").get(0).getAsJsonObject().get("remark").getAsString());
-            String saved = wallet().getAsJsonArray("friendList").toString();
-            assertTrue(saved, saved.toLowerCase().contains("siti qr"));
-        } finally {
-            wallet().add("friendList", friends);
-        }
+        type(qr, R.id.walletQRConfirmTransactionAmount, "600"); // the QR page checks the top-up bounds (500 - 10,000)
+        type(qr, R.id.walletQRConfirmRemark, "Lunch");
+        type(qr, R.id.walletQRConfirmSaveFriendName, "Siti QR");
+        ((PclTncCheckBox) qr.findViewById(R.id.walletQRConfirmTnc)).setChecked(true);
+        tap(qr, R.id.walletQRConfirmButton);
+        enterPin(current(qr));
+        StandIn.waitFor(() -> current(qr) instanceof NoticeFragment && current(qr).getView() != null);
+        assertTrue(StandIn.describe(qr), StandIn.describe(qr).contains(qr.getString(R.string.wallet_money_transfer_done_title)));
+        assertEquals(0, mine.subtract(new BigDecimal(600)).compareTo(balance(wallet().getAsJsonObject("creditCard"))));
+        assertEquals(0, theirs.add(new BigDecimal(600)).compareTo(balance(other)));
+        assertEquals("Lunch", other.getAsJsonArray("walletTransactions").get(0).getAsJsonObject().get("remark").getAsString());
+        String saved = wallet().getAsJsonArray("friendList").toString();
+        assertTrue(saved, saved.toLowerCase().contains("siti qr"));
     }
 
     @Test

@@ -49,59 +49,52 @@ public class NetworkClientTest {
             return o;
         });
         server.service.put("account/logout", (s, r) -> { calls.add("logout"); return logout.handle(s, r); });
-        // Answered here: the stand-in keeps the device registered for the tests that sign in after this one.
-        server.service.put("account/deregister", (s, r) -> { calls.add("deregister"); return s.ok(); });
-        try {
-            com.caltania.dh.common.utils.CryptoUtils.createKey(app, "KEYSTORE_ALIAS_U");
-            PrefHelper.putString(app, "PREF_0004", "user");
-            SessionManager.getInstance(app);
+        server.service.put("account/deregister", (s, r) -> { calls.add("deregister"); return deregister.handle(s, r); });
+        com.caltania.dh.common.utils.CryptoUtils.createKey(app, "KEYSTORE_ALIAS_U");
+        PrefHelper.putString(app, "PREF_0004", "user");
+        SessionManager.getInstance(app);
 
-            // "0": the answer is read into its model, the rolling token kept, nothing else follows
-            ResponseObject ok = call("0");
-            assertEquals("answer 0", ok.getRefNo());
-            assertEquals("yes", seen[0].get("probe").getAsString());
-            assertTrue(NetworkClient.handleResponse(ok, true));
-            assertEquals("R0", GlobalResources.getInstance().getrToken());
-            assertEquals(List.of("status true"), calls);
-            assertNull(ShadowToast.getLatestToast());
-            assertNull(shadowOf(app).getNextStartedActivity());
+        // "0": the answer is read into its model, the rolling token kept, nothing else follows
+        ResponseObject ok = call("0");
+        assertEquals("answer 0", ok.getRefNo());
+        assertEquals("yes", seen[0].get("probe").getAsString());
+        assertTrue(NetworkClient.handleResponse(ok, true));
+        assertEquals("R0", GlobalResources.getInstance().getrToken());
+        assertEquals(List.of("status true"), calls);
+        assertNull(ShadowToast.getLatestToast());
+        assertNull(shadowOf(app).getNextStartedActivity());
 
-            // "401": signed out (at the server too) and back to the splash screen, no toast
-            GlobalResources.getInstance().setSessionId("S1");
-            assertFalse(NetworkClient.handleResponse(call("401"), true));
-            StandIn.waitFor(() -> calls.contains("logout") && GlobalResources.getInstance().getSessionId().isEmpty());
-            assertSplash();
-            assertNull(ShadowToast.getLatestToast());
+        // "401": signed out (at the server too) and back to the splash screen, no toast
+        GlobalResources.getInstance().setSessionId("S1");
+        assertFalse(NetworkClient.handleResponse(call("401"), true));
+        StandIn.waitFor(() -> calls.contains("logout") && GlobalResources.getInstance().getSessionId().isEmpty());
+        assertSplash();
+        assertNull(ShadowToast.getLatestToast());
 
-            // "103": timeout toast, signed out, splash
-            GlobalResources.getInstance().setSessionId("S2");
-            calls.clear();
-            assertFalse(NetworkClient.handleResponse(call("103"), true));
-            assertToast(R.string.common_timeout);
-            StandIn.waitFor(() -> calls.contains("logout") && GlobalResources.getInstance().getSessionId().isEmpty());
-            assertSplash();
-            assertEquals("user", PrefHelper.getString2(app, "PREF_0004"));
+        // "103": timeout toast, signed out, splash
+        GlobalResources.getInstance().setSessionId("S2");
+        calls.clear();
+        assertFalse(NetworkClient.handleResponse(call("103"), true));
+        assertToast(R.string.common_timeout);
+        StandIn.waitFor(() -> calls.contains("logout") && GlobalResources.getInstance().getSessionId().isEmpty());
+        assertSplash();
+        assertEquals("user", PrefHelper.getString2(app, "PREF_0004"));
 
-            // "402": invalid registration toast, deregistered (user id dropped), splash
-            calls.clear();
-            assertFalse(NetworkClient.handleResponse(call("402"), true));
-            assertToast(R.string.common_invalidRegistration);
-            StandIn.waitFor(() -> calls.contains("deregister") && PrefHelper.getString2(app, "PREF_0004").isEmpty());
-            assertSplash();
+        // "402": invalid registration toast, deregistered (user id dropped), splash
+        calls.clear();
+        assertFalse(NetworkClient.handleResponse(call("402"), true));
+        assertToast(R.string.common_invalidRegistration);
+        StandIn.waitFor(() -> calls.contains("deregister") && PrefHelper.getString2(app, "PREF_0004").isEmpty());
+        assertSplash();
 
-            // "403": unsupported OS toast only; any other status: the sorry toast when asked for
-            calls.clear();
-            assertFalse(NetworkClient.handleResponse(call("403"), true));
-            assertToast(R.string.common_unsupportOSVersion);
-            assertFalse(NetworkClient.handleResponse(call("3"), true));
-            assertToast(R.string.common_sorry);
-            assertEquals(List.of("status true", "status true"), calls);
-            assertNull(shadowOf(app).getNextStartedActivity());
-        } finally {
-            server.service.remove("test/status");
-            server.service.put("account/logout", logout);
-            server.service.put("account/deregister", deregister);
-        }
+        // "403": unsupported OS toast only; any other status: the sorry toast when asked for
+        calls.clear();
+        assertFalse(NetworkClient.handleResponse(call("403"), true));
+        assertToast(R.string.common_unsupportOSVersion);
+        assertFalse(NetworkClient.handleResponse(call("3"), true));
+        assertToast(R.string.common_sorry);
+        assertEquals(List.of("status true", "status true"), calls);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     private ResponseObject call(String code) throws InterruptedException {
