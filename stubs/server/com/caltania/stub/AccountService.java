@@ -236,10 +236,10 @@ final class AccountService {
         return s.ok();
     }
 
-    /** account/resetDisplayName {displayName}: the new nickname (1-30 characters). */
+    /** account/resetDisplayName {displayName}: the new nickname (not empty). */
     static JsonObject displayName(BankServer s, BankServer.Request r) {
         String name = BankServer.str(r.body, "displayName");
-        if (name.isEmpty() || name.length() > 30) return s.status("3", "The nickname must have 1 to 30 characters");
+        if (name.isEmpty()) return s.status("3", "The nickname must not be empty");
         s.data.getAsJsonObject("customer").addProperty("displayName", name);
         return s.ok();
     }

@@ -206,6 +206,9 @@ public class LoginActivity extends BaseActivity implements PclDialogFragment.Pcl
             case 1002:
                 openFunction("RE_REGISTRATION");
                 break;
+
+            default:
+                super.onPclDialogPositiveClicked(requestCode);
         }
     }
 

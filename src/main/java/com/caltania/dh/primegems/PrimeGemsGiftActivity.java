@@ -294,7 +294,7 @@ public class PrimeGemsGiftActivity extends BaseActivity implements RedemptionBuc
     @Override
     public void onPclDialogPositiveClicked(int requestCode) {
         // 100 moves on to confirmation, 20000001 empties the bucket and closes the page, and
-        // 30000004 opens the tutorial. Any other code is ignored.
+        // 30000004 opens the tutorial. Any other code goes to the base handler.
         switch (requestCode) {
             case 100:
                 openRedemptionActivity();
@@ -306,6 +306,8 @@ public class PrimeGemsGiftActivity extends BaseActivity implements RedemptionBuc
             case 30000004:
                 AppTutorialActivity.start(PrimeGemsGiftActivity.this, AppTutorial.ACTION.ACTION_TUTORIAL_POINT_REDEMPTION.name());
                 break;
+            default:
+                super.onPclDialogPositiveClicked(requestCode);
         }
     }
 

@@ -142,9 +142,9 @@ public class RemittanceProcessActivity extends BaseActivity implements FailFragm
 
     @Override
     public void onPclDialogPositiveClicked(int requestCode) {
-        // Only these two request codes act, and any other code is ignored. Both set PREF_0018 to
-        // true. PREF_0019 becomes true only on the 30000003 path, which also opens the external
-        // app first.
+        // These two request codes act here; any other code goes to the base handler. Both set
+        // PREF_0018 to true. PREF_0019 becomes true only on the 30000003 path, which also opens the
+        // external app first.
         if(requestCode == 20000001){
             PrefHelper.putBoolean(getApplicationContext(), "PREF_0018", true);
             PrefHelper.putBoolean(getApplicationContext(), "PREF_0019", false);
@@ -154,6 +154,8 @@ public class RemittanceProcessActivity extends BaseActivity implements FailFragm
             PrefHelper.putBoolean(getApplicationContext(), "PREF_0018", true);
             PrefHelper.putBoolean(getApplicationContext(), "PREF_0019", true);
             finish();
+        }else{
+            super.onPclDialogPositiveClicked(requestCode);
         }
     }
 

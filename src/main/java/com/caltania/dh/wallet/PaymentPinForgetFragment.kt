@@ -208,12 +208,13 @@ class PaymentPinForgetFragment : BaseInteractionFragment<WalletPaymentPinView>()
      * An empty message hides the error; a non-empty one also clears the typed code.
      */
     private fun showError(mesg: String) {
-        val errorTitle = requireView().findViewById<TextView>(R.id.walletPaymentPinForgetErrorTitle)
-        errorTitle.text = mesg
-        errorTitle.visibility = if (mesg.isEmpty()) View.GONE else View.VISIBLE
+        // The code input is cleared first: its watcher hides the error line.
         if (mesg.isNotEmpty()) {
             requireView().findViewById<EditText>(R.id.walletPaymentPinForgetCodeInput).setText("")
         }
+        val errorTitle = requireView().findViewById<TextView>(R.id.walletPaymentPinForgetErrorTitle)
+        errorTitle.text = mesg
+        errorTitle.visibility = if (mesg.isEmpty()) View.GONE else View.VISIBLE
     }
 
     override fun onDestroyView() {

@@ -9,6 +9,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -29,7 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -59,19 +62,27 @@ public class EntryPointsTest {
     }
 
     @Test
-    public void pushMessageShowsTheNotificationAndItsTapRunsTheActionOnceStartUpIsDone() throws Exception {
+    public void pushMessageShowsInTheAppInFrontElseTheNotificationAndItsTapRunsTheActionOnceStartUpIsDone() throws Exception {
         StandIn.start();
         Context app = RuntimeEnvironment.getApplication();
-        // A returning customer (terms agreed); the app is then closed and its process ends.
-        MainSteps.startToMain().pause().stop().destroy();
-        GlobalResources.resetInstance();
-
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         FcmListenerService service = Robolectric.setupService(FcmListenerService.class);
+        // A returning customer (terms agreed) with the main screen in front: a notice shows in the app.
+        ActivityController<MainActivity> front = MainSteps.startToMain();
+        service.onMessageReceived(new RemoteMessage.Builder("stand-in@fcm.googleapis.com").setData(Map.of(
+                "message", "Our branches close at noon today", "notificationType", "NOTICE")).build());
+        assertEquals("Our branches close at noon today", MainSteps.dialog(front.get(), 10000002).message);
+        assertEquals(0, shadowOf(notifications).getAllNotifications().size());
+
+        // The app is then closed and its process ends.
+        front.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        GlobalResources.resetInstance();
         service.onMessageReceived(new RemoteMessage.Builder("stand-in@fcm.googleapis.com").setData(Map.of(
                 "message", "Please upload your documents", "notificationType", "ACTION",
                 "action_ref", "ACTION_UPLOAD_DOC", "action_val", "")).build());
 
-        List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        List<Notification> shown = shadowOf(notifications).getAllNotifications();
         assertEquals(1, shown.size());
         assertEquals("Please upload your documents", shadowOf(shown.get(0)).getContentText().toString());
         Intent tap = shadowOf(shown.get(0).contentIntent).getSavedIntent();

@@ -36,16 +36,21 @@ final class MainSteps {
 
     /** The same from a splash opened with this intent (null: the launcher's). */
     static ActivityController<MainActivity> startToMain(Intent start) throws Exception {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, start).setup().get();
+        ActivityController<SplashActivity> splashScreen = Robolectric.buildActivity(SplashActivity.class, start).setup();
+        SplashActivity splash = splashScreen.get();
         Intent next = StandIn.nextStarted(splash);
         if (MainTermsAndConditionsActivity.class.getName().equals(next.getComponent().getClassName())) {
-            MainTermsAndConditionsActivity terms = Robolectric.buildActivity(MainTermsAndConditionsActivity.class, next).setup().get();
+            ActivityController<MainTermsAndConditionsActivity> termsScreen = Robolectric.buildActivity(MainTermsAndConditionsActivity.class, next).setup();
+            MainTermsAndConditionsActivity terms = termsScreen.get();
             terms.findViewById(R.id.btn_agree).performClick();
+            termsScreen.pause().stop().destroy();
             shadowOf(splash).receiveResult(next, shadowOf(terms).getResultCode(), shadowOf(terms).getResultIntent());
             next = StandIn.nextStarted(splash);
         }
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
+        // the splash has finished itself: the phone stops and destroys it once the main screen shows
+        splashScreen.pause().stop().destroy();
         StandIn.waitFor(() -> true);
         return main;
     }

@@ -11,7 +11,7 @@ import com.caltania.dh.R;
 import com.caltania.dh.StandIn;
 import com.caltania.dh.common.managers.SessionManager;
 import com.caltania.dh.common.views.PclDialogFragment;
-import com.caltania.dh.misc.settings.SettingActivity;
+import com.caltania.dh.primegems.PrimeGemsGiftActivity;
 import com.caltania.stub.BankServer;
 import com.google.android.material.navigation.NavigationView;
 
@@ -21,6 +21,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,19 +59,31 @@ public class SessionTest {
         StandIn.start();
         MainActivity main = MainSteps.startToMain().get();
         MainSteps.signIn(main);
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        PrimeGemsGiftActivity gifts = Robolectric.buildActivity(PrimeGemsGiftActivity.class).setup().get();
         MainApplication app = (MainApplication) main.getApplication();
 
-        // What the session timer's task does when it runs out while the app is in front.
-        app.timedOut = true;
-        app.sendBroadcast(new Intent("com.caltania.dh.action.ACTION_TIMEOUT_BROADCAST").setPackage(app.getPackageName()));
-        PclDialogFragment timeout = MainSteps.dialog(settings, 999999);
+        // The session timer's own task, run as its 15 minutes end with the gift page in front.
+        sessionTimerTask(app).run();
+        assertTrue(app.isTimedOut());
+        PclDialogFragment timeout = MainSteps.dialog(gifts, 999999);
         assertEquals(main.getString(R.string.common_timeout), timeout.message);
 
         MainSteps.press(timeout, main.getString(R.string.common_ok));
-        Intent splash = StandIn.nextStarted(settings);
+        Intent splash = StandIn.nextStarted(gifts);
         assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
         assertTrue((splash.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         StandIn.waitFor(() -> SessionManager.getLoginState() == SessionManager.SessionState.REGISTERED);
+    }
+
+    /** The task that sign-in scheduled on the app's session timer. */
+    private static TimerTask sessionTimerTask(MainApplication app) throws ReflectiveOperationException {
+        Field timer = MainApplication.class.getDeclaredField("timer");
+        timer.setAccessible(true);
+        Field queue = Timer.class.getDeclaredField("queue");
+        queue.setAccessible(true);
+        Object tasks = queue.get(timer.get(app));
+        Method next = tasks.getClass().getDeclaredMethod("getMin");
+        next.setAccessible(true);
+        return (TimerTask) next.invoke(tasks);
     }
 }

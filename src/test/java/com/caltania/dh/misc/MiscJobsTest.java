@@ -129,9 +129,10 @@ public class MiscJobsTest {
 
         // new nickname
         Screens.tap(a, "Reset nickname");
-        ((PclInput) a.findViewById(R.id.et_nickname)).setValue("Nick");
+        String nickname = "Nick as the customer likes to be greeted here";
+        ((PclInput) a.findViewById(R.id.et_nickname)).setValue(nickname);
         a.findViewById(R.id.btn_confirm).performClick();
-        StandIn.waitFor(() -> "Nick".equals(s[0].data.getAsJsonObject("customer").get("displayName").getAsString()));
+        StandIn.waitFor(() -> nickname.equals(s[0].data.getAsJsonObject("customer").get("displayName").getAsString()));
 
         // reset password opens the sign-in area's flow
         StandIn.waitFor(() -> Screens.find(a.getWindow().getDecorView(), "Reset Password") != null);

@@ -143,7 +143,7 @@ public class WalletPart1JobsTest {
         }
     }
 
-    /** Job 3: PIN set-up (OTP first, rule, twice), change (current first), forgotten (OTP, new one); PIN kept only key-store encrypted. */
+    /** Job 3: PIN set-up (OTP first, rule, twice), change (current first), forgotten (a wrong OTP shows its error, then OTP, new one); PIN kept only key-store encrypted. */
     @Test
     public void job3_paymentPin() throws Exception {
         wallet().addProperty("_paymentPinSet", false);
@@ -152,7 +152,7 @@ public class WalletPart1JobsTest {
         WalletPaymentPinActivity a = open(setup.setClass(org.robolectric.RuntimeEnvironment.getApplication(), WalletPaymentPinActivity.class), WalletPaymentPinActivity.class);
         String before = server.lastOtp();
         tap(a.findViewById(R.id.walletPaymentPinForgetNextBtn));
-        passOtp(a, before);
+        passOtp(a, before, false);
         type(a, R.id.walletPaymentPinInput, "111123");
         tap(a.findViewById(R.id.walletPaymentPinNextBtn));
         waitText(a, a.getString(R.string.wallet_forget_payment_pin_incorrect_rule));
@@ -176,15 +176,20 @@ public class WalletPart1JobsTest {
         Intent forget = new Intent(b, WalletPaymentPinActivity.class).putExtra("pageType", WalletPaymentPinActivity.PageType.Forget.ordinal());
         String old = server.lastOtp();
         WalletPaymentPinActivity c = open(forget, WalletPaymentPinActivity.class);
-        passOtp(c, old);
+        passOtp(c, old, true);
         enterNewPin(c, "975310");
         assertEquals("975310", CryptoUtils.decrypt("KEYSTORE_ALIAS_PP", PrefHelper.getString2(c, "PREF_0043")));
     }
 
-    private void passOtp(WalletPaymentPinActivity a, String before) throws Exception {
+    private void passOtp(WalletPaymentPinActivity a, String before, boolean wrongFirst) throws Exception {
         StandIn.waitFor(() -> server.lastOtp() != null && !server.lastOtp().equals(before) && current(a) instanceof PaymentPinForgetFragment);
         StandIn.waitFor(() -> { try { return !((String) field(current(a), "refNo")).isEmpty(); } catch (Exception e) { return false; } });
         View next = a.findViewById(R.id.walletPaymentPinForgetNextBtn);
+        if (wrongFirst) {
+            type(a, R.id.walletPaymentPinForgetCodeInput, "000000".equals(server.lastOtp()) ? "111111" : "000000");
+            tap(next);
+            waitText(a, a.getString(R.string.wallet_forget_payment_pin_error));
+        }
         type(a, R.id.walletPaymentPinForgetCodeInput, server.lastOtp());
         assertTrue(next.isEnabled());
         tap(next);
