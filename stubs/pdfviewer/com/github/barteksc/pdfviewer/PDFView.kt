@@ -1,14 +1,10 @@
 // A small stand-in for AndroidPdfViewer's PDFView (com.github.barteksc:android-pdf-viewer), which the registry
-// does not serve: the pages, rendered with android.graphics.pdf.PdfRenderer, one under another in a scroller.
+// does not serve: each page rendered with Apache PDFBox (org.apache.pdfbox:pdfbox) into a bitmap, the pages one under
+// another in a scroller. (The platform's PdfRenderer has no native renderer under Robolectric.)
 package com.github.barteksc.pdfviewer
 
 import android.content.Context
 import android.graphics.Bitmap
-import android.graphics.Color
-import android.graphics.pdf.PdfRenderer
-import android.graphics.pdf.RenderParams
-import android.os.Build
-import android.os.ParcelFileDescriptor
 import android.util.AttributeSet
 import android.util.Log
 import android.view.Gravity
@@ -22,18 +18,18 @@ import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
 import java.io.File
+import org.apache.pdfbox.Loader
+import org.apache.pdfbox.pdmodel.PDDocument
+import org.apache.pdfbox.pdmodel.interactive.annotation.AnnotationFilter
+import org.apache.pdfbox.rendering.PDFRenderer
 
 class PDFView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
 
-    fun fromAsset(assetName: String) = Configurator {
-        val copy = File.createTempFile("pdfview", ".pdf", context.cacheDir)
-        context.assets.open(assetName).use { input -> copy.outputStream().use { input.copyTo(it) } }
-        ParcelFileDescriptor.open(copy, ParcelFileDescriptor.MODE_READ_ONLY).also { copy.delete() }
-    }
+    fun fromAsset(assetName: String) = Configurator { Loader.loadPDF(context.assets.open(assetName).use { it.readBytes() }) }
 
-    fun fromFile(file: File) = Configurator { ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY) }
+    fun fromFile(file: File) = Configurator { Loader.loadPDF(file) }
 
-    inner class Configurator internal constructor(private val open: () -> ParcelFileDescriptor) {
+    inner class Configurator internal constructor(private val open: () -> PDDocument) {
         private var onLoad: ((nbPages: Int) -> Unit)? = null
         private var swipe = true
         private var horizontal = false
@@ -47,7 +43,7 @@ class PDFView(context: Context, attrs: AttributeSet?) : FrameLayout(context, att
         /** This stand-in has no zoom, so there is nothing for a double tap to do. */
         fun enableDoubletap(enable: Boolean) = this
         fun defaultPage(page: Int) = apply { defaultPage = page }
-        /** Annotations are drawn or left out on Android 15 and later; before it, PdfRenderer decides. */
+        /** Annotations are drawn or left out. */
         fun enableAnnotationRendering(enable: Boolean) = apply { annotations = enable }
         /** The app opens no protected files. */
         fun password(password: String?) = this
@@ -59,8 +55,6 @@ class PDFView(context: Context, attrs: AttributeSet?) : FrameLayout(context, att
             val pages = try {
                 render()
             } catch (e: Exception) { // unreadable or protected
-                return cannotShow(e)
-            } catch (e: LinkageError) { // no native PDF renderer, as on a JVM
                 return cannotShow(e)
             }
             val strip = LinearLayout(context)
@@ -83,26 +77,16 @@ class PDFView(context: Context, attrs: AttributeSet?) : FrameLayout(context, att
         }
 
         /** Each page as a bitmap as wide as this view (or as tall, when pages run sideways). */
-        private fun render(): List<Bitmap> = open().use { fd ->
-            PdfRenderer(fd).use { renderer ->
-                val size = (if (horizontal) height else width).takeIf { it > 0 }
-                    ?: resources.displayMetrics.run { if (horizontal) heightPixels else widthPixels }
-                List(renderer.pageCount) { i ->
-                    renderer.openPage(i).use { page ->
-                        val w = if (horizontal) size * page.width / page.height else size
-                        val h = if (horizontal) size else size * page.height / page.width
-                        Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).also { bitmap ->
-                            bitmap.eraseColor(Color.WHITE)
-                            if (Build.VERSION.SDK_INT >= 35) {
-                                val flags = RenderParams.FLAG_RENDER_TEXT_ANNOTATIONS or RenderParams.FLAG_RENDER_HIGHLIGHT_ANNOTATIONS
-                                page.render(bitmap, null, null, RenderParams.Builder(RenderParams.RENDER_MODE_FOR_DISPLAY)
-                                    .setRenderFlags(if (annotations) flags else 0).build())
-                            } else {
-                                page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY)
-                            }
-                        }
-                    }
-                }
+        private fun render(): List<Bitmap> = open().use { doc ->
+            val renderer = PDFRenderer(doc)
+            renderer.annotationsFilter = AnnotationFilter { annotations }
+            val size = (if (horizontal) height else width).takeIf { it > 0 }
+                ?: resources.displayMetrics.run { if (horizontal) heightPixels else widthPixels }
+            List(doc.numberOfPages) { i ->
+                val box = doc.getPage(i).cropBox
+                val image = renderer.renderImage(i, size / if (horizontal) box.height else box.width)
+                val pixels = image.getRGB(0, 0, image.width, image.height, null, 0, image.width)
+                Bitmap.createBitmap(pixels, image.width, image.height, Bitmap.Config.ARGB_8888)
             }
         }
     }

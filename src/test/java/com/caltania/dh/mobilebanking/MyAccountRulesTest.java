@@ -75,8 +75,7 @@ public class MyAccountRulesTest {
         Intent none = new Intent(RuntimeEnvironment.getApplication(), CreditCardStatementPdfViewerActivity.class)
                 .putExtra("filterProductCode", "DH").putExtra("date", new Date(0));
         CreditCardStatementPdfViewerActivity viewer = Robolectric.buildActivity(CreditCardStatementPdfViewerActivity.class, none).setup().get();
-        StandIn.waitFor(() -> !viewer.findViewById(R.id.pdfview_statement).isShown()
-                || ((android.view.ViewGroup) viewer.findViewById(R.id.pdfview_statement)).getChildCount() > 0);
+        StandIn.waitFor(() -> MyAccountTest.pages(viewer.findViewById(R.id.pdfview_statement)) > 0);
         assertFalse(new File(viewer.getCacheDir(), "statement/statement.pdf").exists());
         viewer.findViewById(R.id.btn_statement_share).performClick();
         assertFalse(viewer.findViewById(R.id.btn_statement_share).isEnabled());

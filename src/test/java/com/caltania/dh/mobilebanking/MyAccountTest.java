@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -94,12 +95,10 @@ public class MyAccountTest {
         Intent agreement = new Intent(RuntimeEnvironment.getApplication(), CreditCardStatementPdfViewerActivity.class)
                 .putExtra("loan", AccountSummaryManager.getAccountSummary().getInstalmentLoans().get(0));
         CreditCardStatementPdfViewerActivity viewer = Robolectric.buildActivity(CreditCardStatementPdfViewerActivity.class, agreement).setup().get();
-        File pdf = new File(viewer.getCacheDir(), "statement/load_agreement.pdf");
-        StandIn.waitFor(() -> pdf.length() > 0);
-        assertTrue(new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.ISO_8859_1).contains("Loan no. 55000123  type PL"));
+        assertTrue(showsAndShares(viewer, "load_agreement.pdf", "Loan no. 55000123  type PL"));
     }
 
-    /** Opens the list for the product, taps the newest statement, checks the PDF the viewer wrote and its share. */
+    /** Opens the list for the product, taps the newest statement and checks what the viewer shows and shares. */
     static boolean openStatement(String productCode, String expected) throws Exception {
         Intent list = new Intent(RuntimeEnvironment.getApplication(), StatementListActivity.class).putExtra("productCode", productCode);
         StatementListActivity statements = Robolectric.buildActivity(StatementListActivity.class, list).setup().get();
@@ -108,16 +107,31 @@ public class MyAccountTest {
         rv.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent open = StandIn.nextStarted(statements);
         CreditCardStatementPdfViewerActivity viewer = Robolectric.buildActivity(CreditCardStatementPdfViewerActivity.class, open).setup().get();
-        File pdf = new File(viewer.getCacheDir(), "statement/statement.pdf");
-        StandIn.waitFor(() -> pdf.length() > 0 && ((ViewGroup) viewer.findViewById(R.id.pdfview_statement)).getChildCount() > 0);
+        return showsAndShares(viewer, "statement.pdf", expected);
+    }
+
+    /** The viewer wrote the PDF to its cache file and shows its one page; Share is enabled and shares that file. */
+    static boolean showsAndShares(Activity viewer, String file, String expected) throws Exception {
+        File pdf = new File(viewer.getCacheDir(), "statement/" + file);
+        StandIn.waitFor(() -> pdf.length() > 0 && pages(viewer.findViewById(R.id.pdfview_statement)) > 0);
+        assertEquals(1, pages(viewer.findViewById(R.id.pdfview_statement)));
         String body = new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.ISO_8859_1);
         assertTrue(body, body.startsWith("%PDF") && body.contains(expected));
-        viewer.findViewById(R.id.btn_statement_share).performClick();
+        assertTrue(viewer.findViewById(R.id.btn_statement_share).isEnabled());
+        StandIn.tap(viewer.findViewById(R.id.btn_statement_share));
         Intent chooser = StandIn.nextStarted(viewer);
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("application/pdf", send.getType());
         byte[] shared = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(uri).readAllBytes();
         return new String(shared, StandardCharsets.ISO_8859_1).contains(expected);
+    }
+
+    /** The pages a PDF view shows: the images drawn under it. */
+    static int pages(View view) {
+        if (view instanceof ImageView) return ((ImageView) view).getDrawable() != null ? 1 : 0;
+        int n = 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) n += pages(((ViewGroup) view).getChildAt(i));
+        return n;
     }
 }

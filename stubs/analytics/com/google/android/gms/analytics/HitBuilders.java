@@ -1,5 +1,5 @@
-// A small stand-in for Google Analytics' HitBuilders (play-services-analytics), which the registry does not serve:
-// builders of hit parameter maps.
+// A small stand-in for Google Analytics' HitBuilders (play-services-analytics, whose served versions can't be used:
+// see GoogleAnalytics): builders of hit parameter maps.
 package com.google.android.gms.analytics;
 
 import java.util.HashMap;

@@ -1,5 +1,5 @@
-// A plain stand-in for Google Analytics' Tracker (play-services-analytics), which the registry does not serve:
-// the app's hits go nowhere.
+// A plain stand-in for Google Analytics' Tracker (play-services-analytics, whose served versions can't be used:
+// see GoogleAnalytics): the app's hits go nowhere.
 package com.google.android.gms.analytics;
 
 import java.util.Map;

@@ -12,9 +12,10 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import java.util.concurrent.Executor;
 
 /**
- * Test-side fingerprint sensor: Robolectric's ShadowBiometricPrompt answers a success without the
- * CryptoObject the app passed, so the key-store cipher the app binds to the fingerprint would be
- * lost. This one keeps the prompt's CryptoObject and hands it back on a recognised finger.
+ * Stand-in for the phone's fingerprint sensor, test side. Robolectric's ShadowBiometricPrompt
+ * answers a success without the CryptoObject the app passed, so the key-store cipher the app binds
+ * to the fingerprint would be lost. This one keeps the prompt's CryptoObject and hands it back on a
+ * recognised finger.
  */
 @Implements(BiometricPrompt.class)
 public class CryptoBiometricPrompt {
