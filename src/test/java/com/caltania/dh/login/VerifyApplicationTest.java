@@ -91,7 +91,7 @@ public class VerifyApplicationTest {
         assertEquals("8000001234", text(pay, R.id.verifyApplicationDisbursementWalletId));
         tap(pay.requireView().findViewById(R.id.verifyApplicationDisbursementAcceptBtn));
         screen(a, NoticeFragment.class);
-        assertTrue(StandIn.describe(a), StandIn.describe(a).contains(app.getString(R.string.verify_application_complete_result_msg_title)));
+        assertTrue(StandIn.describe(a), StandIn.describe(a).contains(app.getString(R.string.verify_application_complete_result_msg_sub_title)));
         JsonObject o = server.data.getAsJsonObject("loanOffer");
         assertTrue(o.get("_completed").getAsBoolean());
         assertEquals(loans + 1, server.data.getAsJsonArray("instalmentLoans").size());

@@ -116,7 +116,7 @@ public class MiscJobsTest {
         assertFalse(fp.findViewById(R.id.switch_toggle).isEnabled());
 
         // promotion messages: off (asked first), then on again
-        View promo = Screens.find(rv, "Promotion");
+        View promo = Screens.find(rv, a.getString(R.string.settings_promotion));
         while (promo.getParent() != rv) promo = (View) promo.getParent();
         CompoundButton sw = promo.findViewById(R.id.switch_toggle);
         JsonObject profile = s[0].data.getAsJsonObject("profile");
