@@ -136,7 +136,10 @@ public class WalletPart2PaymentsTest {
     public void repaymentAmountsOverTheLoanTheBalanceOrUnderTheMinimumAreRefusedOnScreen() throws Exception {
         ActivityController<MainActivity> main = WalletPart2Session.signIn();
         WalletRepaymentActivity repay = Robolectric.buildActivity(WalletRepaymentActivity.class, new Intent(main.get(), WalletRepaymentActivity.class)).setup().get();
-        StandIn.waitFor(() -> repay.findViewById(R.id.walletRepaymentDisabledTitle).getVisibility() == View.GONE);
+        // the loan's summary and permission have arrived (the disabled line is hidden by default)
+        StandIn.waitFor(() -> repay.getString(R.string.wallet_repayment_detail_payment_category_desc_loan)
+                .equals(((TextView) repay.findViewById(R.id.walletRepaymentPaymentCatDesc)).getText().toString())
+                && repay.findViewById(R.id.walletRepaymentDisabledTitle).getVisibility() == View.GONE);
         TextView error = repay.findViewById(R.id.walletRepaymentDetailPaymentAmountErrorEditText);
         View next = repay.findViewById(R.id.walletRepaymentNextButton);
         WalletPart2Session.type(repay, R.id.walletRepaymentDetailPaymentAmount, "99999"); // over the loan's settlement amount
