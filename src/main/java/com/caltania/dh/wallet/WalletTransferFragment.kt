@@ -540,6 +540,7 @@ class WalletTransferFragment : BaseInteractionFragment<WalletRemittanceView>() {
                             PageType.Remittance -> {
                                 if (quotation.sourceAmount > WalletManager.walletSummary?.creditCard?.balance) {
                                     requireView().findViewById<TextView>(R.id.walletTransferDetailTotalAmountErrorEditText)!!.visibility = View.VISIBLE
+                                    requireView().findViewById<TextView>(R.id.walletTransferDetailMinErrorEditText)!!.visibility = View.GONE
                                     amountValid = false
                                 } else {
                                     // The minimum applies to the amount before the fee. For
@@ -549,6 +550,7 @@ class WalletTransferFragment : BaseInteractionFragment<WalletRemittanceView>() {
                                     // minimum of zero.
                                     if (quotation.sourceAmountNoFee < WalletManager.walletSummary?.settings?.minRemittanceAmount?: BigDecimal(0)) {
                                         requireView().findViewById<TextView>(R.id.walletTransferDetailMinErrorEditText)!!.visibility = View.VISIBLE
+                                        requireView().findViewById<TextView>(R.id.walletTransferDetailTotalAmountErrorEditText)!!.visibility = View.GONE
                                         amountValid = false
                                     } else {
                                         requireView().findViewById<TextView>(R.id.walletTransferDetailTotalAmountErrorEditText)!!.visibility = View.GONE

@@ -53,6 +53,14 @@ public class WalletPart2TransfersTest {
         WalletPart2Session.type(a, id, text);
     }
 
+    /** Types a destination amount, taps Done and waits for its quote. */
+    static void quote(android.app.Activity a, String amount) throws InterruptedException {
+        PclInput input = a.findViewById(R.id.walletTransferDetailDestEditText);
+        input.getEt_value().setText(amount);
+        input.getEt_value().onEditorAction(EditorInfo.IME_ACTION_DONE);
+        StandIn.waitFor(() -> ((TextView) a.findViewById(R.id.walletTransferDetailTotalAmountEditText)).getText().length() > 0);
+    }
+
     static WalletQRScanFragment scanPage(WalletQRCodeActivity qr) {
         Fragment base = qr.getSupportFragmentManager().findFragmentByTag(WalletQrBaseFragment.class.getCanonicalName());
         return (WalletQRScanFragment) base.getChildFragmentManager().findFragmentByTag("f0");
@@ -123,10 +131,14 @@ public class WalletPart2TransfersTest {
         Intent intent = new Intent(main.get(), WalletRemittanceWithdrawActivity.class).putExtra("pageType", WalletTransferFragment.PageType.Remittance.ordinal());
         WalletRemittanceWithdrawActivity rm = Robolectric.buildActivity(WalletRemittanceWithdrawActivity.class, intent).setup().get();
         StandIn.waitFor(() -> ((TextView) rm.findViewById(R.id.walletTransferDetailRate)).getText().length() > 0);
-        PclInput amount = rm.findViewById(R.id.walletTransferDetailDestEditText);
-        amount.getEt_value().setText("1025250"); // IDR, the first destination currency
-        amount.getEt_value().onEditorAction(EditorInfo.IME_ACTION_DONE);
-        StandIn.waitFor(() -> rm.findViewById(R.id.walletTransferDetailStartButton).isEnabled());
+        View underMinimum = rm.findViewById(R.id.walletTransferDetailMinErrorEditText), overBalance = rm.findViewById(R.id.walletTransferDetailTotalAmountErrorEditText);
+        for (String idr : new String[] {"150000", "60000000", "150000"}) { // under HKD 100 before the fee, over the balance, under again
+            quote(rm, idr);
+            assertEquals(idr, idr.equals("150000") ? View.VISIBLE : View.GONE, underMinimum.getVisibility());
+            assertEquals(idr, idr.equals("150000") ? View.GONE : View.VISIBLE, overBalance.getVisibility());
+        }
+        quote(rm, "1025250"); // IDR, the first destination currency
+        assertTrue(rm.findViewById(R.id.walletTransferDetailStartButton).isEnabled());
         assertEquals("515.00", ((TextView) rm.findViewById(R.id.walletTransferDetailTotalAmountEditText)).getText().toString().replace("HKD", "").trim());
         tap(rm, R.id.walletTransferDetailStartButton);
 
