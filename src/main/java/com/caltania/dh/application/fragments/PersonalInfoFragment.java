@@ -319,6 +319,9 @@ public class PersonalInfoFragment extends Fragment implements TextWatcher {
                     // The link always opens the general declaration page, whichever application
                     // type the form is for.
                     Page page = ClickableTextSpans.findPageByRef("REF_PAGE_DECLARATION");
+                    if (page == null) {
+                        return;
+                    }
                     Intent intent = new Intent(getContext(), MainTermsAndConditionsActivity.class);
                     intent.putExtra("title", page.getTitle());
                     intent.putExtra("tnc", page.getContent());
