@@ -1,5 +1,6 @@
 package com.caltania.dh.application.fragments;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -171,7 +172,7 @@ public class PreAppLoanWelcomeGiftFragment extends Fragment implements GiftAdapt
             ImageLoader.loadImage(getContext(), productPost.getOfferImg().getUrl(), bannerImage, R.drawable.placeholder_banner);
 
             // and the tnc
-            if (productPost.getContent() != null && !productPost.getContent().isEmpty()) {
+            if (productPost.getTnc() != null && !productPost.getTnc().isEmpty()) {
                 tncWebView.getSettings().setJavaScriptEnabled(true);
                 tncWebView.setWebViewClient(new WebViewClient() {
                     @Override
@@ -266,7 +267,8 @@ public class PreAppLoanWelcomeGiftFragment extends Fragment implements GiftAdapt
             @Override
             public void onClick(View v) {
                 // Assign back and submit
-                application.setMarketingOffer(selectedOffer.getCode());
+                if (selectedOffer != null)
+                    application.setMarketingOffer(selectedOffer.getCode());
                 callback.showApplication(application);
             }
         });
@@ -331,10 +333,16 @@ public class PreAppLoanWelcomeGiftFragment extends Fragment implements GiftAdapt
         // A null bundle means nothing was saved, so the adapter keeps its initial selection.
         if (savedInstanceState == null) return;
 
-        // Only the adapter's highlighted position is set here. selectedOffer keeps whatever value
-        // the retained instance already holds.
-        giftAdapter.selectedPosition = savedInstanceState.getInt("SELECTED_GIFT");
+        // The adapter's highlighted position is set, and a valid index also restores selectedOffer
+        // and selectedGift.
+        int position = savedInstanceState.getInt("SELECTED_GIFT");
+        giftAdapter.selectedPosition = position;
         giftAdapter.notifyDataSetChanged();
+        if (giftOffers != null && position >= 0 && position < giftOffers.size()) {
+            selectedOffer = giftOffers.get(position);
+            selectedGift = position;
+            updateNextButton();
+        }
     }
 
     // Call back from the adapter
@@ -373,10 +381,12 @@ public class PreAppLoanWelcomeGiftFragment extends Fragment implements GiftAdapt
      */
     @JavascriptInterface
     public void resize(final float height) {
-        getActivity().runOnUiThread(new Runnable() {
+        final Activity activity = getActivity();
+        if (activity == null) return;
+        activity.runOnUiThread(new Runnable() {
             public void run() {
                 tncWebView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                        (int)(height * getResources().getDisplayMetrics().density)));
+                        (int)(height * activity.getResources().getDisplayMetrics().density)));
             }
         });
     }
