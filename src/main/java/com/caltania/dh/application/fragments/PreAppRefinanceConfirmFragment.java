@@ -127,7 +127,6 @@ public class PreAppRefinanceConfirmFragment extends Fragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        listener.onFragmentDestroyView(this);
 
         listener = null;
     }
@@ -136,6 +135,9 @@ public class PreAppRefinanceConfirmFragment extends Fragment {
     private void onSubmitSuccess(final PreAppRefinanceResponse response) {
         // The loading dialog is dismissed first on both the success and error paths, so it does
         // not outlive the request.
+        if (listener == null) {
+            return;
+        }
         listener.onLoadingDialogNotNeeded();
 
         // handleResponse decides whether the body counts as success. Only then does the host
@@ -148,6 +150,9 @@ public class PreAppRefinanceConfirmFragment extends Fragment {
 
     // submit response error
     private void onSubmitError(final VolleyError error) {
+        if (listener == null) {
+            return;
+        }
         listener.onLoadingDialogNotNeeded();
 
         // network related error
