@@ -188,7 +188,7 @@ public class ApplicationTest {
         type(loan, R.id.et_referral, "");
         assertTrue(enabled(loan, R.id.btn_next)); // the referral is optional
 
-        // repeat loan amount: the settings' bounds, and the step it is cut down to
+        // repeat loan amount: the settings' bounds, and whole dollars kept (an interval of 1000 allows no decimal places)
         PreAppActivity rr = Steps.open(new Intent(main, PreAppActivity.class).putExtra("functionId", "REFINANCE_PRE_APP"), PreAppActivity.class).get();
         PclInput amount = rr.findViewById(R.id.etLoanAmount);
         amount.setValue("4000");
@@ -198,6 +198,6 @@ public class ApplicationTest {
         amount.setValue("12345");
         assertFalse(rr.findViewById(R.id.tvLoanAmountError).isShown());
         amount.applyTransform(); // as when the field loses focus
-        assertEquals("12000", amount.getValue().replace(",", ""));
+        assertEquals("12345", amount.getValue().replace(",", ""));
     }
 }

@@ -218,6 +218,9 @@ public class PreAppRefinanceFragment extends Fragment {
                         @Override
                         public void onClick(View widget) {
                             Page page = ClickableTextSpans.findPageByRef("REF_PAGE_DECLARATION");
+                            if (page == null) {
+                                return;
+                            }
                             Intent intent = new Intent(getContext(), MainTermsAndConditionsActivity.class);
                             intent.putExtra("title", page.getTitle());
                             intent.putExtra("tnc", page.getContent());
@@ -350,7 +353,7 @@ public class PreAppRefinanceFragment extends Fragment {
             // The number of decimal places allowed follows the interval setting, and extra places
             // are cut off rather than rounded. An interval of 0.5 allows one place, so 12.39
             // becomes 12.3. An interval of 1 allows none, so 12.7 becomes 12.
-            int maxScale = loanAmountInterval.stripTrailingZeros().scale();
+            int maxScale = Math.max(0, loanAmountInterval.stripTrailingZeros().scale());
             if (amount.stripTrailingZeros().scale() > maxScale) {
                 amount = amount.setScale(maxScale, RoundingMode.DOWN);
             }
