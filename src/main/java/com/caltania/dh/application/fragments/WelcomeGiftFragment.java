@@ -250,7 +250,11 @@ public class WelcomeGiftFragment extends Fragment implements GiftAdapter.OnGiftS
         if (savedState == null) {return;}
 
         giftAdapter.selectedPosition = savedState.getInt("SELECTED_GIFT");
-
+        selectedIndex = giftAdapter.selectedPosition;
+        if (giftList != null && selectedIndex >= 0 && selectedIndex < giftList.size()) {
+            selectedGift = giftList.get(selectedIndex);
+        }
+        updateNextButton();
 
         giftAdapter.notifyDataSetChanged();
 
