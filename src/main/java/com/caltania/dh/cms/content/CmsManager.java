@@ -119,7 +119,8 @@ public final class CmsManager {
                 start_date = DateFormatter.parseDate(item.getStart_date());
                 end_date = DateFormatter.parseDate(item.getEnd_date());
 
-                if (item.getRef().equals(action_ref)  && item.getGift_group().equals(gift_group)
+                if (item.getRef() != null && item.getRef().equals(action_ref)
+                        && item.getGift_group() != null && item.getGift_group().equals(gift_group)
                         && start_date != null && start_date.before(now)
                         && end_date != null && end_date.after(now)) {
                     list.add(item);
