@@ -117,13 +117,14 @@ public class CMSModel<T> {
         final String requestUrl = builder.build().toString();
         Log.i("CMS", requestUrl);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this.context, null);
+        final RequestQueue requestQueue = Volley.newRequestQueue(this.context, null);
         StringRequest request = new StringRequest
                 (Request.Method.GET
                         , requestUrl
                         , new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        requestQueue.stop();
                         try {
                             if (null != response) {
                                 // The response text is turned back into ISO-8859-1 bytes and read
@@ -144,6 +145,7 @@ public class CMSModel<T> {
                 , new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        requestQueue.stop();
                         try {
                             // An error response with a body is still parsed and reported as
                             // retrieved. The network-fail toast shows in every error case.
