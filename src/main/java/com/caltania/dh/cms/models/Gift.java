@@ -257,7 +257,8 @@ public class Gift {
 				return;
 			case 326:
 			case 419:
-				continue;
+				reader.skipValue();
+				return;
 			case 405:
 				if (isNotNull) {
 					gift_group = reader.peek() != JsonToken.BOOLEAN ? reader.nextString() : Boolean.toString(reader.nextBoolean());
