@@ -210,6 +210,9 @@ public class BaseActivity extends AppCompatActivity implements PclDialogFragment
             progressDialog.setMessage(getResources().getString(R.string.common_loading));
             progressDialog.setCancelable(false);
         }
+        if (progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         progressDialog = new ProgressDialog(this);
         WindowManager.LayoutParams lpWindow = progressDialog.getWindow().getAttributes();
         if(enableDim)lpWindow.alpha = 0.80f;
