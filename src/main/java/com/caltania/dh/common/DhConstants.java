@@ -31,7 +31,7 @@ public final class DhConstants {
      */
     public static final String HKD_SYMBOL = Currency.getInstance("HKD").getSymbol();
 
-    public static final DecimalFormat HKD_AMOUNT_FORMAT = new DecimalFormat("'" + Currency.getInstance("HKD").getSymbol() + " '###,###,###,###.00");
+    public static final DecimalFormat HKD_AMOUNT_FORMAT = new DecimalFormat("'" + Currency.getInstance("HKD").getSymbol() + " '###,###,###,##0.00");
     /**
      * Negative amounts print without a minus sign and with a " CR" suffix, e.g. -1234.5 gives
      * "1,234.5 CR". Trailing zeros are dropped, so 10.50 gives "10.5".
