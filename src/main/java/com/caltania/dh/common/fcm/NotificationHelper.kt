@@ -108,7 +108,7 @@ object NotificationHelper {
                         PendingIntent.FLAG_IMMUTABLE)
                 } else {
                     PendingIntent.getActivity(appContext, 0, notifyIntent,
-                        PendingIntent.FLAG_ONE_SHOT)
+                        PendingIntent.FLAG_UPDATE_CURRENT)
                 }
 
                 // A fresh id on every call, so each push shows as its own notification instead of
