@@ -82,8 +82,8 @@ public final class GsonRequest<T> extends Request<T> {
             String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
             if (typeAdapter == null) {
 
-                // Reinterpret the ISO-8859-1 decoded text as UTF-8
-                String iso2utf = new String(jsonString.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+                // Decode with the declared charset, falling back to UTF-8 when none is declared
+                String iso2utf = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
                 return Response.success(gson.fromJson(iso2utf, responseType), HttpHeaderParser.parseCacheHeaders(response));
             } else {
                 return Response.success(gson.fromJson(jsonString, typeAdapter.getType()), HttpHeaderParser.parseCacheHeaders(response));
