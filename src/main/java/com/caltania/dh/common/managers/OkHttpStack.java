@@ -37,6 +37,11 @@ public class OkHttpStack extends com.android.volley.toolbox.BaseHttpStack {
     return body;
   }
 
+  private static RequestBody buildNonNullRequestBody(com.android.volley.Request<?> request) throws com.android.volley.AuthFailureError {
+    RequestBody body = buildRequestBody(request);
+    return (body != null) ? body : RequestBody.create(new byte[0], (MediaType) null);
+  }
+
   @Override
   public com.android.volley.toolbox.HttpResponse executeRequest(com.android.volley.Request<?> request, Map<String, String> additionalHeaders) throws IOException, com.android.volley.AuthFailureError {
     OkHttpClient client;
@@ -74,10 +79,10 @@ public class OkHttpStack extends com.android.volley.toolbox.BaseHttpStack {
         okHttpRequestBuilder.method("DELETE", buildRequestBody(request));
         break;
       case com.android.volley.Request.Method.POST:
-        okHttpRequestBuilder.method("POST", buildRequestBody(request));
+        okHttpRequestBuilder.method("POST", buildNonNullRequestBody(request));
         break;
       case com.android.volley.Request.Method.PUT:
-        okHttpRequestBuilder.method("PUT", buildRequestBody(request));
+        okHttpRequestBuilder.method("PUT", buildNonNullRequestBody(request));
         break;
       case com.android.volley.Request.Method.HEAD:
         okHttpRequestBuilder.method("HEAD", (RequestBody) null);
@@ -89,7 +94,7 @@ public class OkHttpStack extends com.android.volley.toolbox.BaseHttpStack {
         okHttpRequestBuilder.method("TRACE", (RequestBody) null);
         break;
       case com.android.volley.Request.Method.PATCH:
-        okHttpRequestBuilder.method("PATCH", buildRequestBody(request));
+        okHttpRequestBuilder.method("PATCH", buildNonNullRequestBody(request));
         break;
       case com.android.volley.Request.Method.DEPRECATED_GET_OR_POST:
         byte[] postBody = request.getBody();
