@@ -86,7 +86,7 @@ public class ResourceFile implements Parcelable {
             case 22: version = value; break;
             case 202: url = value; break;
             case 277: fileName = value; break;
-            default: fileType = value; break;
+            case 392: fileType = value; break;
         }
     }
 
