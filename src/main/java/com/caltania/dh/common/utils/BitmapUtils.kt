@@ -72,7 +72,7 @@ object BitmapUtils {
                     resolver.update(uri, values, null, null)
                 }
 
-                if (!TextUtils.isEmpty(uri.toString())) {
+                if (!TextUtils.isEmpty(uri?.toString())) {
                     Toast.makeText(context, context.getString(R.string.repayment_711_imageSaved), Toast.LENGTH_SHORT).show()
                 }
             }
@@ -175,7 +175,7 @@ object BitmapUtils {
     fun decodeQrCodeFromUri(context: Context?, uri: Uri):String{
         if(context != null) {
             try {
-                val bitmap = BitmapFactory.decodeStream(context.contentResolver.openInputStream(uri))
+                val bitmap = context.contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it) }
                 if (bitmap != null) {
                     val bitmapWidth = bitmap.width
                     val bitmapHeight = bitmap.height
