@@ -100,7 +100,7 @@ public final class CommonFormatter {
     public static String formatPercent(final BigDecimal pecrcent){
         String result = "";
         if (pecrcent == null || pecrcent.compareTo(DhConstants.ZERO) == 0) {
-            result += "$0.00";
+            result += "0%";
         } else {
             StringBuffer buffer = new StringBuffer(pecrcent.toString());
             buffer.append("%");
@@ -131,7 +131,7 @@ public final class CommonFormatter {
         double value = number.doubleValue();
         double roundedValue;
         // A zero multiple is treated as 1. Example: 1234 with 100 gives 1200.
-        int multipleOfInt = multipleOf.equals(BigDecimal.ZERO) ? 1 : multipleOf.intValue();
+        int multipleOfInt = multipleOf.compareTo(BigDecimal.ZERO) == 0 ? 1 : multipleOf.intValue();
         roundedValue = value - (value % multipleOfInt);
         return new BigDecimal(roundedValue);
     }
