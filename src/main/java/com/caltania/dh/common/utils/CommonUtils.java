@@ -275,7 +275,7 @@ public final class CommonUtils {
                     if (Character.isLetter(input.charAt(8)) || Character.isDigit(input.charAt(8))) {
                         output = (input.substring(0, 8) + "(" + input.substring(8, 9) + ")");
                     } else {
-                        output = (input.substring(0, 7) + "(" + input.substring(7, 8) + ")");
+                        output = input.substring(0, 8);
                     }
                 } else {
                     output = (input.substring(0, 7));
