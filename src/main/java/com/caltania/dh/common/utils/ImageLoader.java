@@ -21,6 +21,7 @@ public final class ImageLoader {
             return;
         }
         if (url == null || url.isEmpty()) {
+            Glide.with(context).clear(imageView);
             if (placeholder > 0) {
                 imageView.setImageResource(placeholder);
             }
