@@ -37,6 +37,8 @@ public class HorizontalStepper extends ConstraintLayout {
             // The total falls back to 1, so both connectors are hidden.
             currentStep = 1;
             totalSteps = 1;
+        } finally {
+            attributes.recycle();
         }
 
         inflate(getContext(), R.layout.layout_horizontal_stepper, this);
