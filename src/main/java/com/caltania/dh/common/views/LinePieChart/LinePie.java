@@ -22,7 +22,7 @@ public class LinePie extends View {
     private float startAngle = 270, angle = 0, progress = 0;
 
     private int color = Color.BLACK, baseMargin;
-    private boolean anticlockwise = false;
+    private boolean anticlockwise = false, baseMarginRead = false;
 
     /**
      * strokeInset equals the stroke width, so the arc bounds sit one stroke width inside each view
@@ -62,7 +62,10 @@ public class LinePie extends View {
         super.onAttachedToWindow();
         // Assumes the parent is a RelativeLayout, otherwise the cast throws. The margin is read
         // once so that onMeasure adds to this base value rather than to its own previous result.
-        baseMargin = ((RelativeLayout.LayoutParams) this.getLayoutParams()).getMarginStart();
+        if (!baseMarginRead) {
+            baseMargin = ((RelativeLayout.LayoutParams) this.getLayoutParams()).getMarginStart();
+            baseMarginRead = true;
+        }
     }
 
     /**
