@@ -515,7 +515,7 @@ public class PclInput extends LinearLayout implements TextWatcher {
                 // other users of the same resource.
                 Drawable tintableDrawable = DrawableCompat.wrap(icon).mutate();
                 DrawableCompat.setTint(tintableDrawable, ContextCompat.getColor(getContext(), result ? R.color.colorPrimary : R.color.textColorError));
-                this.validatorIcon.setImageDrawable(icon);
+                this.validatorIcon.setImageDrawable(tintableDrawable);
                 this.validatorIcon.setVisibility(View.VISIBLE);
             } else {
                 this.validatorIcon.setVisibility(View.GONE);
