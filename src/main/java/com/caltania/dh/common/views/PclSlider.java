@@ -92,7 +92,12 @@ public class PclSlider extends RelativeLayout implements SeekBar.OnSeekBarChange
       public void onFocusChange(View v, boolean hasFocus) {
         if (!hasFocus) {
           // update value upon valueEdit loses focus
-          value = valueEdit.getText().toString().isEmpty() ? 0 : Integer.valueOf(CommonUtils.stripSeparators(valueEdit.getText().toString()));
+          try {
+            value = valueEdit.getText().toString().isEmpty() ? 0 : Integer.valueOf(CommonUtils.stripSeparators(valueEdit.getText().toString()));
+          } catch (NumberFormatException e) {
+            // not a number, fall back to the value before editing
+            value = valueBeforeEdit;
+          }
 
           // interactListener is used without a null check here, so it must be set before the field
           // can lose focus.
@@ -100,6 +105,7 @@ public class PclSlider extends RelativeLayout implements SeekBar.OnSeekBarChange
             valueEdit.setText(String.valueOf(value));
             runValidation(valueEdit.getText().toString());
           } else {
+            value = valueBeforeEdit;
             valueEdit.setText(String.valueOf(value));
             runValidation(valueEdit.getText().toString());
           }
@@ -195,6 +201,7 @@ public class PclSlider extends RelativeLayout implements SeekBar.OnSeekBarChange
         // valueBeforeEdit advances only for allowed values.
         valueBeforeEdit = value;
       } else {
+        value = valueBeforeEdit;
         valueEdit.setText(String.valueOf(value));
       }
       runValidation(valueEdit.getText().toString());
