@@ -79,7 +79,8 @@ public class PclSpinner extends PclInput implements View.OnClickListener, Adapte
   @Override
   public void setEnabled(boolean enabled) {
     super.setEnabled(enabled);
-    // Only the field's click listener follows enabled. The root keeps opening the popup.
+    // Both the root's and the field's click listeners follow enabled.
+    root.setOnClickListener(enabled ? this : null);
     editText.setOnClickListener(enabled ? this : null);
   }
 
