@@ -94,8 +94,7 @@ public class PclStepper extends LinearLayout implements TextWatcher {
     });
     qtyEdit.addTextChangedListener(this);
 
-    // The text watcher is detached because listener is still null here, and afterTextChanged uses
-    // it without a check.
+    // The text watcher is detached so setting the initial text does not run validation.
     update(false, true);
 
     minusButton.setOnClickListener(new OnClickListener() {
@@ -196,8 +195,8 @@ public class PclStepper extends LinearLayout implements TextWatcher {
   public void afterTextChanged(Editable s) {
     // trigger validation and grab the result
     value = s.toString().isEmpty() ? 0 : Integer.valueOf(s.toString());
-    // listener must be set before the user types. Empty text counts as 0.
-    if (listener.validateValue(this, value)) {
+    // Without a listener every value is accepted. Empty text counts as 0.
+    if (listener == null || listener.validateValue(this, value)) {
       // Rewrites the text even when valid, which normalises it. For example, "007" becomes "7".
       update(false, true);
     } else {
