@@ -94,7 +94,7 @@ public class SegmentTab extends RelativeLayout implements View.OnClickListener {
         // lay out the views from left to right
         for (int i_ = 0; i_ < this.getChildCount(); i_++) {
             start = 0 + (i_ * itemWidth) + this.getPaddingStart();
-            top2 = 0;
+            top2 = this.getPaddingTop();
             View view = this.findViewWithTag(i_);
             if (view != null) view.layout(start, top2, start + width, top2 + mHeight);
         }
