@@ -87,7 +87,7 @@ public final class YearMonthPickerDialog extends AlertDialog implements DialogIn
 
         // Years strictly between the bounds allow all twelve months. For min March 2020, year 2020
         // allows months 3 to 12 and jumps to 3. In the last year the months end at the max month
-        // and the value resets to 1.
+        // and the value resets to the lowest allowed month.
         if (year > minCalendar.get(Calendar.YEAR) && year < maxCalendar.get(Calendar.YEAR)) {
             monthPicker.setMinValue(1);
             monthPicker.setMaxValue(12);
@@ -98,9 +98,9 @@ public final class YearMonthPickerDialog extends AlertDialog implements DialogIn
                 monthPicker.setValue(minCalendar.get(Calendar.MONTH) + 1);
             }
             if (year >= maxCalendar.get(Calendar.YEAR)) {
-                monthPicker.setMinValue(1);
+                monthPicker.setMinValue(year <= minCalendar.get(Calendar.YEAR) ? minCalendar.get(Calendar.MONTH) + 1 : 1);
                 monthPicker.setMaxValue(maxCalendar.get(Calendar.MONTH) + 1);
-                monthPicker.setValue(1);
+                monthPicker.setValue(monthPicker.getMinValue());
             }
         }
         // Changing min or max can turn NumberPicker wrapping back on, so it is switched off after
@@ -113,12 +113,12 @@ public final class YearMonthPickerDialog extends AlertDialog implements DialogIn
         formattedCalendar.setTime(date);
         selectedCalendar = formattedCalendar;
         yearPicker.setValue(selectedCalendar.get(Calendar.YEAR));
+        // The month range is recomputed for the new year before the month is set, so the chosen
+        // month is kept when it lies within the allowed range.
+        updateMonthRange();
         monthPicker.setValue(selectedCalendar.get(Calendar.MONTH) + 1);
         yearPicker.setWrapSelectorWheel(false);
         monthPicker.setWrapSelectorWheel(false);
-        // This runs after the month is set. In the first or last allowed year it overwrites the
-        // chosen month with the min month or with 1.
-        updateMonthRange();
     }
 
     public final void setMinDate(Date date) {
