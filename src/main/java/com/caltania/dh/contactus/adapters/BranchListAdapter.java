@@ -287,6 +287,15 @@ public final class BranchListAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     @Override
+    public final void onViewRecycled(RecyclerView.ViewHolder holder) {
+        super.onViewRecycled(holder);
+        // The map is resumed again when the holder is next bound.
+        if (holder instanceof BranchViewHolder) {
+            ((BranchViewHolder) holder).mapView.onPause();
+        }
+    }
+
+    @Override
     public final int getItemCount() {
         return items.size();
     }
