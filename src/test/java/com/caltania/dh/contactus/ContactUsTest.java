@@ -55,7 +55,9 @@ public class ContactUsTest {
         assertTrue(shown, shown.contains("[" + branches.getString(R.string.common_kln) + "]"));
         BranchListFragment all = null;
         for (Fragment f : branches.getSupportFragmentManager().getFragments()) {
-            if (f instanceof BranchListFragment && all == null) all = (BranchListFragment) f;
+            for (Fragment p : f.getChildFragmentManager().getFragments()) {
+                if (p instanceof BranchListFragment && all == null) all = (BranchListFragment) p;
+            }
         }
         View page = all.getView();
         assertTrue(Screens.describe(page), Screens.describe(page).indexOf("[Central branch]") < Screens.describe(page).indexOf("[Mong Kok branch]"));

@@ -87,7 +87,7 @@ public class BranchInfoFragment extends BaseDialogFragment implements OnTabSelec
         tabItems.add(new SegmentTabItem(getString(R.string.common_nt), 0, BranchInfoFragment.this));
 
         segmentTab.setSegments(tabItems);
-        pagerAdapter = new BranchPagerAdapter(getFragmentManager());
+        pagerAdapter = new BranchPagerAdapter(getChildFragmentManager());
         // With four pages, a limit of 3 keeps every page alive once created, so switching tabs
         // does not rebuild the lists.
         viewPager.setOffscreenPageLimit(3);
