@@ -254,6 +254,18 @@ public class BranchListFragment extends BaseDialogFragment implements GoogleApiC
     }
 
     @Override
+    public void onDestroyView() {
+        // The client is built again in onCreateView, so release this view's client here.
+        if (googleApiClient != null) {
+            if (googleApiClient.isConnected()) {
+                LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, locationListener);
+            }
+            googleApiClient.disconnect();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
 
