@@ -517,7 +517,7 @@ public class UploadDocFragment extends BaseDialogFragment implements View.OnClic
                     View view = new View(getContext());
                     final GridLayout.LayoutParams layoutParams = new GridLayout.LayoutParams();
                     layoutParams.width = 0;
-                    layoutParams.height = 300;
+                    layoutParams.height = (int) getResources().getDimension(R.dimen.dp128);
                     layoutParams.columnSpec = GridLayout.spec(GridLayout.UNDEFINED, 1f);
                     gridLayout.addView(view, layoutParams);
                     gridLayout.setTag(view);
