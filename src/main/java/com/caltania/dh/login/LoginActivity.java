@@ -162,7 +162,7 @@ public class LoginActivity extends BaseActivity implements PclDialogFragment.Pcl
         fingerPrintButton.setOnClickListener(this::startFingerPrintAuth);
 
         // if fingerPrint is set: authenticate with fingerPrint. Otherwise, enter password
-        if (fingerPrintAvailable && isFingerPrintEnabled) {
+        if (fingerPrintAvailable && isFingerPrintEnabled && isFingerPrintInit) {
             // Runs startFingerPrintAuth through the click listener, so the listener must be set
             // above this line.
             fingerPrintButton.performClick();
@@ -239,7 +239,7 @@ public class LoginActivity extends BaseActivity implements PclDialogFragment.Pcl
                 confidentialPassword = CryptoUtils.decrypt("KEYSTORE_ALIAS_P", confidentialPassword);
                 GlobalResources.getInstance().setPassword(confidentialPassword);
             }
-            catch (Exception e) { }
+            catch (Exception e) { return; }
         }
         else {
             // The password goes through GlobalResources, not the params map. Both the response and
@@ -376,6 +376,11 @@ public class LoginActivity extends BaseActivity implements PclDialogFragment.Pcl
 
                                             @Override
                                             public void onFailure() {
+                                                if (!isDestroyed()) {
+                                                    dismissLoadingDialog();
+                                                }
+                                                GlobalResources.getInstance().setSessionId("");
+                                                GlobalResources.getInstance().setDisplayName("");
                                             }
 
                                             @Override
