@@ -185,6 +185,10 @@ public class RegisterAndForgotPWActivity extends BaseActivity implements FailFra
 
         setContentView(R.layout.activity_simple_fragment);
 
+        if (savedInstanceState != null && savedInstanceState.getString("photoFile") != null) {
+            photoFile = new File(savedInstanceState.getString("photoFile"));
+        }
+
         functionId = getIntent().getStringExtra("functionId");
         refreshOnly = getIntent().getBooleanExtra("refresh_only", false);
 
@@ -258,6 +262,14 @@ public class RegisterAndForgotPWActivity extends BaseActivity implements FailFra
             switchFragment(PasswordVerifyFragment.newInstance(functionId));
         } else {
             switchFragment(RegistrationFragment.newInstance(functionId));
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (photoFile != null) {
+            outState.putString("photoFile", photoFile.getAbsolutePath());
         }
     }
 
@@ -564,13 +576,14 @@ public class RegisterAndForgotPWActivity extends BaseActivity implements FailFra
     public final void onPasswordSetCompleted() {
         String uEncrypted = "";
         try {
-            // On any crypto failure the password is stored as an empty string, not left unsaved.
+            // On any crypto failure nothing is stored and the flow does not continue.
             // PREF_0004 receives the already encrypted user id and PREF_0012 the encrypted
             // password.
             CryptoUtils.createKey(this, "KEYSTORE_ALIAS_P");
             uEncrypted = CryptoUtils.encrypt("KEYSTORE_ALIAS_P", GlobalResources.getInstance().getNewPassword());
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         PrefHelper.putString(getApplicationContext(), "PREF_0004", GlobalResources.getInstance().getUserId());
         PrefHelper.putBoolean(getApplicationContext(), "PREF_0009", false);
@@ -696,13 +709,14 @@ public class RegisterAndForgotPWActivity extends BaseActivity implements FailFra
     @Override
     public final void onRegistrationSuccess(RegistrationResponse response) {
         try {
-            // This is the same encryption step as in onVerifyFormResult. A failure is only
-            // printed, and password setup still opens.
+            // This is the same encryption step as in onVerifyFormResult. A failure is
+            // printed, and password setup does not open.
             CryptoUtils.createKey(this, "KEYSTORE_ALIAS_U");
             String uEncrypted = CryptoUtils.encrypt("KEYSTORE_ALIAS_U", response.getU());
             GlobalResources.getInstance().setUserId(uEncrypted);
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
 
         switchFragment(PasswordSetupFragment.newInstance(functionId));
