@@ -178,6 +178,8 @@ public class LoginFlowTest {
         assertFalse(enabled(set, R.id.btn_submit));
         type(set, R.id.et_confirm_password, PASSWORD);
         assertTrue(enabled(set, R.id.btn_submit));
+        type(set, R.id.et_password, "abcd1235"); // changed after the match: no longer confirmed
+        assertFalse(enabled(set, R.id.btn_submit));
     }
 
     /** A code entered wrong three times ends the flow on the failure page; no password step follows. */

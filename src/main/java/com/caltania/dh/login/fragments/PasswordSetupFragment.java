@@ -148,14 +148,16 @@ public class PasswordSetupFragment extends BaseDialogFragment {
                 matchesCurrentPassword = currentPassword.equals(value);
                 // Exactly 8 alphanumeric characters with at least one digit and one letter
                 passwordValid = value.matches("^(?=.*[0-9])(?=.*[a-zA-Z])([a-zA-Z0-9]{8})$") && !matchesCurrentPassword;
+                passwordsMatch = value.equals(confirmPasswordInput.getValue());
 
                 // Runs before the colour update below, so the button and the confirm field follow
                 // the new validity even when the message text stays the same.
                 updateSubmitState();
                 updateConfirmInputState();
-                // A valid password only recolours the message and keeps its current text. Only the
-                // invalid branches change the wording.
+                // A valid password shows the validation message in the success colour. The invalid
+                // branches pick the wording for the error.
                 if (!value.isEmpty() && passwordValid && matchesCurrentPassword == false) {
+                    passwordErrorText.setText(getString(R.string.set_password_validation_message));
                     passwordErrorText.setTextColor(ContextCompat.getColor(getContext(), R.color.colorPrimaryTint));
                 } else {
                     if (matchesCurrentPassword) {
@@ -203,7 +205,7 @@ public class PasswordSetupFragment extends BaseDialogFragment {
                 }
 
                 // The comparison reads both fields directly. Typing in the first field does not
-                // rerun this check.
+                // rerun the label update below.
                 passwordsMatch = passwordInput.getValue().equals(confirmPasswordInput.getValue());
 
                 updateSubmitState();
