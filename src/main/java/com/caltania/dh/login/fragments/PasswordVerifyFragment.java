@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -168,7 +169,8 @@ public class PasswordVerifyFragment extends BaseDialogFragment {
         GlobalResources.getInstance().setPassword(password);
         callback.onLoadingDialogNeeded();
         NetworkClient.getInstance(getContext()).addToRequestQueue(request);
-        KeyboardUtils.showKeyboard(v.getContext(), submitButton);
+        InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(submitButton.getWindowToken(), 0);
     }
 
     private void onVerifyResponse(String password, ResponseObject responseObject) {
