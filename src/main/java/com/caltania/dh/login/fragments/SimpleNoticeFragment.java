@@ -89,7 +89,7 @@ public class SimpleNoticeFragment extends BaseDialogFragment {
         // view is hidden and the ref view keeps its layout text.
         if(message != null && !message.isEmpty()) {
             messageText.setText(message);
-            refText.setText(getString(R.string.common_ref_no) + refNo);
+            refText.setText(getString(R.string.common_ref_no) + (refNo != null ? refNo : ""));
         } else {
             messageText.setVisibility(View.GONE);
         }
