@@ -1,10 +1,13 @@
 package com.caltania.dh.login.models;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonIOException;
 import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
+
+import java.io.IOException;
 
 import proguard.optimize.gson.b_2;
 import proguard.optimize.gson.d;
@@ -26,10 +29,14 @@ public class OptimizedCalculateLoanResponseTypeAdapter extends TypeAdapter imple
     }
 
     public void write(JsonWriter writer, Object object) {
-        // Null is passed to writer.e() because calling toJson on null would throw
+        // Null is passed to writer.nullValue() because calling toJson on null would throw
         // NullPointerException.
         if (object == null) {
-            writer.e();
+            try {
+                writer.nullValue();
+            } catch (IOException e) {
+                throw new JsonIOException(e);
+            }
         } else {
             ((CalculateLoanResponse)object).toJson(this.gson, writer, this.optimizedJsonWriter);
         }
@@ -39,13 +46,17 @@ public class OptimizedCalculateLoanResponseTypeAdapter extends TypeAdapter imple
     public Object read(JsonReader reader) {
         // A JSON null yields null; otherwise a new instance is filled, so absent keys keep the
         // constructor defaults.
-        if (reader.f() == JsonToken.NULL) {
-            reader.o();
-            return null;
-        } else {
-            CalculateLoanResponse object = new CalculateLoanResponse();
-            object.fromJson(this.gson, reader, this.optimizedJsonReader);
-            return object;
+        try {
+            if (reader.peek() == JsonToken.NULL) {
+                reader.nextNull();
+                return null;
+            } else {
+                CalculateLoanResponse object = new CalculateLoanResponse();
+                object.fromJson(this.gson, reader, this.optimizedJsonReader);
+                return object;
+            }
+        } catch (IOException e) {
+            throw new JsonIOException(e);
         }
     }
 }
