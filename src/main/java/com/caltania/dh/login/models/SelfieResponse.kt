@@ -55,10 +55,10 @@ data class SelfieResponse(var selfieResult: Boolean = false) : ResponseObject(),
 
     protected fun `fromJsonField$62`(gson: Gson, reader: JsonReader, fieldIndex: Int) {
         var isPresent: Boolean
-        // Never leaves this loop for field index 12
+        // Runs once for every field index
         do {
             isPresent = reader.peek() != JsonToken.NULL
-        } while (fieldIndex == 12)
+        } while (false)
         when (fieldIndex) {
             // Field index 342 is selfieResult. A JSON null is consumed but leaves the current
             // value, false by default, in place.
