@@ -156,7 +156,7 @@ public class MainActivity extends BaseActivity implements ActionRefHelper.IActio
         // This pairs with the 991 result handling. The restarted activity carries recreate=true in
         // its own intent, so it reopens settings before its layout is even set.
         boolean recreate = getIntent().getBooleanExtra("recreate", false);
-        if (recreate) {
+        if (recreate && savedInstanceState == null) {
             startActivityForResult(new Intent(MainActivity.this, SettingActivity.class), 991);
         }
 
@@ -912,6 +912,9 @@ public class MainActivity extends BaseActivity implements ActionRefHelper.IActio
     public void onHomeClicked() {
         SessionState sessionState = SessionManager.getInstance(this).getLoginState();
         showPromotionFragment();
+        updateLoginView(sessionState);
+        bottomMenu.setItemSelected(R.id.mi_promotion);
+        fabManager.setFabTypeVisible(FABManager.FabType.OmniChannel, true);
     }
 
     @Override
