@@ -208,6 +208,9 @@ public class WebViewActivity extends AppCompatActivity {
         if (requestCode == 2001) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 openFileChooser();
+            } else if (filePathCallbacks != null) {
+                filePathCallbacks.onReceiveValue(null);
+                filePathCallbacks = null;
             }
         }
     }
@@ -257,9 +260,9 @@ public class WebViewActivity extends AppCompatActivity {
                 if (dataString != null) {
                     result = new Uri[]{Uri.parse(dataString)};
                 }
-                // Above SDK 33, a returned intent with neither clip data nor a data string is
+                // A returned intent with neither clip data nor a data string is
                 // taken as a camera capture. In that case the prepared photo file is reported.
-                if (Build.VERSION.SDK_INT > 33 && clipData == null && dataString == null && cameraImageFile != null) {
+                if (clipData == null && dataString == null && cameraImageFile != null) {
                     result = new Uri[]{FileProvider.getUriForFile(this, getString(R.string.authority), cameraImageFile)};
                 }
             } else {
