@@ -27,6 +27,7 @@ abstract class GenericDb : RoomDatabase() {
             // if the INSTANCE is not null, then return it,
             // if it is, then create the database
             return INSTANCE ?: synchronized(this) {
+                INSTANCE?.let { return it }
                 val builder = Room.databaseBuilder(
                     context.applicationContext,
                     GenericDb::class.java,
