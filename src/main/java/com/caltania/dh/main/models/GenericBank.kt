@@ -92,10 +92,10 @@ data class GenericBank(
      */
     protected fun `fromJsonField$50`(gson: Gson, reader: JsonReader, fieldIndex: Int) {
         var isPresent: Boolean
-        // Never leaves this loop for field index 12
+        // Runs once to check whether the value is a JSON null
         do {
             isPresent = reader.peek() != JsonToken.NULL
-        } while (fieldIndex == 12)
+        } while (false)
         when (fieldIndex) {
             125 -> if (isPresent) {
                 // A JSON boolean is kept as the text "true" or "false". JsonReader.nextString also
