@@ -103,7 +103,9 @@ public class CustomerNoticeActivity extends BaseActivity implements PclDialogFra
                 }
 
                 @Override
-                public void onSuccess() {}
+                public void onSuccess() {
+                    onNoticeRequestFinished("KEY_REQUEST_UPDATE_NOTICE", notice);
+                }
 
                 @Override
                 public void onComplete() { }
@@ -207,7 +209,14 @@ public class CustomerNoticeActivity extends BaseActivity implements PclDialogFra
                 }
             }
             @Override
-            public void onFailure() { }
+            public void onFailure() {
+                if (!isDestroyed()) {
+                    dismissLoadingDialog();
+                }
+                if ("KEY_REQUEST_UPDATE_NOTICE".equals(requestKey)) {
+                    showNoticeDetail(notice);
+                }
+            }
             @Override
             public void onComplete() { }
         });
