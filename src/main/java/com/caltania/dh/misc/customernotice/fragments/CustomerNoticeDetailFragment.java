@@ -1,5 +1,6 @@
 package com.caltania.dh.misc.customernotice.fragments;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -160,8 +161,15 @@ public class CustomerNoticeDetailFragment extends BaseDialogFragment {
      */
     @JavascriptInterface
     public void resize(final float height) {
-        getActivity().runOnUiThread(new Runnable() {
+        final Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             public void run() {
+                if (!CustomerNoticeDetailFragment.this.isAdded()) {
+                    return;
+                }
                 CustomerNoticeDetailFragment.this.contentWebView.setLayoutParams(new LinearLayout.LayoutParams(-1, (int) (height * CustomerNoticeDetailFragment.this.getResources().getDisplayMetrics().density)));
             }
         });
