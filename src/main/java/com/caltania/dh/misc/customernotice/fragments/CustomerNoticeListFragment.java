@@ -204,6 +204,7 @@ public class CustomerNoticeListFragment extends BaseDialogFragment {
                             iterator.remove();
                         }
                     }
+                    CustomerNoticeListFragment.this.readMoreText.setVisibility(filteredNotices.size() < CustomerNoticeManager.getInstance(CustomerNoticeListFragment.this.getContext()).customerNotices.size() ? View.VISIBLE : View.GONE);
                     CustomerNoticeListFragment.this.notices = filteredNotices;
                 }
                 // The adapter keeps its own list instance, so it is cleared and refilled in place
@@ -218,12 +219,13 @@ public class CustomerNoticeListFragment extends BaseDialogFragment {
                 // rows.
                 CustomerNoticeListFragment.this.recyclerView.post(new Runnable() {
                     public void run() {
-                        CustomerNoticeListFragment.this.recyclerView.scrollTo(0, CustomerNoticeListFragment.this.scrollOffset.intValue());
+                        CustomerNoticeListFragment.this.recyclerView.scrollBy(0, CustomerNoticeListFragment.this.scrollOffset.intValue() - CustomerNoticeListFragment.this.recyclerView.computeVerticalScrollOffset());
                     }
                 });
             }
 
             public final void onFailure() {
+                CustomerNoticeListFragment.this.refreshLayout.setRefreshing(false);
             }
 
             public final void onComplete() {
