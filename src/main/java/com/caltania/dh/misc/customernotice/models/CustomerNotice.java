@@ -300,8 +300,9 @@ public class CustomerNotice implements Parcelable {
                     break;
                 }
                 case 12: {
-                    // Field 12 is neither read nor skipped, so the same token is peeked again
-                    continue;
+                    // Field 12 is not stored, so its value is skipped
+                    jsonReader.skipValue();
+                    break;
                 }
                 case 63: {
                     if (elementNotNull) {
