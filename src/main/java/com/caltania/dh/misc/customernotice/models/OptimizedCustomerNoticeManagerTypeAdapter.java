@@ -87,8 +87,7 @@ implements f
                 nonNullElement = jsonReader.peek() != JsonToken.NULL;
             }
 
-            while (fieldNumber == 33 ||
-                   fieldNumber == 312);
+            while (false);
 
             switch (fieldNumber) {
 
