@@ -114,7 +114,7 @@ public class OtpVerification extends ResponseObject {
     }
 
     public boolean isRegenAllowed() {
-        return regenAllowed;
+        return Boolean.TRUE.equals(regenAllowed);
     }
 
     public void setRegenAllowed(boolean regenAllowed) {
