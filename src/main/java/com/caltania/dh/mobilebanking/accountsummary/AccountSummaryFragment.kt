@@ -186,7 +186,9 @@ class AccountSummaryFragment : BaseInteractionFragment<BankingView>(), OnTabSele
                 if (result) {
                     // A negative tab means no tab was requested, so the default is chosen from the
                     // loaded card statuses.
-                    if (tab < 0) {
+                    if (view == null) {
+                        // The view is gone, so there are no tabs to build.
+                    } else if (tab < 0) {
                         selectDefaultTab()
                     } else {
                         setupTabs(tab)
