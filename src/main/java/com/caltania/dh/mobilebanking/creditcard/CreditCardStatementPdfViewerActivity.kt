@@ -165,10 +165,7 @@ class CreditCardStatementPdfViewerActivity : BaseActivity() {
                         // Every statement reuses one file name. FileOutputStream truncates it, so
                         // each download replaces the previous PDF.
                         pdfFile?.createNewFile()
-                        FileOutputStream(pdfFile).apply {
-                            write(it)
-                            close()
-                        }
+                        FileOutputStream(pdfFile).use { out -> out.write(it) }
                         refreshPdfView()
                     } catch (e: IOException) {
                         e.printStackTrace()
