@@ -54,12 +54,12 @@ public class CreditCardTransactionHistoryActivity extends BaseActivity implement
         if (fragment instanceof TransactionHistoryFragment){
             getToolbarHelper().setLeftVisible(true);
             getToolbarHelper().setRightVisible(false);
-            // While history is showing, the left button swaps in a fresh history fragment instead
-            // of leaving.
+            // While history is showing, the left button goes back
+            // and leaves the screen.
             getToolbarHelper().setLeftClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    switchFragment(TransactionHistoryFragment.newInstance());
+                    onBackPressed();
                 }
             });
         }
