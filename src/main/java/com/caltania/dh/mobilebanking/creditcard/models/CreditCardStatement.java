@@ -584,7 +584,8 @@ public class CreditCardStatement extends BaseCreditCard implements Parcelable {
                 case 12:
                 case 213:
                 case 500:
-                    continue;
+                    in.skipValue();
+                    return;
 
                 case 14:
                     if (present) {
