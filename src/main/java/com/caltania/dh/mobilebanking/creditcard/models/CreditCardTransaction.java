@@ -277,7 +277,8 @@ public class CreditCardTransaction extends BaseCreditCard implements Parcelable 
             boolean hasValue = reader.peek() != JsonToken.NULL;
             switch (fieldIndex) {
                 case 12:
-                    continue;
+                    fromJsonFieldBaseCreditCard(gson, reader, fieldIndex);
+                    return;
                 case 130:
                     if (hasValue) {
                         // String fields also accept a JSON boolean and store it as text, e.g. true
