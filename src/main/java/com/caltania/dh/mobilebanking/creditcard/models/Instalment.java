@@ -152,7 +152,8 @@ public class Instalment extends BaseCreditCard implements Parcelable {
             boolean hasValue = reader.peek() != JsonToken.NULL;
             switch (fieldIndex) {
                 case 12:
-                    continue;
+                    fromJsonFieldBaseCreditCard(gson, reader, fieldIndex);
+                    return;
                 case 47:
                     if (hasValue) {
                         tenor = gson.getAdapter(BigDecimal.class).read(reader);
