@@ -113,6 +113,9 @@ public class CreditCardFragment extends Fragment {
                 AccountSummaryManager.getInstance(CreditCardFragment.this.getContext()).loadAccountSummary("KEY_REQUEST_UPDATE_SUMMARY", new AccountSummaryManager.AccountSummaryCallback() {
                     @Override
                     public final void onResult(boolean success) {
+                        if (CreditCardFragment.this.mListener == null) {
+                            return;
+                        }
                         if (success) {
                             CreditCardFragment.this.bindCardDetails();
                         } else {
@@ -159,9 +162,7 @@ public class CreditCardFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // bindCardDetails also runs in onResume, so on first display it runs twice. It starts with
-        // removeAllViews, so the card view is not added twice.
-        bindCardDetails();
+        // The card is bound in onResume, each time the page is shown, so first display binds once.
     }
 
     @Override
@@ -222,6 +223,10 @@ public class CreditCardFragment extends Fragment {
                 // Clearing first keeps repeated calls from stacking card views.
                 content.removeAllViews();
                 this.tvEmptyView.setVisibility(8);
+                this.btnViewTransactions.setVisibility(0);
+                this.btnPayWithFPS.setVisibility(0);
+                this.btnTransferMoneyToWallet.setVisibility(0);
+                this.btnPrimeVisaRepayment.setVisibility(0);
                 this.btnViewTransactions.setEnabled(true);
                 this.btnPayWithFPS.setEnabled(true);
                 // The wallet buttons' enabled state changes only when a wallet exists. Otherwise
@@ -280,8 +285,8 @@ public class CreditCardFragment extends Fragment {
                     });
                     this.tvRepaymentWarningRemark2.setMovementMethod(new LinkMovementMethod());
                     this.tvRepaymentWarningRemark2.setText(ssRemark3);
-                    // This branch returns early with all four buttons hidden. The normal branch
-                    // below only enables buttons and never makes them visible again.
+                    // This branch returns early with all four buttons hidden. They are shown again
+                    // when a later bind reaches the normal branch.
                     this.btnPayWithFPS.setVisibility(8);
                     this.btnViewTransactions.setVisibility(8);
                     this.btnTransferMoneyToWallet.setVisibility(8);
@@ -407,7 +412,7 @@ public class CreditCardFragment extends Fragment {
 
     /**
      * tvEmptyView is assigned in bindCardDetails, so this must only run from there. The buttons
-     * are hidden, and nothing in this class makes them visible again.
+     * are hidden until bindCardDetails finds a card.
      */
     private void showEmptyState() {
         this.tvEmptyView.setVisibility(0);
