@@ -102,7 +102,7 @@ public class BaseLoan implements Parcelable {
         do {
             // peek does not consume, so the token is still there for the branch below.
             read = reader.peek() != com.google.gson.stream.JsonToken.NULL;
-        } while (fieldIndex == 12);
+        } while (false);
         switch (fieldIndex) {
             
             
