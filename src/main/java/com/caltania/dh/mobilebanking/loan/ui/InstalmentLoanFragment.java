@@ -253,7 +253,7 @@ public class InstalmentLoanFragment extends Fragment {
                                 pendingPhoneNumber = phone;
                                 // Request code 2001 must match the check in
                                 // onRequestPermissionsResult.
-                                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE}, 2001);
+                                requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 2001);
                             } else {
                                 Intent dialIntent = new Intent(Intent.ACTION_DIAL);
                                 dialIntent.setData(Uri.parse("tel:+852" + String.valueOf(phone)));
@@ -276,7 +276,7 @@ public class InstalmentLoanFragment extends Fragment {
                         if (getActivity() != null) {
                             if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                                 pendingPhoneNumber = phone;
-                                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE}, 2001);
+                                requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 2001);
                             } else {
                                 Intent dialIntent = new Intent(Intent.ACTION_DIAL);
                                 dialIntent.setData(Uri.parse("tel:+852" + String.valueOf(phone)));
