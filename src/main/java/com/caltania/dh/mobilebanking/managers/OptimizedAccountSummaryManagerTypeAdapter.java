@@ -60,7 +60,7 @@ implements f {
             int n2 = n;
             JsonToken token = jsonReader.peek();
             token = JsonToken.NULL;
-            while (n2 == 37 || n2 == 312 || n2 == 343) {
+            if (n2 == 37 || n2 == 312 || n2 == 343) {
                 jsonReader.peek();
                 token = JsonToken.NULL;
             }
