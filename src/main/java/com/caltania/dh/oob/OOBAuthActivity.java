@@ -52,8 +52,8 @@ public class OOBAuthActivity extends BaseActivity {
 
     /**
      * When useStoredPassword is true, the password argument is ignored and the stored one is
-     * decrypted instead. If decryption fails, the login request is still sent with whatever
-     * password was held before.
+     * decrypted instead. If decryption fails, no login request is sent and the password input
+     * gets focus.
      */
     public final void loginWithPassword(String password, boolean useStoredPassword) {
         if (useStoredPassword) {
@@ -61,6 +61,8 @@ public class OOBAuthActivity extends BaseActivity {
                 GlobalResources.getInstance().setPassword(KeystoreHelper.decrypt("KEYSTORE_ALIAS_P", PreferenceHelper.getString(this, "PREF_0012")));
             } catch (Exception e) {
                 // The password stays unchanged if it cannot be decrypted
+                this.passwordInput.requestInputFocus();
+                return;
             }
         } else {
             GlobalResources.getInstance().setPassword(password);
@@ -122,9 +124,9 @@ public class OOBAuthActivity extends BaseActivity {
         int visibility = (!fingerprintSupported || !fingerprintEnabled || !fingerprintEnrolled) ? 4 : VISIBLE_VALUE;
         button.setVisibility(visibility);
         this.fingerPrintButton.setOnClickListener(new FingerprintClickListener(this));
-        // Enrolment is not checked here. With support and the preference both on, the fingerprint
-        // listener fires at once, even while the button is hidden.
-        if (fingerprintSupported && fingerprintEnabled) {
+        // With support, the preference and enrolment all present, the fingerprint listener fires
+        // at once.
+        if (fingerprintSupported && fingerprintEnabled && fingerprintEnrolled) {
             this.fingerPrintButton.performClick();
         } else {
             this.passwordInput.requestInputFocus();
