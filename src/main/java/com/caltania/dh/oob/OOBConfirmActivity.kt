@@ -62,9 +62,10 @@ class OOBConfirmActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Routing destroy through exitFlow also cancels the timer and clears one-time sessions
-        // when the system destroys the screen.
-        exitFlow()
+        // Outside a configuration change, routing destroy through exitFlow also cancels the timer
+        // and clears one-time sessions when the system destroys the screen. During one, only the
+        // timer is cancelled, since the recreated screen continues the flow.
+        if (isChangingConfigurations) countDownTimer?.cancel() else exitFlow()
     }
 
     /**
