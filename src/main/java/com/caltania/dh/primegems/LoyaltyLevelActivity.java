@@ -107,9 +107,9 @@ public class LoyaltyLevelActivity extends BaseActivity {
             ImageLoader.loadImage(LoyaltyLevelActivity.this, loanServicingPost.getCoverImg().getUrl(), ivLevelDetail, R.drawable.placeholder);
         }
 
-        // The next-level text is chosen whenever a next level was found. The single-level text is
-        // used only when no next level exists but the current one does.
-        if (nextMemberLevel != null) {
+        // The next-level text is chosen whenever both the current and next levels were found. The
+        // single-level text is used only when no next level exists but the current one does.
+        if (nextMemberLevel != null && memberLevel != null) {
             tvLevelDesc.setText(String.format(getString(R.string.prime_gems_loyalty_level_desc_1),
                     memberLevel.getDescription(),
                     loyaltySummary.getNextLevelStamps().toString(),
