@@ -107,7 +107,7 @@ public class PrimeGemsGiftActivity extends BaseActivity implements RedemptionBuc
             if (findLoanRepaymentResult != -1) {
                 msg += String.format(getString(R.string.prime_gems_repayment_prompt_message),
                         CommonFormatter.formatWholeNumber(((RedemptionItem) Bucket.getInstance().getItems().get(findLoanRepaymentResult)).getLoanRepaymentAmount()),
-                        DateFormatter.format(loyaltySummary.getLoanRepaymentDate()));
+                        loyaltySummary != null ? DateFormatter.format(loyaltySummary.getLoanRepaymentDate()) : "");
             }
 
             if (findPrimeRepaymentResult != -1) {
@@ -188,7 +188,9 @@ public class PrimeGemsGiftActivity extends BaseActivity implements RedemptionBuc
     @Override
     public void onFragmentViewCreated(Fragment fragment) {
         if (fragment instanceof TabSwitchFragment) {
+            enableBackPressPrompt(title, cancelMessage , true);
             setEnableBackPress(true);
+            getToolbarHelper().setRightVisible(true);
             getToolbarHelper().setTitle(getString(R.string.prime_gems_gift_title));
             getToolbarHelper().setLeftClickListener(v2 -> terminateActivityWithPrompt(true));
         }
