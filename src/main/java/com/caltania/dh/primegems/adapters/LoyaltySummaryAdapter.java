@@ -345,7 +345,7 @@ public final class LoyaltySummaryAdapter extends RecyclerView.Adapter<RecyclerVi
 
         updating = true;
         if (summary != null) {
-            items.clear();
+            items = new ArrayList<>();
 
             if (this.summary.pointHistoryItems == null) {
                 List<ExpandableItem> groups = new ArrayList<ExpandableItem>();
