@@ -81,7 +81,7 @@ public final class LoyaltySummaryRedemptionAdapter extends RecyclerView.Adapter 
         LoyaltySummaryRedemptionHistory item = redemptionHistories.get(position);
 
         // The first gift whose code equals the entry's gift code is used. When none matches, the
-        // thumbnail and title are not set in this bind and keep whatever they held before.
+        // thumbnail and title are cleared in this bind.
         String giftCode = item.getGiftCode();
         Gift gift = null;
         for(Gift g : gifts) {
@@ -94,6 +94,11 @@ public final class LoyaltySummaryRedemptionAdapter extends RecyclerView.Adapter 
         if(gift != null) {
             ImageLoader.load(viewHolder.thumbnail.getContext(), gift.getThumbnail_img().getUrl(), viewHolder.thumbnail, 0);
             viewHolder.titleView.setText(gift.getTitle());
+        } else {
+            // a null url cancels the row's earlier load, which could still arrive
+            ImageLoader.load(viewHolder.thumbnail.getContext(), null, viewHolder.thumbnail, 0);
+            viewHolder.thumbnail.setImageDrawable(null);
+            viewHolder.titleView.setText("");
         }
 
         // The quantity is shown as a whole number.
