@@ -1,5 +1,7 @@
 package com.caltania.dh.primegems.fragments;
 
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -193,7 +195,12 @@ public class GiftDetailFragment extends BaseDialogFragment {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
                     // Open links outside the app
-                    view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    try {
+                        view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    }
+                    catch (ActivityNotFoundException e) {
+                        // No installed app can open this link
+                    }
                     return true;
                 }
             });
@@ -228,7 +235,11 @@ public class GiftDetailFragment extends BaseDialogFragment {
      */
     @JavascriptInterface
     public void resize(final float height) {
-        getActivity().runOnUiThread(new Runnable() {
+        final Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // Converts CSS pixels to device pixels by screen density; the cast truncates any
@@ -236,7 +247,7 @@ public class GiftDetailFragment extends BaseDialogFragment {
                 webView.setLayoutParams(
                         new LinearLayout.LayoutParams(
                                 ViewGroup.LayoutParams.MATCH_PARENT,
-                                (int) (height * getResources().getDisplayMetrics().density)
+                                (int) (height * activity.getResources().getDisplayMetrics().density)
                         )
                 );
             }
