@@ -156,6 +156,11 @@ public class LoyaltySummaryFragment extends Fragment implements LoyaltySummaryAd
                     @Override
                     public void onResult(boolean success) {
 
+                        // the fragment may have been detached while the request was running
+                        if (listener == null) {
+                            return;
+                        }
+
                         listener.onLoadingDialogNotNeeded();
                         refreshLayout.setRefreshing(false);
 
