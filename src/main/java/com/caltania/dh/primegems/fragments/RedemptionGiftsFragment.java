@@ -2,6 +2,7 @@ package com.caltania.dh.primegems.fragments;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -101,6 +102,7 @@ public class RedemptionGiftsFragment extends BaseDialogFragment {
             this.gifts = cmsManager.getGifts("REF_GIFT_GIFT", LoyaltyManager.getSummary().getMgmGroupCode());
         }
         catch(Exception ex) {
+            Log.e(TAG, "Unable to load gifts", ex);
         }
 
         // Restore quantities of gifts already in the bucket
