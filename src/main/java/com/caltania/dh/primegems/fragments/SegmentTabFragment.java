@@ -95,7 +95,7 @@ public class SegmentTabFragment extends BaseDialogFragment implements OnTabSelec
         segmentTab.setSegments(tabs);
 
         SegmentTabPagerAdapter tabPagerAdapter;
-        tabPagerAdapter = new SegmentTabPagerAdapter(getFragmentManager());
+        tabPagerAdapter = new SegmentTabPagerAdapter(getChildFragmentManager());
 
         // Keeps up to two pages on each side of the current one. From page 0, pages 1 and 2 stay
         // alive. From page 1 or 2, all four do.
