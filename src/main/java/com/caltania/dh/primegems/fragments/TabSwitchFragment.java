@@ -108,7 +108,7 @@ public class TabSwitchFragment extends BaseDialogFragment implements OnTabSelect
         // init view pager
         viewPager = tabView.findViewById(R.id.viewPager);
         viewPager.setOffscreenPageLimit(2);
-        viewPager.setAdapter(new TabSwitchPagerAdapter(getFragmentManager()));
+        viewPager.setAdapter(new TabSwitchPagerAdapter(getChildFragmentManager()));
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
