@@ -1,5 +1,6 @@
 package com.caltania.dh.product.fragments;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -161,7 +162,7 @@ public class ProductDetailFragment extends BaseDialogFragment {
             webView.loadDataWithBaseURL(null, product.getContent(), "text/html", "UTF-8", null);
 
         } else {
-            rootView.setVisibility(View.VISIBLE);
+            scrollView.setVisibility(View.VISIBLE);
             webView.setVisibility(View.GONE);
             contentLayout.setVisibility(View.GONE);
         }
@@ -233,13 +234,17 @@ public class ProductDetailFragment extends BaseDialogFragment {
     public void resize(final float height) {
         // JavaScript bridge calls arrive off the main thread, so the view changes are posted to
         // the UI thread.
-        getActivity().runOnUiThread(new Runnable() {
+        final Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // height is in CSS pixels, and multiplying by display density gives device pixels.
                 // For example, a body of 400 plus 30 gives 430, which at density 2.0 becomes 860
                 // px.
-                webView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (height * getResources().getDisplayMetrics().density)));
+                webView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (height * activity.getResources().getDisplayMetrics().density)));
                 webView.setVisibility(View.VISIBLE);
                 scrollView.setVisibility(View.VISIBLE);
             }
