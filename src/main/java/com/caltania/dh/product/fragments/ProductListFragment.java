@@ -128,7 +128,7 @@ public class ProductListFragment extends BaseDialogFragment {
         indicator = (CirclePageIndicator) rootView.findViewById(R.id.indicator);
 
         //Initialize Adapter
-        adapter = new ProductPagerAdapter(getFragmentManager());
+        adapter = new ProductPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(adapter);
         indicator.setViewPager(viewPager);
         // With zero or one product the indicator is hidden but still takes its space, since it is
