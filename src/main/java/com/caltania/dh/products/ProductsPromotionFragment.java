@@ -119,7 +119,7 @@ public class ProductsPromotionFragment extends BaseDialogFragment
         indicator = rootView.findViewById(R.id.indicator);
 
         // initialize and populate pager adapter
-        pagerAdapter = new PromotionPagerAdapter(getFragmentManager());
+        pagerAdapter = new PromotionPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         // Keeps one neighbouring page on each side built, so a swipe shows a page that is already
         // loaded.
