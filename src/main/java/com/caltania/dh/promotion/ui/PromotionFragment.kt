@@ -146,14 +146,18 @@ class PromotionFragment : BaseDialogFragment() {
 
         val themeColor = post.themeColor
         // A null or empty theme colour falls back to R.color.promotionColor. Any other value goes
-        // through Color.parseColor, which accepts forms like "#RRGGBB" or "#AARRGGBB" and throws
-        // IllegalArgumentException for text it cannot parse.
+        // through Color.parseColor, which accepts forms like "#RRGGBB" or "#AARRGGBB"; text it
+        // cannot parse also falls back to R.color.promotionColor.
         promotion.color = if(themeColor == null || themeColor.isEmpty())
             // The !! throws if the fragment is detached. This method is only called from
             // onViewCreated, where a context exists.
             ContextCompat.getColor(context!!, R.color.promotionColor)
         else
-            Color.parseColor(themeColor)
+            try {
+                Color.parseColor(themeColor)
+            } catch (e: IllegalArgumentException) {
+                ContextCompat.getColor(context!!, R.color.promotionColor)
+            }
 
         promotion.tnc = post.tnc
         promotion.actionRef = post.actionRef
