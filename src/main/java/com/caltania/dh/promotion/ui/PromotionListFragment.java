@@ -92,9 +92,8 @@ public class PromotionListFragment extends BaseDialogFragment {
         viewPager = (ViewPager) rootView.findViewById(R.id.viewPager);
         indicator = (CirclePageIndicator) rootView.findViewById(R.id.indicator);
 
-        // Item fragments go into the same FragmentManager this fragment belongs to, not its child
-        // manager.
-        pagerAdapter = new PromotionPagerAdapter(getFragmentManager());
+        // Item fragments go into this fragment's child FragmentManager.
+        pagerAdapter = new PromotionPagerAdapter(getChildFragmentManager());
 
         viewPager.setAdapter(pagerAdapter);
         // Keeps one page on each side of the current page alive, so neighbouring item fragments
