@@ -20,7 +20,7 @@ import com.caltania.dh.remittance.contracts.RemittanceListener;
  */
 
 public class RemittanceConfirmationFragment extends Fragment {
-    public static final String TAG = RemittanceFormFragment.class.getCanonicalName();
+    public static final String TAG = RemittanceConfirmationFragment.class.getCanonicalName();
     // instance of view
     private View view;
     // instance of listener
