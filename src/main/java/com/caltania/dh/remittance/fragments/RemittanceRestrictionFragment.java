@@ -85,7 +85,7 @@ public class RemittanceRestrictionFragment extends Fragment {
                         == PackageManager.PERMISSION_GRANTED) {
                     // permission already granted
                     Intent intent = new Intent(Intent.ACTION_CALL);
-                    intent.setData(Uri.parse("tel:12345678"));
+                    intent.setData(Uri.parse("tel:" + CommonUtils.stripSeparators(getString(R.string.remittance_hotline))));
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                 } else {
