@@ -150,12 +150,17 @@ public class ExpandableListAdapterRepayment extends AnimatedExpandableListAdapte
         });
 
         if (getChild(groupPosition, childPosition).editable) {
+            if (subTitleEdit.getTag() instanceof TextWatcher) {
+                subTitleEdit.removeTextChangedListener((TextWatcher) subTitleEdit.getTag());
+            }
             subTitleEdit.setFocusableInTouchMode(true);
             subTitle.setVisibility(View.GONE);
             subTitleEdit.setVisibility(View.VISIBLE);
-            // With a null subTitle the recycled view keeps whatever text it already had.
+            // With a null subTitle the field is cleared.
             if (getChild(groupPosition, childPosition).subTitle != null) {
                 subTitleEdit.setText(getChild(groupPosition, childPosition).subTitle);
+            } else {
+                subTitleEdit.setText("");
             }
 
             titleDollarSymbol.setVisibility(View.VISIBLE);
@@ -198,7 +203,7 @@ public class ExpandableListAdapterRepayment extends AnimatedExpandableListAdapte
             });
 
             Log.e("","addTextChangedListener");
-            subTitleEdit.addTextChangedListener(new TextWatcher() {
+            final TextWatcher watcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
@@ -236,7 +241,9 @@ public class ExpandableListAdapterRepayment extends AnimatedExpandableListAdapte
                         getChild(groupPosition, childPosition).subTitle = formatter.format(0);
                     }
                 }
-            });
+            };
+            subTitleEdit.addTextChangedListener(watcher);
+            subTitleEdit.setTag(watcher);
 
         } else {
             subTitleEdit.setVisibility(View.GONE);
