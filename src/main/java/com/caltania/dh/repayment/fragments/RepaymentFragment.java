@@ -401,7 +401,8 @@ public class RepaymentFragment extends BaseInteractionFragment<RepaymentInteract
                                     break;
                                 case "repayment_credit_card":
                                     // Full pay for a card is the first statement's new balance.
-                                    paymentAmount = currentCard.getStatements().get(0).getNewBalance();
+                                    if (currentCard.getStatements() != null && !currentCard.getStatements().isEmpty())
+                                        paymentAmount = currentCard.getStatements().get(0).getNewBalance();
                                     break;
                                 case "repayment_primepay":
                                     // Zero is a placeholder that the positive-amount check below
@@ -419,7 +420,8 @@ public class RepaymentFragment extends BaseInteractionFragment<RepaymentInteract
                                     paymentAmount = new BigDecimal(0);
                                     break;
                                 case "repayment_credit_card":
-                                    paymentAmount = currentCard.getStatements().get(0).getStatementMinimumPaymentDue();
+                                    if (currentCard.getStatements() != null && !currentCard.getStatements().isEmpty())
+                                        paymentAmount = currentCard.getStatements().get(0).getStatementMinimumPaymentDue();
                                     break;
                             }
                             break;
@@ -614,7 +616,7 @@ public class RepaymentFragment extends BaseInteractionFragment<RepaymentInteract
                 startActivity(in);
             } else {
                 telToBeCalled = tel;
-                ActivityCompat.requestPermissions(getActivity(),
+                requestPermissions(
                         new String[]{Manifest.permission.CALL_PHONE},
                         CALL_PHONE_PERMISSION_RESPONSE);
             }
