@@ -574,7 +574,7 @@ public class SevenElevenFragment extends BaseInteractionFragment<RepaymentDetail
                 startActivity(dialIntent);
             } else {
                 telToBeCalled = phoneNumber;
-                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE}, CALL_PHONE_PERMISSION_RESPONSE);
+                requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, CALL_PHONE_PERMISSION_RESPONSE);
             }
         }
     }
