@@ -104,7 +104,7 @@ class WalletFriendListFragment : BaseInteractionFragment<WalletFriendView>(), Wa
             deleteFriend(friendId)
             //remove the item
         }
-        popupWindow.showAsDropDown(anchorView, 0, index)
+        popupWindow.showAsDropDown(anchorView, 0, 0)
     }
 
     private fun deleteFriend(friendId: String) {
