@@ -120,7 +120,9 @@ class WalletMainAdapter(var walletSummary: WalletSummary?,
                     holder.containerView.findViewById<TextView>(ViewIds.walletMainMenuBalance).text = if (holder.containerView.findViewById<ImageButton>(ViewIds.walletMainMenuBalanceInfoBtn).isActivated) "HKD****" else CommonFormatter.formatHkd(creditCard?.balance ?: BigDecimal.ZERO, true)
                 }
 
-                // A null card or balance shows as zero. Each bind writes the unmasked amount.
+                // A null card or balance shows as zero. Each bind writes the unmasked amount and
+                // clears the masked state to match.
+                holder.containerView.findViewById<ImageButton>(ViewIds.walletMainMenuBalanceInfoBtn).isActivated = false
                 holder.containerView.findViewById<TextView>(ViewIds.walletMainMenuBalance).text =
                         CommonFormatter.formatHkd(creditCard?.balance ?: BigDecimal.ZERO, true)
                 holder.containerView.findViewById<TextView>(ViewIds.walletMainMenuWalletId).text =
@@ -156,19 +158,26 @@ class WalletMainAdapter(var walletSummary: WalletSummary?,
         override val containerView: View
             get() = itemView
 
+        private val defaultStatusColors = itemView.findViewById<TextView>(ViewIds.walletMainTxnStatusTitle).textColors
+
         fun bind(walletTransaction: WalletTransaction) {
             containerView.findViewById<CardView>(ViewIds.walletMainTxn).setSafeOnClickListener {
                 transactionClickListener.onTransactionClick(walletTransaction)
             }
 
-            // With no credit card transaction only the click listener is set, and the text fields
-            // keep whatever they held before.
+            // The text fields and amount colour are reset first, so with no credit card
+            // transaction the row shows them empty.
+            containerView.findViewById<TextView>(ViewIds.walletMainTxnTitle).text = ""
+            containerView.findViewById<TextView>(ViewIds.walletMainTxnDateTitle).text = ""
+            containerView.findViewById<TextView>(ViewIds.walletMainTxnStatusTitle).text = ""
+            containerView.findViewById<TextView>(ViewIds.walletMainTxnStatusSubTitle).text = ""
+            containerView.findViewById<TextView>(ViewIds.walletMainTxnStatusTitle).setTextColor(defaultStatusColors)
             walletTransaction.creditCardTransaction?.apply {
                 containerView.findViewById<TextView>(ViewIds.walletMainTxnTitle).text = txnDescription
                 containerView.findViewById<TextView>(ViewIds.walletMainTxnDateTitle).text = DateFormatter.formatDate(DateUtils.parseDate(transactionDate), "dd MMM, yyyy")
 
                 // The flag string is compared against the enum constant names. C is coloured
-                // primary, D error, and any other value keeps the colour the view already had.
+                // primary, D error, and any other value keeps the default colour.
                 if (walletTransaction.debitCreditFlag == WalletTransaction.DebitCreditFlag.C.name) {
                     containerView.findViewById<TextView>(ViewIds.walletMainTxnStatusTitle).setTextColor(ContextCompat.getColor(containerView.findViewById<TextView>(ViewIds.walletMainTxnStatusTitle).context, R.color.colorPrimary))
                 } else if (walletTransaction.debitCreditFlag == WalletTransaction.DebitCreditFlag.D.name) {
