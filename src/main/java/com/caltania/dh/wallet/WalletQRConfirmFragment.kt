@@ -109,6 +109,9 @@ class WalletQRConfirmFragment : BaseInteractionFragment<WalletSaveFriendView>(),
                             saveFriend = false
                         }
                     }
+                    if (getView()!!.findViewById<PclInput>(R.id.walletQRConfirmTransactionAmount)!!.value.isNotEmpty()) {
+                        updateSubmitButton()
+                    }
                 }
             })
         }
@@ -145,8 +148,8 @@ class WalletQRConfirmFragment : BaseInteractionFragment<WalletSaveFriendView>(),
             override fun afterTextChanged(s: Editable?) {
                 if (s != null ) {
 
-                    // Empty text leaves amount at its previous value and does not re-run the
-                    // button check.
+                    // Empty text leaves amount at its previous value; the button check then
+                    // disables the button for the empty field.
                     if (!s.toString().isEmpty()) {
 
                         try {
@@ -158,6 +161,8 @@ class WalletQRConfirmFragment : BaseInteractionFragment<WalletSaveFriendView>(),
                             e.printStackTrace();
                         }
 
+                    } else {
+                        updateSubmitButton()
                     }
                 }
             }
@@ -195,7 +200,7 @@ class WalletQRConfirmFragment : BaseInteractionFragment<WalletSaveFriendView>(),
         }
 
         // Falls back to a minimum of 0.01 when the summary or its settings are absent.
-        if (amount < (WalletManager.getSummary()?.settings?.minTopupAmount ?: BigDecimal(0.01))) {
+        if (amount < (WalletManager.getSummary()?.settings?.minTopupAmount ?: BigDecimal("0.01"))) {
             getView()!!.findViewById<Button>(R.id.walletQRConfirmButton)!!.isEnabled = false
             getView()!!.findViewById<TextView>(R.id.walletQRConfirmTransactionAmountErrorEditText)!!.apply {
                 visibility = View.VISIBLE
