@@ -80,7 +80,11 @@ class WalletQRScanFragment : BaseInteractionFragment<FragmentHost>(), QRCodeRead
                     if (cds.isNotEmpty()) {
                         lookupPclWallet(cds)
                     }
-                } catch (e: Exception) {}
+                } catch (e: Exception) {
+                    activity?.let { act ->
+                        Toast.makeText(act, getString(R.string.wallet_money_transfer_scan_invalid_qr), Toast.LENGTH_SHORT).show()
+                    }
+                }
             }
         }
     }
