@@ -60,7 +60,7 @@ class WalletQrCodeFragment : BaseInteractionFragment<WalletSaveFriendView>() {
         // check below then shows the transfer-disabled text.
         WalletManager.getWalletSummary()?.let {
             // The QR bitmap is generated off the main thread, then loaded into the image view
-            lifecycleScope.launch(Dispatchers.Main) {
+            viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
                 // Glide is called on the main thread, and only after the bitmap has been built on
                 // Default. The white placeholder shows until the load finishes.
                 Glide.with(this@WalletQrCodeFragment)
