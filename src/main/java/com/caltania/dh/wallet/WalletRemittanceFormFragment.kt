@@ -674,6 +674,7 @@ class WalletRemittanceFormFragment : BaseInteractionFragment<WalletRemittanceVie
         requireView().findViewById<PclInput>(R.id.walletRemittanceFormAddressProvince)!!.setValue("")
         requireView().findViewById<PclInput>(R.id.walletRemittanceFormAddressZipCode)!!.setValue("")
         requireView().findViewById<PclInput>(R.id.walletRemittanceFormFriendName)!!.setValue("")
+        requireView().findViewById<PclInput>(R.id.walletRemittanceFormFriendName)!!.tag = null
         requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormPaymentChannel)!!.updateViews()
         GONE(R.id.walletRemittanceFormBankLayout)
         GONE(R.id.walletRemittanceFormWalletLayout)
