@@ -165,14 +165,17 @@ class WalletRepaymentFragment : BaseInteractionFragment<WalletRepaymentView>(), 
                         if (it.isNotEmpty()) {
                             try {
                                 // Currency symbols and separators are stripped before parsing.
-                                // Text that still does not parse disables Next. Emptied text is
-                                // ignored, so paymentAmount keeps its last value.
+                                // Text that still does not parse disables Next. Emptied text
+                                // resets paymentAmount to zero.
                                 paymentAmount = BigDecimal(Util.removeCurrencyChars(it))
                                 validatePaymentAmount()
                             } catch (e : Exception) {
                                 requireView().findViewById<Button>(R.id.walletRepaymentNextButton)!!.isEnabled = false
                                 e.printStackTrace()
                             }
+                        } else {
+                            paymentAmount = BigDecimal.ZERO
+                            validatePaymentAmount()
                         }
                     }
                 }
@@ -185,8 +188,8 @@ class WalletRepaymentFragment : BaseInteractionFragment<WalletRepaymentView>(), 
     }
 
     private fun validatePaymentAmount(){
-        // Zero or negative amounts change nothing here, so the button and error keep their
-        // previous state. The checks run in order and the first one that fails sets the message
+        // Zero or negative amounts disable the button, and the error keeps its previous state.
+        // The checks run in order and the first one that fails sets the message
         // and returns. Only a pass through all of them hides the error.
         if (paymentAmount > BigDecimal.ZERO) {
             // Repayment amount must not be higher than current settlement amount
@@ -269,10 +272,10 @@ class WalletRepaymentFragment : BaseInteractionFragment<WalletRepaymentView>(), 
             // 3. Current Amount not less than minimum threshold
             val minRepayment = when (paymentCategory) {
                 PaymentCategory.CARD -> WalletManager.getWalletSummary()?.settings?.minCardRepaymentAmount
-                        ?: BigDecimal(0.01)
+                        ?: BigDecimal("0.01")
 
                 PaymentCategory.LOAN -> WalletManager.getWalletSummary()?.settings?.minLoanRepaymentAmount
-                        ?: BigDecimal(0.01)
+                        ?: BigDecimal("0.01")
             }
             if (paymentAmount < minRepayment) {
                 requireView().findViewById<Button>(R.id.walletRepaymentNextButton)!!.isEnabled = false
@@ -300,6 +303,8 @@ class WalletRepaymentFragment : BaseInteractionFragment<WalletRepaymentView>(), 
             requireView().findViewById<Button>(R.id.walletRepaymentNextButton)!!.isEnabled =
                 paymentAmount.toDouble() > 0 && repaymentAllowed
             requireView().findViewById<TextView>(R.id.walletRepaymentDetailPaymentAmountErrorEditText)!!.visibility = View.GONE
+        } else {
+            requireView().findViewById<Button>(R.id.walletRepaymentNextButton)!!.isEnabled = false
         }
     }
 
@@ -371,7 +376,7 @@ class WalletRepaymentFragment : BaseInteractionFragment<WalletRepaymentView>(), 
                     // until the category is selected again.
                     if (success) {
                         // Update loan view with the latest summary
-                        updateLoanView()
+                        if (this@WalletRepaymentFragment.view != null) updateLoanView()
                     } else {
                         // Cannot retrieve data
                         NetworkClient.getInstance(context)

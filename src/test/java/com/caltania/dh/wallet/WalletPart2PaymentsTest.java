@@ -154,6 +154,8 @@ public class WalletPart2PaymentsTest {
         WalletPart2Session.type(repay, R.id.walletRepaymentDetailPaymentAmount, "100");
         assertEquals(View.GONE, error.getVisibility());
         assertTrue(next.isEnabled());
+        WalletPart2Session.type(repay, R.id.walletRepaymentDetailPaymentAmount, ""); // cleared: nothing to repay
+        assertTrue(!next.isEnabled());
     }
 
     @Test
