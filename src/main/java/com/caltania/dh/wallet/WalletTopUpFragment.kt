@@ -155,7 +155,7 @@ class WalletTopUpFragment : BaseInteractionFragment<WalletTopUpView>() {
             if (it.isNotEmpty()) {
                 // The barcode bitmap is built on the Default dispatcher, off the main thread;
                 // Glide then loads it on Main, tied to this fragment.
-                lifecycleScope.launch(Dispatchers.Main) {
+                viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
                     val bitmap = withContext(Dispatchers.Default) {
                         BitmapUtils.createBarcodeBitmap(it)
                     }
@@ -320,7 +320,7 @@ class WalletTopUpFragment : BaseInteractionFragment<WalletTopUpView>() {
             val roundedValue = CommonUtils.stripCurrency(input.value)
             // The submitted amount is re-rounded to the cash advance interval, the same rounding
             // the input transform applies.
-            topUpAmount = formatAmountInput(roundedValue).toDouble()
+            topUpAmount = formatAmountInput(roundedValue).toDoubleOrNull() ?: return@setSafeOnClickListener
             // Prepare data: top up amount + top up channel
             submitTopUp()
         }
