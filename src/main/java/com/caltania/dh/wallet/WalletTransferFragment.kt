@@ -261,7 +261,7 @@ class WalletTransferFragment : BaseInteractionFragment<WalletRemittanceView>() {
             }
             // This runs after destCurrencyOptions is filled, because the non-HKG branch of
             // onCountryChanged picks its first entry and quotes it.
-            onCountryChanged(pickUpCountryOptions[0].code)
+            onCountryChanged(pickUpCountryOptions.getOrNull(0)?.code)
 
             // The source currency selector only ever offers the default HKD option, and has no
             // listener.
@@ -472,8 +472,8 @@ class WalletTransferFragment : BaseInteractionFragment<WalletRemittanceView>() {
                 val inputValue = requireView().findViewById<PclInput>(R.id.walletTransferDetailDestEditText)!!.value
                 if (inputValue.isNotEmpty()) {
                     val value = Util.removeCurrencyChars(requireView().findViewById<PclInput>(R.id.walletTransferDetailDestEditText)!!.value.toString())
-                    val inputBigDecimal = BigDecimal(value)
-                    if (destCurrency == "PHP" && inputBigDecimal > BigDecimal(30000)) {
+                    val inputBigDecimal = value.toBigDecimalOrNull()
+                    if (destCurrency == "PHP" && inputBigDecimal != null && inputBigDecimal > BigDecimal(30000)) {
                         requireView().findViewById<TextView>(R.id.walletTransferDetailDestPHPHints)!!.visibility = View.VISIBLE
                     } else {
                         requireView().findViewById<TextView>(R.id.walletTransferDetailDestPHPHints)!!.visibility = View.GONE
