@@ -45,7 +45,7 @@ data class WalletFriendRequestModel(
             // peek does not consume the token, so the branches below still see the value.
             var nextIsNotNull : Boolean = reader.peek() !== JsonToken.NULL;
             when(intReader) {
-                12 -> continue
+                12 -> reader.skipValue()
                 230 -> {
                     if (nextIsNotNull) {
                         // A JSON boolean is kept as its text, so true becomes "true". Numbers go
