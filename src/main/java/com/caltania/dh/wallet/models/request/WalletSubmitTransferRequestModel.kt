@@ -51,7 +51,7 @@ data class WalletSubmitTransferRequestModel(
             // peek does not consume the token, so the branches below still see the value.
             var nextIsNotNull : Boolean = reader.peek() !== JsonToken.NULL;
             when(intReader) {
-                12 -> continue
+                12 -> reader.skipValue()
                 230 -> {
                     if (nextIsNotNull) {
                         if (reader.peek() !== JsonToken.BOOLEAN) {
