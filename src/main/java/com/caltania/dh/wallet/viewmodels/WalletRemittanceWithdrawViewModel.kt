@@ -20,7 +20,7 @@ class WalletRemittanceWithdrawViewModel(application: Application) : AndroidViewM
      * The form fragments set it through setRemittanceRequestModel.
      */
     lateinit var remittanceRequestModel: WalletConfirmRemittanceRequestModel
-        private set
+        @JvmName("assignRemittanceRequestModel") private set
 
     fun setRemittanceRequestModel(model: WalletConfirmRemittanceRequestModel) {
         remittanceRequestModel = model
