@@ -18,6 +18,7 @@ import com.caltania.dh.application.fragments.WelcomeGiftFragment;
 import com.caltania.dh.application.models.Application;
 import com.caltania.dh.application.view.ApplicationView;
 import com.caltania.dh.cms.models.AppTutorial;
+import com.caltania.dh.cms.models.Page;
 import com.caltania.dh.common.BaseActivity;
 import com.caltania.dh.common.contracts.NoticeFragment;
 import com.caltania.dh.common.utils.ClickableTextSpans;
@@ -417,26 +418,38 @@ public class PreAppActivity extends BaseActivity
 	public final void showMessage(String functionId) {
 		// Opens the terms page for the matching flow. An unknown id does nothing.
 		if ("CARD_PRE_APP".equals(functionId)) {
+			Page page = ClickableTextSpans.findPageByRef("REF_PAGE_CARD_APP_TNC");
+			if (page == null) {
+				return;
+			}
 			Intent intent = new Intent(this, MainTermsAndConditionsActivity.class);
 			intent.putExtra("INTENT_KEY_FUNCTION_ID", "CARD_PRE_APP");
 			intent.putExtra("title", getString(R.string.common_termsAndConditions));
-			intent.putExtra("tnc", ClickableTextSpans.findPageByRef("REF_PAGE_CARD_APP_TNC").getContent());
+			intent.putExtra("tnc", page.getContent());
 			intent.putExtra("hide", true);
 			intent.putExtra("show", true);
 			startActivity(intent);
 		} else if ("LOAN_PRE_APP".equals(functionId)) {
+			Page page = ClickableTextSpans.findPageByRef("REF_PAGE_LOAN_APP_TNC");
+			if (page == null) {
+				return;
+			}
 			Intent intent = new Intent(this, MainTermsAndConditionsActivity.class);
 			intent.putExtra("INTENT_KEY_FUNCTION_ID", "LOAN_PRE_APP");
 			intent.putExtra("title", getString(R.string.common_termsAndConditions));
-			intent.putExtra("tnc", ClickableTextSpans.findPageByRef("REF_PAGE_LOAN_APP_TNC").getContent());
+			intent.putExtra("tnc", page.getContent());
 			intent.putExtra("hide", true);
 			intent.putExtra("show", true);
 			startActivity(intent);
 		} else if ("REFINANCE_PRE_APP".equals(functionId)) {
+			Page page = ClickableTextSpans.findPageByRef("REF_PAGE_REFINANCE_APP_TNC");
+			if (page == null) {
+				return;
+			}
 			Intent intent = new Intent(this, MainTermsAndConditionsActivity.class);
 			intent.putExtra("INTENT_KEY_FUNCTION_ID", "REFINANCE_PRE_APP");
 			intent.putExtra("title", getString(R.string.common_termsAndConditions));
-			intent.putExtra("tnc", ClickableTextSpans.findPageByRef("REF_PAGE_REFINANCE_APP_TNC").getContent());
+			intent.putExtra("tnc", page.getContent());
 			intent.putExtra("hide", true);
 			intent.putExtra("show", true);
 			startActivity(intent);

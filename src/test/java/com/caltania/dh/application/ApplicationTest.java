@@ -174,6 +174,8 @@ public class ApplicationTest {
         // referral number by the settings' pattern (the HKID check digit is in the loan job)
         MainActivity main = Steps.signedIn().get();
         PreAppActivity loan = Steps.open(new Intent(main, PreAppActivity.class).putExtra("functionId", "LOAN_PRE_APP"), PreAppActivity.class).get();
+        loan.findViewById(R.id.ib_tnc).performClick(); // the CMS has no loan terms page: nothing opens
+        assertEquals(null, shadowOf(loan).getNextStartedActivity());
         loan.findViewById(R.id.btn_next).performClick();
         StandIn.waitFor(() -> loan.findViewById(R.id.et_hkid) != null);
         type(loan, R.id.et_surname, "CHAN");
