@@ -125,7 +125,6 @@ public class ConfirmFormFragment extends Fragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        navigator.onFragmentDestroyView(this);
         navigator = null;
     }
 }
