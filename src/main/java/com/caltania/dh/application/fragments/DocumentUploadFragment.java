@@ -189,6 +189,9 @@ public class DocumentUploadFragment extends Fragment {
                 ResponseObject.class, new Response.Listener<ResponseObject>() {
             @Override
             public void onResponse(ResponseObject data) {
+                if (callback == null) {
+                    return;
+                }
                 if (data != null) {
                     new StringBuilder().append(data.getStatusCode());
                 }
@@ -207,6 +210,9 @@ public class DocumentUploadFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (callback == null) {
+                    return;
+                }
                 // A transport error leads to the same failure state as a rejected response.
                 error.printStackTrace();
                 showUploadFailed();
@@ -290,7 +296,6 @@ public class DocumentUploadFragment extends Fragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        callback.onFragmentDestroyView(this);
         callback = null;
     }
 
