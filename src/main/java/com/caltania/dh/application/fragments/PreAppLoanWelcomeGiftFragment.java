@@ -396,10 +396,12 @@ public class PreAppLoanWelcomeGiftFragment extends Fragment implements GiftAdapt
      */
     @JavascriptInterface
     public void resizeFootnote(final float height) {
-        getActivity().runOnUiThread(new Runnable() {
+        final Activity activity = getActivity();
+        if (activity == null) return;
+        activity.runOnUiThread(new Runnable() {
             public void run() {
                 footnoteWebView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                        (int)(height * getResources().getDisplayMetrics().density)));
+                        (int)(height * activity.getResources().getDisplayMetrics().density)));
             }
         });
     }
