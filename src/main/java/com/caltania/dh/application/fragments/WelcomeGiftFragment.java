@@ -1,5 +1,6 @@
 package com.caltania.dh.application.fragments;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -292,11 +293,13 @@ public class WelcomeGiftFragment extends Fragment implements GiftAdapter.OnGiftS
     public void resize(final float height) {
         // Bridge methods are called off the main thread, so the layout change is posted to the UI
         // thread.
-        getActivity().runOnUiThread(new Runnable() {
+        final Activity activity = getActivity();
+        if (activity == null) return;
+        activity.runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
-                webView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (height * getResources().getDisplayMetrics().density)));
+                webView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (height * activity.getResources().getDisplayMetrics().density)));
             }
         });
     }
