@@ -141,13 +141,13 @@ public final class CmsManager {
 
         if (cmsModel != null) {
             for (RedemptionCenter item : cmsModel.getLocalizedData()) {
-                if (item.getGift_group().equals(gift_group)) {
+                if (item.getGift_group() != null && item.getGift_group().equals(gift_group)) {
                     if (filterEvent) {
-                        if (item.getRef().equals("REF_REDEMPTION_CENTRE_EVT")) {
+                        if ("REF_REDEMPTION_CENTRE_EVT".equals(item.getRef())) {
                             list.add(item);
                         }
                     } else {
-                        if (!item.getRef().equals("REF_REDEMPTION_CENTRE_EVT")) {
+                        if (!"REF_REDEMPTION_CENTRE_EVT".equals(item.getRef())) {
                             list.add(item);
                         }
                     }
