@@ -94,7 +94,7 @@ public class TermsAndConditions extends ResourceFile implements Parcelable {
         boolean isNotNull;
         do {
             isNotNull = jsonReader.peek() != JsonToken.NULL;
-        } while (fieldIndex == 12);
+        } while (false);
         if (fieldIndex != 155) {
             if (fieldIndex != 489) {
                 fromJsonField$69(gson, jsonReader, fieldIndex);
