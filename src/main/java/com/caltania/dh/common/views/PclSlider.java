@@ -174,7 +174,12 @@ public class PclSlider extends RelativeLayout implements SeekBar.OnSeekBarChange
 
   @Override
   public void onStartTrackingTouch(SeekBar seekBar) {
-    valueBeforeEdit = valueEdit.getText().toString().isEmpty() ? 0 : Integer.valueOf(CommonUtils.stripSeparators(valueEdit.getText().toString()));
+    try {
+      valueBeforeEdit = valueEdit.getText().toString().isEmpty() ? 0 : Integer.valueOf(CommonUtils.stripSeparators(valueEdit.getText().toString()));
+    } catch (NumberFormatException e) {
+      // not a number, fall back to the current value
+      valueBeforeEdit = value;
+    }
   }
 
   @Override
