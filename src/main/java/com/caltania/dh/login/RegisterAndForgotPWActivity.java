@@ -443,13 +443,13 @@ public class RegisterAndForgotPWActivity extends BaseActivity implements FailFra
 
         try {
             // The user id is encrypted under the "KEYSTORE_ALIAS_U" key before it is held
-            // globally. If this throws, the error is only printed and the previous global user id
-            // stays in place.
+            // globally. If this throws, the error is printed and the flow does not continue.
             CryptoUtils.createKey(this, "KEYSTORE_ALIAS_U");
             String uEncrypted = CryptoUtils.encrypt("KEYSTORE_ALIAS_U", response.getU());
             GlobalResources.getInstance().setUserId(uEncrypted);
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         if ("VERIFY_APPLICATION".equals(functionId)) {
 
