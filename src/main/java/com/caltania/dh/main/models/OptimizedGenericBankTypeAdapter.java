@@ -1,10 +1,13 @@
 package com.caltania.dh.main.models;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonIOException;
 import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
+
+import java.io.IOException;
 
 import proguard.optimize.gson._OptimizedJsonReader;
 import proguard.optimize.gson._OptimizedJsonWriter;
@@ -32,7 +35,11 @@ implements _OptimizedTypeAdapter {
         // A null object returns before the cast. Any other non-GenericBank value throws
         // ClassCastException.
         if (object == null) {
-            jsonWriter.e();
+            try {
+                jsonWriter.nullValue();
+            } catch (IOException e) {
+                throw new JsonIOException(e);
+            }
             return;
         }
         ((GenericBank)object).toJson$50(this.gson, jsonWriter, this.optimizedJsonWriter);
@@ -41,9 +48,13 @@ implements _OptimizedTypeAdapter {
     @Override
     public Object read(JsonReader jsonReader) {
         // A JSON null gives a null result instead of an empty GenericBank.
-        if (jsonReader.f() == JsonToken.NULL) {
-            jsonReader.o();
-            return null;
+        try {
+            if (jsonReader.peek() == JsonToken.NULL) {
+                jsonReader.nextNull();
+                return null;
+            }
+        } catch (IOException e) {
+            throw new JsonIOException(e);
         }
         GenericBank genericBank = new GenericBank();
         genericBank.fromJson$50(this.gson, jsonReader, this.optimizedJsonReader);
