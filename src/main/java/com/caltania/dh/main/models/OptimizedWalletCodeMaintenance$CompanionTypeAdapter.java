@@ -1,10 +1,13 @@
 package com.caltania.dh.main.models;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonIOException;
 import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
+
+import java.io.IOException;
 
 import proguard.optimize.gson._OptimizedJsonReader;
 import proguard.optimize.gson._OptimizedJsonWriter;
@@ -31,7 +34,11 @@ implements _OptimizedTypeAdapter {
     public void write(JsonWriter jsonWriter, Object object) {
         // Null returns before the cast. A value of any other type throws ClassCastException.
         if (object == null) {
-            jsonWriter.e();
+            try {
+                jsonWriter.nullValue();
+            } catch (IOException e) {
+                throw new JsonIOException(e);
+            }
             return;
         }
         ((WalletCodeMaintenance.Companion)object).toJson$45(this.gson, jsonWriter, this.optimizedJsonWriter);
@@ -40,9 +47,13 @@ implements _OptimizedTypeAdapter {
     @Override
     public Object read(JsonReader jsonReader) {
         // A JSON null yields null rather than a new Companion instance.
-        if (jsonReader.f() == JsonToken.NULL) {
-            jsonReader.o();
-            return null;
+        try {
+            if (jsonReader.peek() == JsonToken.NULL) {
+                jsonReader.nextNull();
+                return null;
+            }
+        } catch (IOException e) {
+            throw new JsonIOException(e);
         }
         WalletCodeMaintenance.Companion companion = new WalletCodeMaintenance.Companion();
         companion.fromJson$45(this.gson, jsonReader, this.optimizedJsonReader);
