@@ -1,10 +1,13 @@
 package com.caltania.dh.main.models;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonIOException;
 import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
+
+import java.io.IOException;
 
 import proguard.optimize.gson._OptimizedJsonReader;
 import proguard.optimize.gson._OptimizedJsonWriter;
@@ -32,7 +35,11 @@ implements _OptimizedTypeAdapter {
         // Null returns before the cast. Any non-WalletCodeMaintenance value throws
         // ClassCastException.
         if (object == null) {
-            jsonWriter.e();
+            try {
+                jsonWriter.nullValue();
+            } catch (IOException e) {
+                throw new JsonIOException(e);
+            }
             return;
         }
         ((WalletCodeMaintenance)object).toJson$31(this.gson, jsonWriter, this.optimizedJsonWriter);
@@ -41,9 +48,13 @@ implements _OptimizedTypeAdapter {
     @Override
     public Object read(JsonReader jsonReader) {
         // A JSON null yields null rather than an empty WalletCodeMaintenance.
-        if (jsonReader.f() == JsonToken.NULL) {
-            jsonReader.o();
-            return null;
+        try {
+            if (jsonReader.peek() == JsonToken.NULL) {
+                jsonReader.nextNull();
+                return null;
+            }
+        } catch (IOException e) {
+            throw new JsonIOException(e);
         }
         WalletCodeMaintenance walletCodeMaintenance = new WalletCodeMaintenance();
         walletCodeMaintenance.fromJson$31(this.gson, jsonReader, this.optimizedJsonReader);
