@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -202,7 +201,7 @@ public class CreditCardFragment extends Fragment {
             // Remember the number so it can be dialled once the permission is granted
             this.pendingPhoneNumber = phoneNumber;
             // Request code 2001 must match the check in onRequestPermissionsResult.
-            ActivityCompat.requestPermissions(getActivity(), new String[]{"android.permission.CALL_PHONE"}, 2001);
+            requestPermissions(new String[]{"android.permission.CALL_PHONE"}, 2001);
         }
     }
 
