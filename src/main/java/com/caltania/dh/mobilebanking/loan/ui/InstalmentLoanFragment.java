@@ -118,6 +118,9 @@ public class InstalmentLoanFragment extends Fragment {
         swipeRefreshLayout.setOnRefreshListener(() -> {
             listener.onLoadingDialogNeeded();
             AccountSummaryManager.getInstance(getContext()).loadAccountSummary("KEY_REQUEST_UPDATE_SUMMARY", success -> {
+                if (listener == null) {
+                    return;
+                }
                 if (success) {
                     refreshLoanView();
                 } else {
