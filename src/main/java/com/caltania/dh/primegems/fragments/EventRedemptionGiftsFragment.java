@@ -2,6 +2,7 @@ package com.caltania.dh.primegems.fragments;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -100,6 +101,7 @@ public class EventRedemptionGiftsFragment extends BaseDialogFragment {
             this.gifts = cmsManager.getGifts("REF_GIFT_EVENT", LoyaltyManager.getSummary().getMgmGroupCode());
         }
         catch(Exception ex) {
+            Log.e(TAG, "Unable to load gifts", ex);
         }
 
         // Restore quantities of gifts already in the bucket
