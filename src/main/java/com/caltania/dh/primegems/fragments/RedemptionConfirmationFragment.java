@@ -101,7 +101,7 @@ public class RedemptionConfirmationFragment extends BaseDialogFragment {
         // is not kept.
         LoyaltyManager.getInstance(getContext());
         // Centers are filtered by the member group code and by whether the bucket holds an event.
-        redemptionCenters = m.getRedemptionCenters(LoyaltyManager.getSummary().getMgmGroupCode(), Bucket.getInstance().hasEvent());
+        redemptionCenters = m.getRedemptionCenters(LoyaltyManager.getSummary() != null ? LoyaltyManager.getSummary().getMgmGroupCode() : null, Bucket.getInstance().hasEvent());
     }
 
     @Override
