@@ -1,6 +1,7 @@
 package com.caltania.dh.product.fragments;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -142,7 +143,12 @@ public class ProductDetailFragment extends BaseDialogFragment {
                 public boolean shouldOverrideUrlLoading(final WebView view, String url) {
                     // Every link opens in an outside app. Returning true keeps the web view itself
                     // from navigating.
-                    view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    try {
+                        view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    }
+                    catch (ActivityNotFoundException e) {
+                        // No installed app can open this link
+                    }
                     return true;
                 }
 
