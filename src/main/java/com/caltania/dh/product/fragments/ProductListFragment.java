@@ -107,10 +107,13 @@ public class ProductListFragment extends BaseDialogFragment {
             product.setCoverImageUrl(loanServicingPost.getCoverImg() != null ? loanServicingPost.getCoverImg().getUrl() : null);
             product.setOfferImageUrl(loanServicingPost.getOfferImg() != null ? loanServicingPost.getOfferImg().getUrl() : null);
             product.setButtonImageUrl(loanServicingPost.getButtonImg() != null ? loanServicingPost.getButtonImg().getUrl() : null);
-            // Color.parseColor throws IllegalArgumentException for a malformed theme colour. Only
-            // a null or empty value falls back to R.color.productColor.
+            // A null, empty or malformed theme colour falls back to R.color.productColor.
             if (loanServicingPost.getThemeColor() != null && !loanServicingPost.getThemeColor().isEmpty()) {
-                product.setColor(Color.parseColor(loanServicingPost.getThemeColor()));
+                try {
+                    product.setColor(Color.parseColor(loanServicingPost.getThemeColor()));
+                } catch (IllegalArgumentException e) {
+                    product.setColor(ContextCompat.getColor(getContext(), R.color.productColor));
+                }
             } else {
                 // getContext is valid here because onCreate runs after onAttach.
                 product.setColor(ContextCompat.getColor(getContext(), R.color.productColor));
