@@ -94,9 +94,12 @@ public class ProductsPromotionFragment extends BaseDialogFragment
             promotion.setCoverImageUrl(post.getCoverImg() != null ? post.getCoverImg().getUrl() : null);
             promotion.setOfferImageUrl(post.getOfferImg() != null ? post.getOfferImg().getUrl() : null);
             promotion.setButtonImageUrl(post.getButtonImg() != null ? post.getButtonImg().getUrl() : null);
-            // Color.parseColor throws on a string it cannot parse. Only a null or empty theme
-            // colour falls back to the default promotion colour.
-            promotion.setColor(post.getThemeColor() == null || post.getThemeColor().isEmpty() ? ContextCompat.getColor(getContext(), R.color.promotionColor) : Color.parseColor(post.getThemeColor()));
+            // A null, empty or unparseable theme colour falls back to the default promotion colour.
+            try {
+                promotion.setColor(post.getThemeColor() == null || post.getThemeColor().isEmpty() ? ContextCompat.getColor(getContext(), R.color.promotionColor) : Color.parseColor(post.getThemeColor()));
+            } catch (IllegalArgumentException e) {
+                promotion.setColor(ContextCompat.getColor(getContext(), R.color.promotionColor));
+            }
             promotion.setTnc(post.getTnc());
             promotion.setActionRef(post.getActionRef());
             promotion.setActionVal(post.getActionVal());
