@@ -1,5 +1,7 @@
 package com.caltania.dh.promotion.ui;
 
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -149,7 +151,12 @@ public class PromotionItemFragment extends BaseDialogFragment {
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
                     // Every link opens outside the app through an ACTION_VIEW intent. Returning
                     // true keeps the web view on the promotion content.
-                    view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    try {
+                        view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    }
+                    catch (ActivityNotFoundException e) {
+                        // No installed app can open this link
+                    }
                     return true;
                 }
             });
@@ -284,9 +291,11 @@ public class PromotionItemFragment extends BaseDialogFragment {
 
     @JavascriptInterface
     public void resize(final float height) {
-        getActivity().runOnUiThread(new Runnable() {
+        final Activity activity = getActivity();
+        if (activity == null) return;
+        activity.runOnUiThread(new Runnable() {
             public void run() {
-                webView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (height * getResources().getDisplayMetrics().density)));
+                webView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (height * activity.getResources().getDisplayMetrics().density)));
                 // Revealing only after sizing keeps the content from first appearing at the wrong
                 // height.
                 scrollView.setVisibility(View.VISIBLE);
