@@ -69,10 +69,13 @@ public class PromotionListFragment extends BaseDialogFragment {
             promotion.setCoverImageUrl(item.getCoverImg() != null ? item.getCoverImg().getUrl() : null);
             promotion.setOfferImageUrl(item.getOfferImg() != null ? item.getOfferImg().getUrl() : null);
             promotion.setButtonImageUrl(item.getButtonImg() != null ? item.getButtonImg().getUrl() : null);
-            // A null or empty theme color falls back to R.color.promotionColor. A non-empty value
-            // must be a string Color.parseColor accepts, such as "#FF0000", or an
-            // IllegalArgumentException is thrown.
-            promotion.setColor((item.getThemeColor() != null && !item.getThemeColor().isEmpty()) ? Color.parseColor(item.getThemeColor()) : ContextCompat.getColor(getContext(), R.color.promotionColor));
+            // A null or empty theme color falls back to R.color.promotionColor, and so does a value
+            // Color.parseColor cannot parse (it accepts strings such as "#FF0000").
+            try {
+                promotion.setColor((item.getThemeColor() != null && !item.getThemeColor().isEmpty()) ? Color.parseColor(item.getThemeColor()) : ContextCompat.getColor(getContext(), R.color.promotionColor));
+            } catch (IllegalArgumentException e) {
+                promotion.setColor(ContextCompat.getColor(getContext(), R.color.promotionColor));
+            }
             promotion.setTnc(item.getTnc());
             promotion.setActionRef(item.getActionRef());
             promotion.setActionVal(item.getActionVal());
