@@ -244,6 +244,7 @@ public class ExpandableListAdapterRepayment extends AnimatedExpandableListAdapte
             };
             subTitleEdit.addTextChangedListener(watcher);
             subTitleEdit.setTag(watcher);
+            watcher.afterTextChanged(subTitleEdit.getText());
 
         } else {
             subTitleEdit.setVisibility(View.GONE);
