@@ -398,7 +398,7 @@ public class FpsFragment extends BaseInteractionFragment<RepaymentDetailInteract
                     // Uses the first statement's date as yyyy/MM/dd. An empty string is sent when
                     // there are no statements or the date is null.
                     params.put("statementDate",
-                            currentCard.getStatements().size() > 0 && currentCard.getStatements().get(0).getStatementDate() != null ? DateFormatter.format(currentCard.getStatements().get(0).getStatementDate(), "yyyy/MM/dd") : "");
+                            currentCard.getStatements() != null && currentCard.getStatements().size() > 0 && currentCard.getStatements().get(0).getStatementDate() != null ? DateFormatter.format(currentCard.getStatements().get(0).getStatementDate(), "yyyy/MM/dd") : "");
                     break;
                 case "repayment_instalment_loan":
                     params.put("productType", "I");
