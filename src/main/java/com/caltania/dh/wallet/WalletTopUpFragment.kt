@@ -234,8 +234,10 @@ class WalletTopUpFragment : BaseInteractionFragment<WalletTopUpView>() {
             addDecimalLimiter()
             addTextChangedListener(object : TextWatcher {
                 override fun afterTextChanged(s: Editable?) {
-                    // Empty text leaves the Next button and topUpAmount as they were.
+                    // Empty text resets topUpAmount and disables Next.
                     if (s.isNullOrEmpty()) {
+                        topUpAmount = .0
+                        requireView().findViewById<Button>(R.id.walletTopUpNextButton)!!.isEnabled = false
                         return
                     }
 

@@ -56,6 +56,9 @@ public class WalletPart2PaymentsTest {
 
         assertFalse(topUp.findViewById(R.id.walletTopUpNextButton).isEnabled()); // no amount yet
         PclInput amount = topUp.findViewById(R.id.walletTopUpDetailPaymentAmount);
+        amount.getEt_value().setText("500");
+        amount.getEt_value().setText("");
+        assertFalse(topUp.findViewById(R.id.walletTopUpNextButton).isEnabled()); // a cleared amount can't go on
         amount.getEt_value().setText("1234");
         amount.applyTransform(); // leaving the field rounds down to the card's step of 100
         assertEquals("1200", amount.getValue().replaceAll("[^0-9.]", "").replaceAll("\\.0+$", ""));
