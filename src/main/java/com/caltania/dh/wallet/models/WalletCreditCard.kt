@@ -62,7 +62,7 @@ data class WalletCreditCard(
             // peek only inspects the next token without consuming it. The value itself is consumed
             // in the matching branch below.
             fieldNameNotNull = reader.peek() != JsonToken.NULL
-        } while (fieldIndex == 12)
+        } while (false)
         // Indices not listed here are passed to fromJsonField, so inherited fields are read from
         // the same object.
         when (fieldIndex) {
