@@ -307,7 +307,7 @@ data class WalletRemittanceTransaction(
                     reader.nextNull()
                     null
                 }
-                12 -> continue@loop
+                12 -> reader.skipValue()
                 else -> {
                     // Values of unrecognised keys are skipped whole, nested objects included,
                     // which keeps the reader aligned with the next member.
