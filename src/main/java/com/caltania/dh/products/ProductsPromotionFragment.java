@@ -94,9 +94,12 @@ public class ProductsPromotionFragment extends BaseDialogFragment
             promotion.setCoverImageUrl(post.getCoverImg() != null ? post.getCoverImg().getUrl() : null);
             promotion.setOfferImageUrl(post.getOfferImg() != null ? post.getOfferImg().getUrl() : null);
             promotion.setButtonImageUrl(post.getButtonImg() != null ? post.getButtonImg().getUrl() : null);
-            // Color.parseColor throws on a string it cannot parse. Only a null or empty theme
-            // colour falls back to the default promotion colour.
-            promotion.setColor(post.getThemeColor() == null || post.getThemeColor().isEmpty() ? ContextCompat.getColor(getContext(), R.color.promotionColor) : Color.parseColor(post.getThemeColor()));
+            // A null, empty or unparseable theme colour falls back to the default promotion colour.
+            try {
+                promotion.setColor(post.getThemeColor() == null || post.getThemeColor().isEmpty() ? ContextCompat.getColor(getContext(), R.color.promotionColor) : Color.parseColor(post.getThemeColor()));
+            } catch (IllegalArgumentException e) {
+                promotion.setColor(ContextCompat.getColor(getContext(), R.color.promotionColor));
+            }
             promotion.setTnc(post.getTnc());
             promotion.setActionRef(post.getActionRef());
             promotion.setActionVal(post.getActionVal());
@@ -119,7 +122,7 @@ public class ProductsPromotionFragment extends BaseDialogFragment
         indicator = rootView.findViewById(R.id.indicator);
 
         // initialize and populate pager adapter
-        pagerAdapter = new PromotionPagerAdapter(getFragmentManager());
+        pagerAdapter = new PromotionPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         // Keeps one neighbouring page on each side built, so a swipe shows a page that is already
         // loaded.

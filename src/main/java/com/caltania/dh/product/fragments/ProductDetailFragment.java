@@ -1,5 +1,7 @@
 package com.caltania.dh.product.fragments;
 
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -141,7 +143,12 @@ public class ProductDetailFragment extends BaseDialogFragment {
                 public boolean shouldOverrideUrlLoading(final WebView view, String url) {
                     // Every link opens in an outside app. Returning true keeps the web view itself
                     // from navigating.
-                    view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    try {
+                        view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    }
+                    catch (ActivityNotFoundException e) {
+                        // No installed app can open this link
+                    }
                     return true;
                 }
 
@@ -161,7 +168,7 @@ public class ProductDetailFragment extends BaseDialogFragment {
             webView.loadDataWithBaseURL(null, product.getContent(), "text/html", "UTF-8", null);
 
         } else {
-            rootView.setVisibility(View.VISIBLE);
+            scrollView.setVisibility(View.VISIBLE);
             webView.setVisibility(View.GONE);
             contentLayout.setVisibility(View.GONE);
         }
@@ -233,13 +240,17 @@ public class ProductDetailFragment extends BaseDialogFragment {
     public void resize(final float height) {
         // JavaScript bridge calls arrive off the main thread, so the view changes are posted to
         // the UI thread.
-        getActivity().runOnUiThread(new Runnable() {
+        final Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // height is in CSS pixels, and multiplying by display density gives device pixels.
                 // For example, a body of 400 plus 30 gives 430, which at density 2.0 becomes 860
                 // px.
-                webView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (height * getResources().getDisplayMetrics().density)));
+                webView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (height * activity.getResources().getDisplayMetrics().density)));
                 webView.setVisibility(View.VISIBLE);
                 scrollView.setVisibility(View.VISIBLE);
             }

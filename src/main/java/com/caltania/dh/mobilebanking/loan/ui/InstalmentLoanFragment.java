@@ -118,6 +118,9 @@ public class InstalmentLoanFragment extends Fragment {
         swipeRefreshLayout.setOnRefreshListener(() -> {
             listener.onLoadingDialogNeeded();
             AccountSummaryManager.getInstance(getContext()).loadAccountSummary("KEY_REQUEST_UPDATE_SUMMARY", success -> {
+                if (listener == null) {
+                    return;
+                }
                 if (success) {
                     refreshLoanView();
                 } else {
@@ -253,7 +256,7 @@ public class InstalmentLoanFragment extends Fragment {
                                 pendingPhoneNumber = phone;
                                 // Request code 2001 must match the check in
                                 // onRequestPermissionsResult.
-                                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE}, 2001);
+                                requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 2001);
                             } else {
                                 Intent dialIntent = new Intent(Intent.ACTION_DIAL);
                                 dialIntent.setData(Uri.parse("tel:+852" + String.valueOf(phone)));
@@ -276,7 +279,7 @@ public class InstalmentLoanFragment extends Fragment {
                         if (getActivity() != null) {
                             if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                                 pendingPhoneNumber = phone;
-                                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE}, 2001);
+                                requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 2001);
                             } else {
                                 Intent dialIntent = new Intent(Intent.ACTION_DIAL);
                                 dialIntent.setData(Uri.parse("tel:+852" + String.valueOf(phone)));
