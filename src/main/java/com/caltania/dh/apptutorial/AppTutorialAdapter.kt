@@ -7,7 +7,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.caltania.dh.R
-import com.caltania.dh.ViewIds
 import com.caltania.dh.cms.models.AppTutorial
 import com.caltania.dh.common.setSafeOnClickListener
 import kotlinx.android.extensions.LayoutContainer
@@ -31,9 +30,9 @@ public class AppTutorialAdapter(
         val tutorial = appTutorials[position]
 
         with(holder) {
-            containerView.findViewById<TextView>(ViewIds.tv_title)!!.text = tutorial.title
+            containerView.findViewById<TextView>(R.id.tv_title)!!.text = tutorial.title
             // The shared row layout has an arrow, which is hidden on every tutorial row.
-            containerView.findViewById<ImageView>(ViewIds.img_arrow)!!.visibility = View.GONE
+            containerView.findViewById<ImageView>(R.id.img_arrow)!!.visibility = View.GONE
             // The click listener captures this position's tutorial. Rebinding a recycled holder
             // replaces it.
             containerView.setSafeOnClickListener {

@@ -21,7 +21,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
 import com.caltania.dh.R;
-import com.caltania.dh.ViewIds;
 import com.caltania.dh.cms.models.AppTutorial;
 import com.caltania.dh.common.BaseActivity;
 import com.caltania.dh.common.contracts.FailFragment;
@@ -128,10 +127,10 @@ public class RegisterAndForgotPWActivity extends BaseActivity implements FailFra
             if (selfieFragment instanceof SelfieVerifyFragment) {
                 SelfieVerifyFragment fragment = (SelfieVerifyFragment)selfieFragment;
                 Bitmap photo = loadOrientedBitmap(photoFile);
-                Glide.with(fragment).load(photo).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().into((ImageView)fragment.requireView().findViewById(ViewIds.verifyApplicationSelfiePreview));
-                ImageView image = (ImageView)fragment.requireView().findViewById(ViewIds.verifyApplicationSelfiePreview);
+                Glide.with(fragment).load(photo).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().into((ImageView)fragment.requireView().findViewById(R.id.verifyApplicationSelfiePreview));
+                ImageView image = (ImageView)fragment.requireView().findViewById(R.id.verifyApplicationSelfiePreview);
                 image.setVisibility(View.VISIBLE);
-                ImageView imageClose = (ImageView)fragment.requireView().findViewById(ViewIds.verifyApplicationSelfiePreviewClose);
+                ImageView imageClose = (ImageView)fragment.requireView().findViewById(R.id.verifyApplicationSelfiePreviewClose);
                 imageClose.setVisibility(View.VISIBLE);
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 photo.compress(Bitmap.CompressFormat.PNG, 80, stream);
@@ -140,7 +139,7 @@ public class RegisterAndForgotPWActivity extends BaseActivity implements FailFra
                 // never usable while selfiePhotoData is unset. Base64.DEFAULT inserts a line break
                 // every 76 output characters.
                 fragment.setSelfiePhotoData(photoBase64);
-                final Button viewById = (Button)fragment.requireView().findViewById(ViewIds.verifyApplicationSelfieNextBtn);
+                final Button viewById = (Button)fragment.requireView().findViewById(R.id.verifyApplicationSelfieNextBtn);
                 viewById.setEnabled(true);
             }
 

@@ -1,6 +1,6 @@
 package com.caltania.dh.wallet
 
-import com.caltania.dh.ViewIds
+import com.caltania.dh.R
 import com.caltania.dh.common.runIfNotEmpty
 import com.caltania.dh.common.views.PclSpinner
 import com.caltania.dh.wallet.models.WalletRemittanceBankInfo
@@ -8,7 +8,7 @@ import com.caltania.dh.wallet.models.WalletRemittanceBankInfo
 class BankInfoBinder(private val info: WalletRemittanceBankInfo, private val fragment: WalletFriendFormFragment) :
     Function0<Unit> {
     override fun invoke() {
-        fragment.requireView().findViewById<PclSpinner>(ViewIds.Id.walletFriendFormBankCountry)!!.apply {
+        fragment.requireView().findViewById<PclSpinner>(R.id.walletFriendFormBankCountry)!!.apply {
             selectByCode(info.bankCountry, false)
         }
 
@@ -16,7 +16,7 @@ class BankInfoBinder(private val info: WalletRemittanceBankInfo, private val fra
         // callback. It is skipped when the bank code is empty.
         fragment.loadBankNames {
             info.tsBankCode.runIfNotEmpty {
-                fragment.requireView().findViewById<PclSpinner>(ViewIds.Id.walletFriendFormBankName)!!.run {
+                fragment.requireView().findViewById<PclSpinner>(R.id.walletFriendFormBankName)!!.run {
                     setSelectionByCode(info.tsBankCode)
                 }
             }

@@ -1,6 +1,6 @@
 package com.caltania.dh.wallet
 
-import com.caltania.dh.ViewIds
+import com.caltania.dh.R
 import com.caltania.dh.common.views.PclSpinner
 import com.caltania.dh.wallet.models.WalletRemittanceCashInfo
 
@@ -8,7 +8,7 @@ class CashInfoBinder(private val info: WalletRemittanceCashInfo, private val fra
     Function0<Unit> {
     override fun invoke() {
         // Selects the saved cash pick-up provider by its code rather than by position.
-        fragment.requireView().findViewById<PclSpinner>(ViewIds.Id.walletFriendFormCashProvider)!!
+        fragment.requireView().findViewById<PclSpinner>(R.id.walletFriendFormCashProvider)!!
             .setSelectionByCode(info.cashProvider)
     }
 

@@ -1,6 +1,6 @@
 package com.caltania.dh.wallet
 
-import com.caltania.dh.ViewIds
+import com.caltania.dh.R
 import com.caltania.dh.common.views.PclSpinner
 import com.caltania.dh.wallet.models.WalletRemittanceWalletInfo
 
@@ -11,7 +11,7 @@ class EwalletInfoBinder(
     Function0<Unit> {
     override fun invoke() {
         // Selects the saved provider by its code rather than by position in the provider list.
-        fragment.requireView().findViewById<PclSpinner>(ViewIds.Id.walletFriendFormWalletProvider)!!
+        fragment.requireView().findViewById<PclSpinner>(R.id.walletFriendFormWalletProvider)!!
             .setSelectionByCode(info.ewalletProvider)
     }
 

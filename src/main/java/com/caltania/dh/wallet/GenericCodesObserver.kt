@@ -4,7 +4,6 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Observer
 import com.caltania.dh.R
-import com.caltania.dh.ViewIds
 import com.caltania.dh.common.views.PclInput
 import com.caltania.dh.common.views.PclSpinner
 import com.caltania.dh.main.models.GenericCode
@@ -21,7 +20,7 @@ class GenericCodesObserver(private val fragment: WalletFriendFormFragment, priva
 
         run {
             val sub = list.filter { it.codeType == GenericCode.CodeType.GenericCountry.name }
-            fragment.requireView().findViewById<PclSpinner>(ViewIds.Id.walletFriendFormCountry)!!.apply {
+            fragment.requireView().findViewById<PclSpinner>(R.id.walletFriendFormCountry)!!.apply {
                 this.setCodes(sub.map { it.code })
                 this.setItems(sub.map { it.getTitle(view.context) })
             }
@@ -29,7 +28,7 @@ class GenericCodesObserver(private val fragment: WalletFriendFormFragment, priva
 
         run {
             val sub = list.filter { it.codeType == GenericCode.CodeType.Country.name }
-            fragment.requireView().findViewById<PclSpinner>(ViewIds.Id.walletFriendFormBankCountry)!!.apply {
+            fragment.requireView().findViewById<PclSpinner>(R.id.walletFriendFormBankCountry)!!.apply {
                 this.setCodes(sub.map { it.code })
                 this.setItems(sub.map { it.getTitle(view.context) })
             }
@@ -37,7 +36,7 @@ class GenericCodesObserver(private val fragment: WalletFriendFormFragment, priva
 
         run {
             val sub = list.filter { it.codeType == GenericCode.CodeType.Relationships.name }
-            fragment.requireView().findViewById<PclSpinner>(ViewIds.Id.walletFriendFormRelationship)!!.apply {
+            fragment.requireView().findViewById<PclSpinner>(R.id.walletFriendFormRelationship)!!.apply {
                 this.setCodes(sub.map { it.code })
                 this.setItems(sub.map { it.getTitle(view.context) })
             }
@@ -45,7 +44,7 @@ class GenericCodesObserver(private val fragment: WalletFriendFormFragment, priva
 
         run {
             val sub = list.filter { it.codeType == GenericCode.CodeType.WalletProvider.name }
-            fragment.requireView().findViewById<PclSpinner>(ViewIds.Id.walletFriendFormWalletProvider)!!.apply {
+            fragment.requireView().findViewById<PclSpinner>(R.id.walletFriendFormWalletProvider)!!.apply {
                 // A blank entry is put at index 0 of both codes and items. This keeps the two
                 // lists the same length and index-aligned, and lets the provider stay unselected.
                 val codes = ArrayList(sub.map { it.code })
@@ -59,7 +58,7 @@ class GenericCodesObserver(private val fragment: WalletFriendFormFragment, priva
 
         run {
             val sub = list.filter { it.codeType == GenericCode.CodeType.CashPickUpProvider.name }
-            fragment.requireView().findViewById<PclSpinner>(ViewIds.Id.walletFriendFormCashProvider)!!.apply {
+            fragment.requireView().findViewById<PclSpinner>(R.id.walletFriendFormCashProvider)!!.apply {
                 val codes = ArrayList(sub.map { it.code })
                 codes.add(0, "")
                 val items = ArrayList(sub.map { it.getTitle(view.context) })
@@ -73,7 +72,7 @@ class GenericCodesObserver(private val fragment: WalletFriendFormFragment, priva
         run {
 
             val sub = list.filter { it.codeType == GenericCode.CodeType.GenericPhoneCountry.name }
-            fragment.requireView().findViewById<PclSpinner>(ViewIds.Id.walletFriendFormMobileNoCountryCode)!!.apply {
+            fragment.requireView().findViewById<PclSpinner>(R.id.walletFriendFormMobileNoCountryCode)!!.apply {
                 // Codes are group codes, while the labels show the plain code. The listener below
                 // reads the part of the group code before the first '-': "IDR-x" gives "IDR", and
                 // a code with no '-' gives the whole string.
@@ -88,7 +87,7 @@ class GenericCodesObserver(private val fragment: WalletFriendFormFragment, priva
                             // Throws if the selected code is null or not a String; the catch below
                             // handles it.
                             val phonePrefixCode = fragment.requireView()
-                                .findViewById<PclSpinner>(ViewIds.Id.walletFriendFormMobileNoCountryCode)!!
+                                .findViewById<PclSpinner>(R.id.walletFriendFormMobileNoCountryCode)!!
                                 .selectedCode as String
 
                             val prefCountryCode = phonePrefixCode.split('-')[0]
@@ -119,16 +118,16 @@ class GenericCodesObserver(private val fragment: WalletFriendFormFragment, priva
                                 }
                             }
 
-                            fragment.requireView().findViewById<PclSpinner>(ViewIds.Id.walletFriendFormCountry)!!.run {
+                            fragment.requireView().findViewById<PclSpinner>(R.id.walletFriendFormCountry)!!.run {
                                 setSelectionByCode(countryCode)
                             }
 
-                            fragment.requireView().findViewById<PclSpinner>(ViewIds.Id.walletFriendFormBankCountry)!!.run {
+                            fragment.requireView().findViewById<PclSpinner>(R.id.walletFriendFormBankCountry)!!.run {
                                 setSelectionByCode(isoCode)
                             }
                             // Runs after the bank country is selected, so the bank name refresh
                             // and reload use the new country.
-                            fragment.requireView().findViewById<PclSpinner>(ViewIds.Id.walletFriendFormBankName)!!.run {
+                            fragment.requireView().findViewById<PclSpinner>(R.id.walletFriendFormBankName)!!.run {
                                 updateViews()
                             }
                             fragment.loadBankNames {}
@@ -136,40 +135,40 @@ class GenericCodesObserver(private val fragment: WalletFriendFormFragment, priva
                             // IDR uses a single name field and hides the cash section. It clears
                             // the passport value and refreshes the cash provider spinner.
                             if (prefCountryCode == "IDR") {
-                                fragment.requireView().findViewById<PclInput>(ViewIds.Id.walletFriendFormFamilyName)!!.run {
+                                fragment.requireView().findViewById<PclInput>(R.id.walletFriendFormFamilyName)!!.run {
                                     visibility = View.GONE
                                 }
 
-                                fragment.requireView().findViewById<PclInput>(ViewIds.Id.walletFriendFormGivenName)!!.run {
+                                fragment.requireView().findViewById<PclInput>(R.id.walletFriendFormGivenName)!!.run {
                                     setLabel(fragment.getString(R.string.wallet_common_name))
                                 }
 
-                                fragment.requireView().findViewById<ConstraintLayout>(ViewIds.Id.walletFriendFormCashLayout)!!.run {
+                                fragment.requireView().findViewById<ConstraintLayout>(R.id.walletFriendFormCashLayout)!!.run {
                                     visibility = View.GONE
                                 }
 
-                                fragment.requireView().findViewById<PclInput>(ViewIds.Id.walletFriendFormCashPassport)!!.run {
+                                fragment.requireView().findViewById<PclInput>(R.id.walletFriendFormCashPassport)!!.run {
                                     value = ""
                                 }
 
-                                fragment.requireView().findViewById<PclSpinner>(ViewIds.Id.walletFriendFormCashProvider)!!.run {
+                                fragment.requireView().findViewById<PclSpinner>(R.id.walletFriendFormCashProvider)!!.run {
                                     updateViews()
                                 }
                             } else {
                                 // Restores what the IDR branch hid and relabels the given name. A
                                 // passport value cleared there stays cleared.
-                                fragment.requireView().findViewById<PclInput>(ViewIds.Id.walletFriendFormFamilyName)!!.run {
+                                fragment.requireView().findViewById<PclInput>(R.id.walletFriendFormFamilyName)!!.run {
                                     visibility = View.VISIBLE
                                 }
 
-                                fragment.requireView().findViewById<PclInput>(ViewIds.Id.walletFriendFormGivenName)!!.run {
+                                fragment.requireView().findViewById<PclInput>(R.id.walletFriendFormGivenName)!!.run {
                                     visibility = View.VISIBLE
                                 }
 
-                                fragment.requireView().findViewById<PclInput>(ViewIds.Id.walletFriendFormGivenName)!!.run {
+                                fragment.requireView().findViewById<PclInput>(R.id.walletFriendFormGivenName)!!.run {
                                     setLabel(fragment.getString(R.string.wallet_common_given_name))
                                 }
-                                fragment.requireView().findViewById<ConstraintLayout>(ViewIds.Id.walletFriendFormCashLayout)!!.run {
+                                fragment.requireView().findViewById<ConstraintLayout>(R.id.walletFriendFormCashLayout)!!.run {
                                     visibility = View.VISIBLE
                                 }
                             }
@@ -178,23 +177,23 @@ class GenericCodesObserver(private val fragment: WalletFriendFormFragment, priva
                             // passport as optional; all other prefixes get the reverse. Only
                             // labels change.
                             if (prefCountryCode == "PHP" || prefCountryCode == "IDR") {
-                                fragment.requireView().findViewById<PclInput>(ViewIds.Id.walletFriendFormAddressProvince)!!.run {
+                                fragment.requireView().findViewById<PclInput>(R.id.walletFriendFormAddressProvince)!!.run {
                                     setLabel(fragment.getString(R.string.wallet_common_address_province))
                                 }
-                                fragment.requireView().findViewById<PclInput>(ViewIds.Id.walletFriendFormAddressZipCode)!!.run {
+                                fragment.requireView().findViewById<PclInput>(R.id.walletFriendFormAddressZipCode)!!.run {
                                     setLabel(fragment.getString(R.string.wallet_common_address_zip_code))
                                 }
-                                fragment.requireView().findViewById<PclInput>(ViewIds.Id.walletFriendFormCashPassport)!!.run {
+                                fragment.requireView().findViewById<PclInput>(R.id.walletFriendFormCashPassport)!!.run {
                                     setLabel(fragment.getString(R.string.verify_application_passport_optional))
                                 }
                             } else {
-                                fragment.requireView().findViewById<PclInput>(ViewIds.Id.walletFriendFormAddressProvince)!!.run {
+                                fragment.requireView().findViewById<PclInput>(R.id.walletFriendFormAddressProvince)!!.run {
                                     setLabel(fragment.getString(R.string.wallet_common_address_province_optional))
                                 }
-                                fragment.requireView().findViewById<PclInput>(ViewIds.Id.walletFriendFormAddressZipCode)!!.run {
+                                fragment.requireView().findViewById<PclInput>(R.id.walletFriendFormAddressZipCode)!!.run {
                                     setLabel(fragment.getString(R.string.wallet_common_address_zip_code_optional))
                                 }
-                                fragment.requireView().findViewById<PclInput>(ViewIds.Id.walletFriendFormCashPassport)!!.run {
+                                fragment.requireView().findViewById<PclInput>(R.id.walletFriendFormCashPassport)!!.run {
                                     setLabel(fragment.getString(R.string.verify_application_passport))
                                 }
 
@@ -202,11 +201,11 @@ class GenericCodesObserver(private val fragment: WalletFriendFormFragment, priva
 
                             // Decided on the full prefix code, not only the part before '-'.
                             if (WalletCodeMaintenance.isAreaCodeNeeded(phonePrefixCode)) {
-                                fragment.requireView().findViewById<PclInput>(ViewIds.Id.walletFriendFormMobileNo)!!.run {
+                                fragment.requireView().findViewById<PclInput>(R.id.walletFriendFormMobileNo)!!.run {
                                     this.setSubInputType(PclInput.SubInputType.NEW_ONLY_AREA_CODE)
                                 }
                             } else {
-                                fragment.requireView().findViewById<PclInput>(ViewIds.Id.walletFriendFormMobileNo)!!.run {
+                                fragment.requireView().findViewById<PclInput>(R.id.walletFriendFormMobileNo)!!.run {
                                     this.setSubInputType(PclInput.SubInputType.OLD)
                                 }
                             }

@@ -13,7 +13,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.activityViewModels
 import com.caltania.dh.R
-import com.caltania.dh.ViewIds
 import com.caltania.dh.common.BaseInteractionFragment
 import com.caltania.dh.common.models.GlobalResources
 import com.caltania.dh.common.models.ResponseObject
@@ -74,16 +73,16 @@ class PaymentPinFragment : BaseInteractionFragment<WalletPaymentPinView>() {
         // and the size used as PIN length would grow.
         pinImageViews.clear()
 
-        pinImageViews.add(requireView().findViewById<ImageView>(ViewIds.walletPaymentPinDot1))
-        pinImageViews.add(requireView().findViewById<ImageView>(ViewIds.walletPaymentPinDot2))
-        pinImageViews.add(requireView().findViewById<ImageView>(ViewIds.walletPaymentPinDot3))
-        pinImageViews.add(requireView().findViewById<ImageView>(ViewIds.walletPaymentPinDot4))
-        pinImageViews.add(requireView().findViewById<ImageView>(ViewIds.walletPaymentPinDot5))
-        pinImageViews.add(requireView().findViewById<ImageView>(ViewIds.walletPaymentPinDot6))
+        pinImageViews.add(requireView().findViewById<ImageView>(R.id.walletPaymentPinDot1))
+        pinImageViews.add(requireView().findViewById<ImageView>(R.id.walletPaymentPinDot2))
+        pinImageViews.add(requireView().findViewById<ImageView>(R.id.walletPaymentPinDot3))
+        pinImageViews.add(requireView().findViewById<ImageView>(R.id.walletPaymentPinDot4))
+        pinImageViews.add(requireView().findViewById<ImageView>(R.id.walletPaymentPinDot5))
+        pinImageViews.add(requireView().findViewById<ImageView>(R.id.walletPaymentPinDot6))
 
-        requireView().findViewById<EditText>(ViewIds.walletPaymentPinInput).addTextChangedListener(object : TextWatcher {
+        requireView().findViewById<EditText>(R.id.walletPaymentPinInput).addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
-                requireView().findViewById<TextView>(ViewIds.walletPaymentPinErrorTitle).visibility = View.GONE
+                requireView().findViewById<TextView>(R.id.walletPaymentPinErrorTitle).visibility = View.GONE
 
                 // pin always mirrors the field, so every setText("") elsewhere also resets pin to
                 // empty and grays all dots.
@@ -99,12 +98,12 @@ class PaymentPinFragment : BaseInteractionFragment<WalletPaymentPinView>() {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
         })
 
-        requireView().findViewById<View>(ViewIds.walletPaymentPinCover).setSafeOnClickListener {
-            KeyboardUtils.showKeyboard(it.context, requireView().findViewById<EditText>(ViewIds.walletPaymentPinInput))
+        requireView().findViewById<View>(R.id.walletPaymentPinCover).setSafeOnClickListener {
+            KeyboardUtils.showKeyboard(it.context, requireView().findViewById<EditText>(R.id.walletPaymentPinInput))
         }
 
         // Button: Next
-        requireView().findViewById<Button>(ViewIds.walletPaymentPinNextBtn).setSafeOnClickListener {
+        requireView().findViewById<Button>(R.id.walletPaymentPinNextBtn).setSafeOnClickListener {
             when (pageType) {
                 WalletPaymentPinActivity.PageType.Verify -> {
                     submitPin()
@@ -134,7 +133,7 @@ class PaymentPinFragment : BaseInteractionFragment<WalletPaymentPinView>() {
         }
 
         // Button: Use Biometric Authentication
-        requireView().findViewById<Button>(ViewIds.walletPaymentPinUseBioAuthBtn).setSafeOnClickListener {
+        requireView().findViewById<Button>(R.id.walletPaymentPinUseBioAuthBtn).setSafeOnClickListener {
             // Nothing happens when fingerprint is unavailable, and a success without a
             // cryptoObject or cipher is ignored.
             activity?.let { fragmentActivity ->
@@ -154,13 +153,13 @@ class PaymentPinFragment : BaseInteractionFragment<WalletPaymentPinView>() {
         }
 
         // Button: Later
-        requireView().findViewById<Button>(ViewIds.walletPaymentPinLaterBtn).setSafeOnClickListener {
+        requireView().findViewById<Button>(R.id.walletPaymentPinLaterBtn).setSafeOnClickListener {
             // Finishes with success without enabling biometric unlock.
             interactionListener.showPinResult(true, refNo)
         }
 
         // Text: Forget payment pin?
-        requireView().findViewById<TextView>(ViewIds.walletPaymentPinForgetPwd).setSafeOnClickListener {
+        requireView().findViewById<TextView>(R.id.walletPaymentPinForgetPwd).setSafeOnClickListener {
             interactionListener.clearPin()
         }
 
@@ -170,8 +169,8 @@ class PaymentPinFragment : BaseInteractionFragment<WalletPaymentPinView>() {
         updatePinDots(0)
 
         // Posted so the keyboard is requested once the field is attached.
-        requireView().findViewById<EditText>(ViewIds.walletPaymentPinInput).post {
-            KeyboardUtils.showKeyboard(view.context, requireView().findViewById<EditText>(ViewIds.walletPaymentPinInput))
+        requireView().findViewById<EditText>(R.id.walletPaymentPinInput).post {
+            KeyboardUtils.showKeyboard(view.context, requireView().findViewById<EditText>(R.id.walletPaymentPinInput))
         }
     }
 
@@ -202,8 +201,8 @@ class PaymentPinFragment : BaseInteractionFragment<WalletPaymentPinView>() {
 
         // The field length is compared with the dot count, so the PIN length is fixed by the six
         // dots.
-        if (requireView().findViewById<EditText>(ViewIds.walletPaymentPinInput).length() == pinImageViews.size) {
-            requireView().findViewById<Button>(ViewIds.walletPaymentPinNextBtn).apply {
+        if (requireView().findViewById<EditText>(R.id.walletPaymentPinInput).length() == pinImageViews.size) {
+            requireView().findViewById<Button>(R.id.walletPaymentPinNextBtn).apply {
                 isEnabled = nextEnabled
             }
 
@@ -215,7 +214,7 @@ class PaymentPinFragment : BaseInteractionFragment<WalletPaymentPinView>() {
                 }
             }
         } else {
-            requireView().findViewById<Button>(ViewIds.walletPaymentPinNextBtn).isEnabled = false
+            requireView().findViewById<Button>(R.id.walletPaymentPinNextBtn).isEnabled = false
         }
     }
 
@@ -223,9 +222,9 @@ class PaymentPinFragment : BaseInteractionFragment<WalletPaymentPinView>() {
         // The input is cleared before the message is shown because clearing fires
         // afterTextChanged, which hides the error title; the other order would hide the new
         // message at once.
-        requireView().findViewById<EditText>(ViewIds.walletPaymentPinInput).setText("")
+        requireView().findViewById<EditText>(R.id.walletPaymentPinInput).setText("")
 
-        requireView().findViewById<TextView>(ViewIds.walletPaymentPinErrorTitle).apply {
+        requireView().findViewById<TextView>(R.id.walletPaymentPinErrorTitle).apply {
             text = msg
             visibility = View.VISIBLE
         }
@@ -237,44 +236,44 @@ class PaymentPinFragment : BaseInteractionFragment<WalletPaymentPinView>() {
      */
     fun resetPinEntry() {
         // reset
-        requireView().findViewById<EditText>(ViewIds.walletPaymentPinInput).setText("")
+        requireView().findViewById<EditText>(R.id.walletPaymentPinInput).setText("")
 
         when (pageType) {
             WalletPaymentPinActivity.PageType.Verify -> {
-                requireView().findViewById<TextView>(ViewIds.walletPaymentPinTitle).text = getString(R.string.wallet_reset_payment_pin_current_pp)
-                requireView().findViewById<TextView>(ViewIds.walletPaymentPinHintTitle).visibility = View.GONE
-                requireView().findViewById<Button>(ViewIds.walletPaymentPinNextBtn).text = getString(R.string.common_next)
-                requireView().findViewById<androidx.constraintlayout.widget.Group>(ViewIds.walletPaymentPinGroup).visibility = View.VISIBLE
-                requireView().findViewById<androidx.constraintlayout.widget.Group>(ViewIds.walletBioAuthGroup).visibility = View.GONE
-                requireView().findViewById<TextView>(ViewIds.walletPaymentPinForgetPwd).visibility = View.VISIBLE
+                requireView().findViewById<TextView>(R.id.walletPaymentPinTitle).text = getString(R.string.wallet_reset_payment_pin_current_pp)
+                requireView().findViewById<TextView>(R.id.walletPaymentPinHintTitle).visibility = View.GONE
+                requireView().findViewById<Button>(R.id.walletPaymentPinNextBtn).text = getString(R.string.common_next)
+                requireView().findViewById<androidx.constraintlayout.widget.Group>(R.id.walletPaymentPinGroup).visibility = View.VISIBLE
+                requireView().findViewById<androidx.constraintlayout.widget.Group>(R.id.walletBioAuthGroup).visibility = View.GONE
+                requireView().findViewById<TextView>(R.id.walletPaymentPinForgetPwd).visibility = View.VISIBLE
                 interactionListener.setPinEnabled(false)
             }
             WalletPaymentPinActivity.PageType.Setup -> {
-                requireView().findViewById<TextView>(ViewIds.walletPaymentPinTitle).text = getString(R.string.wallet_reset_payment_pin_new_1)
-                requireView().findViewById<TextView>(ViewIds.walletPaymentPinHintTitle).setTypeface(null, Typeface.ITALIC)
-                requireView().findViewById<TextView>(ViewIds.walletPaymentPinHintTitle).visibility = View.VISIBLE
-                requireView().findViewById<Button>(ViewIds.walletPaymentPinNextBtn).text = getString(R.string.common_next)
-                requireView().findViewById<androidx.constraintlayout.widget.Group>(ViewIds.walletPaymentPinGroup).visibility = View.VISIBLE
-                requireView().findViewById<androidx.constraintlayout.widget.Group>(ViewIds.walletBioAuthGroup).visibility = View.GONE
-                requireView().findViewById<TextView>(ViewIds.walletPaymentPinForgetPwd).visibility = View.GONE
+                requireView().findViewById<TextView>(R.id.walletPaymentPinTitle).text = getString(R.string.wallet_reset_payment_pin_new_1)
+                requireView().findViewById<TextView>(R.id.walletPaymentPinHintTitle).setTypeface(null, Typeface.ITALIC)
+                requireView().findViewById<TextView>(R.id.walletPaymentPinHintTitle).visibility = View.VISIBLE
+                requireView().findViewById<Button>(R.id.walletPaymentPinNextBtn).text = getString(R.string.common_next)
+                requireView().findViewById<androidx.constraintlayout.widget.Group>(R.id.walletPaymentPinGroup).visibility = View.VISIBLE
+                requireView().findViewById<androidx.constraintlayout.widget.Group>(R.id.walletBioAuthGroup).visibility = View.GONE
+                requireView().findViewById<TextView>(R.id.walletPaymentPinForgetPwd).visibility = View.GONE
                 interactionListener.setPinEnabled(false)
             }
             WalletPaymentPinActivity.PageType.SetupVerify -> {
-                requireView().findViewById<TextView>(ViewIds.walletPaymentPinTitle).text = getString(R.string.wallet_reset_payment_pin_new_again)
-                requireView().findViewById<TextView>(ViewIds.walletPaymentPinHintTitle).visibility = View.GONE
-                requireView().findViewById<Button>(ViewIds.walletPaymentPinNextBtn).text = getString(R.string.common_confirm)
-                requireView().findViewById<androidx.constraintlayout.widget.Group>(ViewIds.walletPaymentPinGroup).visibility = View.VISIBLE
-                requireView().findViewById<androidx.constraintlayout.widget.Group>(ViewIds.walletBioAuthGroup).visibility = View.GONE
-                requireView().findViewById<TextView>(ViewIds.walletPaymentPinForgetPwd).visibility = View.GONE
+                requireView().findViewById<TextView>(R.id.walletPaymentPinTitle).text = getString(R.string.wallet_reset_payment_pin_new_again)
+                requireView().findViewById<TextView>(R.id.walletPaymentPinHintTitle).visibility = View.GONE
+                requireView().findViewById<Button>(R.id.walletPaymentPinNextBtn).text = getString(R.string.common_confirm)
+                requireView().findViewById<androidx.constraintlayout.widget.Group>(R.id.walletPaymentPinGroup).visibility = View.VISIBLE
+                requireView().findViewById<androidx.constraintlayout.widget.Group>(R.id.walletBioAuthGroup).visibility = View.GONE
+                requireView().findViewById<TextView>(R.id.walletPaymentPinForgetPwd).visibility = View.GONE
                 // SetupVerify is the only page that passes true here.
                 interactionListener.setPinEnabled(true)
             }
             WalletPaymentPinActivity.PageType.BioAuthSetUp -> {
-                requireView().findViewById<TextView>(ViewIds.walletPaymentPinTitle).text = getString(R.string.wallet_reset_payment_pin_use_bio_auth_title)
-                requireView().findViewById<TextView>(ViewIds.walletPaymentPinHintTitle).visibility = View.GONE
-                requireView().findViewById<androidx.constraintlayout.widget.Group>(ViewIds.walletPaymentPinGroup).visibility = View.GONE
-                requireView().findViewById<androidx.constraintlayout.widget.Group>(ViewIds.walletBioAuthGroup).visibility = View.VISIBLE
-                requireView().findViewById<TextView>(ViewIds.walletPaymentPinForgetPwd).visibility = View.GONE
+                requireView().findViewById<TextView>(R.id.walletPaymentPinTitle).text = getString(R.string.wallet_reset_payment_pin_use_bio_auth_title)
+                requireView().findViewById<TextView>(R.id.walletPaymentPinHintTitle).visibility = View.GONE
+                requireView().findViewById<androidx.constraintlayout.widget.Group>(R.id.walletPaymentPinGroup).visibility = View.GONE
+                requireView().findViewById<androidx.constraintlayout.widget.Group>(R.id.walletBioAuthGroup).visibility = View.VISIBLE
+                requireView().findViewById<TextView>(R.id.walletPaymentPinForgetPwd).visibility = View.GONE
                 interactionListener.setPinEnabled(false)
             }
             // Forget is the activity's OTP page, never this fragment's.

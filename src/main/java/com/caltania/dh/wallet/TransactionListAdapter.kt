@@ -5,7 +5,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.caltania.dh.R
-import com.caltania.dh.ViewIds
 import com.caltania.dh.common.inflate2
 import com.caltania.dh.wallet.models.WalletTransaction
 import kotlinx.android.extensions.LayoutContainer
@@ -40,7 +39,7 @@ class TransactionListAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is HeaderViewHolder) {
             val title = transactionList[position].title
-            holder.containerView.findViewById<TextView>(ViewIds.walletTransactionListHeader).text =
+            holder.containerView.findViewById<TextView>(R.id.walletTransactionListHeader).text =
                 title
         } else if (holder is WalletMainAdapter.TransactionViewHolder) {
             // A TXN row whose walletTransaction is null is not bound.

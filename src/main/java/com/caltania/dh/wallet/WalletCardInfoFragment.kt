@@ -13,7 +13,6 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.bumptech.glide.Glide
 import com.caltania.dh.R
-import com.caltania.dh.ViewIds
 import com.caltania.dh.cms.content.CmsManager
 import com.caltania.dh.common.BaseInteractionFragment
 import com.caltania.dh.common.managers.WalletManager
@@ -64,16 +63,16 @@ class WalletCardInfoFragment: BaseInteractionFragment<WalletFriendListView>(),
         if (offer != null) {
             Glide.with(view.context)
                 .load(offer.offerImage.url)
-                .into(view.findViewById<ImageView>(ViewIds.walletCardInfoOfferImage))
+                .into(view.findViewById<ImageView>(R.id.walletCardInfoOfferImage))
         }
 
         val walletSummary = WalletManager.getWalletSummary()
         // A missing summary or missing permissions counts as not allowed, because only an explicit
         // true enables viewing.
         if (walletSummary?.permissions?.viewCardInfoAllowed == true) {
-            view.findViewById<TextView>(ViewIds.walletCardInfoDisabledTitle).visibility = View.GONE
-            view.findViewById<Group>(ViewIds.walletCardInfoBalanceGroup).visibility = View.VISIBLE
-            view.findViewById<Button>(ViewIds.walletCardInfoViewButton).isEnabled = true
+            view.findViewById<TextView>(R.id.walletCardInfoDisabledTitle).visibility = View.GONE
+            view.findViewById<Group>(R.id.walletCardInfoBalanceGroup).visibility = View.VISIBLE
+            view.findViewById<Button>(R.id.walletCardInfoViewButton).isEnabled = true
         } else {
 
             val walletSummary = WalletManager.getWalletSummary()
@@ -81,26 +80,26 @@ class WalletCardInfoFragment: BaseInteractionFragment<WalletFriendListView>(),
             // walletStatus is compared by enum name. A locked wallet gets the payment PIN message,
             // and any other disallowed state gets the card-info message.
             if (walletSummary?.walletStatus == WalletSummary.WalletStatus.LOCK.name) {
-                view.findViewById<TextView>(ViewIds.walletCardInfoDisabledTitle).text = getString(R.string.wallet_disabled_payment_pin)
+                view.findViewById<TextView>(R.id.walletCardInfoDisabledTitle).text = getString(R.string.wallet_disabled_payment_pin)
             } else {
-                view.findViewById<TextView>(ViewIds.walletCardInfoDisabledTitle).text = getString(R.string.wallet_disabled_card_info)
+                view.findViewById<TextView>(R.id.walletCardInfoDisabledTitle).text = getString(R.string.wallet_disabled_card_info)
             }
 
-            view.findViewById<TextView>(ViewIds.walletCardInfoDisabledTitle).visibility = View.VISIBLE
-            view.findViewById<Group>(ViewIds.walletCardInfoBalanceGroup).visibility = View.GONE
-            view.findViewById<Button>(ViewIds.walletCardInfoViewButton).isEnabled = false
+            view.findViewById<TextView>(R.id.walletCardInfoDisabledTitle).visibility = View.VISIBLE
+            view.findViewById<Group>(R.id.walletCardInfoBalanceGroup).visibility = View.GONE
+            view.findViewById<Button>(R.id.walletCardInfoViewButton).isEnabled = false
         }
 
         // With no summary or no credit card this shows a formatted zero. It is set even while the
         // balance group is hidden.
         val balance = WalletManager.getWalletSummary()?.creditCard?.balance ?: BigDecimal.ZERO
-        view.findViewById<TextView>(ViewIds.walletCardInfoBalance).text = CommonFormatter.formatHkd(balance, true)
+        view.findViewById<TextView>(R.id.walletCardInfoBalance).text = CommonFormatter.formatHkd(balance, true)
 
         // Bound to the view lifecycle, so it also runs once on creation with the current value and
         // relabels the button on every toggle.
         cardInfoVisible.observe(viewLifecycleOwner) {
             requireView().let { view ->
-                val button = view.findViewById<Button>(ViewIds.walletCardInfoViewButton)
+                val button = view.findViewById<Button>(R.id.walletCardInfoViewButton)
                 if (it) {
                     button.text = getString(R.string.wallet_card_info_view_info_button)
                 } else {
@@ -110,7 +109,7 @@ class WalletCardInfoFragment: BaseInteractionFragment<WalletFriendListView>(),
         }
 
         requireView().let { view ->
-            val button = view.findViewById<Button>(ViewIds.walletCardInfoViewButton)
+            val button = view.findViewById<Button>(R.id.walletCardInfoViewButton)
             button.setSafeOnClickListener {
                 // While masked, a click asks for the payment PIN first. While shown, a click only
                 // masks again and needs no PIN.
@@ -151,10 +150,10 @@ class WalletCardInfoFragment: BaseInteractionFragment<WalletFriendListView>(),
         // Set before overwriting the fields so the button returns to its "view" label.
         cardInfoVisible.value = true
         requireView().let { view ->
-            view.findViewById<TextView>(ViewIds.walletCardInfoDetailCardNo).text = "****-****-****-****"
-            view.findViewById<TextView>(ViewIds.walletCardInfoDetailExpiryDate).text = "****-**"
-            view.findViewById<TextView>(ViewIds.walletCardInfoDetailCvc).text = "***"
-            view.findViewById<TextView>(ViewIds.walletCardInfoDetailName).text = "***"
+            view.findViewById<TextView>(R.id.walletCardInfoDetailCardNo).text = "****-****-****-****"
+            view.findViewById<TextView>(R.id.walletCardInfoDetailExpiryDate).text = "****-**"
+            view.findViewById<TextView>(R.id.walletCardInfoDetailCvc).text = "***"
+            view.findViewById<TextView>(R.id.walletCardInfoDetailName).text = "***"
         }
     }
 

@@ -3,7 +3,6 @@ package com.caltania.dh.wallet
 import android.widget.TextView
 import androidx.lifecycle.Observer
 import com.caltania.dh.R
-import com.caltania.dh.ViewIds
 import com.caltania.dh.common.isInvalidInputStatusCode
 import com.caltania.dh.common.isSuccessStatusCode
 import com.caltania.dh.common.managers.WalletManager
@@ -26,10 +25,10 @@ internal class WalletCardInfoObserver(private val fragment: WalletCardInfoFragme
                 // False flips the button to "hide", and its next click masks the fields again.
                 fragment.cardInfoVisible.value = false
                 fragment.requireView().let { view ->
-                    view.findViewById<TextView>(ViewIds.walletCardInfoDetailCardNo).text = CardNumberFormatter.formatCardNumber(info.cardNo)
-                    view.findViewById<TextView>(ViewIds.walletCardInfoDetailExpiryDate).text = info.expiryDate
-                    view.findViewById<TextView>(ViewIds.walletCardInfoDetailCvc).text = info.cvc2
-                    view.findViewById<TextView>(ViewIds.walletCardInfoDetailName).text = info.cardholderName
+                    view.findViewById<TextView>(R.id.walletCardInfoDetailCardNo).text = CardNumberFormatter.formatCardNumber(info.cardNo)
+                    view.findViewById<TextView>(R.id.walletCardInfoDetailExpiryDate).text = info.expiryDate
+                    view.findViewById<TextView>(R.id.walletCardInfoDetailCvc).text = info.cvc2
+                    view.findViewById<TextView>(R.id.walletCardInfoDetailName).text = info.cardholderName
                 }
             } else if (info.statusCode.isInvalidInputStatusCode()) {
                 // Once retries are exhausted, attempts are reset and a non-cancelable dialog

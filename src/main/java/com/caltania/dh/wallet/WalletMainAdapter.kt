@@ -9,7 +9,6 @@ import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.caltania.dh.R
-import com.caltania.dh.ViewIds
 import com.caltania.dh.common.inflate2
 import com.caltania.dh.common.setSafeOnClickListener
 import com.caltania.dh.common.utils.CommonFormatter
@@ -76,57 +75,57 @@ class WalletMainAdapter(var walletSummary: WalletSummary?,
             // View more is shown whenever there is at least one transaction, not only when more
             // than maxTransactionCount exist.
             val hasTransactions = (walletSummary?.walletTransactions?.size ?: 0) > 0
-            holder.containerView.findViewById<FrameLayout>(ViewIds.walletMainViewMore).visibility =
+            holder.containerView.findViewById<FrameLayout>(R.id.walletMainViewMore).visibility =
                     if (hasTransactions)
                         View.VISIBLE
                     else
                         View.GONE
 
-            holder.containerView.findViewById<FrameLayout>(ViewIds.walletMainViewMore).setSafeOnClickListener {
+            holder.containerView.findViewById<FrameLayout>(R.id.walletMainViewMore).setSafeOnClickListener {
                 itemClickListener.onViewMoreClick()
             }
         } else if (holder is MenuViewHolder) {
             // With a null summary the menu gets no click listeners, balance or wallet id.
             walletSummary?.apply {
-                holder.containerView.findViewById<CardView>(ViewIds.walletMainMenuRemittance).setSafeOnClickListener {
+                holder.containerView.findViewById<CardView>(R.id.walletMainMenuRemittance).setSafeOnClickListener {
                     itemClickListener.onRemittanceClick()
                 }
 
-                holder.containerView.findViewById<CardView>(ViewIds.walletMainMenuWithdraw).setSafeOnClickListener {
+                holder.containerView.findViewById<CardView>(R.id.walletMainMenuWithdraw).setSafeOnClickListener {
                     itemClickListener.onWithdrawClick()
                 }
 
-                holder.containerView.findViewById<CardView>(ViewIds.walletMainMenuTopUp).setSafeOnClickListener {
+                holder.containerView.findViewById<CardView>(R.id.walletMainMenuTopUp).setSafeOnClickListener {
                     itemClickListener.onTopUpClick()
                 }
 
-                holder.containerView.findViewById<CardView>(ViewIds.walletMainMenuTransfer).setSafeOnClickListener {
+                holder.containerView.findViewById<CardView>(R.id.walletMainMenuTransfer).setSafeOnClickListener {
                     itemClickListener.onTransferClick()
                 }
 
-                holder.containerView.findViewById<CardView>(ViewIds.walletMainMenuRepayment).setSafeOnClickListener {
+                holder.containerView.findViewById<CardView>(R.id.walletMainMenuRepayment).setSafeOnClickListener {
                     itemClickListener.onRepaymentClick()
                 }
 
-                holder.containerView.findViewById<CardView>(ViewIds.walletMainMenuCardInfo).setSafeOnClickListener {
+                holder.containerView.findViewById<CardView>(R.id.walletMainMenuCardInfo).setSafeOnClickListener {
                     itemClickListener.onCardInfoClick()
                 }
 
                 // The activated state means the balance is masked. Each tap flips it and rewrites
                 // the text to match.
-                holder.containerView.findViewById<ImageButton>(ViewIds.walletMainMenuBalanceInfoBtn).setSafeOnClickListener {
-                    holder.containerView.findViewById<ImageButton>(ViewIds.walletMainMenuBalanceInfoBtn).isActivated = !holder.containerView.findViewById<ImageButton>(ViewIds.walletMainMenuBalanceInfoBtn).isActivated
+                holder.containerView.findViewById<ImageButton>(R.id.walletMainMenuBalanceInfoBtn).setSafeOnClickListener {
+                    holder.containerView.findViewById<ImageButton>(R.id.walletMainMenuBalanceInfoBtn).isActivated = !holder.containerView.findViewById<ImageButton>(R.id.walletMainMenuBalanceInfoBtn).isActivated
 
-                    holder.containerView.findViewById<TextView>(ViewIds.walletMainMenuBalance).text = if (holder.containerView.findViewById<ImageButton>(ViewIds.walletMainMenuBalanceInfoBtn).isActivated) "HKD****" else CommonFormatter.formatHkd(creditCard?.balance ?: BigDecimal.ZERO, true)
+                    holder.containerView.findViewById<TextView>(R.id.walletMainMenuBalance).text = if (holder.containerView.findViewById<ImageButton>(R.id.walletMainMenuBalanceInfoBtn).isActivated) "HKD****" else CommonFormatter.formatHkd(creditCard?.balance ?: BigDecimal.ZERO, true)
                 }
 
                 // A null card or balance shows as zero. Each bind writes the unmasked amount and
                 // clears the masked state to match.
-                holder.containerView.findViewById<ImageButton>(ViewIds.walletMainMenuBalanceInfoBtn).isActivated = false
-                holder.containerView.findViewById<TextView>(ViewIds.walletMainMenuBalance).text =
+                holder.containerView.findViewById<ImageButton>(R.id.walletMainMenuBalanceInfoBtn).isActivated = false
+                holder.containerView.findViewById<TextView>(R.id.walletMainMenuBalance).text =
                         CommonFormatter.formatHkd(creditCard?.balance ?: BigDecimal.ZERO, true)
-                holder.containerView.findViewById<TextView>(ViewIds.walletMainMenuWalletId).text =
-                        String.format(holder.containerView.findViewById<TextView>(ViewIds.walletMainMenuWalletId).context.getString(R.string.wallet_main_wallet_id), walletNo)
+                holder.containerView.findViewById<TextView>(R.id.walletMainMenuWalletId).text =
+                        String.format(holder.containerView.findViewById<TextView>(R.id.walletMainMenuWalletId).context.getString(R.string.wallet_main_wallet_id), walletNo)
             }
         } else if (holder is TransactionViewHolder) {
             walletSummary?.apply {
@@ -158,37 +157,37 @@ class WalletMainAdapter(var walletSummary: WalletSummary?,
         override val containerView: View
             get() = itemView
 
-        private val defaultStatusColors = itemView.findViewById<TextView>(ViewIds.walletMainTxnStatusTitle).textColors
+        private val defaultStatusColors = itemView.findViewById<TextView>(R.id.walletMainTxnStatusTitle).textColors
 
         fun bind(walletTransaction: WalletTransaction) {
-            containerView.findViewById<CardView>(ViewIds.walletMainTxn).setSafeOnClickListener {
+            containerView.findViewById<CardView>(R.id.walletMainTxn).setSafeOnClickListener {
                 transactionClickListener.onTransactionClick(walletTransaction)
             }
 
             // The text fields and amount colour are reset first, so with no credit card
             // transaction the row shows them empty.
-            containerView.findViewById<TextView>(ViewIds.walletMainTxnTitle).text = ""
-            containerView.findViewById<TextView>(ViewIds.walletMainTxnDateTitle).text = ""
-            containerView.findViewById<TextView>(ViewIds.walletMainTxnStatusTitle).text = ""
-            containerView.findViewById<TextView>(ViewIds.walletMainTxnStatusSubTitle).text = ""
-            containerView.findViewById<TextView>(ViewIds.walletMainTxnStatusTitle).setTextColor(defaultStatusColors)
+            containerView.findViewById<TextView>(R.id.walletMainTxnTitle).text = ""
+            containerView.findViewById<TextView>(R.id.walletMainTxnDateTitle).text = ""
+            containerView.findViewById<TextView>(R.id.walletMainTxnStatusTitle).text = ""
+            containerView.findViewById<TextView>(R.id.walletMainTxnStatusSubTitle).text = ""
+            containerView.findViewById<TextView>(R.id.walletMainTxnStatusTitle).setTextColor(defaultStatusColors)
             walletTransaction.creditCardTransaction?.apply {
-                containerView.findViewById<TextView>(ViewIds.walletMainTxnTitle).text = txnDescription
-                containerView.findViewById<TextView>(ViewIds.walletMainTxnDateTitle).text = DateFormatter.formatDate(DateUtils.parseDate(transactionDate), "dd MMM, yyyy")
+                containerView.findViewById<TextView>(R.id.walletMainTxnTitle).text = txnDescription
+                containerView.findViewById<TextView>(R.id.walletMainTxnDateTitle).text = DateFormatter.formatDate(DateUtils.parseDate(transactionDate), "dd MMM, yyyy")
 
                 // The flag string is compared against the enum constant names. C is coloured
                 // primary, D error, and any other value keeps the default colour.
                 if (walletTransaction.debitCreditFlag == WalletTransaction.DebitCreditFlag.C.name) {
-                    containerView.findViewById<TextView>(ViewIds.walletMainTxnStatusTitle).setTextColor(ContextCompat.getColor(containerView.findViewById<TextView>(ViewIds.walletMainTxnStatusTitle).context, R.color.colorPrimary))
+                    containerView.findViewById<TextView>(R.id.walletMainTxnStatusTitle).setTextColor(ContextCompat.getColor(containerView.findViewById<TextView>(R.id.walletMainTxnStatusTitle).context, R.color.colorPrimary))
                 } else if (walletTransaction.debitCreditFlag == WalletTransaction.DebitCreditFlag.D.name) {
-                    containerView.findViewById<TextView>(ViewIds.walletMainTxnStatusTitle).setTextColor(ContextCompat.getColor(containerView.findViewById<TextView>(ViewIds.walletMainTxnStatusTitle).context, R.color.textColorError))
+                    containerView.findViewById<TextView>(R.id.walletMainTxnStatusTitle).setTextColor(ContextCompat.getColor(containerView.findViewById<TextView>(R.id.walletMainTxnStatusTitle).context, R.color.textColorError))
                 }
 
-                containerView.findViewById<TextView>(ViewIds.walletMainTxnStatusTitle).text = walletTransaction.getFullAmountDisplay()
+                containerView.findViewById<TextView>(R.id.walletMainTxnStatusTitle).text = walletTransaction.getFullAmountDisplay()
                 // statusText hands back a string resource id, which is resolved against the view's
                 // context.
                 walletTransaction.statusText(true) {
-                    containerView.findViewById<TextView>(ViewIds.walletMainTxnStatusSubTitle).text = containerView.findViewById<TextView>(ViewIds.walletMainTxnStatusSubTitle).context.getString(it)
+                    containerView.findViewById<TextView>(R.id.walletMainTxnStatusSubTitle).text = containerView.findViewById<TextView>(R.id.walletMainTxnStatusSubTitle).context.getString(it)
                 }
             }
         }

@@ -11,7 +11,6 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.Group
 import androidx.core.content.ContextCompat
 import com.caltania.dh.R
-import com.caltania.dh.ViewIds
 import com.caltania.dh.common.BaseInteractionFragment
 import com.caltania.dh.common.contracts.ViewProvider
 import com.caltania.dh.common.managers.LocaleManager
@@ -87,36 +86,36 @@ class WalletTransactionDetailFragment : BaseInteractionFragment<ViewProvider>() 
 
         // The pick-up code group may be overridden further down for remittance and other
         // transactions.
-        requireView().findViewById<Group>(ViewIds.walletTxnDetailPickUpCodeGroup).visibility = transaction.isShowExtraInfo().toVisibility()
-        requireView().findViewById<Group>(ViewIds.walletTxnExtraInfoGroup).visibility = transaction.isShowExtraInfo().toVisibility()
-        requireView().findViewById<TextView>(ViewIds.walletTxnDetailViewReceipt).visibility = transaction.isShowExtraInfo().toVisibility()
+        requireView().findViewById<Group>(R.id.walletTxnDetailPickUpCodeGroup).visibility = transaction.isShowExtraInfo().toVisibility()
+        requireView().findViewById<Group>(R.id.walletTxnExtraInfoGroup).visibility = transaction.isShowExtraInfo().toVisibility()
+        requireView().findViewById<TextView>(R.id.walletTxnDetailViewReceipt).visibility = transaction.isShowExtraInfo().toVisibility()
 
         // With true the callback gets a string resource for the title; with false it gets a
         // drawable for the status image.
         transaction.statusText(true) {
-            requireView().findViewById<TextView>(ViewIds.walletTxnDetailStatusTitle).text = getString(it)
+            requireView().findViewById<TextView>(R.id.walletTxnDetailStatusTitle).text = getString(it)
         }
 
         transaction.statusText(false) {
-            requireView().findViewById<ImageView>(ViewIds.walletTxnDetailStatusImage).setImageResource(it)
+            requireView().findViewById<ImageView>(R.id.walletTxnDetailStatusImage).setImageResource(it)
         }
 
-        requireView().findViewById<TextView>(ViewIds.walletTxnDetailAmount).text = transaction.getFullAmountDisplay()
+        requireView().findViewById<TextView>(R.id.walletTxnDetailAmount).text = transaction.getFullAmountDisplay()
 
         // English uses remark and other languages use bahRemark. If the chosen remark is null, the
         // remark views keep their layout visibility.
         if (LocaleManager.getLanguage(context) == LocaleManager.Language.English) {
             transaction.remark?.let {
-                requireView().findViewById<TextView>(ViewIds.walletTxnDetailRemarkTitle).visibility = it.isNotEmpty().toVisibility()
-                requireView().findViewById<TextView>(ViewIds.walletTxnDetailRemark).apply {
+                requireView().findViewById<TextView>(R.id.walletTxnDetailRemarkTitle).visibility = it.isNotEmpty().toVisibility()
+                requireView().findViewById<TextView>(R.id.walletTxnDetailRemark).apply {
                     visibility = it.isNotEmpty().toVisibility()
                     text = it
                 }
             }
         } else {
             transaction.bahRemark?.let {
-                requireView().findViewById<TextView>(ViewIds.walletTxnDetailRemarkTitle).visibility = it.isNotEmpty().toVisibility()
-                requireView().findViewById<TextView>(ViewIds.walletTxnDetailRemark).apply {
+                requireView().findViewById<TextView>(R.id.walletTxnDetailRemarkTitle).visibility = it.isNotEmpty().toVisibility()
+                requireView().findViewById<TextView>(R.id.walletTxnDetailRemark).apply {
                     visibility = it.isNotEmpty().toVisibility()
                     text = it
                 }
@@ -124,9 +123,9 @@ class WalletTransactionDetailFragment : BaseInteractionFragment<ViewProvider>() 
         }
 
         transaction.creditCardTransaction?.let { creditCardTransaction ->
-            requireView().findViewById<TextView>(ViewIds.walletTxnDetailTransactionDesc).text = creditCardTransaction.txnDescription
-            requireView().findViewById<TextView>(ViewIds.walletTxnDetailMainDate).text = DateFormatter.format(DateUtils.parseDate(creditCardTransaction.transactionDate), "dd MMM, yyyy")
-            requireView().findViewById<TextView>(ViewIds.walletTxnDetailMainTime).apply {
+            requireView().findViewById<TextView>(R.id.walletTxnDetailTransactionDesc).text = creditCardTransaction.txnDescription
+            requireView().findViewById<TextView>(R.id.walletTxnDetailMainDate).text = DateFormatter.format(DateUtils.parseDate(creditCardTransaction.transactionDate), "dd MMM, yyyy")
+            requireView().findViewById<TextView>(R.id.walletTxnDetailMainTime).apply {
                 // A null or empty time shows "N/A".
                 if (creditCardTransaction.transactionTime?.isNotEmpty() == true) {
                     text = creditCardTransaction.transactionTime
@@ -134,30 +133,30 @@ class WalletTransactionDetailFragment : BaseInteractionFragment<ViewProvider>() 
                     text = "N/A"
                 }
             }
-            requireView().findViewById<TextView>(ViewIds.walletTxnDetailRefNo).text = creditCardTransaction.transactionRef
+            requireView().findViewById<TextView>(R.id.walletTxnDetailRefNo).text = creditCardTransaction.transactionRef
         }
 
         transaction.remittanceTransaction?.let { remittanceTransaction ->
 
             remittanceTransaction.quotation?.let { quotation ->
-                requireView().findViewById<TextView>(ViewIds.walletTxnDetailOrderAmount).text = quotation.destAmountWithoutDecimal()
-                requireView().findViewById<TextView>(ViewIds.walletTxnDetailExRate).text = quotation.rate()
-                requireView().findViewById<TextView>(ViewIds.walletTxnDetailFeeAmount).text = quotation.fee()
+                requireView().findViewById<TextView>(R.id.walletTxnDetailOrderAmount).text = quotation.destAmountWithoutDecimal()
+                requireView().findViewById<TextView>(R.id.walletTxnDetailExRate).text = quotation.rate()
+                requireView().findViewById<TextView>(R.id.walletTxnDetailFeeAmount).text = quotation.fee()
             }
 
-            val pickUpCodeTextView = requireView().findViewById<TextView>(ViewIds.walletTxnDetailPickUpCode)
+            val pickUpCodeTextView = requireView().findViewById<TextView>(R.id.walletTxnDetailPickUpCode)
 
             remittanceTransaction.customerRefNo?.let {
                 // The pick-up code is shown only for a non-empty ref on a PEND transaction paid in
                 // cash. A null ref keeps the visibility set from isShowExtraInfo.
-                requireView().findViewById<Group>(ViewIds.walletTxnDetailPickUpCodeGroup).visibility =
+                requireView().findViewById<Group>(R.id.walletTxnDetailPickUpCodeGroup).visibility =
                     (it.isNotEmpty() && transaction.txnStatus == WalletTransaction.TxnStatus.PEND.name && remittanceTransaction.quotation?.paymentChannel == GenericCode.PaymentChannel.cash.name).toVisibility()
             }
 
             // The text is set even when the group is hidden.
             pickUpCodeTextView.text = remittanceTransaction.customerRefNo
 
-            requireView().findViewById<TextView>(ViewIds.walletTxnDetailViewReceipt).apply {
+            requireView().findViewById<TextView>(R.id.walletTxnDetailViewReceipt).apply {
                 // OR keeps the paint flags that are already set while adding the underline.
                 paintFlags = paintFlags or Paint.UNDERLINE_TEXT_FLAG
                 setSafeOnClickListener {
@@ -176,7 +175,7 @@ class WalletTransactionDetailFragment : BaseInteractionFragment<ViewProvider>() 
         } ?: kotlin.run {
             // A transaction with no remittance part never shows the pick-up code, whatever
             // isShowExtraInfo says.
-            requireView().findViewById<Group>(ViewIds.walletTxnDetailPickUpCodeGroup).visibility = false.toVisibility()
+            requireView().findViewById<Group>(R.id.walletTxnDetailPickUpCodeGroup).visibility = false.toVisibility()
         }
     }
 

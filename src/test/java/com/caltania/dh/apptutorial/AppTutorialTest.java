@@ -12,7 +12,6 @@ import android.webkit.WebView;
 import com.caltania.dh.R;
 import com.caltania.dh.StandIn;
 import com.caltania.dh.misc.customernotice.CustomerNoticeActivity;
-import com.caltania.dh.ViewIds;
 import com.caltania.dh.misc.Screens;
 import com.caltania.stub.BankServer;
 
@@ -25,9 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 public class AppTutorialTest {
 
     private static void assertDetail(Activity a, String text) throws Exception {
-        StandIn.waitFor(() -> a.findViewById(ViewIds.web_view_html_content) != null);
-        assertNotNull(a.findViewById(ViewIds.view_youtube_player));
-        WebView html = a.findViewById(ViewIds.web_view_html_content);
+        StandIn.waitFor(() -> a.findViewById(R.id.web_view_html_content) != null);
+        assertNotNull(a.findViewById(R.id.view_youtube_player));
+        WebView html = a.findViewById(R.id.web_view_html_content);
         assertTrue(shadowOf(html).getLastLoadDataWithBaseURL().data.contains(text));
     }
 

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.caltania.dh.R;
 import com.caltania.dh.StandIn;
-import com.caltania.dh.ViewIds;
 import com.caltania.dh.apptutorial.AppTutorialActivity;
 import com.caltania.dh.application.PreAppActivity;
 import com.caltania.dh.common.views.PclBottomMenu;
@@ -136,11 +135,11 @@ public class MainScreenTest {
         StandIn.start();
         MainActivity main = MainSteps.startToMain().get();
 
-        main.findViewById(ViewIds.fabOption_whatsApp).performClick();
+        main.findViewById(R.id.fabOption_whatsApp).performClick();
         assertEquals("https://wa.me/85255550100", StandIn.nextStarted(main).getDataString());
-        main.findViewById(ViewIds.fabOption_facebook).performClick();
+        main.findViewById(R.id.fabOption_facebook).performClick();
         assertEquals("https://facebook.com/caltania", StandIn.nextStarted(main).getDataString());
-        main.findViewById(ViewIds.fabOption_webChat).performClick();
+        main.findViewById(R.id.fabOption_webChat).performClick();
         Intent chat = StandIn.nextStarted(main);
         assertEquals(WebViewActivity.class.getName(), chat.getComponent().getClassName());
         assertTrue(chat.getStringExtra("URL").startsWith("http://127.0.0.1/chat?loggedin=false"));

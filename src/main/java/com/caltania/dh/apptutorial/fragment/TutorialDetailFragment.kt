@@ -11,7 +11,6 @@ import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView
 import com.caltania.dh.R
-import com.caltania.dh.ViewIds
 import com.caltania.dh.apptutorial.listener.AppTutorialActionListener
 import com.caltania.dh.cms.models.AppTutorial
 import com.caltania.dh.common.BaseDialogFragment
@@ -77,7 +76,7 @@ class TutorialDetailFragment : BaseDialogFragment() {
         listener?.onFragmentViewCreated(this)
         super.onViewCreated(view, savedInstanceState)
 
-        view.findViewById<YouTubePlayerView>(ViewIds.view_youtube_player)!!.let {
+        view.findViewById<YouTubePlayerView>(R.id.view_youtube_player)!!.let {
             // As a lifecycle observer, the player view follows this fragment's lifecycle.
             lifecycle.addObserver(it)
             it.addYouTubePlayerListener(object : AbstractYouTubePlayerListener() {
@@ -104,7 +103,7 @@ class TutorialDetailFragment : BaseDialogFragment() {
         }
 
         // With a null base URL, relative links in the content resolve against no site.
-        view.findViewById<PclWebView>(ViewIds.web_view_html_content)!!.loadDataWithBaseURL(
+        view.findViewById<PclWebView>(R.id.web_view_html_content)!!.loadDataWithBaseURL(
             null,
             tutorial!!.content,
             "text/html",

@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.caltania.dh.R
-import com.caltania.dh.ViewIds
 import com.caltania.dh.apptutorial.AppTutorialAdapter
 import com.caltania.dh.apptutorial.listener.AppTutorialActionListener
 import com.caltania.dh.cms.content.CmsManager
@@ -68,12 +67,12 @@ class TutorialListFragment : BaseDialogFragment() {
 
         // The default LinearLayoutManager is vertical. The divider below takes its orientation
         // from it, so lines run between rows.
-        val layoutManager = requireView().findViewById<RecyclerView>(ViewIds.rv_main)!!.let {
+        val layoutManager = requireView().findViewById<RecyclerView>(R.id.rv_main)!!.let {
             it.adapter = adapter
             LinearLayoutManager(view.context)
         }
 
-        requireView().findViewById<RecyclerView>(ViewIds.rv_main)!!.let {
+        requireView().findViewById<RecyclerView>(R.id.rv_main)!!.let {
             val divider = DividerItemDecoration(view.context, layoutManager.orientation)
             val drawable = ContextCompat.getDrawable(view.context, R.drawable.divider)
             // The divider drawable must resolve here, or this line throws.

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.caltania.dh.R;
-import com.caltania.dh.ViewIds;
 
 /**
  * Draws a step number with connectors above and below it. The top connector is hidden on step 1,
@@ -27,7 +26,7 @@ public class HorizontalStepper extends ConstraintLayout {
     public HorizontalStepper(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        TypedArray attributes = context.getTheme().obtainStyledAttributes(attrs, ViewIds.StyleableAttrs.HORIZONTAL_STEPPER, 0, 0);
+        TypedArray attributes = context.getTheme().obtainStyledAttributes(attrs, R.styleable.HorizontalStepper, 0, 0);
 
         try {
             // Indices 0 and 1 must follow the attribute order in HORIZONTAL_STEPPER.

@@ -22,7 +22,6 @@ import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
 
 import com.caltania.dh.R;
-import com.caltania.dh.ViewIds;
 import com.caltania.dh.common.input.filter.RegexInputFilter;
 import com.caltania.dh.common.utils.AccountNoTextWatcher;
 import com.caltania.dh.common.utils.CommonUtils;
@@ -135,12 +134,12 @@ public class PclInput extends LinearLayout implements TextWatcher {
 
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(
                 attrs,
-                ViewIds.StyleableAttrs.pclInput,
+                R.styleable.PclInput,
                 0, 0
         );
         try {
             // Read by index, so each index must match the attribute's position in
-            // ViewIds.StyleableAttrs.pclInput. A missing icon gives 0, which updateViews() treats
+            // R.styleable.PclInput. A missing icon gives 0, which updateViews() treats
             // as no icon.
             this.leftIconRes = typedArray.getResourceId(2, 0);
 

@@ -7,7 +7,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.caltania.dh.R;
-import com.caltania.dh.ViewIds;
 
 /**
  * Read-only label and value pair. Attribute 0 gives the label and 1 the value; a missing attribute
@@ -30,7 +29,7 @@ public class PclLabelTextView extends LinearLayout {
 
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(
                 attrs,
-                ViewIds.StyleableAttrs.pclLabelTextView,
+                R.styleable.PclLabelTextView,
                 0, 0
         );
         try {

@@ -9,7 +9,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.caltania.dh.R;
-import com.caltania.dh.ViewIds;
 
 /**
  * Progress bar that shows one of four step images with a caption.
@@ -34,7 +33,7 @@ public class PreAppStepper extends RelativeLayout {
     stepText.setVisibility(View.INVISIBLE);
 
     TypedArray a = context.getTheme().obtainStyledAttributes(
-        attrs, ViewIds.StyleableAttrs.PreAppStepper, 0, 0);
+        attrs, R.styleable.PreAppStepper, 0, 0);
     try {
       int step = a.getInt(0, 0);
       String text = a.getString(0);

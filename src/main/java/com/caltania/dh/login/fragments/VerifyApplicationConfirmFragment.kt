@@ -15,7 +15,6 @@ import androidx.constraintlayout.widget.Group
 import androidx.core.os.bundleOf
 import androidx.fragment.app.activityViewModels
 import com.caltania.dh.R
-import com.caltania.dh.ViewIds
 import com.caltania.dh.common.BaseDialogFragment
 import com.caltania.dh.common.isTrue
 import com.caltania.dh.common.models.ResponseObject
@@ -87,7 +86,7 @@ class VerifyApplicationConfirmFragment : BaseDialogFragment() {
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
             if (it.resultCode == Activity.RESULT_OK) {
                 generalTncChecked = true
-                requireView().findViewById<PclTncCheckBox>(ViewIds.verifyApplicationConfirmTncGeneral)
+                requireView().findViewById<PclTncCheckBox>(R.id.verifyApplicationConfirmTncGeneral)
                     .apply {
                         setChecked(true)
                     }
@@ -98,7 +97,7 @@ class VerifyApplicationConfirmFragment : BaseDialogFragment() {
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
             if (it.resultCode == Activity.RESULT_OK) {
                 crTncChecked = true
-                requireView().findViewById<PclTncCheckBox>(ViewIds.verifyApplicationConfirmTncCr)
+                requireView().findViewById<PclTncCheckBox>(R.id.verifyApplicationConfirmTncCr)
                     .apply {
                         setChecked(true)
                     }
@@ -164,12 +163,12 @@ class VerifyApplicationConfirmFragment : BaseDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        requireView().findViewById<Button>(ViewIds.verifyApplicationConfirmAcceptBtn)
+        requireView().findViewById<Button>(R.id.verifyApplicationConfirmAcceptBtn)
             .setSafeOnClickListener {
                 listener?.showDisbursementPage()
             }
 
-        requireView().findViewById<PclTncCheckBox>(ViewIds.verifyApplicationConfirmTncGeneral)
+        requireView().findViewById<PclTncCheckBox>(R.id.verifyApplicationConfirmTncGeneral)
             .apply {
                 // The checkbox stays disabled until bindLoanResult has an approved offer to show.
                 setCheckBoxEnable(false)
@@ -194,7 +193,7 @@ class VerifyApplicationConfirmFragment : BaseDialogFragment() {
                 })
             }
 
-        requireView().findViewById<PclTncCheckBox>(ViewIds.verifyApplicationConfirmTncCr)
+        requireView().findViewById<PclTncCheckBox>(R.id.verifyApplicationConfirmTncCr)
             .apply {
                 setCheckBoxEnable(false)
                 setOnClickListener(object : ClickableCheckBox.ToggleInterceptor {
@@ -257,7 +256,7 @@ class VerifyApplicationConfirmFragment : BaseDialogFragment() {
     }
 
     private fun updateAcceptButton() {
-        requireView().findViewById<Button>(ViewIds.verifyApplicationConfirmAcceptBtn).apply {
+        requireView().findViewById<Button>(R.id.verifyApplicationConfirmAcceptBtn).apply {
             // Both flags must be true. crTncChecked can also be set true in bindLoanResult when
             // there are no customer-relation terms.
             isEnabled = generalTncChecked && crTncChecked
@@ -290,12 +289,12 @@ class VerifyApplicationConfirmFragment : BaseDialogFragment() {
         when (result.approvalResult) {
 
             RegistrationResponse.ManualReviewStatus.Y.name -> {
-                requireView().findViewById<TextView>(ViewIds.verifyApplicationConfirmSubTitle)
+                requireView().findViewById<TextView>(R.id.verifyApplicationConfirmSubTitle)
                     .apply {
                         visibility = View.VISIBLE
                     }
 
-                requireView().findViewById<TextView>(ViewIds.verifyApplicationConfirmRefNo).apply {
+                requireView().findViewById<TextView>(R.id.verifyApplicationConfirmRefNo).apply {
                     // Only an exact "" gets the placeholder text. Any other value, null included,
                     // is assigned as is.
                     if (result.applicationRefNo == "") {
@@ -306,16 +305,16 @@ class VerifyApplicationConfirmFragment : BaseDialogFragment() {
                     }
                 }
 
-                requireView().findViewById<TextView>(ViewIds.verifyApplicationConfirmApprovedAmount)
+                requireView().findViewById<TextView>(R.id.verifyApplicationConfirmApprovedAmount)
                     .apply {
                         text = CommonFormatter.formatHkd(result.approvedLoanAmount, true)
                     }
 
-                requireView().findViewById<TextView>(ViewIds.verifyApplicationConfirmTenor).apply {
+                requireView().findViewById<TextView>(R.id.verifyApplicationConfirmTenor).apply {
                     text = result.tenor
                 }
 
-                requireView().findViewById<TextView>(ViewIds.verifyApplicationConfirmInterestRate)
+                requireView().findViewById<TextView>(R.id.verifyApplicationConfirmInterestRate)
                     .apply {
                         // "%" is appended before formatting, so a rate of "3.5" is passed in as
                         // "3.5%".
@@ -325,7 +324,7 @@ class VerifyApplicationConfirmFragment : BaseDialogFragment() {
                         )
                     }
 
-                requireView().findViewById<TextView>(ViewIds.verifyApplicationConfirmEffectiveDate)
+                requireView().findViewById<TextView>(R.id.verifyApplicationConfirmEffectiveDate)
                     .apply {
                         text = DateFormatter.formatDate(
                             DateFormatter.parseDate(result.effectiveDate),
@@ -333,12 +332,12 @@ class VerifyApplicationConfirmFragment : BaseDialogFragment() {
                         )
                     }
 
-                requireView().findViewById<TextView>(ViewIds.verifyApplicationConfirmMonthlyInstal)
+                requireView().findViewById<TextView>(R.id.verifyApplicationConfirmMonthlyInstal)
                     .apply {
                         text = CommonFormatter.formatHkd(result.monthlyInstallmentAmount, true)
                     }
 
-                requireView().findViewById<TextView>(ViewIds.verifyApplicationConfirmDueDay)
+                requireView().findViewById<TextView>(R.id.verifyApplicationConfirmDueDay)
                     .apply {
                         // The ordinal suffix is added for English only. repaymentDay must then
                         // parse as an Int, or toInt() throws NumberFormatException.
@@ -348,7 +347,7 @@ class VerifyApplicationConfirmFragment : BaseDialogFragment() {
                         )
                     }
 
-                requireView().findViewById<TextView>(ViewIds.verifyApplicationConfirmFirstDueDay)
+                requireView().findViewById<TextView>(R.id.verifyApplicationConfirmFirstDueDay)
                     .apply {
                         text = DateFormatter.formatDate(
                             DateFormatter.parseDate(result.dueDate),
@@ -356,7 +355,7 @@ class VerifyApplicationConfirmFragment : BaseDialogFragment() {
                         )
                     }
 
-                requireView().findViewById<PclTncCheckBox>(ViewIds.verifyApplicationConfirmTncGeneral)
+                requireView().findViewById<PclTncCheckBox>(R.id.verifyApplicationConfirmTncGeneral)
                     .apply {
                         setCheckBoxEnable(true)
                         bindTncText(
@@ -373,7 +372,7 @@ class VerifyApplicationConfirmFragment : BaseDialogFragment() {
                 // keeps its value.
                 if (result.tncCustomerRelation != null) {
                     if (!result.tncCustomerRelation?.text.isNullOrEmpty()) {
-                        requireView().findViewById<PclTncCheckBox>(ViewIds.verifyApplicationConfirmTncCr)
+                        requireView().findViewById<PclTncCheckBox>(R.id.verifyApplicationConfirmTncCr)
                             .apply {
                                 setCheckBoxEnable(true)
                                 bindTncText(
@@ -384,7 +383,7 @@ class VerifyApplicationConfirmFragment : BaseDialogFragment() {
                                     null
                                 )
                             }
-                        requireView().findViewById<Group>(ViewIds.verifyApplicationConfirmTncCrGroup)
+                        requireView().findViewById<Group>(R.id.verifyApplicationConfirmTncCrGroup)
                             .apply {
                                 visibility = View.VISIBLE
                             }
@@ -392,7 +391,7 @@ class VerifyApplicationConfirmFragment : BaseDialogFragment() {
                         // With no customer-relation text there is nothing to accept. Marking it
                         // accepted lets the general terms alone enable Accept.
                         crTncChecked = true
-                        requireView().findViewById<Group>(ViewIds.verifyApplicationConfirmTncCrGroup)
+                        requireView().findViewById<Group>(R.id.verifyApplicationConfirmTncCrGroup)
                             .apply {
                                 visibility = View.GONE
                             }

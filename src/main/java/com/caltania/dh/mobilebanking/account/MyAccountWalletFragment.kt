@@ -11,7 +11,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.caltania.dh.R
-import com.caltania.dh.ViewIds
 import com.caltania.dh.cms.content.CmsManager
 import com.caltania.dh.common.BaseInteractionFragment
 import com.caltania.dh.common.setSafeOnClickListener
@@ -36,14 +35,14 @@ class MyAccountWalletFragment: BaseInteractionFragment<BankingView>() {
         // Only the first "DV-C" entry is used. If none exists, the icon keeps its layout image.
         val codeMaintenance = CmsManager.getInstance().getCodeMaintenances("REF_CODE_PRIME_PAY").firstOrNull { it.code == "DV-C" }
         codeMaintenance?.run {
-            Glide.with(view.context).load(offerImage.url).into(requireView().findViewById<ImageView>(ViewIds.Id.icon)!!)
+            Glide.with(view.context).load(offerImage.url).into(requireView().findViewById<ImageView>(R.id.icon)!!)
         }
 
         WalletManager.walletSummary?.run {
-            requireView().findViewById<TextView>(ViewIds.Id.tv_empty)!!.visibility = View.GONE
-            requireView().findViewById<LinearLayout>(ViewIds.Id.infoLayout)!!.visibility = View.VISIBLE
+            requireView().findViewById<TextView>(R.id.tv_empty)!!.visibility = View.GONE
+            requireView().findViewById<LinearLayout>(R.id.infoLayout)!!.visibility = View.VISIBLE
             // set values
-            requireView().findViewById<View>(ViewIds.Id.card_no)!!.run {
+            requireView().findViewById<View>(R.id.card_no)!!.run {
                 val label = getString(R.string.account_summary_wallet_card_no)
                 // When no AccountSummaryManager instance exists, or no DV credit card is found,
                 // the suffix is empty and the row reads "****-****-****-".
@@ -55,31 +54,31 @@ class MyAccountWalletFragment: BaseInteractionFragment<BankingView>() {
                 val value = String.format("****-****-****-%s", partialCardNo)
                 AccountInfoItems.setItem(this, label, value)
             }
-            requireView().findViewById<View>(ViewIds.Id.balance)!!.run {
+            requireView().findViewById<View>(R.id.balance)!!.run {
                 val label = getString(R.string.account_summary_wallet_balance)
                 // A missing card or balance is shown as a formatted zero rather than left blank.
                 val value = creditCard?.balance ?: BigDecimal.ZERO
                 AccountInfoItems.setItem(this, label, CommonFormatter.formatDollar(value))
             }
             // top up button
-            requireView().findViewById<Button>(ViewIds.Id.btn_pay_with_fps_711)!!.run {
+            requireView().findViewById<Button>(R.id.btn_pay_with_fps_711)!!.run {
                 // Top-up is enabled only when the summary's permissions allow barcode top-up.
                 isEnabled = permissions.barCodeTopUpAllowed
             }
         }?:run {
-            requireView().findViewById<TextView>(ViewIds.Id.tv_empty)!!.visibility = View.VISIBLE
-            requireView().findViewById<LinearLayout>(ViewIds.Id.infoLayout)!!.visibility = View.GONE
+            requireView().findViewById<TextView>(R.id.tv_empty)!!.visibility = View.VISIBLE
+            requireView().findViewById<LinearLayout>(R.id.infoLayout)!!.visibility = View.GONE
         }
 
         // This listener is attached whether or not a summary exists. The button's enabled state is
         // only set from permissions inside the summary branch.
-        requireView().findViewById<Button>(ViewIds.Id.btn_pay_with_fps_711)!!.setSafeOnClickListener {
+        requireView().findViewById<Button>(R.id.btn_pay_with_fps_711)!!.setSafeOnClickListener {
             val intent = Intent(context, RepaymentActivity::class.java)
             intent.putExtra("repayment_type", "repayment_primepay")
             startActivity(intent)
         }
 
-        requireView().findViewById<Button>(ViewIds.Id.myAccountWalletBtn)!!.setSafeOnClickListener {
+        requireView().findViewById<Button>(R.id.myAccountWalletBtn)!!.setSafeOnClickListener {
             interactionListener.onRetry()
         }
     }

@@ -13,7 +13,6 @@ import androidx.viewpager.widget.ViewPager
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import com.caltania.dh.R
-import com.caltania.dh.ViewIds
 import com.caltania.dh.common.BaseInteractionFragment
 import com.caltania.dh.common.contracts.FragmentHost
 import com.caltania.dh.common.managers.AnalyticsTracker
@@ -62,8 +61,8 @@ class AccountSummaryFragment : BaseInteractionFragment<BankingView>(), OnTabSele
 
         // The layout holds both pager types, and only the ViewPager2 is used here, so the older
         // one is hidden.
-        requireView().findViewById<ViewPager>(ViewIds.viewPager)!!.visibility = View.GONE
-        requireView().findViewById<ViewPager2>(ViewIds.viewPager2)!!.visibility = View.VISIBLE
+        requireView().findViewById<ViewPager>(R.id.viewPager)!!.visibility = View.GONE
+        requireView().findViewById<ViewPager2>(R.id.viewPager2)!!.visibility = View.VISIBLE
         // Without a cached summary the tabs are built only after loading finishes; with one they
         // are built at once.
         if (AccountSummaryManager.getAccountSummary() == null) {
@@ -80,7 +79,7 @@ class AccountSummaryFragment : BaseInteractionFragment<BankingView>(), OnTabSele
             }
         }
 
-        val fabManager = (requireView().findViewById<FABManager>(ViewIds.fabManager)!!).apply {
+        val fabManager = (requireView().findViewById<FABManager>(R.id.fabManager)!!).apply {
             visibility = View.VISIBLE
             setFabTypeVisible(FABManager.FabType.OmniChannel, true)
         }
@@ -95,7 +94,7 @@ class AccountSummaryFragment : BaseInteractionFragment<BankingView>(), OnTabSele
                 var topic = ""
                 // The topic follows the page order of SummaryPagerAdapter. Any other index leaves
                 // the topic empty.
-                when (requireView().findViewById<ViewPager2>(ViewIds.viewPager2)!!.currentItem) {
+                when (requireView().findViewById<ViewPager2>(R.id.viewPager2)!!.currentItem) {
                     0 -> topic = "myAccountLoan"
                     1 -> topic = "myAccountPrimeVisa"
                     2 -> topic = "myAccountPrimePay"
@@ -156,7 +155,7 @@ class AccountSummaryFragment : BaseInteractionFragment<BankingView>(), OnTabSele
 
         // Adapter
         accountSummaryAdapter = SummaryPagerAdapter(childFragmentManager, viewLifecycleOwner.lifecycle)
-        val viewPager = requireView().findViewById<ViewPager2>(ViewIds.viewPager2)!!
+        val viewPager = requireView().findViewById<ViewPager2>(R.id.viewPager2)!!
         viewPager.offscreenPageLimit = 1
         viewPager.adapter = accountSummaryAdapter
 
@@ -168,18 +167,18 @@ class AccountSummaryFragment : BaseInteractionFragment<BankingView>(), OnTabSele
             }
         })
 
-        val segmentTab = requireView().findViewById<SegmentTab>(ViewIds.segmentTab)!!
+        val segmentTab = requireView().findViewById<SegmentTab>(R.id.segment)!!
         segmentTab.setSegments(tabs, defaultTab)
     }
 
     override fun onSegmentSelect(position: Int): Boolean {
-        requireView().findViewById<ViewPager2>(ViewIds.viewPager2)!!.currentItem = position
+        requireView().findViewById<ViewPager2>(R.id.viewPager2)!!.currentItem = position
         return true
     }
 
     private fun loadSummary(tab : Int) {
         // Taps on segments are blocked while the summary is loading.
-        view?.findViewById<SegmentTab>(ViewIds.segmentTab)?.setSegmentsClickable(false)
+        view?.findViewById<SegmentTab>(R.id.segment)?.setSegmentsClickable(false)
         interactionListener.onLoadingDialogNeeded()
         this.accountSummaryManager.loadAccountSummary("KEY_REQUEST_UPDATE_SUMMARY", object : AccountSummaryManager.AccountSummaryCallback {
             override fun onResult(result: Boolean) {

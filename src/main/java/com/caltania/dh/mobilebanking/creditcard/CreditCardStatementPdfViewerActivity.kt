@@ -14,7 +14,6 @@ import androidx.core.content.FileProvider
 import androidx.lifecycle.Observer
 import com.github.barteksc.pdfviewer.PDFView
 import com.caltania.dh.R
-import com.caltania.dh.ViewIds
 import com.caltania.dh.common.BaseActivity
 import com.caltania.dh.common.getStringExtraOrDefault
 import com.caltania.dh.common.managers.AnalyticsTracker
@@ -84,8 +83,8 @@ class CreditCardStatementPdfViewerActivity : BaseActivity() {
         toolbarHelper.setLeftClickListener { onBackPressed() }
         setToolbarHelper(toolbarHelper)
 
-        findViewById<Button>(ViewIds.btn_statement_share)!!.isEnabled = false
-        findViewById<Button>(ViewIds.btn_statement_share)!!.setOnClickListener { shareStatement() }
+        findViewById<Button>(R.id.btn_statement_share)!!.isEnabled = false
+        findViewById<Button>(R.id.btn_statement_share)!!.setOnClickListener { shareStatement() }
 
         // Nothing is fetched until the permission result arrives, so the request is always
         // launched here.
@@ -103,14 +102,14 @@ class CreditCardStatementPdfViewerActivity : BaseActivity() {
     }
 
     private fun loadPdfView() {
-        val pdfView = findViewById<PDFView>(ViewIds.pdfview_statement)!!
+        val pdfView = findViewById<PDFView>(R.id.pdfview_statement)!!
         val file = pdfFile
         // Falls back to the bundled placeholder when no downloaded statement is available
         val configurator = if (file == null || !file.exists() || file.length() <= 0L) {
             pdfView.fromAsset("statement_dummy.pdf")
         } else {
             // Share is enabled only after a downloaded file renders, never for the placeholder.
-            pdfView.fromFile(file).onLoad { findViewById<Button>(ViewIds.btn_statement_share)!!.isEnabled = true }
+            pdfView.fromFile(file).onLoad { findViewById<Button>(R.id.btn_statement_share)!!.isEnabled = true }
         }
         configurator.enableSwipe(true)
             .swipeHorizontal(false)
@@ -151,8 +150,8 @@ class CreditCardStatementPdfViewerActivity : BaseActivity() {
 
     private fun loadStatementPdf() {
         if (permissionGranted) {
-            findViewById<RelativeLayout>(ViewIds.layout_pdfviewer)!!.visibility = View.VISIBLE
-            findViewById<TextView>(ViewIds.textview_statement_no_permission)!!.visibility = View.GONE
+            findViewById<RelativeLayout>(R.id.layout_pdfviewer)!!.visibility = View.VISIBLE
+            findViewById<TextView>(R.id.textview_statement_no_permission)!!.visibility = View.GONE
             showLoadingDialog()
             val statementCacheFolder = File(cacheDir, "statement")
             if (!statementCacheFolder.exists()) {
@@ -198,8 +197,8 @@ class CreditCardStatementPdfViewerActivity : BaseActivity() {
                 ).observe(this, loadResult)
             }
         } else {
-            findViewById<RelativeLayout>(ViewIds.layout_pdfviewer)!!.visibility = View.GONE
-            findViewById<TextView>(ViewIds.textview_statement_no_permission)!!.visibility = View.VISIBLE
+            findViewById<RelativeLayout>(R.id.layout_pdfviewer)!!.visibility = View.GONE
+            findViewById<TextView>(R.id.textview_statement_no_permission)!!.visibility = View.VISIBLE
         }
     }
 }

@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.caltania.dh.R
-import com.caltania.dh.ViewIds
 import com.caltania.dh.cms.models.AppTutorial
 import com.caltania.dh.common.BaseActivity
 import com.caltania.dh.common.getStringExtraOrDefault
@@ -70,23 +69,23 @@ class StatementListActivity : BaseActivity() {
         }
         setToolbarHelper(toolbarHelper)
 
-        findViewById<View>(ViewIds.tv_empty)
+        findViewById<View>(R.id.tv_empty)
 
         // Set up the RecyclerView
         val layoutManager = LinearLayoutManager(this)
-        findViewById<RecyclerView>(ViewIds.rv_main)!!.layoutManager = layoutManager
+        findViewById<RecyclerView>(R.id.rv_main)!!.layoutManager = layoutManager
         // RecyclerView Separator
-        findViewById<RecyclerView>(ViewIds.rv_main)!!.addItemDecoration(
+        findViewById<RecyclerView>(R.id.rv_main)!!.addItemDecoration(
             DividerItemDecoration(this, layoutManager.orientation).also {
                 ContextCompat.getDrawable(this, R.drawable.divider)?.let { drawable -> it.setDrawable(drawable) }
             }
         )
         // The adapter holds this same list, so it must be filled before this point.
-        findViewById<RecyclerView>(ViewIds.rv_main)!!.adapter = StatementListAdapter(this, statements, productCode)
+        findViewById<RecyclerView>(R.id.rv_main)!!.adapter = StatementListAdapter(this, statements, productCode)
 
         // Exactly one of the list and the empty message is visible.
-        findViewById<RecyclerView>(ViewIds.rv_main)!!.visibility = statements.isNotEmpty().toVisibility()
-        findViewById<TextView>(ViewIds.tv_empty)!!.visibility = statements.isEmpty().toVisibility()
+        findViewById<RecyclerView>(R.id.rv_main)!!.visibility = statements.isNotEmpty().toVisibility()
+        findViewById<TextView>(R.id.tv_empty)!!.visibility = statements.isEmpty().toVisibility()
     }
 
     override fun onResume() {

@@ -10,7 +10,6 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import com.caltania.dh.R
-import com.caltania.dh.ViewIds
 import com.caltania.dh.cms.content.CmsManager
 import com.caltania.dh.cms.models.ActionRefHelper
 import com.caltania.dh.common.BaseDialogFragment
@@ -125,8 +124,8 @@ class PromotionFragment : BaseDialogFragment() {
 
         //Present the promotions
 
-        requireView().findViewById<PromotionView>(ViewIds.firstRow)!!.showPromotions(getString(R.string.promotion_first_row_title), promotionAdapter)
-        requireView().findViewById<PromotionView>(ViewIds.secondRow)!!.showPromotions(getString(R.string.promotion_second_row_title), featuresAdapter)
+        requireView().findViewById<PromotionView>(R.id.firstRow)!!.showPromotions(getString(R.string.promotion_first_row_title), promotionAdapter)
+        requireView().findViewById<PromotionView>(R.id.secondRow)!!.showPromotions(getString(R.string.promotion_second_row_title), featuresAdapter)
     }
 
     /**

@@ -18,7 +18,6 @@ import com.nambimobile.widgets.efab.ExpandableFab
 import com.nambimobile.widgets.efab.ExpandableFabLayout
 import com.nambimobile.widgets.efab.ExpandableFabLayoutAnimationInterface
 import com.caltania.dh.R
-import com.caltania.dh.ViewIds
 import kotlin.math.abs
 
 class FABManager(mContext: Context, attrs: AttributeSet?) : ConstraintLayout(mContext, attrs, 0), ExpandableFabLayoutAnimationInterface {
@@ -43,8 +42,8 @@ class FABManager(mContext: Context, attrs: AttributeSet?) : ConstraintLayout(mCo
     init {
         inflate(context, R.layout.layout_fab_manager, this)
 
-        val linearLayout = findViewById<LinearLayout>(ViewIds.linearLayout_fabManager)!!
-        val whatsAppFab = findViewById<OmniChannelFAB>(ViewIds.component_omniChannelFAB)!!.apply {
+        val linearLayout = findViewById<LinearLayout>(R.id.linearLayout_fabManager)!!
+        val whatsAppFab = findViewById<OmniChannelFAB>(R.id.component_omniChannelFAB)!!.apply {
             val effectiveFABManager = this@FABManager
             val effectiveFABType = FabType.OmniChannel
             // The same listener drags the FAB, docks it to an edge, and for short touches fires
@@ -100,22 +99,22 @@ class FABManager(mContext: Context, attrs: AttributeSet?) : ConstraintLayout(mCo
                         if (abs(upDX) < 10 && abs(upDY) < 10) {
                             when (effectiveFABType) {
                                 FabType.OmniChannel -> {
-                                    if (findViewById<OmniChannelFAB>(ViewIds.component_omniChannelFAB)!!.isFabOpen()) {
+                                    if (findViewById<OmniChannelFAB>(R.id.component_omniChannelFAB)!!.isFabOpen()) {
                                         // Taps are ignored while isQueueReady is false, that is
                                         // while an overlay fade started by refreshFabState is
                                         // running; the touch is still reported as consumed.
-                                        if (isQueueReady && findViewById<OmniChannelFAB>(ViewIds.component_omniChannelFAB)!!.areOptionsVisible()) {
+                                        if (isQueueReady && findViewById<OmniChannelFAB>(R.id.component_omniChannelFAB)!!.areOptionsVisible()) {
                                             // The click result becomes the listener's consumed
                                             // flag.
-                                            return@OnTouchListener findViewById<OmniChannelFAB>(ViewIds.component_omniChannelFAB)!!.getOmniChannelExpandableFAB().performClick()
+                                            return@OnTouchListener findViewById<OmniChannelFAB>(R.id.component_omniChannelFAB)!!.getOmniChannelExpandableFAB().performClick()
                                         }
                                     } else {
                                         // On this path the layout is moved and resized before the
                                         // click, so the click acts on the adjusted layout.
-                                        if (isQueueReady && findViewById<OmniChannelFAB>(ViewIds.component_omniChannelFAB)!!.areOptionsVisible()) {
+                                        if (isQueueReady && findViewById<OmniChannelFAB>(R.id.component_omniChannelFAB)!!.areOptionsVisible()) {
                                             adjustLayoutPosition()
                                             refreshFabState()
-                                            return@OnTouchListener findViewById<OmniChannelFAB>(ViewIds.component_omniChannelFAB)!!.getOmniChannelExpandableFAB().performClick()
+                                            return@OnTouchListener findViewById<OmniChannelFAB>(R.id.component_omniChannelFAB)!!.getOmniChannelExpandableFAB().performClick()
                                         }
                                     }
                                     return@OnTouchListener true
@@ -150,7 +149,7 @@ class FABManager(mContext: Context, attrs: AttributeSet?) : ConstraintLayout(mCo
 
         // The option count is read once here, and the margins and heights below are derived from
         // it, so options added later are not counted.
-        whatsAppFab.fabOptions = whatsAppFab.findViewById<ExpandableFabLayout>(ViewIds.expandableFABLayout_omniChannelEFABLayout)!!
+        whatsAppFab.fabOptions = whatsAppFab.findViewById<ExpandableFabLayout>(R.id.expandableFABLayout_omniChannelEFABLayout)!!
             .portraitConfiguration
             .fabOptions
 
@@ -158,9 +157,9 @@ class FABManager(mContext: Context, attrs: AttributeSet?) : ConstraintLayout(mCo
 
         // With marginPx 48 and 3 options, the first and each later option margin are both 48*3 -
         // 24 = 120 px.
-        whatsAppFab.findViewById<ExpandableFab>(ViewIds.expandableFab_omniChannelFAB)!!
+        whatsAppFab.findViewById<ExpandableFab>(R.id.expandableFab_omniChannelFAB)!!
             .setFirstFabOptionMarginPx(whatsAppFab.marginPx * whatsAppFab.fabOptionsCount - (whatsAppFab.marginPx / 2))
-        whatsAppFab.findViewById<ExpandableFab>(ViewIds.expandableFab_omniChannelFAB)!!
+        whatsAppFab.findViewById<ExpandableFab>(R.id.expandableFab_omniChannelFAB)!!
             .setSuccessiveFabOptionMarginPx(whatsAppFab.marginPx * whatsAppFab.fabOptionsCount - (whatsAppFab.marginPx / 2))
         // With main 168, option 120, margin 48 and 3 options, max is 168 + 360 + 144 = 672 and min
         // is 168 + 48 = 216.
@@ -170,12 +169,12 @@ class FABManager(mContext: Context, attrs: AttributeSet?) : ConstraintLayout(mCo
         whatsAppFab.omniChannelEFabLayoutMinHeightInPx = whatsAppFab.mainFabSizePx + whatsAppFab.marginPx
 
         whatsAppFab.getOmniChannelEFABLayout().setExpandableFabLayoutAnimationInterface(this)
-        whatsAppFab.findViewById<ExpandableFab>(ViewIds.expandableFab_omniChannelFAB)!!
+        whatsAppFab.findViewById<ExpandableFab>(R.id.expandableFab_omniChannelFAB)!!
             .setEfabIcon(null)
 
         // The starting look matches the isFabOpen() branch of refreshFabState: no icon, the start
         // foreground, and a vertical scale of 1.1.
-        findViewById<ExpandableFab>(ViewIds.expandableFab_omniChannelFAB)!!.run {
+        findViewById<ExpandableFab>(R.id.expandableFab_omniChannelFAB)!!.run {
             foreground = AppCompatResources.getDrawable(
                 context,
                 R.drawable.omni_channel_icon_start
@@ -186,14 +185,14 @@ class FABManager(mContext: Context, attrs: AttributeSet?) : ConstraintLayout(mCo
     }
 
     fun getOmniChannelFAB(): OmniChannelFAB {
-        return findViewById<OmniChannelFAB>(ViewIds.component_omniChannelFAB)!!
+        return findViewById<OmniChannelFAB>(R.id.component_omniChannelFAB)!!
     }
 
     fun setFabTypeVisible(fabType: FabType, isVisible: Boolean) {
         when (fabType) {
-            FabType.OmniChannel -> findViewById<OmniChannelFAB>(ViewIds.component_omniChannelFAB)!!.isVisible = isVisible
+            FabType.OmniChannel -> findViewById<OmniChannelFAB>(R.id.component_omniChannelFAB)!!.isVisible = isVisible
             FabType.All -> {
-                findViewById<OmniChannelFAB>(ViewIds.component_omniChannelFAB)!!.isVisible =
+                findViewById<OmniChannelFAB>(R.id.component_omniChannelFAB)!!.isVisible =
                     isVisible
             }
         }
@@ -201,16 +200,16 @@ class FABManager(mContext: Context, attrs: AttributeSet?) : ConstraintLayout(mCo
 
     @Synchronized
     private fun adjustLayoutPosition() {
-        val currentY = findViewById<LinearLayout>(ViewIds.linearLayout_fabManager)!!.getY()
+        val currentY = findViewById<LinearLayout>(R.id.linearLayout_fabManager)!!.getY()
         // The threshold is max minus min height, 672 - 216 = 456 with the numbers above; a layout
         // at Y 300 is moved down by 156 so its Y reaches the threshold.
         val threshold =
-            findViewById<OmniChannelFAB>(ViewIds.component_omniChannelFAB)!!.omniChannelEFabLayoutMaxHeightInPx.toFloat() - findViewById<OmniChannelFAB>(
-                ViewIds.component_omniChannelFAB
+            findViewById<OmniChannelFAB>(R.id.component_omniChannelFAB)!!.omniChannelEFabLayoutMaxHeightInPx.toFloat() - findViewById<OmniChannelFAB>(
+                R.id.component_omniChannelFAB
             )!!.omniChannelEFabLayoutMinHeightInPx
 
         if (currentY < threshold) {
-            findViewById<LinearLayout>(ViewIds.linearLayout_fabManager)!!.let {
+            findViewById<LinearLayout>(R.id.linearLayout_fabManager)!!.let {
                 it.animate()
                     .translationYBy(threshold - currentY)
                     .setDuration(300)
@@ -231,7 +230,7 @@ class FABManager(mContext: Context, attrs: AttributeSet?) : ConstraintLayout(mCo
             super.onAnimationEnd(animation)
             isQueueReady = true
             // The overlay is hidden only after its alpha reaches 0, so the fade stays visible.
-            findViewById<View>(ViewIds.view_overlay)!!.isVisible = false
+            findViewById<View>(R.id.view_overlay)!!.isVisible = false
         }
     }
 
@@ -240,10 +239,10 @@ class FABManager(mContext: Context, attrs: AttributeSet?) : ConstraintLayout(mCo
      * visibility disagrees with that state, so repeated calls do not restart a fade.
      */
     private fun refreshFabState() {
-        if (findViewById<OmniChannelFAB>(ViewIds.component_omniChannelFAB)!!.isFabOpen()) {
-            findViewById<ExpandableFab>(ViewIds.expandableFab_omniChannelFAB)!!
+        if (findViewById<OmniChannelFAB>(R.id.component_omniChannelFAB)!!.isFabOpen()) {
+            findViewById<ExpandableFab>(R.id.expandableFab_omniChannelFAB)!!
                 .setEfabIcon(null)
-            findViewById<ExpandableFab>(ViewIds.expandableFab_omniChannelFAB)!!.run {
+            findViewById<ExpandableFab>(R.id.expandableFab_omniChannelFAB)!!.run {
                 this.scaleY = 1.1f
                 this.foreground = AppCompatResources.getDrawable(
                     context,
@@ -251,47 +250,47 @@ class FABManager(mContext: Context, attrs: AttributeSet?) : ConstraintLayout(mCo
                 )
             }
         } else {
-            findViewById<ExpandableFab>(ViewIds.expandableFab_omniChannelFAB)!!
+            findViewById<ExpandableFab>(R.id.expandableFab_omniChannelFAB)!!
                 .setEfabIcon(
                     AppCompatResources.getDrawable(
                         context,
                         R.drawable.omni_channel_icon_close
                     )
                 )
-            findViewById<ExpandableFab>(ViewIds.expandableFab_omniChannelFAB)!!.run {
+            findViewById<ExpandableFab>(R.id.expandableFab_omniChannelFAB)!!.run {
                 this.scaleY = 1.0f
                 this.foreground = null
             }
         }
 
-        if (!findViewById<OmniChannelFAB>(ViewIds.component_omniChannelFAB)!!.isFabOpen()
-            && findViewById<View>(ViewIds.view_overlay)!!.isGone
+        if (!findViewById<OmniChannelFAB>(R.id.component_omniChannelFAB)!!.isFabOpen()
+            && findViewById<View>(R.id.view_overlay)!!.isGone
         ) {
             isQueueReady = false
 
-            findViewById<View>(ViewIds.view_overlay)!!.isVisible = true
-            findViewById<View>(ViewIds.view_overlay)!!.animate()
+            findViewById<View>(R.id.view_overlay)!!.isVisible = true
+            findViewById<View>(R.id.view_overlay)!!.animate()
                 .alpha(0.3f)
                 .setDuration(300)
                 .setListener(
                     OverlayShowListener()
                 )
-            findViewById<OmniChannelFAB>(ViewIds.component_omniChannelFAB)!!.updateFabLayoutSize()
+            findViewById<OmniChannelFAB>(R.id.component_omniChannelFAB)!!.updateFabLayoutSize()
             // The final updateFabLayoutSize below serves only the hide path and the path where
             // nothing changes.
             return
 
-        } else if (findViewById<OmniChannelFAB>(ViewIds.component_omniChannelFAB)!!.isFabOpen() && findViewById<View>(ViewIds.view_overlay)!!.isVisible) {
+        } else if (findViewById<OmniChannelFAB>(R.id.component_omniChannelFAB)!!.isFabOpen() && findViewById<View>(R.id.view_overlay)!!.isVisible) {
             isQueueReady = false
 
-            findViewById<View>(ViewIds.view_overlay)!!.animate()
+            findViewById<View>(R.id.view_overlay)!!.animate()
                 .alpha(0f)
                 .setDuration(300)
                 .setListener(
                     OverlayHideListener()
                 )
         }
-        findViewById<OmniChannelFAB>(ViewIds.component_omniChannelFAB)!!.updateFabLayoutSize()
+        findViewById<OmniChannelFAB>(R.id.component_omniChannelFAB)!!.updateFabLayoutSize()
     }
 
     override fun onAnimationStart(isExpanded: Boolean) {

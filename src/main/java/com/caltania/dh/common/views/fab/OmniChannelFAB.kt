@@ -9,7 +9,6 @@ import com.nambimobile.widgets.efab.ExpandableFab
 import com.nambimobile.widgets.efab.ExpandableFabLayout
 import com.nambimobile.widgets.efab.FabOption
 import com.caltania.dh.R
-import com.caltania.dh.ViewIds
 import org.jetbrains.anko.dimen
 
 /**
@@ -48,7 +47,7 @@ class OmniChannelFAB(context: Context, attrs: AttributeSet?) : CoordinatorLayout
         // 216 px.
         val width = mainFabSizePx + marginPx
 
-        findViewById<ExpandableFabLayout>(ViewIds.expandableFABLayout_omniChannelEFABLayout)!!.let {
+        findViewById<ExpandableFabLayout>(R.id.expandableFABLayout_omniChannelEFABLayout)!!.let {
             // New params replace any margins from XML with zero on all sides.
             val effectiveLayoutParams = CoordinatorLayout.LayoutParams(width, height)
             effectiveLayoutParams.setMargins(0, 0, 0, 0)
@@ -58,11 +57,11 @@ class OmniChannelFAB(context: Context, attrs: AttributeSet?) : CoordinatorLayout
     }
 
     fun isFabOpen(): Boolean {
-        return findViewById<ExpandableFabLayout>(ViewIds.expandableFABLayout_omniChannelEFABLayout)!!.isOpen
+        return findViewById<ExpandableFabLayout>(R.id.expandableFABLayout_omniChannelEFABLayout)!!.isOpen
     }
 
     fun areOptionsVisible(): Boolean {
-        return findViewById<ExpandableFabLayout>(ViewIds.expandableFABLayout_omniChannelEFABLayout)!!.isIdle()
+        return findViewById<ExpandableFabLayout>(R.id.expandableFABLayout_omniChannelEFABLayout)!!.isIdle()
     }
 
     fun getFABOptions(): List<FabOption>? {
@@ -71,15 +70,15 @@ class OmniChannelFAB(context: Context, attrs: AttributeSet?) : CoordinatorLayout
     }
 
     fun getOmniChannelExpandableFAB() : ExpandableFab {
-        return findViewById<ExpandableFab>(ViewIds.expandableFab_omniChannelFAB)!!
+        return findViewById<ExpandableFab>(R.id.expandableFab_omniChannelFAB)!!
     }
 
     fun getOmniChannelEFABLayout(): ExpandableFabLayout {
-        return findViewById<ExpandableFabLayout>(ViewIds.expandableFABLayout_omniChannelEFABLayout)!!
+        return findViewById<ExpandableFabLayout>(R.id.expandableFABLayout_omniChannelEFABLayout)!!
     }
 
     fun setFABIconByResources(resId : Int) {
-        findViewById<ExpandableFab>(ViewIds.expandableFab_omniChannelFAB)!!
+        findViewById<ExpandableFab>(R.id.expandableFab_omniChannelFAB)!!
             .setEfabIcon(
                 AppCompatResources.getDrawable(
                     getContext(), resId
@@ -88,7 +87,7 @@ class OmniChannelFAB(context: Context, attrs: AttributeSet?) : CoordinatorLayout
     }
 
     fun setFABIconByDrawable(drawable: Drawable) {
-        findViewById<ExpandableFab>(ViewIds.expandableFab_omniChannelFAB)!!
+        findViewById<ExpandableFab>(R.id.expandableFab_omniChannelFAB)!!
             .setEfabIcon(drawable)
     }
 
@@ -97,11 +96,11 @@ class OmniChannelFAB(context: Context, attrs: AttributeSet?) : CoordinatorLayout
      * container.
      */
     fun setFABVisibility(modeVisibility : Int) {
-        findViewById<ExpandableFabLayout>(ViewIds.expandableFABLayout_omniChannelEFABLayout)!!.visibility = modeVisibility
+        findViewById<ExpandableFabLayout>(R.id.expandableFABLayout_omniChannelEFABLayout)!!.visibility = modeVisibility
     }
 
     fun setFABOnClickListener(listener : OnClickListener) {
-        findViewById<ExpandableFab>(ViewIds.expandableFab_omniChannelFAB)!!.setOnClickListener(listener)
+        findViewById<ExpandableFab>(R.id.expandableFab_omniChannelFAB)!!.setOnClickListener(listener)
     }
 
     /**
@@ -109,18 +108,18 @@ class OmniChannelFAB(context: Context, attrs: AttributeSet?) : CoordinatorLayout
      * FABManager installs.
      */
     fun setFABOnTouchListener(listener : OnTouchListener) {
-        findViewById<ExpandableFab>(ViewIds.expandableFab_omniChannelFAB)!!.setOnTouchListener(listener)
+        findViewById<ExpandableFab>(R.id.expandableFab_omniChannelFAB)!!.setOnTouchListener(listener)
     }
 
     fun setFABOptionWhatsAppOnClickListener(listener : OnClickListener) {
-        findViewById<FabOption>(ViewIds.fabOption_whatsApp)!!.setOnClickListener(listener)
+        findViewById<FabOption>(R.id.fabOption_whatsApp)!!.setOnClickListener(listener)
     }
 
     fun setFABOptionFacebookOnClickListener(listener : OnClickListener) {
-        findViewById<FabOption>(ViewIds.fabOption_facebook)!!.setOnClickListener(listener)
+        findViewById<FabOption>(R.id.fabOption_facebook)!!.setOnClickListener(listener)
     }
 
     fun setFABOptionWebChatOnClickListener(listener : OnClickListener) {
-        findViewById<FabOption>(ViewIds.fabOption_webChat)!!.setOnClickListener(listener)
+        findViewById<FabOption>(R.id.fabOption_webChat)!!.setOnClickListener(listener)
     }
 }
