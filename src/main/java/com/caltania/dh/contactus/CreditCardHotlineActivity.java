@@ -76,7 +76,7 @@ public class CreditCardHotlineActivity extends BaseActivity implements HotlineAd
         Drawable verticalDecoration = ContextCompat.getDrawable(this, R.drawable.divider);
         dividerItemDecoration.setDrawable(verticalDecoration);
 
-        RecyclerView rvList = (RecyclerView) findViewById(R.id.rv_main);
+        RecyclerView rvList = findViewById(R.id.rv_main);
         rvList.setLayoutManager(layoutManager);
         rvList.addItemDecoration(dividerItemDecoration);
         rvList.setAdapter(hotlineAdapter);

@@ -58,7 +58,7 @@ public class PreviewDocActivity extends AppCompatActivity {
         toolbarHelper.setRightVisible(false);
         toolbarHelper.setLeftClickListener(new BackClickListener(this));
 
-        previewView = (ImageView) findViewById(R.id.imageView);
+        previewView = findViewById(R.id.imageView);
         imageViewHelper = new PhotoViewAttacher(previewView);
 
         if (null != image && (null != image.path && !image.path.isEmpty())) {
@@ -80,7 +80,7 @@ public class PreviewDocActivity extends AppCompatActivity {
         }
 
         // Deleting only sets the flag that is returned; the caller decides what to remove.
-        ImageButton ibDelete = (ImageButton) findViewById(R.id.ib_delete);
+        ImageButton ibDelete = findViewById(R.id.ib_delete);
         ibDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -58,7 +58,7 @@ public class UploadDocFormActivity extends BaseActivity implements UploadDocFrag
         toolbarHelper.setRightSecondClickListener(UploadDocFormActivity.this::showTutorialPrompt);
         setToolbarHelper(toolbarHelper);
 
-        hkidInput = (PclInput) findViewById(R.id.et_hkid);
+        hkidInput = findViewById(R.id.et_hkid);
 
         hkidInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
 
@@ -66,7 +66,7 @@ public class UploadDocFormActivity extends BaseActivity implements UploadDocFrag
         hkidInput.setInteractListener(new HkidValidationListener(this));
         hkidInput.setOnEditorActionListener(new EditorActionListener(this));
 
-        telInput = (PclInput) findViewById(R.id.et_tel);
+        telInput = findViewById(R.id.et_tel);
         telInput.setInputType(PclInput.InputType.phone);
         telInput.setMaxLength(9);
         telInput.setInteractListener(new TelValidationListener(this));

@@ -90,11 +90,11 @@ public class LoginActivity extends BaseActivity implements PclDialogFragment.Pcl
         toolbarHelper.setRightClickListener(v -> onBackPressed());
         setToolbarHelper(toolbarHelper);
 
-        passwordErrorText = (TextView) findViewById(R.id.tv_password_error);
-        passwordInput = (PclInput) findViewById(R.id.et_password);
-        fingerPrintButton = (Button) findViewById(R.id.btn_finger_print);
-        forgotPasswordButton = (Button) findViewById(R.id.btn_forgot_password);
-        loginButton = (Button) findViewById(R.id.btn_login);
+        passwordErrorText = findViewById(R.id.tv_password_error);
+        passwordInput = findViewById(R.id.et_password);
+        fingerPrintButton = findViewById(R.id.btn_finger_print);
+        forgotPasswordButton = findViewById(R.id.btn_forgot_password);
+        loginButton = findViewById(R.id.btn_login);
 
         passwordInput.setPadding(passwordInput.getPaddingLeft(), 10, passwordInput.getPaddingRight(),
                 passwordInput.getPaddingBottom());

@@ -128,9 +128,9 @@ public class RegisterAndForgotPWActivity extends BaseActivity implements FailFra
                 SelfieVerifyFragment fragment = (SelfieVerifyFragment)selfieFragment;
                 Bitmap photo = loadOrientedBitmap(photoFile);
                 Glide.with(fragment).load(photo).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().into((ImageView)fragment.requireView().findViewById(R.id.verifyApplicationSelfiePreview));
-                ImageView image = (ImageView)fragment.requireView().findViewById(R.id.verifyApplicationSelfiePreview);
+                ImageView image = fragment.requireView().findViewById(R.id.verifyApplicationSelfiePreview);
                 image.setVisibility(View.VISIBLE);
-                ImageView imageClose = (ImageView)fragment.requireView().findViewById(R.id.verifyApplicationSelfiePreviewClose);
+                ImageView imageClose = fragment.requireView().findViewById(R.id.verifyApplicationSelfiePreviewClose);
                 imageClose.setVisibility(View.VISIBLE);
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 photo.compress(Bitmap.CompressFormat.PNG, 80, stream);
@@ -139,7 +139,7 @@ public class RegisterAndForgotPWActivity extends BaseActivity implements FailFra
                 // never usable while selfiePhotoData is unset. Base64.DEFAULT inserts a line break
                 // every 76 output characters.
                 fragment.setSelfiePhotoData(photoBase64);
-                final Button viewById = (Button)fragment.requireView().findViewById(R.id.verifyApplicationSelfieNextBtn);
+                final Button viewById = fragment.requireView().findViewById(R.id.verifyApplicationSelfieNextBtn);
                 viewById.setEnabled(true);
             }
 

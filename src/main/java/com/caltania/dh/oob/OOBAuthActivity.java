@@ -87,11 +87,11 @@ public class OOBAuthActivity extends BaseActivity {
         toolbarHelper.showBackButton(false);
         toolbarHelper.setCloseClickListener(new CloseClickListener(this));
         setToolbarHelper(toolbarHelper);
-        this.passwordErrorText = (TextView) findViewById(R.id.tv_password_error);
-        this.passwordInput = (PclInput) findViewById(R.id.et_password);
-        this.fingerPrintButton = (Button) findViewById(R.id.btn_finger_print);
-        this.forgotPasswordButton = (Button) findViewById(R.id.btn_forgot_password);
-        this.loginButton = (Button) findViewById(R.id.btn_login);
+        this.passwordErrorText = findViewById(R.id.tv_password_error);
+        this.passwordInput = findViewById(R.id.et_password);
+        this.fingerPrintButton = findViewById(R.id.btn_finger_print);
+        this.forgotPasswordButton = findViewById(R.id.btn_forgot_password);
+        this.loginButton = findViewById(R.id.btn_login);
         PclInput pclInput = this.passwordInput;
         // setPadding takes raw pixels, so the top padding of 10 does not scale with screen
         // density.

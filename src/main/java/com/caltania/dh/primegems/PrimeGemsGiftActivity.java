@@ -106,7 +106,7 @@ public class PrimeGemsGiftActivity extends BaseActivity implements RedemptionBuc
             String msg = "";
             if (findLoanRepaymentResult != -1) {
                 msg += String.format(getString(R.string.prime_gems_repayment_prompt_message),
-                        CommonFormatter.formatWholeNumber(((RedemptionItem) Bucket.getInstance().getItems().get(findLoanRepaymentResult)).getLoanRepaymentAmount()),
+                        CommonFormatter.formatWholeNumber(Bucket.getInstance().getItems().get(findLoanRepaymentResult).getLoanRepaymentAmount()),
                         loyaltySummary != null ? DateFormatter.format(loyaltySummary.getLoanRepaymentDate()) : "");
             }
 
@@ -117,7 +117,7 @@ public class PrimeGemsGiftActivity extends BaseActivity implements RedemptionBuc
                     msg += "\n";
                 }
                 msg += String.format(getString(R.string.prime_gems_repayment_prime_visa_cash_note_prompt_message),
-                        CommonFormatter.formatWholeNumber(((RedemptionItem) Bucket.getInstance().getItems().get(findPrimeRepaymentResult)).getCardRepaymentAmount()));
+                        CommonFormatter.formatWholeNumber(Bucket.getInstance().getItems().get(findPrimeRepaymentResult).getCardRepaymentAmount()));
             }
 
             // Any repayment item turns the confirm into a dialog rather than going straight to the

@@ -93,8 +93,8 @@ public final class GiftAdapter extends RecyclerView.Adapter {
         public GiftViewHolder(View itemView) {
             super(itemView);
 
-            row = (LinearLayout) itemView.findViewById(R.id.ll_row);
-            giftImage = (ImageView) itemView.findViewById(R.id.iv_gift);
+            row = itemView.findViewById(R.id.ll_row);
+            giftImage = itemView.findViewById(R.id.iv_gift);
 
             row.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -77,14 +77,14 @@ public class ConfirmFormFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_pre_app_confirm_form, container, false);
 
-        PclLabelTextView ltvSurname = (PclLabelTextView) rootView.findViewById(R.id.tv_surname);
-        PclLabelTextView ltvGivenName = (PclLabelTextView) rootView.findViewById(R.id.tv_given_name);
-        PclLabelTextView ltvIdNo = (PclLabelTextView) rootView.findViewById(R.id.tv_hkid);
-        PclLabelTextView ltvMobileNo = (PclLabelTextView) rootView.findViewById(R.id.tv_phone_no1);
-        PclLabelTextView ltvContactTime = (PclLabelTextView) rootView.findViewById(R.id.tv_contact_time);
-        PclLabelTextView ltvBranch = (PclLabelTextView) rootView.findViewById(R.id.tv_branch);
-        PclLabelTextView ltvReferral = (PclLabelTextView) rootView.findViewById(R.id.tv_referral);
-        Button btnNext = (Button) rootView.findViewById(R.id.btn_next);
+        PclLabelTextView ltvSurname = rootView.findViewById(R.id.tv_surname);
+        PclLabelTextView ltvGivenName = rootView.findViewById(R.id.tv_given_name);
+        PclLabelTextView ltvIdNo = rootView.findViewById(R.id.tv_hkid);
+        PclLabelTextView ltvMobileNo = rootView.findViewById(R.id.tv_phone_no1);
+        PclLabelTextView ltvContactTime = rootView.findViewById(R.id.tv_contact_time);
+        PclLabelTextView ltvBranch = rootView.findViewById(R.id.tv_branch);
+        PclLabelTextView ltvReferral = rootView.findViewById(R.id.tv_referral);
+        Button btnNext = rootView.findViewById(R.id.btn_next);
 
         // Labels are filled once per view creation, so later changes to application show only
         // after the view is recreated.

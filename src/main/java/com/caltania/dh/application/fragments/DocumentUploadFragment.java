@@ -152,7 +152,7 @@ public class DocumentUploadFragment extends Fragment {
         spinnerAnimation.setRepeatCount(Animation.INFINITE);
         spinnerAnimation.setDuration(700);
 
-        spinnerView = (ImageView) rootView.findViewById(R.id.spinner);
+        spinnerView = rootView.findViewById(R.id.spinner);
         spinnerView.getLayoutParams().width = spinnerView.getLayoutParams().height = (int) (ScreenMetrics.getWidth() / 2.f);
         spinnerView.startAnimation(spinnerAnimation);
 

@@ -88,12 +88,12 @@ public class PreAppRefinanceConfirmFragment extends Fragment {
         final View rootView = inflater.inflate(R.layout.fragment_pre_app_refinance_confirm, container, false);
 
         // set up the views
-        final PclLabelTextView loanAmountLabel = (PclLabelTextView) rootView.findViewById(R.id.tvLoanAmount);
-        final PclLabelTextView tenorLabel = (PclLabelTextView) rootView.findViewById(R.id.tvTensor);
-        final PclLabelTextView contactNumberLabel = (PclLabelTextView) rootView.findViewById(R.id.tvContactNumber);
-        final PclLabelTextView contactTimeLabel = (PclLabelTextView) rootView.findViewById(R.id.tvContactTime);
-        final PclLabelTextView preferredBranchLabel = (PclLabelTextView) rootView.findViewById(R.id.tvProcessingBranch);
-        final Button confirmButton = (Button) rootView.findViewById(R.id.btnConfirm);
+        final PclLabelTextView loanAmountLabel = rootView.findViewById(R.id.tvLoanAmount);
+        final PclLabelTextView tenorLabel = rootView.findViewById(R.id.tvTensor);
+        final PclLabelTextView contactNumberLabel = rootView.findViewById(R.id.tvContactNumber);
+        final PclLabelTextView contactTimeLabel = rootView.findViewById(R.id.tvContactTime);
+        final PclLabelTextView preferredBranchLabel = rootView.findViewById(R.id.tvProcessingBranch);
+        final Button confirmButton = rootView.findViewById(R.id.btnConfirm);
 
         // Grab the contents
         loanAmountLabel.setValue(CommonFormatter.formatWholeNumber(application.getLoanAmount()));

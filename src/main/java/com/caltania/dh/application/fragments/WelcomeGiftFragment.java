@@ -109,11 +109,11 @@ public class WelcomeGiftFragment extends Fragment implements GiftAdapter.OnGiftS
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_pre_app_card_welcome_gift, container, false);
 
-        bannerImage = (ImageView) rootView.findViewById(R.id.iv_banner);
-        webView = (PclWebView) rootView.findViewById(R.id.wv_content);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_gift);
-        nextButton = (Button) rootView.findViewById(R.id.btn_next);
-        tncButton = (ImageButton) rootView.findViewById(R.id.ib_tnc);
+        bannerImage = rootView.findViewById(R.id.iv_banner);
+        webView = rootView.findViewById(R.id.wv_content);
+        recyclerView = rootView.findViewById(R.id.rv_gift);
+        nextButton = rootView.findViewById(R.id.btn_next);
+        tncButton = rootView.findViewById(R.id.ib_tnc);
 
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override

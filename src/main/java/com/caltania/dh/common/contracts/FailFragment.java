@@ -131,10 +131,10 @@ public class FailFragment extends BaseDialogFragment {
         }
 
         // set message
-        TextView tvMessage = (TextView) rootView.findViewById(R.id.tv_message);
+        TextView tvMessage = rootView.findViewById(R.id.tv_message);
         tvMessage.setText(message);
         // set first button
-        Button btn1 = (Button) rootView.findViewById(R.id.btn_1);
+        Button btn1 = rootView.findViewById(R.id.btn_1);
         // A null label keeps the text defined in the layout.
         if (firstButtonText != null) {
             btn1.setText(firstButtonText);

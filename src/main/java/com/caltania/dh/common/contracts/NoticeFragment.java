@@ -179,12 +179,12 @@ public class NoticeFragment extends BaseDialogFragment {
 
         rootView = inflater.inflate(R.layout.fragment_notice, container, false);
 
-        ImageView ivIcon = (ImageView) rootView.findViewById(R.id.iv_icon);
-        TextView tvMessage = (TextView) rootView.findViewById(R.id.tv_message);
-        TextView tvSecondMessage = (TextView) rootView.findViewById(R.id.tv_second_message);
-        TextView tvRefNoTitle = (TextView) rootView.findViewById(R.id.tv_ref_no_title);
-        TextView tvRefNo = (TextView) rootView.findViewById(R.id.tv_ref_no);
-        Button btnOk = (Button) rootView.findViewById(R.id.btn_ok);
+        ImageView ivIcon = rootView.findViewById(R.id.iv_icon);
+        TextView tvMessage = rootView.findViewById(R.id.tv_message);
+        TextView tvSecondMessage = rootView.findViewById(R.id.tv_second_message);
+        TextView tvRefNoTitle = rootView.findViewById(R.id.tv_ref_no_title);
+        TextView tvRefNo = rootView.findViewById(R.id.tv_ref_no);
+        Button btnOk = rootView.findViewById(R.id.btn_ok);
         LinearLayout llCall = rootView.findViewById(R.id.ll_call);
         TextView tvCaption = rootView.findViewById(R.id.tv_caption);
         View dividerTop = rootView.findViewById(R.id.divider_top);

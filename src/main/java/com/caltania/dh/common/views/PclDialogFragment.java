@@ -122,7 +122,7 @@ public class PclDialogFragment extends DialogFragment {
         }
 
         // close button
-        ImageButton ibClose = (ImageButton) rootView.findViewById(R.id.ib_close);
+        ImageButton ibClose = rootView.findViewById(R.id.ib_close);
         if (showCloseButton) {
             ibClose.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -143,8 +143,8 @@ public class PclDialogFragment extends DialogFragment {
             rootView.findViewById(R.id.sv_message).setVisibility(View.GONE);
         } else {
 
-            TextView tvMessage = (TextView) rootView.findViewById(R.id.tv_message);
-            TextView tvSecondMessage = (TextView) rootView.findViewById(R.id.tv_second_message);
+            TextView tvMessage = rootView.findViewById(R.id.tv_message);
+            TextView tvSecondMessage = rootView.findViewById(R.id.tv_second_message);
 
             if (message != null && !message.isEmpty()) {
                 if (useHtml) {
@@ -170,10 +170,10 @@ public class PclDialogFragment extends DialogFragment {
         // region bottom - buttons
         if (!hideButtons) {
             // get buttons
-            Button btnPositive = (Button) rootView.findViewById(!swapButtons ? R.id.btn_positive : R.id.btn_negative);
+            Button btnPositive = rootView.findViewById(!swapButtons ? R.id.btn_positive : R.id.btn_negative);
             // With swapButtons the roles move between the two views; text and callbacks follow the
             // role.
-            Button btnNegative = (Button) rootView.findViewById(!swapButtons ? R.id.btn_negative : R.id.btn_positive);
+            Button btnNegative = rootView.findViewById(!swapButtons ? R.id.btn_negative : R.id.btn_positive);
 
             // set button text
             btnPositive.setText((positiveText != null && !positiveText.isEmpty()) ? positiveText : getString(R.string.common_ok));
@@ -216,17 +216,17 @@ public class PclDialogFragment extends DialogFragment {
         }
         // endregion
 
-        LinearLayout rootLayout = (LinearLayout) rootView.findViewById(R.id.ll_images);
+        LinearLayout rootLayout = rootView.findViewById(R.id.ll_images);
         // App resource ids are positive, so a value above 0 separates a set image from the default
         // of 0.
         if (imageResId > 0) {
-            ImageView ivImage = (ImageView) rootView.findViewById(R.id.iv_image);
+            ImageView ivImage = rootView.findViewById(R.id.iv_image);
             ivImage.setImageResource(imageResId);
         } else {
             rootView.findViewById(R.id.iv_image).setVisibility(View.GONE);
         }
         if (secondImageResId > 0) {
-            ImageView ivSecondImage = (ImageView) rootView.findViewById(R.id.iv_second_image);
+            ImageView ivSecondImage = rootView.findViewById(R.id.iv_second_image);
             ivSecondImage.setImageResource(secondImageResId);
         } else {
             rootView.findViewById(R.id.iv_second_image).setVisibility(View.GONE);

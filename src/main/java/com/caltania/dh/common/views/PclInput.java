@@ -165,19 +165,19 @@ public class PclInput extends LinearLayout implements TextWatcher {
     protected void initViews() {
         inflate(getContext(), R.layout.component_pcl_edit_text, this);
 
-        root = (LinearLayout)findViewById(R.id.ll_root);
+        root = findViewById(R.id.ll_root);
 
-        leftIcon = (ImageView)findViewById(R.id.iv_icon);
-        labelView = (TextView)findViewById(R.id.tv_label);
-        editText = (EditText)findViewById(R.id.et_value);
-        secondHintView = (TextView)findViewById(R.id.tv_second_hint);
-        validatorIcon = (ImageView)findViewById(R.id.iv_validator);
-        arrowIcon = (ImageView)findViewById(R.id.iv_down_arrow);
-        rightButton = (ImageButton)findViewById(R.id.ib_right);
-        pre1Edit = (EditText)findViewById(R.id.et_value_pre1);
-        pre1Divider = (TextView)findViewById(R.id.et_value_pre1_divider);
-        pre2Edit = (EditText)findViewById(R.id.et_value_pre2);
-        pre2Divider = (TextView)findViewById(R.id.et_value_pre2_divider);
+        leftIcon = findViewById(R.id.iv_icon);
+        labelView = findViewById(R.id.tv_label);
+        editText = findViewById(R.id.et_value);
+        secondHintView = findViewById(R.id.tv_second_hint);
+        validatorIcon = findViewById(R.id.iv_validator);
+        arrowIcon = findViewById(R.id.iv_down_arrow);
+        rightButton = findViewById(R.id.ib_right);
+        pre1Edit = findViewById(R.id.et_value_pre1);
+        pre1Divider = findViewById(R.id.et_value_pre1_divider);
+        pre2Edit = findViewById(R.id.et_value_pre2);
+        pre2Divider = findViewById(R.id.et_value_pre2_divider);
 
         pre1Edit.setInputType(android.text.InputType.TYPE_CLASS_PHONE);
         pre2Edit.setInputType(android.text.InputType.TYPE_CLASS_PHONE);

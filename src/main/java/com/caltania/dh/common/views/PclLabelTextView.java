@@ -24,8 +24,8 @@ public class PclLabelTextView extends LinearLayout {
         // views.
         inflate(getContext(), R.layout.component_text_view, this);
 
-        this.labelView = (TextView)findViewById(R.id.tv_label);
-        this.valueView = (TextView)findViewById(R.id.tv_value);
+        this.labelView = findViewById(R.id.tv_label);
+        this.valueView = findViewById(R.id.tv_value);
 
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(
                 attrs,

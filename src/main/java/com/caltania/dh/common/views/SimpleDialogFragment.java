@@ -94,7 +94,7 @@ public class SimpleDialogFragment extends DialogFragment {
         ((TextView) rootView.findViewById(R.id.tv_title)).setText(title);
 
         // close button
-        ImageButton ibClose = (ImageButton) rootView.findViewById(R.id.ib_close);
+        ImageButton ibClose = rootView.findViewById(R.id.ib_close);
         if (showCloseButton) {
             ibClose.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -114,10 +114,10 @@ public class SimpleDialogFragment extends DialogFragment {
 
         if (!hideButtons) {
             // get buttons
-            Button btnPositive = (Button) rootView.findViewById(!swapButtons ? R.id.btn_positive : R.id.btn_negative);
+            Button btnPositive = rootView.findViewById(!swapButtons ? R.id.btn_positive : R.id.btn_negative);
             // With swapButtons the positive role uses the btn_negative view and the negative role
             // uses btn_positive. Text and handlers follow the role, not the view id.
-            Button btnNegative = (Button) rootView.findViewById(!swapButtons ? R.id.btn_negative : R.id.btn_positive);
+            Button btnNegative = rootView.findViewById(!swapButtons ? R.id.btn_negative : R.id.btn_positive);
 
             // set button text
             btnPositive.setText((positiveText != null && !positiveText.isEmpty()) ? positiveText : getString(R.string.common_ok));

@@ -25,17 +25,17 @@ public final class ToolbarHelper {
     private View divider;
 
     public ToolbarHelper(AppCompatActivity activity) {
-        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
         activity.setSupportActionBar(toolbar);
 
 
-        titleView = (TextView) activity.findViewById(R.id.tv_title);
+        titleView = activity.findViewById(R.id.tv_title);
 
-        leftButton = (ImageButton) activity.findViewById(R.id.ib_left);
-        rightButton = (ImageButton) activity.findViewById(R.id.ib_right);
-        rightSecondButton = (ImageButton) activity.findViewById(R.id.ib_right_second);
-        rightSecondGroup = (Group) activity.findViewById(R.id.ib_right_second_group);
-        toolbarLayout = (ConstraintLayout) activity.findViewById(R.id.toolbarLayout);
+        leftButton = activity.findViewById(R.id.ib_left);
+        rightButton = activity.findViewById(R.id.ib_right);
+        rightSecondButton = activity.findViewById(R.id.ib_right_second);
+        rightSecondGroup = activity.findViewById(R.id.ib_right_second_group);
+        toolbarLayout = activity.findViewById(R.id.toolbarLayout);
         divider = activity.findViewById(R.id.divider);
     }
 

@@ -53,8 +53,8 @@ public final class YearMonthPickerDialog extends AlertDialog implements DialogIn
         View v = LayoutInflater.from(context).inflate(R.layout.component_year_month_picker, null);
         setView(v);
 
-        yearPicker = (NumberPicker) v.findViewById(R.id.np_year);
-        monthPicker = (NumberPicker) v.findViewById(R.id.np_month);
+        yearPicker = v.findViewById(R.id.np_year);
+        monthPicker = v.findViewById(R.id.np_month);
 
         // The month picker runs from 1 to 12 while Calendar.MONTH runs from 0 to 11, hence the +1
         // wherever the two meet.

@@ -310,10 +310,10 @@ public final class BranchListAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         public DistrictViewHolder(View itemView) {
             super(itemView);
-            llHeader = (LinearLayout) itemView.findViewById(R.id.ll_header);
-            tvDistrict = (TextView) itemView.findViewById(R.id.tv_district);
-            tvDistance = (TextView) itemView.findViewById(R.id.tv_distance);
-            ivToggle = (ImageView) itemView.findViewById(R.id.iv_toggle);
+            llHeader = itemView.findViewById(R.id.ll_header);
+            tvDistrict = itemView.findViewById(R.id.tv_district);
+            tvDistance = itemView.findViewById(R.id.tv_distance);
+            ivToggle = itemView.findViewById(R.id.iv_toggle);
             vDivider = itemView.findViewById(R.id.v_divider);
         }
     }
@@ -336,19 +336,19 @@ public final class BranchListAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         public BranchViewHolder(View itemView) {
             super(itemView);
-            llAddress = (LinearLayout) itemView.findViewById(R.id.ll_address);
-            tvAddress = (TextView) itemView.findViewById(R.id.tv_address);
-            llPhoneOne = (LinearLayout) itemView.findViewById(R.id.ll_phone_no1);
-            llPhoneTwo = (LinearLayout) itemView.findViewById(R.id.ll_phone_no2);
-            llPhoneThree = (LinearLayout) itemView.findViewById(R.id.ll_phone_no3);
-            tvPhoneOne = (TextView) itemView.findViewById(R.id.tv_phone_no1);
-            tvPhoneTwo = (TextView) itemView.findViewById(R.id.tv_phone_no2);
-            tvPhoneThree = (TextView) itemView.findViewById(R.id.tv_phone_no3);
+            llAddress = itemView.findViewById(R.id.ll_address);
+            tvAddress = itemView.findViewById(R.id.tv_address);
+            llPhoneOne = itemView.findViewById(R.id.ll_phone_no1);
+            llPhoneTwo = itemView.findViewById(R.id.ll_phone_no2);
+            llPhoneThree = itemView.findViewById(R.id.ll_phone_no3);
+            tvPhoneOne = itemView.findViewById(R.id.tv_phone_no1);
+            tvPhoneTwo = itemView.findViewById(R.id.tv_phone_no2);
+            tvPhoneThree = itemView.findViewById(R.id.tv_phone_no3);
             dividerPhoneOne = itemView.findViewById(R.id.divider_phone_no1);
             dividerPhoneTwo = itemView.findViewById(R.id.divider_phone_no2);
             dividerPhoneThree = itemView.findViewById(R.id.divider_phone_no3);
-            tvOfficeHour = (TextView) itemView.findViewById(R.id.tv_office_hour);
-            mapView = (PclMapView) itemView.findViewById(R.id.mapView);
+            tvOfficeHour = itemView.findViewById(R.id.tv_office_hour);
+            mapView = itemView.findViewById(R.id.mapView);
 
             // Tapping the address re-centres the map on the branch. It does nothing until the
             // handler for the current bind has a position.

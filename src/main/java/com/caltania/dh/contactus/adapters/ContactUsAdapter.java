@@ -129,8 +129,8 @@ public class ContactUsAdapter extends RecyclerView.Adapter {
 
         public MenuViewHolder(View view) {
             super(view);
-            icon = (ImageView) view.findViewById(R.id.iv_icon);
-            title = (TextView) view.findViewById(R.id.tv_title);
+            icon = view.findViewById(R.id.iv_icon);
+            title = view.findViewById(R.id.tv_title);
         }
 
     }
@@ -145,7 +145,7 @@ public class ContactUsAdapter extends RecyclerView.Adapter {
 
         public ArrowViewHolder(View view) {
             super(view);
-            arrow = (ImageView) view.findViewById(R.id.ib_arrow);
+            arrow = view.findViewById(R.id.ib_arrow);
         }
     }
 }

@@ -88,8 +88,8 @@ public final class HotlineAdapter extends RecyclerView.Adapter {
 
         public HotlineViewHolder(View view) {
             super(view);
-            title = (TextView) view.findViewById(R.id.tv_title);
-            desc = (TextView) view.findViewById(R.id.tv_desc);
+            title = view.findViewById(R.id.tv_title);
+            desc = view.findViewById(R.id.tv_desc);
         }
 
     }

@@ -75,8 +75,8 @@ public class BranchInfoFragment extends BaseDialogFragment implements OnTabSelec
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_branch, container, false);
-        segmentTab = (SegmentTab) rootView.findViewById(R.id.segment);
-        viewPager = (ViewPager) rootView.findViewById(R.id.viewPager);
+        segmentTab = rootView.findViewById(R.id.segment);
+        viewPager = rootView.findViewById(R.id.viewPager);
 
         // Tab order sets the page index. The first tab shows all branches and tabs 1 to 3 map to
         // "hk", "kln" and "nt" in the pager adapter's switch.

@@ -101,7 +101,7 @@ public class BranchListFragment extends BaseDialogFragment implements GoogleApiC
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         ViewGroup root = (ViewGroup) inflater.inflate(R.layout.listitem_branch, container, false);
-        recyclerView = (RecyclerView) root.findViewById(R.id.rv_branches);
+        recyclerView = root.findViewById(R.id.rv_branches);
         // The adapter starts empty and rows are added in onViewCreated.
         adapter = new BranchListAdapter(getContext(), savedInstanceState, new ArrayList<BranchListAdapter.ListItem>(), sort, this);
         layoutManager = new LinearLayoutManager(getContext());

@@ -58,7 +58,7 @@ public class UsefulInformationActivity extends BaseActivity implements UsefulInf
         // This activity is both the adapter's context and its click listener.
         adapter = new UsefulInformationAdapter(this, menuItems, this);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_main);
+        RecyclerView recyclerView = findViewById(R.id.rv_main);
         // The divider takes the layout manager's orientation, so it is drawn between the vertical
         // rows.
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this, linearLayoutManager.getOrientation());

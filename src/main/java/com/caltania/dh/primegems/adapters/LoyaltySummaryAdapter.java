@@ -59,10 +59,10 @@ public final class LoyaltySummaryAdapter extends RecyclerView.Adapter<RecyclerVi
             super(itemView);
             loyaltyLevelView = itemView.findViewById(R.id.listitem_loyalty_level);
             expiryDateView = itemView.findViewById(R.id.listitem_expiry_date);
-            pointsText = (TextView) itemView.findViewById(R.id.tv_points);
-            redeemButton = (Button) itemView.findViewById(R.id.btn_redeem);
-            emptyText = (TextView) itemView.findViewById(R.id.tv_empty);
-            progress = (ProgressBar) itemView.findViewById(R.id.progressBar);
+            pointsText = itemView.findViewById(R.id.tv_points);
+            redeemButton = itemView.findViewById(R.id.btn_redeem);
+            emptyText = itemView.findViewById(R.id.tv_empty);
+            progress = itemView.findViewById(R.id.progressBar);
         }
     }
 
@@ -78,9 +78,9 @@ public final class LoyaltySummaryAdapter extends RecyclerView.Adapter<RecyclerVi
         private HeaderViewHolder(View itemView) {
             super(itemView);
 
-            this.headerLayout = (LinearLayout) itemView.findViewById(R.id.ll_header);
-            this.titleText = (TextView) itemView.findViewById(R.id.tv_title);
-            this.toggleIcon = (ImageView) itemView.findViewById(R.id.iv_toggle);
+            this.headerLayout = itemView.findViewById(R.id.ll_header);
+            this.titleText = itemView.findViewById(R.id.tv_title);
+            this.toggleIcon = itemView.findViewById(R.id.iv_toggle);
             this.divider = itemView.findViewById(R.id.v_divider);
         }
 
@@ -98,10 +98,10 @@ public final class LoyaltySummaryAdapter extends RecyclerView.Adapter<RecyclerVi
         private ChildViewHolder(View itemView) {
             super(itemView);
 
-            this.detailLayout = (LinearLayout) itemView.findViewById(R.id.ll_detail);
-            this.txDateText = (TextView) itemView.findViewById(R.id.tv_tx_date);
-            this.descriptionText = (TextView) itemView.findViewById(R.id.tv_description);
-            this.amountText = (TextView) itemView.findViewById(R.id.tv_amount);
+            this.detailLayout = itemView.findViewById(R.id.ll_detail);
+            this.txDateText = itemView.findViewById(R.id.tv_tx_date);
+            this.descriptionText = itemView.findViewById(R.id.tv_description);
+            this.amountText = itemView.findViewById(R.id.tv_amount);
         }
 
     }

@@ -32,9 +32,9 @@ public final class RedemptionHistoryAdapter extends RecyclerView.Adapter {
 
         public RedemptionHistoryViewHolder(View itemView) {
             super(itemView);
-            redemptionDateText = (TextView) itemView.findViewById(R.id.tv_redemption_date);
-            descriptionText = (TextView) itemView.findViewById(R.id.tv_description);
-            paymentDateText = (TextView) itemView.findViewById(R.id.tv_payment_date);
+            redemptionDateText = itemView.findViewById(R.id.tv_redemption_date);
+            descriptionText = itemView.findViewById(R.id.tv_description);
+            paymentDateText = itemView.findViewById(R.id.tv_payment_date);
         }
     }
 

@@ -127,8 +127,8 @@ public class ProductListFragment extends BaseDialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_product, container, false);
 
-        viewPager = (ViewPager) rootView.findViewById(R.id.viewPager);
-        indicator = (CirclePageIndicator) rootView.findViewById(R.id.indicator);
+        viewPager = rootView.findViewById(R.id.viewPager);
+        indicator = rootView.findViewById(R.id.indicator);
 
         //Initialize Adapter
         adapter = new ProductPagerAdapter(getChildFragmentManager());

@@ -113,13 +113,13 @@ public class PromotionItemFragment extends BaseDialogFragment {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_promotion_item, container, false);
 
-        scrollView = (ScrollView) rootView.findViewById(R.id.scrollView);
-        webView = (PclWebView) rootView.findViewById(R.id.wv_content);
-        bannerImage = (ImageView) rootView.findViewById(R.id.iv_banner);
-        applyButton = (ImageButton) rootView.findViewById(R.id.ib_apply);
-        contentLayout = (LinearLayout) rootView.findViewById(R.id.ll_content);
-        footerImage = (ImageView) rootView.findViewById(R.id.iv_footer);
-        bannerPlaceholder = (ImageView) rootView.findViewById(R.id.iv_banner_placeholder);
+        scrollView = rootView.findViewById(R.id.scrollView);
+        webView = rootView.findViewById(R.id.wv_content);
+        bannerImage = rootView.findViewById(R.id.iv_banner);
+        applyButton = rootView.findViewById(R.id.ib_apply);
+        contentLayout = rootView.findViewById(R.id.ll_content);
+        footerImage = rootView.findViewById(R.id.iv_footer);
+        bannerPlaceholder = rootView.findViewById(R.id.iv_banner_placeholder);
 
         // The scroll view stays hidden until the content has its height. In the HTML branch
         // resize() reveals it; in the other branch it is shown at once.

@@ -92,8 +92,8 @@ public class PromotionListFragment extends BaseDialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_promotion, container, false);
-        viewPager = (ViewPager) rootView.findViewById(R.id.viewPager);
-        indicator = (CirclePageIndicator) rootView.findViewById(R.id.indicator);
+        viewPager = rootView.findViewById(R.id.viewPager);
+        indicator = rootView.findViewById(R.id.indicator);
 
         // Item fragments go into this fragment's child FragmentManager.
         pagerAdapter = new PromotionPagerAdapter(getChildFragmentManager());

@@ -206,7 +206,7 @@ public class RepaymentFragment extends BaseInteractionFragment<RepaymentInteract
                 ll_repayment_primepay.setVisibility(View.GONE);
 
                 // Requires at least one credit card in the summary; only the first is shown.
-                currentCard = (CreditCard) accountSummary.getCreditCards().get(0);
+                currentCard = accountSummary.getCreditCards().get(0);
 
                 List<CodeMaintenance> offerImages = CmsManager.getInstance().getCodeMaintenances("REF_CODE_PRIME_VISA");
                 // The first CMS entry supplies the card face; with no entry the image is hidden.
@@ -256,7 +256,7 @@ public class RepaymentFragment extends BaseInteractionFragment<RepaymentInteract
 
                 // Requires at least one instalment loan; the null check below covers a null first
                 // element, not an empty list.
-                currentInstalment = (Loan) accountSummary.getInstalmentLoans().get(0);
+                currentInstalment = accountSummary.getInstalmentLoans().get(0);
 
                 String fullPayTitle = getString(R.string.repayment_fps_instalment_full_pay);
                 String acctNo = "";

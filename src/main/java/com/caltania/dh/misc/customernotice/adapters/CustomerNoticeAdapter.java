@@ -48,7 +48,7 @@ public final class CustomerNoticeAdapter extends RecyclerView.Adapter<RecyclerVi
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         NoticeViewHolder viewHolder2 = (NoticeViewHolder) viewHolder;
-        final CustomerNotice notice = (CustomerNotice) notices.get(i);
+        final CustomerNotice notice = notices.get(i);
         viewHolder2.titleText.setText(notice.getLocalizedNoticeTitle(this.context));
         viewHolder2.messageDateText.setText(DateFormatter.format(notice.getCreateDate(), "dd / MM / yyyy HH:mm"));
         // Both branches set the colours because holders are recycled. Without the else branch, a
@@ -102,14 +102,14 @@ public final class CustomerNoticeAdapter extends RecyclerView.Adapter<RecyclerVi
 
         public NoticeViewHolder(View itemView) {
             super(itemView);
-            this.rowLayout = (ConstraintLayout) itemView.findViewById(R.id.rl_row);
-            this.messageDateText = (TextView) itemView.findViewById(R.id.tv_message_date);
-            this.titleText = (TextView) itemView.findViewById(R.id.tv_title);
-            this.moreButton = (ImageButton) itemView.findViewById(R.id.ib_more);
+            this.rowLayout = itemView.findViewById(R.id.rl_row);
+            this.messageDateText = itemView.findViewById(R.id.tv_message_date);
+            this.titleText = itemView.findViewById(R.id.tv_title);
+            this.moreButton = itemView.findViewById(R.id.ib_more);
             // The menu is inflated with no parent because it belongs to the PopupWindow, not to
             // the row. deleteButton is therefore looked up in the popup content.
             View popupContent = ((LayoutInflater) CustomerNoticeAdapter.this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.component_listitem_menu, null);
-            this.deleteButton = (ImageButton) popupContent.findViewById(R.id.ib_delete);
+            this.deleteButton = popupContent.findViewById(R.id.ib_delete);
             this.popupMenu = new PopupWindow((Context) CustomerNoticeAdapter.this.context);
             this.popupMenu.setContentView(popupContent);
             // -2 is WRAP_CONTENT, so the popup sizes to its menu content.

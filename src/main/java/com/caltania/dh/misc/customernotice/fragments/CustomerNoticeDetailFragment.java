@@ -67,8 +67,8 @@ public class CustomerNoticeDetailFragment extends BaseDialogFragment {
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.rootView = inflater.inflate(R.layout.fragment_customer_notice_detail, container, false);
-        this.dateText = (TextView) this.rootView.findViewById(R.id.tv_message_date);
-        this.contentWebView = (PclWebView) this.rootView.findViewById(R.id.wv_content);
+        this.dateText = this.rootView.findViewById(R.id.tv_message_date);
+        this.contentWebView = this.rootView.findViewById(R.id.wv_content);
         // The notice can be null if the arguments lacked the key. In that case the date and
         // content are left empty.
         if (this.notice != null) {

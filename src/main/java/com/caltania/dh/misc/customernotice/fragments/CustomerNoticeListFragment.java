@@ -70,10 +70,10 @@ public class CustomerNoticeListFragment extends BaseDialogFragment {
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View chartLayout = inflater.inflate(R.layout.fragment_customer_notice, container, false);
-        this.emptyText = (TextView) chartLayout.findViewById(R.id.tv_empty);
-        this.recyclerView = (RecyclerView) chartLayout.findViewById(R.id.rv_messages);
-        this.refreshLayout = (SwipeRefreshLayout) chartLayout.findViewById(R.id.srl_main);
-        this.readMoreText = (TextView) chartLayout.findViewById(R.id.tv_read_more);
+        this.emptyText = chartLayout.findViewById(R.id.tv_empty);
+        this.recyclerView = chartLayout.findViewById(R.id.rv_messages);
+        this.refreshLayout = chartLayout.findViewById(R.id.srl_main);
+        this.readMoreText = chartLayout.findViewById(R.id.tv_read_more);
         this.layoutManager = new LinearLayoutManager(getContext());
         this.recyclerView.setLayoutManager(this.layoutManager);
         this.recyclerView.setAdapter(this.adapter);

@@ -125,12 +125,12 @@ public class OtpFragment extends BaseDialogFragment {
 
         ((BaseActivity) getActivity()).getToolbarHelper().setTitle(getResources().getString(R.string.sms_verification_actionbar_title));
 
-        errorLabel = (TextView) rootView.findViewById(R.id.tv_error);
+        errorLabel = rootView.findViewById(R.id.tv_error);
 
-        otpInput = (PclInput) rootView.findViewById(R.id.et_otp);
+        otpInput = rootView.findViewById(R.id.et_otp);
 
-        resendButton = (Button) rootView.findViewById(R.id.btn_resend);
-        submitButton = (Button) rootView.findViewById(R.id.btn_submit);
+        resendButton = rootView.findViewById(R.id.btn_resend);
+        submitButton = rootView.findViewById(R.id.btn_submit);
 
         // Ids not listed here, FORGOT_PASSWORD included, keep the generic SMS verification title
         // set above.

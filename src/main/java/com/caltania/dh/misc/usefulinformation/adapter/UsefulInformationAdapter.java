@@ -77,8 +77,8 @@ public final class UsefulInformationAdapter extends RecyclerView.Adapter<UsefulI
 
         public MenuViewHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.tv_title);
-            iconView = (ImageView) itemView.findViewById(R.id.iv_icon);
+            titleView = itemView.findViewById(R.id.tv_title);
+            iconView = itemView.findViewById(R.id.iv_icon);
         }
     }
 

@@ -102,7 +102,7 @@ public class CreditCardFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.rootView = inflater.inflate(R.layout.fragment_credit_card, container, false);
-        this.srl = (SwipeRefreshLayout) this.rootView.findViewById(R.id.srl);
+        this.srl = this.rootView.findViewById(R.id.srl);
         // The loading dialog is shown before the request. On both success and failure the spinner
         // stops and the dialog is dismissed. The view is rebuilt only on success.
         this.srl.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -131,18 +131,18 @@ public class CreditCardFragment extends Fragment {
         // layout's defaults stay.
         List<CodeMaintenance> codeMaintenances = CmsManager.getInstance().getCodeMaintenances("REF_CODE_PRIME_VISA");
         if (!codeMaintenances.isEmpty()) {
-            CodeMaintenance card = (CodeMaintenance) codeMaintenances.get(0);
+            CodeMaintenance card = codeMaintenances.get(0);
             ((TextView) this.rootView.findViewById(R.id.tv_card_name)).setText(card.getDescription());
             Glide.with(getContext()).load(card.getOfferImage().getUrl()).into((ImageView) this.rootView.findViewById(R.id.iv_card_face));
         }
-        this.btnViewTransactions = (Button) this.rootView.findViewById(R.id.btn_tx_history);
+        this.btnViewTransactions = this.rootView.findViewById(R.id.btn_tx_history);
         this.btnViewTransactions.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
                 CreditCardFragment.this.mListener.onRefresh();
             }
         });
-        this.btnPayWithFPS = (Button) this.rootView.findViewById(R.id.btn_pay_with_fps_711);
+        this.btnPayWithFPS = this.rootView.findViewById(R.id.btn_pay_with_fps_711);
         this.btnPayWithFPS.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
@@ -151,9 +151,9 @@ public class CreditCardFragment extends Fragment {
                 CreditCardFragment.this.startActivity(intent);
             }
         });
-        this.btnTransferMoneyToWallet = (Button) this.rootView.findViewById(R.id.btnTransferMoneyToWallet);
+        this.btnTransferMoneyToWallet = this.rootView.findViewById(R.id.btnTransferMoneyToWallet);
         this.btnTransferMoneyToWallet.setOnClickListener(view -> onTransferClick(view));
-        this.btnPrimeVisaRepayment = (Button) this.rootView.findViewById(R.id.btnPrimeVisaRepayment);
+        this.btnPrimeVisaRepayment = this.rootView.findViewById(R.id.btnPrimeVisaRepayment);
         this.btnPrimeVisaRepayment.setOnClickListener(view -> onRepaymentClick(view));
         return this.rootView;
     }
@@ -213,7 +213,7 @@ public class CreditCardFragment extends Fragment {
     final void bindCardDetails() {
         AccountSummaryManager.getInstance(getContext());
         AccountSummary accountSummary = AccountSummaryManager.getAccountSummary();
-        LinearLayout content = (LinearLayout) this.rootView.findViewById(R.id.content_creditcard);
+        LinearLayout content = this.rootView.findViewById(R.id.content_creditcard);
         this.tvEmptyView = this.rootView.findViewById(R.id.tv_empty);
         if (accountSummary != null) {
             AccountSummaryManager.getInstance(getContext());
@@ -250,14 +250,14 @@ public class CreditCardFragment extends Fragment {
                 content.addView(cardView);
                 content.addView(getActivity().getLayoutInflater().inflate(R.layout.divider_home, null));
                 View cardContentView = cardView.findViewById(R.id.ll_card_content);
-                this.llRepaymentWarningRemark = (LinearLayout) cardView.findViewById(R.id.ll_repayment_credit_card_warning);
+                this.llRepaymentWarningRemark = cardView.findViewById(R.id.ll_repayment_credit_card_warning);
                 if (card.getShowCollectionInfo()) {
                     // Card in collection: only the warning with the contact numbers is shown
                     AnalyticsTracker.getInstance(MainApplication.getInstance()).sendScreenView("My Account Credit Card Charge Off Page");
                     cardContentView.setVisibility(8);
                     this.llRepaymentWarningRemark.setVisibility(0);
-                    this.tvRepaymentWarningRemark1 = (TextView) cardView.findViewById(R.id.tv_repayment_warning_credit_card_phone_1);
-                    this.tvRepaymentWarningRemark2 = (TextView) cardView.findViewById(R.id.tv_repayment_warning_credit_card_phone_2);
+                    this.tvRepaymentWarningRemark1 = cardView.findViewById(R.id.tv_repayment_warning_credit_card_phone_1);
+                    this.tvRepaymentWarningRemark2 = cardView.findViewById(R.id.tv_repayment_warning_credit_card_phone_2);
                     String fRemark1 = getString(R.string.repayment_fps_remark_credit_card_2);
                     String fRemark2 = getString(R.string.repayment_fps_remark_credit_card_2_clickable);
                     final String tel1 = "20000001";
@@ -303,9 +303,9 @@ public class CreditCardFragment extends Fragment {
                 View rowMinPay = cardView.findViewById(R.id.listitem_card_min_pay);
                 View rowNextDueDate = cardView.findViewById(R.id.listitem_card_next_due_date);
                 View rowOverseasAtmStatus = cardView.findViewById(R.id.listitem_card_overseas_atm);
-                this.llRepaymentRemark = (LinearLayout) cardView.findViewById(R.id.ll_repayment_credit_card_remark);
-                this.tvRepaymentRemark1 = (TextView) cardView.findViewById(R.id.tv_repayment_remark_credit_card_phone_1);
-                this.tvRepaymentRemark2 = (TextView) cardView.findViewById(R.id.tv_repayment_remark_credit_card_phone_2);
+                this.llRepaymentRemark = cardView.findViewById(R.id.ll_repayment_credit_card_remark);
+                this.tvRepaymentRemark1 = cardView.findViewById(R.id.tv_repayment_remark_credit_card_phone_1);
+                this.tvRepaymentRemark2 = cardView.findViewById(R.id.tv_repayment_remark_credit_card_phone_2);
                 rowStatBalance.findViewById(R.id.img_arrow).setVisibility(0);
                 rowStatBalance.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -361,7 +361,7 @@ public class CreditCardFragment extends Fragment {
                 // The first statement in the list is taken as the latest. A null or empty list
                 // means no statement.
                 if (!(card.getStatements() == null || card.getStatements().isEmpty())) {
-                    latestStatement = (CreditCardStatement) card.getStatements().get(0);
+                    latestStatement = card.getStatements().get(0);
                 }
                 // With no statement, the statement balance and minimum payment show "$0.00" and
                 // the due date shows not applicable.

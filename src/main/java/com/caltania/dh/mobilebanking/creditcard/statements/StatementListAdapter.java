@@ -31,7 +31,7 @@ public final class StatementListAdapter extends RecyclerView.Adapter {
 
         public StatementViewHolder(View v) {
             super(v);
-            this.titleView = (TextView) v.findViewById(R.id.tv_title);
+            this.titleView = v.findViewById(R.id.tv_title);
         }
     }
 
@@ -51,7 +51,7 @@ public final class StatementListAdapter extends RecyclerView.Adapter {
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         StatementViewHolder holder2 = (StatementViewHolder) holder;
-        CreditCardStatement transaction = (CreditCardStatement) this.transactions.get(position);
+        CreditCardStatement transaction = this.transactions.get(position);
         // The "MMM yyyy" pattern drops the day, so two statements in the same month get the same
         // title.
         holder2.titleView.setText(DateFormatter.format(transaction.getStatementDate(), "MMM yyyy"));
@@ -64,7 +64,7 @@ public final class StatementListAdapter extends RecyclerView.Adapter {
                 intent.putExtra("filterProductCode", StatementListAdapter.this.productCode);
                 // The statement is looked up again from the tag when the row is tapped, so the tag
                 // must match the row's current position in the list.
-                intent.putExtra("date", ((CreditCardStatement) StatementListAdapter.this.transactions.get(((Integer) v.getTag()).intValue())).getStatementDate());
+                intent.putExtra("date", StatementListAdapter.this.transactions.get(((Integer) v.getTag()).intValue()).getStatementDate());
                 StatementListAdapter.this.context.startActivity(intent);
             }
         });

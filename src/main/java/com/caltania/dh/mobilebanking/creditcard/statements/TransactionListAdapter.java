@@ -79,9 +79,9 @@ public final class TransactionListAdapter extends RecyclerView.Adapter<RecyclerV
 
         private HeaderViewHolder(View v) {
             super(v);
-            this.headerLayout = (LinearLayout) v.findViewById(R.id.ll_header);
-            this.titleView = (TextView) v.findViewById(R.id.tv_title);
-            this.toggleIcon = (ImageView) v.findViewById(R.id.iv_toggle);
+            this.headerLayout = v.findViewById(R.id.ll_header);
+            this.titleView = v.findViewById(R.id.tv_title);
+            this.toggleIcon = v.findViewById(R.id.iv_toggle);
             this.divider = v.findViewById(R.id.v_divider);
         }
     }
@@ -99,10 +99,10 @@ public final class TransactionListAdapter extends RecyclerView.Adapter<RecyclerV
 
         private TransactionViewHolder(View v) {
             super(v);
-            this.detailLayout = (LinearLayout) v.findViewById(R.id.ll_detail);
-            this.dateView = (TextView) v.findViewById(R.id.tv_tx_date);
-            this.descriptionView = (TextView) v.findViewById(R.id.tv_description);
-            this.amountView = (TextView) v.findViewById(R.id.tv_amount);
+            this.detailLayout = v.findViewById(R.id.ll_detail);
+            this.dateView = v.findViewById(R.id.tv_tx_date);
+            this.descriptionView = v.findViewById(R.id.tv_description);
+            this.amountView = v.findViewById(R.id.tv_amount);
         }
     }
 
@@ -117,7 +117,7 @@ public final class TransactionListAdapter extends RecyclerView.Adapter<RecyclerV
      */
     @Override
     public final int getItemViewType(int position) {
-        ListItem item = (ListItem) this.items.get(position);
+        ListItem item = this.items.get(position);
         if (item instanceof HeaderItem) {
             return 0;
         }
@@ -148,7 +148,7 @@ public final class TransactionListAdapter extends RecyclerView.Adapter<RecyclerV
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder VH, int position) {
-        ListItem item = (ListItem) this.items.get(position);
+        ListItem item = this.items.get(position);
         if (item instanceof HeaderItem) {
             final HeaderViewHolder ItemVH = (HeaderViewHolder) VH;
             HeaderItem header = (HeaderItem) item;
