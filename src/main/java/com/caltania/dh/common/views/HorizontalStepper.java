@@ -29,7 +29,7 @@ public class HorizontalStepper extends ConstraintLayout {
         TypedArray attributes = context.getTheme().obtainStyledAttributes(attrs, R.styleable.HorizontalStepper, 0, 0);
 
         try {
-            // Indices 0 and 1 must follow the attribute order in HORIZONTAL_STEPPER.
+            // Indices 0 and 1 must follow the attribute order in R.styleable.HorizontalStepper.
             currentStep = attributes.getInt(0, 1);
             totalSteps = attributes.getInt(1, 4);
         } catch (Exception exception) {
