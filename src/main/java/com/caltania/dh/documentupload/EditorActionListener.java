@@ -1,6 +1,7 @@
 package com.caltania.dh.documentupload;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 final class EditorActionListener implements TextView.OnEditorActionListener {
@@ -12,9 +13,9 @@ final class EditorActionListener implements TextView.OnEditorActionListener {
 
     @Override
     public final boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
-        // 6 is EditorInfo.IME_ACTION_DONE, the action set on the HKID field. Returning false lets
-        // default handling continue.
-        if (actionId == 6) {
+        // IME_ACTION_DONE is the action set on the HKID field. Returning false lets default
+        // handling continue.
+        if (actionId == EditorInfo.IME_ACTION_DONE) {
             this.activity.hkidInput.clearFocus();
             textView.clearFocus();
         }

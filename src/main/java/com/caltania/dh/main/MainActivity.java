@@ -806,7 +806,7 @@ public class MainActivity extends BaseActivity implements ActionRefHelper.IActio
     public void onPclDialogPositiveClicked(int requestCode) {
         switch (requestCode) {
             // Logs out with no callback, then defers to the base handler.
-            case 20000001: {
+            case BaseActivity.DIALOG_ID_EXIT_PROMPT: {
                 ((MainApplication) getApplication()).cancelTimer();
                 SessionManager.getInstance(this).logout(null, null);
                 super.onPclDialogPositiveClicked(requestCode);

@@ -295,17 +295,18 @@ public class PrimeGemsGiftActivity extends BaseActivity implements RedemptionBuc
 
     @Override
     public void onPclDialogPositiveClicked(int requestCode) {
-        // 100 moves on to confirmation, 20000001 empties the bucket and closes the page, and
-        // 30000004 opens the tutorial. Any other code goes to the base handler.
+        // 100 moves on to confirmation, the exit prompt empties the bucket and closes the page,
+        // and the tutorial prompt (DIALOG_ID_COMMON) opens the tutorial. Any other code goes to
+        // the base handler.
         switch (requestCode) {
             case 100:
                 openRedemptionActivity();
                 break;
-            case 20000001:
+            case BaseActivity.DIALOG_ID_EXIT_PROMPT:
                 Bucket.getInstance().clearBucket();
                 finish();
                 break;
-            case 30000004:
+            case BaseActivity.DIALOG_ID_COMMON:
                 AppTutorialActivity.start(PrimeGemsGiftActivity.this, AppTutorial.ACTION.ACTION_TUTORIAL_POINT_REDEMPTION.name());
                 break;
             default:

@@ -145,7 +145,7 @@ public class RemittanceProcessActivity extends BaseActivity implements FailFragm
         // These two request codes act here; any other code goes to the base handler. Both set
         // PREF_0018 to true. PREF_0019 becomes true only on the 30000003 path, which also opens the
         // external app first.
-        if(requestCode == 20000001){
+        if(requestCode == BaseActivity.DIALOG_ID_EXIT_PROMPT){
             PrefHelper.putBoolean(getApplicationContext(), "PREF_0018", true);
             PrefHelper.putBoolean(getApplicationContext(), "PREF_0019", false);
             finish();

@@ -169,7 +169,7 @@ public final class NetworkClient {
           androidDevice.setRelease(Build.VERSION.RELEASE);
           androidDevice.setSdkInt(Integer.toString(Build.VERSION.SDK_INT));
 
-          if(Build.VERSION.SDK_INT >= 23) {
+          if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if(Build.VERSION.BASE_OS.equals(""))
               androidDevice.setBaseOs("No Value");
             else
@@ -276,7 +276,7 @@ public final class NetworkClient {
   private static javax.net.ssl.SSLSocketFactory createSslSocketFactory(TrustManagerFactory factory) {
     javax.net.ssl.SSLSocketFactory sslSocketFactory = null;
     try {
-      if (Build.VERSION.SDK_INT < 21) {
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
         // Below API 21, wrap the factory so every socket gets TLS 1.1 and 1.2 enabled
         sslSocketFactory = new TlsSocketFactory(factory.getTrustManagers());
       } else {

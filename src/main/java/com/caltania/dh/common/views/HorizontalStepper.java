@@ -29,9 +29,8 @@ public class HorizontalStepper extends ConstraintLayout {
         TypedArray attributes = context.getTheme().obtainStyledAttributes(attrs, R.styleable.HorizontalStepper, 0, 0);
 
         try {
-            // Indices 0 and 1 must follow the attribute order in R.styleable.HorizontalStepper.
-            currentStep = attributes.getInt(0, 1);
-            totalSteps = attributes.getInt(1, 4);
+            currentStep = attributes.getInt(R.styleable.HorizontalStepper_currentStep, 1);
+            totalSteps = attributes.getInt(R.styleable.HorizontalStepper_totalSteps, 4);
         } catch (Exception exception) {
             // The total falls back to 1, so both connectors are hidden.
             currentStep = 1;

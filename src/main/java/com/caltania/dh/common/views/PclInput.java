@@ -138,18 +138,16 @@ public class PclInput extends LinearLayout implements TextWatcher {
                 0, 0
         );
         try {
-            // Read by index, so each index must match the attribute's position in
-            // R.styleable.PclInput. A missing icon gives 0, which updateViews() treats
-            // as no icon.
-            this.leftIconRes = typedArray.getResourceId(2, 0);
+            // A missing icon gives 0, which updateViews() treats as no icon.
+            this.leftIconRes = typedArray.getResourceId(R.styleable.PclInput_leftIcon, 0);
 
-            this.label = typedArray.getString(1);
+            this.label = typedArray.getString(R.styleable.PclInput_label);
 
-            this.text = typedArray.getString(4);
+            this.text = typedArray.getString(R.styleable.PclInput_text);
 
-            this.floatingLabel = typedArray.getBoolean(0, true);
+            this.floatingLabel = typedArray.getBoolean(R.styleable.PclInput_floatingLabel, true);
 
-            this.secondHint = typedArray.getString(3);
+            this.secondHint = typedArray.getString(R.styleable.PclInput_secondHint);
 
         } finally {
             typedArray.recycle();

@@ -33,8 +33,8 @@ public class PclLabelTextView extends LinearLayout {
                 0, 0
         );
         try {
-            this.labelView.setText(typedArray.getString(0));
-            this.valueView.setText(typedArray.getString(1));
+            this.labelView.setText(typedArray.getString(R.styleable.PclLabelTextView_label));
+            this.valueView.setText(typedArray.getString(R.styleable.PclLabelTextView_value));
 
         } finally {
             typedArray.recycle();

@@ -35,8 +35,8 @@ public class PreAppStepper extends RelativeLayout {
     TypedArray a = context.getTheme().obtainStyledAttributes(
         attrs, R.styleable.PreAppStepper, 0, 0);
     try {
-      int step = a.getInt(0, 0);
-      String text = a.getString(0);
+      int step = a.getInt(R.styleable.PreAppStepper_step, 0);
+      String text = a.getString(R.styleable.PreAppStepper_step);
       switch (step) {
         case 1: setStep(Step.FIRST, text); break;
         case 2: setStep(Step.SECOND, text); break;

@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.caltania.dh.R;
@@ -154,7 +155,7 @@ public class CardActivationResultFragment extends BaseDialogFragment {
                                 params.put("refNo", refNo);
                                 NetworkClient.getInstance(getContext()).addToRequestQueue(
                                         new GsonRequest<>(
-                                                1, // POST
+                                                Request.Method.POST,
                                                 params,
                                                 NetworkClient.buildServiceUrl("account/directRegister"),
                                                 RegistrationResponse.class,

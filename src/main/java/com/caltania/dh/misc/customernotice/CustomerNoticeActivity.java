@@ -5,6 +5,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
+import com.android.volley.Request;
 import com.caltania.dh.R;
 import com.caltania.dh.cms.models.AppTutorial;
 import com.caltania.dh.common.BaseActivity;
@@ -114,7 +115,7 @@ public class CustomerNoticeActivity extends BaseActivity implements PclDialogFra
             map.put("noticeCat", notice.getNoticeCat());
             map.put("noticeId", notice.getNoticeId());
             NetworkClient.getInstance(CustomerNoticeManager.appContext)
-                    .addToRequestQueue(new GsonRequest(1, map, NetworkClient.buildServiceUrl("account/updateCustomerNotice"), ResponseObject.class,
+                    .addToRequestQueue(new GsonRequest(Request.Method.POST, map, NetworkClient.buildServiceUrl("account/updateCustomerNotice"), ResponseObject.class,
                     new UpdateNoticeSuccessListener(manager, callback, "KEY_REQUEST_UPDATE_NOTICE"),
                     new UpdateNoticeErrorListener(manager, callback, "KEY_REQUEST_UPDATE_NOTICE")));
         } else {
@@ -161,7 +162,7 @@ public class CustomerNoticeActivity extends BaseActivity implements PclDialogFra
             map.put("noticeCat", notice.getNoticeCat());
             map.put("noticeId", notice.getNoticeId());
             NetworkClient.getInstance(CustomerNoticeManager.appContext)
-                    .addToRequestQueue(new GsonRequest(1, map, NetworkClient.buildServiceUrl("account/deleteCustomerNotice"), ResponseObject.class,
+                    .addToRequestQueue(new GsonRequest(Request.Method.POST, map, NetworkClient.buildServiceUrl("account/deleteCustomerNotice"), ResponseObject.class,
                     new DeleteNoticeSuccessListener(manager, callback, "KEY_REQUEST_DELETE_NOTICE"),
                     new DeleteNoticeErrorListener(manager, callback, "KEY_REQUEST_DELETE_NOTICE")));
         }

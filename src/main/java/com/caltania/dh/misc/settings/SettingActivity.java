@@ -6,6 +6,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
+import com.android.volley.Request;
 import com.caltania.dh.R;
 import com.caltania.dh.common.BaseActivity;
 import com.caltania.dh.common.managers.GsonRequest;
@@ -172,8 +173,7 @@ public class SettingActivity extends BaseActivity implements SettingsListener {
         String url = NetworkClient.buildServiceUrl("account/resetDisplayName");
         Map<String, String> params = new HashMap<>();
         params.put("displayName", displayName);
-        // method 1 is POST
-        GsonRequest request = new GsonRequest<>(1, params, url, ResponseObject.class,
+        GsonRequest request = new GsonRequest<>(Request.Method.POST, params, url, ResponseObject.class,
                 new SessionManager$5(sessionManager, callback, "REQUEST_TYPE_RESET_NICKNAME"),
                 new SessionManager$6(sessionManager));
         NetworkClient.getInstance(SessionManager.context).addToRequestQueue(request);

@@ -2,6 +2,7 @@ package com.caltania.dh.mobilebanking.managers;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.caltania.dh.common.managers.GsonRequest;
 import com.caltania.dh.common.managers.NetworkClient;
 import com.caltania.dh.common.managers.WalletManager;
@@ -51,7 +52,7 @@ public class AccountSummaryManager extends ResponseObject {
      * rejected response or a network error.
      */
     public final void loadAccountSummary(String tag, final AccountSummaryCallback callback) {
-        GsonRequest<AccountSummary> request = new GsonRequest<>(0, // GET
+        GsonRequest<AccountSummary> request = new GsonRequest<>(Request.Method.GET,
                 null,
                 NetworkClient.buildServiceUrl("mobilebanking/getAccountSummary"),
                 AccountSummary.class,

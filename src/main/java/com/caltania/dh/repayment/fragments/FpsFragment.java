@@ -21,6 +21,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
@@ -425,8 +426,7 @@ public class FpsFragment extends BaseInteractionFragment<RepaymentDetailInteract
 
             NetworkClient client = NetworkClient.getInstance(getContext());
 
-            // method 1 is POST
-            GsonRequest<RepaymentQrCodeResponse> request = new GsonRequest<>(1,
+            GsonRequest<RepaymentQrCodeResponse> request = new GsonRequest<>(Request.Method.POST,
                     params,
                     NetworkClient.buildServiceUrl("mobilebanking/requestFpsQrc"),
                     RepaymentQrCodeResponse.class,

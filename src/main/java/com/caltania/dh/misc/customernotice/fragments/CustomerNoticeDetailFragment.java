@@ -78,10 +78,10 @@ public class CustomerNoticeDetailFragment extends BaseDialogFragment {
             if (type != null) {
                 switch (type) {
                     // For type U the localized content is a URL. Link taps load in this same
-                    // WebView rather than leaving the screen. Layer type 2 is LAYER_TYPE_HARDWARE.
+                    // WebView rather than leaving the screen.
                     case U:
                         this.contentWebView.getSettings().setJavaScriptEnabled(true);
-                        this.contentWebView.setLayerType(2, null);
+                        this.contentWebView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 
                         this.contentWebView.setWebViewClient(new WebViewClient() {
                             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -170,7 +170,7 @@ public class CustomerNoticeDetailFragment extends BaseDialogFragment {
                 if (!CustomerNoticeDetailFragment.this.isAdded()) {
                     return;
                 }
-                CustomerNoticeDetailFragment.this.contentWebView.setLayoutParams(new LinearLayout.LayoutParams(-1, (int) (height * CustomerNoticeDetailFragment.this.getResources().getDisplayMetrics().density)));
+                CustomerNoticeDetailFragment.this.contentWebView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (height * CustomerNoticeDetailFragment.this.getResources().getDisplayMetrics().density)));
             }
         });
     }

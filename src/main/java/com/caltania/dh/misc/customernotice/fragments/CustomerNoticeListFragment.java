@@ -1,5 +1,6 @@
 package com.caltania.dh.misc.customernotice.fragments;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -168,14 +169,14 @@ public class CustomerNoticeListFragment extends BaseDialogFragment {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 2001:
-                // -1 is RESULT_OK. A successful login reloads so that login-only notices appear.
-                if (resultCode == -1) {
+                // A successful login reloads so that login-only notices appear.
+                if (resultCode == Activity.RESULT_OK) {
                     loadNotices();
                     return;
                 }
                 return;
             case 2002:
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     // A successful registration continues straight into login.
                     launchLogin();
                     return;
@@ -212,9 +213,8 @@ public class CustomerNoticeListFragment extends BaseDialogFragment {
                 CustomerNoticeListFragment.this.adapter.notices.clear();
                 CustomerNoticeListFragment.this.adapter.notices.addAll(CustomerNoticeListFragment.this.notices);
                 CustomerNoticeListFragment.this.adapter.notifyDataSetChanged();
-                // 0 is VISIBLE and 4 is INVISIBLE. The empty text shows only when no notice
-                // remains after filtering.
-                CustomerNoticeListFragment.this.emptyText.setVisibility(CustomerNoticeListFragment.this.notices == null || CustomerNoticeListFragment.this.notices.isEmpty() ? 0 : 4);
+                // The empty text shows only when no notice remains after filtering.
+                CustomerNoticeListFragment.this.emptyText.setVisibility(CustomerNoticeListFragment.this.notices == null || CustomerNoticeListFragment.this.notices.isEmpty() ? View.VISIBLE : View.INVISIBLE);
                 // Posted so the saved offset is applied after the RecyclerView lays out the new
                 // rows.
                 CustomerNoticeListFragment.this.recyclerView.post(new Runnable() {

@@ -14,6 +14,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.caltania.dh.R;
@@ -353,9 +354,8 @@ public class SettingAdapter extends RecyclerView.Adapter {
                 param.put("promotionEnabled", "N");
             }
 
-            // method 1 is POST
             GsonRequest request = new GsonRequest(
-                    1,
+                    Request.Method.POST,
                     param,
                     NetworkClient.buildServiceUrl("account/updatePromotionSetting"),
                     ResponseObject.class,

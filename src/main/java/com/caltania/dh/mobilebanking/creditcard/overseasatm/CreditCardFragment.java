@@ -2,6 +2,7 @@ package com.caltania.dh.mobilebanking.creditcard.overseasatm;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.SpannableString;
@@ -221,11 +222,11 @@ public class CreditCardFragment extends Fragment {
             if (card != null) {
                 // Clearing first keeps repeated calls from stacking card views.
                 content.removeAllViews();
-                this.tvEmptyView.setVisibility(8);
-                this.btnViewTransactions.setVisibility(0);
-                this.btnPayWithFPS.setVisibility(0);
-                this.btnTransferMoneyToWallet.setVisibility(0);
-                this.btnPrimeVisaRepayment.setVisibility(0);
+                this.tvEmptyView.setVisibility(View.GONE);
+                this.btnViewTransactions.setVisibility(View.VISIBLE);
+                this.btnPayWithFPS.setVisibility(View.VISIBLE);
+                this.btnTransferMoneyToWallet.setVisibility(View.VISIBLE);
+                this.btnPrimeVisaRepayment.setVisibility(View.VISIBLE);
                 this.btnViewTransactions.setEnabled(true);
                 this.btnPayWithFPS.setEnabled(true);
                 // The wallet buttons' enabled state changes only when a wallet exists. Otherwise
@@ -254,8 +255,8 @@ public class CreditCardFragment extends Fragment {
                 if (card.getShowCollectionInfo()) {
                     // Card in collection: only the warning with the contact numbers is shown
                     AnalyticsTracker.getInstance(MainApplication.getInstance()).sendScreenView("My Account Credit Card Charge Off Page");
-                    cardContentView.setVisibility(8);
-                    this.llRepaymentWarningRemark.setVisibility(0);
+                    cardContentView.setVisibility(View.GONE);
+                    this.llRepaymentWarningRemark.setVisibility(View.VISIBLE);
                     this.tvRepaymentWarningRemark1 = cardView.findViewById(R.id.tv_repayment_warning_credit_card_phone_1);
                     this.tvRepaymentWarningRemark2 = cardView.findViewById(R.id.tv_repayment_warning_credit_card_phone_2);
                     String fRemark1 = getString(R.string.repayment_fps_remark_credit_card_2);
@@ -286,15 +287,15 @@ public class CreditCardFragment extends Fragment {
                     this.tvRepaymentWarningRemark2.setText(ssRemark3);
                     // This branch returns early with all four buttons hidden. They are shown again
                     // when a later bind reaches the normal branch.
-                    this.btnPayWithFPS.setVisibility(8);
-                    this.btnViewTransactions.setVisibility(8);
-                    this.btnTransferMoneyToWallet.setVisibility(8);
-                    this.btnPrimeVisaRepayment.setVisibility(8);
+                    this.btnPayWithFPS.setVisibility(View.GONE);
+                    this.btnViewTransactions.setVisibility(View.GONE);
+                    this.btnTransferMoneyToWallet.setVisibility(View.GONE);
+                    this.btnPrimeVisaRepayment.setVisibility(View.GONE);
                     return;
                 }
                 AnalyticsTracker.getInstance(MainApplication.getInstance()).sendScreenView("My Account Credit Card Page");
-                cardContentView.setVisibility(0);
-                this.llRepaymentWarningRemark.setVisibility(8);
+                cardContentView.setVisibility(View.VISIBLE);
+                this.llRepaymentWarningRemark.setVisibility(View.GONE);
                 this.btnViewTransactions.setEnabled(true);
                 View rowCreditCard = cardView.findViewById(R.id.listitem_card_card_no);
                 View rowCreditLimit = cardView.findViewById(R.id.listitem_card_credit_limit);
@@ -306,7 +307,7 @@ public class CreditCardFragment extends Fragment {
                 this.llRepaymentRemark = cardView.findViewById(R.id.ll_repayment_credit_card_remark);
                 this.tvRepaymentRemark1 = cardView.findViewById(R.id.tv_repayment_remark_credit_card_phone_1);
                 this.tvRepaymentRemark2 = cardView.findViewById(R.id.tv_repayment_remark_credit_card_phone_2);
-                rowStatBalance.findViewById(R.id.img_arrow).setVisibility(0);
+                rowStatBalance.findViewById(R.id.img_arrow).setVisibility(View.VISIBLE);
                 rowStatBalance.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View v) {
@@ -317,7 +318,7 @@ public class CreditCardFragment extends Fragment {
                 // throws. The row is tappable if a status change is allowed or overseas ATM is
                 // already active.
                 if (card.getPermissions().getChangeOverseasAtmStatusAllowed().booleanValue() || card.getOverseasAtmStatus().getOverseasAtm().booleanValue()) {
-                    rowOverseasAtmStatus.findViewById(R.id.img_arrow).setVisibility(0);
+                    rowOverseasAtmStatus.findViewById(R.id.img_arrow).setVisibility(View.VISIBLE);
                     rowOverseasAtmStatus.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public final void onClick(View v) {
@@ -382,10 +383,10 @@ public class CreditCardFragment extends Fragment {
                         // shown.
                         if (card.getImmediatePayment()) {
                             remarkNextDueDate = getString(R.string.repayment_fps_remark_credit_card_1);
-                            this.llRepaymentRemark.setVisibility(0);
+                            this.llRepaymentRemark.setVisibility(View.VISIBLE);
                             strDueDate = getString(R.string.common_not_applicable);
                         } else {
-                            this.llRepaymentRemark.setVisibility(8);
+                            this.llRepaymentRemark.setVisibility(View.GONE);
                         }
                     }
                 } else {
@@ -414,18 +415,18 @@ public class CreditCardFragment extends Fragment {
      * are hidden until bindCardDetails finds a card.
      */
     private void showEmptyState() {
-        this.tvEmptyView.setVisibility(0);
-        this.btnViewTransactions.setVisibility(8);
-        this.btnPayWithFPS.setVisibility(8);
-        this.btnTransferMoneyToWallet.setVisibility(8);
-        this.btnPrimeVisaRepayment.setVisibility(8);
+        this.tvEmptyView.setVisibility(View.VISIBLE);
+        this.btnViewTransactions.setVisibility(View.GONE);
+        this.btnPayWithFPS.setVisibility(View.GONE);
+        this.btnTransferMoneyToWallet.setVisibility(View.GONE);
+        this.btnPrimeVisaRepayment.setVisibility(View.GONE);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // grantResults[0] == 0 means granted. The stored number is dialled with the same "+852"
-        // prefix as dialPhoneNumber. An empty or null number dials nothing.
-        if (requestCode == 2001 && grantResults.length > 0 && grantResults[0] == 0) {
+        // The stored number is dialled with the same "+852" prefix as dialPhoneNumber. An empty
+        // or null number dials nothing.
+        if (requestCode == 2001 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if (!(this.pendingPhoneNumber == null || this.pendingPhoneNumber.isEmpty())) {
                 Intent intent = new Intent("android.intent.action.DIAL");
                 intent.setData(Uri.parse("tel:+852" + this.pendingPhoneNumber));

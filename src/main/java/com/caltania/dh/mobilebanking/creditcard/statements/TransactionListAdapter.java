@@ -134,7 +134,7 @@ public final class TransactionListAdapter extends RecyclerView.Adapter<RecyclerV
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        LayoutInflater inflater = (LayoutInflater) parent.getContext().getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         switch (viewType) {
             case 0:
                 return new HeaderViewHolder(inflater.inflate(R.layout.listitem_tx_list_header, parent, false), (byte) 0);
@@ -183,9 +183,9 @@ public final class TransactionListAdapter extends RecyclerView.Adapter<RecyclerV
                         // giving notifyItemRangeRemoved(4, 4).
                         TransactionListAdapter.this.notifyItemRangeRemoved(position, childCount);
                         ItemVH.toggleIcon.setImageResource(R.drawable.ic_keyboard_arrow_down_black_24dp);
-                        // 0 is VISIBLE and 8 is GONE. The divider shows under a collapsed header
-                        // and is hidden while its rows follow it.
-                        ItemVH.divider.setVisibility(0);
+                        // The divider shows under a collapsed header and is hidden while its rows
+                        // follow it.
+                        ItemVH.divider.setVisibility(View.VISIBLE);
                         headerItem.expanded = false;
                         return;
                     }
@@ -202,16 +202,16 @@ public final class TransactionListAdapter extends RecyclerView.Adapter<RecyclerV
                     // count of 4.
                     TransactionListAdapter.this.notifyItemRangeInserted(startPosition, insertPosition - indexOf - 1);
                     ItemVH.toggleIcon.setImageResource(R.drawable.ic_keyboard_arrow_up_black_24dp);
-                    ItemVH.divider.setVisibility(8);
+                    ItemVH.divider.setVisibility(View.GONE);
                     headerItem.children = null;
                     headerItem.expanded = true;
                 }
             });
             if (header.expanded) {
-                ItemVH.divider.setVisibility(8);
+                ItemVH.divider.setVisibility(View.GONE);
                 return;
             } else {
-                ItemVH.divider.setVisibility(0);
+                ItemVH.divider.setVisibility(View.VISIBLE);
                 return;
             }
         }else if (item instanceof TransactionItem) {
