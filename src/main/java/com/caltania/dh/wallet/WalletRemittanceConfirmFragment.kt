@@ -55,9 +55,7 @@ class WalletRemittanceConfirmFragment : BaseInteractionFragment<WalletRemittance
             inflater: LayoutInflater, container: ViewGroup?,
             savedInstanceState: Bundle?
     ): View? {
-        val v = inflater.inflate(R.layout.fragment_wallet_remittance_confirm, container, false)
-
-        return v
+        return inflater.inflate(R.layout.fragment_wallet_remittance_confirm, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -91,9 +91,7 @@ class WalletRemittanceFormFragment : BaseInteractionFragment<WalletRemittanceVie
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val rootView = inflater.inflate(R.layout.fragment_wallet_remittance_form, container, false)
-
-        return rootView
+        return inflater.inflate(R.layout.fragment_wallet_remittance_form, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

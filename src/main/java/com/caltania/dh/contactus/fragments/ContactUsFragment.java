@@ -40,9 +40,7 @@ public class ContactUsFragment extends Fragment {
 
     public static ContactUsFragment newInstance() {
 
-        ContactUsFragment fragment = new ContactUsFragment();
-
-        return fragment;
+        return new ContactUsFragment();
     }
 
     @Override

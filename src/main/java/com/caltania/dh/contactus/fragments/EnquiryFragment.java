@@ -53,9 +53,7 @@ public class EnquiryFragment extends BaseDialogFragment {
 
     public static EnquiryFragment newInstance() {
 
-        EnquiryFragment fragment = new EnquiryFragment();
-
-        return fragment;
+        return new EnquiryFragment();
     }
 
     @Override

@@ -25,9 +25,7 @@ public class ChangeUserFragment extends BaseDialogFragment {
     private View rootView;
 
     public static ChangeUserFragment newInstance() {
-        ChangeUserFragment fragment = new ChangeUserFragment();
-
-        return fragment;
+        return new ChangeUserFragment();
     }
 
     @Override

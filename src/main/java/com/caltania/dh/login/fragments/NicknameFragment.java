@@ -30,9 +30,7 @@ public class NicknameFragment extends BaseDialogFragment {
     private Button confirmButton;
 
     public static NicknameFragment newInstance() {
-        NicknameFragment fragment = new NicknameFragment();
-
-        return fragment;
+        return new NicknameFragment();
     }
 
     @Override

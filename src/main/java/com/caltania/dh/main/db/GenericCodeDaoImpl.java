@@ -105,8 +105,7 @@ public final class GenericCodeDaoImpl implements GenericCodeDao {
       public String createQuery() {
         // LIKE treats % and _ in the argument as wildcards and ignores ASCII case, so a type of
         // "A_B" also deletes "AXB" and "a_b".
-        final String query = "delete from generic_code where codeType like ?";
-        return query;
+        return "delete from generic_code where codeType like ?";
       }
     };
   }
