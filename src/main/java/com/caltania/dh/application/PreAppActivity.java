@@ -457,8 +457,8 @@ public class PreAppActivity extends BaseActivity
 	}
 
 	@Override
-	public final void onSmsError(String functionId, String errorMessage) {
-		// Shows the same notice as onSmsResult, with the stored reference number.
+	public final void onOtpVerified(String functionId, String refNo) {
+		// Shows the same notice as onOtpFailed, with the stored reference number.
 		NoticeFragment noticeFragment = NoticeFragment.newInstance(
 				functionId,
 				title,
@@ -473,8 +473,8 @@ public class PreAppActivity extends BaseActivity
 	}
 
 	@Override
-	public final void onSmsResult(String functionId, String mobileNo, boolean verificationSuccessful) {
-		// verificationSuccessful and mobileNo are not consulted. Every result shows the completed
+	public final void onOtpFailed(String functionId, String refNo, boolean fatal) {
+		// fatal and refNo are not consulted. Every result shows the completed
 		// notice.
 		NoticeFragment noticeFragment = NoticeFragment.newInstance(
 				functionId,

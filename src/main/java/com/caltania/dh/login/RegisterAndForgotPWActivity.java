@@ -602,7 +602,7 @@ public class RegisterAndForgotPWActivity extends BaseActivity implements FailFra
     }
 
     @Override
-    public final void onSmsError(String functionId, String refNo) {
+    public final void onOtpVerified(String functionId, String refNo) {
         if ("CARD_ACTIVATION".equals(functionId)) {
             cardActivation.setRefNo(refNo);
             // cardActivation is passed only when no stored user id decrypts to a non-empty string.
@@ -615,7 +615,7 @@ public class RegisterAndForgotPWActivity extends BaseActivity implements FailFra
     }
 
     @Override
-    public final void onSmsResult(String functionId, String refNo, boolean userError) {
+    public final void onOtpFailed(String functionId, String refNo, boolean fatal) {
         if ("CARD_ACTIVATION".equals(functionId)) {
             switchFragment(SimpleNoticeFragment.newInstance(functionId, getString(R.string.card_activation_wrong_info), refNo));
         } else {
@@ -683,7 +683,7 @@ public class RegisterAndForgotPWActivity extends BaseActivity implements FailFra
         this.mobileNo = mobileNo;
         this.dob = dob;
 
-        // Built once here and reused by onSmsError, which attaches the returned refNo to it.
+        // Built once here and reused by onOtpVerified, which attaches the returned refNo to it.
         cardActivation = new CardActivation();
         cardActivation.setCreditCardNo(creditCardNo);
         cardActivation.setCvv(cvv);

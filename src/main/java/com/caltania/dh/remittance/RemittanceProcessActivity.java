@@ -171,14 +171,14 @@ public class RemittanceProcessActivity extends BaseActivity implements FailFragm
     }
 
     @Override
-    public void onSmsResult(String refNo, String msg, boolean isOtpCorrect) {
-        // A correct OTP records PREF_0018 true and PREF_0019 false before showing the notice. A
-        // wrong OTP shows FailFragment, whose buttons come back to onFirstButtonClick and
+    public void onOtpFailed(String functionId, String refNo, boolean fatal) {
+        // A fatal failure records PREF_0018 true and PREF_0019 false before showing the notice. A
+        // non-fatal one shows FailFragment, whose buttons come back to onFirstButtonClick and
         // onSecondButtonClick.
-        if (isOtpCorrect) {
+        if (fatal) {
             PrefHelper.putBoolean(getApplicationContext(), "PREF_0018", true);
             PrefHelper.putBoolean(getApplicationContext(), "PREF_0019", false);
-            switchFragment(NoticeFragment.newInstance("REMITTANCE", "", R.drawable.icon_fail, getString(R.string.remittance_result_fail_message), msg, getString(R.string.common_finish), "finish"));
+            switchFragment(NoticeFragment.newInstance("REMITTANCE", "", R.drawable.icon_fail, getString(R.string.remittance_result_fail_message), refNo, getString(R.string.common_finish), "finish"));
         } else {
             switchFragment(FailFragment.newInstance("REMITTANCE", getString(R.string.otp_wrong),  getString(R.string.remittance_otp_fail_button_title), getString(R.string.login_branch_info)));
         }
@@ -259,9 +259,9 @@ public class RemittanceProcessActivity extends BaseActivity implements FailFragm
     }
 
     @Override
-    public void onSmsError(String msg, String refNo) {
-        // An SMS error skips the OTP outcome and shows the result screen with the given refNo and
-        // an empty second argument.
+    public void onOtpVerified(String functionId, String refNo) {
+        // A verified OTP shows the result screen with the given refNo and an empty second
+        // argument.
         switchFragment(RemittanceResultFragment.newInstance(refNo, ""));
     }
 

@@ -76,7 +76,7 @@ public class OTPActivity extends BaseActivity implements FailFragment.FailListen
     }
 
     @Override
-    public final void onSmsResult(String functionId, String refNo, boolean isSuccess) {
+    public final void onOtpFailed(String functionId, String refNo, boolean fatal) {
         if("REGISTRATION".equals(functionId)) {
             AnalyticsTracker.getInstance((MainApplication) getApplication())
                     .sendScreenView("OTP Fail");
@@ -90,7 +90,7 @@ public class OTPActivity extends BaseActivity implements FailFragment.FailListen
     }
 
     @Override
-    public final void onSmsError(String functionId, String refNo) {
+    public final void onOtpVerified(String functionId, String refNo) {
         Intent intent = new Intent();
         intent.putExtra("KEY_OTP_RESULT", true);
         intent.putExtra("KEY_REF_NO", refNo);

@@ -398,18 +398,18 @@ public class OtpFragment extends BaseDialogFragment {
                         if (NetworkClient.handleResponse(response, false)) {
                             // Status "0" reports success and "303" a wrong code, where
                             // isRetryAllowed decides between ending the flow and letting the user
-                            // try again. "3" or "405" end the flow through onSmsResult with true.
+                            // try again. "3" or "405" end the flow through onOtpFailed with true.
                             // Any other status only reaches the regen check below.
                             if ("0".equals(response.getStatusCode())) //verification successful
                             {
                                 // Returning here skips the regen check, so after success the
                                 // resend button stays disabled.
-                                listener.onSmsError(functionId, response.getRefNo());
+                                listener.onOtpVerified(functionId, response.getRefNo());
                                 return;
                             } else if ("303".equals(response.getStatusCode()))
                             {
                                 if (response.isRetryAllowed() == false) {
-                                    listener.onSmsResult(functionId, response.getRefNo(), false);
+                                    listener.onOtpFailed(functionId, response.getRefNo(), false);
                                     // The attempt counter starts over once the server ends the
                                     // flow.
                                     attemptCount = 0;
@@ -418,7 +418,7 @@ public class OtpFragment extends BaseDialogFragment {
                                     submitButton.setEnabled(true);
                                 }
                             } else if ("3".equals(response.getStatusCode()) || "405".equals(response.getStatusCode())) {
-                                listener.onSmsResult(functionId, response.getRefNo(), true);
+                                listener.onOtpFailed(functionId, response.getRefNo(), true);
                             }
 
                             // This runs for every status except "0", including the "3"/"405"
@@ -431,7 +431,7 @@ public class OtpFragment extends BaseDialogFragment {
                             // server allows neither retry nor regen. Otherwise submit comes back
                             // only when retry is allowed and the input still holds six characters.
                             if ((response.isRetryAllowed() == false) && (response.isRegenAllowed() == false)) {
-                                listener.onSmsResult(functionId, response.getRefNo(), false);
+                                listener.onOtpFailed(functionId, response.getRefNo(), false);
                                 attemptCount = 0;
                             } else {
                                 errorLabel.setText(getResources().getString(R.string.sms_wrongCodeLabel));
