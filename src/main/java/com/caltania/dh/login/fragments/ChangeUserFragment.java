@@ -53,7 +53,7 @@ public class ChangeUserFragment extends BaseDialogFragment {
             @Override
             public void onClick(View v) {
                 // This fragment takes no action itself; the host decides what confirming means.
-                listener.onFingerprintToggled();
+                listener.onChangeUserConfirmed();
             }
         });
 

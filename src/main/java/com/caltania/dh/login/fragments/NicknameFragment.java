@@ -69,7 +69,7 @@ public class NicknameFragment extends BaseDialogFragment {
             public void onClick(View v) {
                 // The keyboard is hidden before the host acts on the value.
                 KeyboardUtils.hideKeyboard(getContext(), rootView);
-                listener.onSettingsItemClicked(nicknameInput.getValue());
+                listener.onNicknameSubmitted(nicknameInput.getValue());
             }
         });
 

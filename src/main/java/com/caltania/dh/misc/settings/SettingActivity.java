@@ -119,7 +119,7 @@ public class SettingActivity extends BaseActivity implements SettingsListener {
     }
 
     @Override
-    public final void onResetPasswordClicked() {
+    public final void onChangeUserClicked() {
         switchFragment(ChangeUserFragment.newInstance());
     }
 
@@ -144,7 +144,7 @@ public class SettingActivity extends BaseActivity implements SettingsListener {
      * when handleResponse accepts the response and the status code is "0".
      */
     @Override
-    public final void onSettingsItemClicked(String displayName) {
+    public final void onNicknameSubmitted(String displayName) {
         showLoadingDialog();
         SessionManager sessionManager = SessionManager.getInstance(this);
         SessionManager.ResultCallback callback = new SessionManager.ResultCallback() {
@@ -183,14 +183,14 @@ public class SettingActivity extends BaseActivity implements SettingsListener {
      * Opens RegisterAndForgotPWActivity with functionId RESET_PASSWORD.
      */
     @Override
-    public final void onPromotionClicked() {
+    public final void onResetPasswordClicked() {
         Intent intent = new Intent(this, RegisterAndForgotPWActivity.class);
         intent.putExtra("functionId", "RESET_PASSWORD");
         startActivity(intent);
     }
 
     @Override
-    public final void onFingerprintToggled() {
+    public final void onChangeUserConfirmed() {
         showLoadingDialog();
         MainApplication application = (MainApplication) getApplication();
         // The application timer is cancelled before deregistering. PREF_0015 is set and the

@@ -110,12 +110,12 @@ public class SettingsFragment extends BaseDialogFragment implements PclDialogFra
 
             @Override
             public void onResetPasswordClicked() {
-                listener.onPromotionClicked();
+                listener.onResetPasswordClicked();
             }
 
             @Override
             public void onChangeUserClicked() {
-                listener.onResetPasswordClicked();
+                listener.onChangeUserClicked();
             }
 
             @Override

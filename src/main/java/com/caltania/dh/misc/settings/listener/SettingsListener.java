@@ -3,11 +3,11 @@ package com.caltania.dh.misc.settings.listener;
 import com.caltania.dh.common.contracts.FragmentHost;
 
 public interface SettingsListener extends FragmentHost{
-    void onSettingsItemClicked(String itemTitle);
+    void onNicknameSubmitted(String displayName);
     void onLanguageClicked();
-    void onResetPasswordClicked();
+    void onChangeUserClicked();
     void onResetNicknameClicked();
-    void onPromotionClicked();
+    void onResetPasswordClicked();
 
-    void onFingerprintToggled();
+    void onChangeUserConfirmed();
 }
