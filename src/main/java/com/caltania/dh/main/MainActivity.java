@@ -1067,12 +1067,12 @@ public class MainActivity extends BaseActivity implements ActionRefHelper.IActio
         walletPopupMenu.getMenu().add(1, 1, 1, getString(R.string.wallet_main_popup_my_friends));
         walletPopupMenu.getMenu().add(1, 2, 2, getString(R.string.wallet_main_popup_statement));
         // Item ids 1 to 4 must match the cases in onWalletPopupItemClick. The label of item 3 and
-        // the page type chosen for it both depend on isPaymentPinSet, so keep them in step.
+        // the page type chosen for it both depend on isPaymentPinSetupNeeded, so keep them in step.
         walletPopupMenu.getMenu().add(
                 1,
                 3,
                 3,
-                !WalletManager.isPaymentPinSet()
+                !WalletManager.isPaymentPinSetupNeeded()
                         ? getString(R.string.wallet_main_popup_reset_pp)
                         : getString(R.string.wallet_main_popup_set_pp)
         );
@@ -1100,7 +1100,7 @@ public class MainActivity extends BaseActivity implements ActionRefHelper.IActio
 
             case 3:
                 Intent intent3 = new Intent(MainActivity.this, WalletPaymentPinActivity.class);
-                int pageType = !WalletManager.isPaymentPinSet() ? WalletPaymentPinActivity.PageType.Verify.ordinal() : WalletPaymentPinActivity.PageType.Setup.ordinal();
+                int pageType = !WalletManager.isPaymentPinSetupNeeded() ? WalletPaymentPinActivity.PageType.Verify.ordinal() : WalletPaymentPinActivity.PageType.Setup.ordinal();
                 intent3.putExtra("pageType", pageType);
                 startActivity(intent3);
                 break;

@@ -61,7 +61,7 @@ object WalletManager {
      */
     @JvmStatic
     val isPaymentPinSetupNeeded: Boolean
-        @JvmName("isPaymentPinSet") get() = walletSummary?.permissions?.needSetupPaymentPin ?: true
+        get() = walletSummary?.permissions?.needSetupPaymentPin ?: true
     @JvmStatic fun needsPinCreation() = isPaymentPinSetupNeeded
 
     @JvmStatic fun reset() = notifyWalletUpdated()
