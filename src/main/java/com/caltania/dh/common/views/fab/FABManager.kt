@@ -103,7 +103,7 @@ class FABManager(mContext: Context, attrs: AttributeSet?) : ConstraintLayout(mCo
                                         // Taps are ignored while isQueueReady is false, that is
                                         // while an overlay fade started by refreshFabState is
                                         // running; the touch is still reported as consumed.
-                                        if (isQueueReady && findViewById<OmniChannelFAB>(R.id.component_omniChannelFAB)!!.areOptionsVisible()) {
+                                        if (isQueueReady && findViewById<OmniChannelFAB>(R.id.component_omniChannelFAB)!!.isFabIdle()) {
                                             // The click result becomes the listener's consumed
                                             // flag.
                                             return@OnTouchListener findViewById<OmniChannelFAB>(R.id.component_omniChannelFAB)!!.getOmniChannelExpandableFAB().performClick()
@@ -111,7 +111,7 @@ class FABManager(mContext: Context, attrs: AttributeSet?) : ConstraintLayout(mCo
                                     } else {
                                         // On this path the layout is moved and resized before the
                                         // click, so the click acts on the adjusted layout.
-                                        if (isQueueReady && findViewById<OmniChannelFAB>(R.id.component_omniChannelFAB)!!.areOptionsVisible()) {
+                                        if (isQueueReady && findViewById<OmniChannelFAB>(R.id.component_omniChannelFAB)!!.isFabIdle()) {
                                             adjustLayoutPosition()
                                             refreshFabState()
                                             return@OnTouchListener findViewById<OmniChannelFAB>(R.id.component_omniChannelFAB)!!.getOmniChannelExpandableFAB().performClick()

@@ -60,7 +60,7 @@ class OmniChannelFAB(context: Context, attrs: AttributeSet?) : CoordinatorLayout
         return findViewById<ExpandableFabLayout>(R.id.expandableFABLayout_omniChannelEFABLayout)!!.isOpen
     }
 
-    fun areOptionsVisible(): Boolean {
+    fun isFabIdle(): Boolean {
         return findViewById<ExpandableFabLayout>(R.id.expandableFABLayout_omniChannelEFABLayout)!!.isIdle()
     }
 
