@@ -67,18 +67,18 @@ class MobileBankingActivity : BaseActivity(), BankingView {
 
     override fun onLoadingDialogNotNeeded() = dismissLoadingDialog()
 
-    override fun onRefresh() {
+    override fun openCardTransactionHistory() {
         startActivity<CreditCardTransactionHistoryActivity>()
     }
 
-    override fun onTermsClick() {
+    override fun openStatements() {
         startActivity<StatementListActivity>("productCode" to "DH")
     }
 
     override fun onBtnClick(v: View?) {
     }
 
-    override fun onConfirm() {
+    override fun openOverseasAtm() {
         startActivity<CreditCardOverseasAtmActivity>()
     }
 
@@ -86,26 +86,26 @@ class MobileBankingActivity : BaseActivity(), BankingView {
      * Hands the amount back to the caller as "instalment_amount" with RESULT_OK and closes this
      * screen.
      */
-    override fun showAmount(amount: BigDecimal?) {
+    override fun returnInstalmentAmount(amount: BigDecimal?) {
         val returnIntent = Intent()
         returnIntent.putExtra("instalment_amount", amount)
         setResult(Activity.RESULT_OK, returnIntent)
         finish()
     }
 
-    override fun onCancel() {
+    override fun openWalletTopUp() {
         startActivity<WalletTopUpActivity>()
     }
 
-    override fun showMessage(message: String?) {
-        // The message is forwarded as the repayment type extra.
-        startActivity<WalletRepaymentActivity>("param_repayment_type" to message)
+    override fun openWalletRepayment(repaymentType: String?) {
+        // The repayment type is forwarded as the extra.
+        startActivity<WalletRepaymentActivity>("param_repayment_type" to repaymentType)
     }
 
     /**
      * Tells the caller to go to the wallet via "go_to_wallet" and closes this screen.
      */
-    override fun onRetry() {
+    override fun returnToWallet() {
         val returnIntent = Intent()
         returnIntent.putExtra("go_to_wallet",true)
         setResult(Activity.RESULT_OK, returnIntent)

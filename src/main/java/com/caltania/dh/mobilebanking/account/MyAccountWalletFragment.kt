@@ -79,7 +79,7 @@ class MyAccountWalletFragment: BaseInteractionFragment<BankingView>() {
         }
 
         requireView().findViewById<Button>(R.id.myAccountWalletBtn)!!.setSafeOnClickListener {
-            interactionListener.onRetry()
+            interactionListener.returnToWallet()
         }
     }
 

@@ -5,15 +5,15 @@ import com.caltania.dh.common.contracts.FragmentHost;
 import java.math.BigDecimal;
 
 /**
- * Screen contract for banking flows: it shows an amount or a message and receives the user's
- * confirm, cancel, retry and refresh actions.
+ * Host of the account summary pages: opens the screens their buttons lead to, and hands the
+ * instalment amount or a go-to-wallet result back to its caller.
  */
 public interface BankingView extends FragmentHost {
-    public void showAmount(BigDecimal amount);
-    public void showMessage(String message);
-    public void onTermsClick();
-    public void onConfirm();
-    public void onCancel();
-    public void onRetry();
-    public void onRefresh();
+    public void returnInstalmentAmount(BigDecimal amount);
+    public void openWalletRepayment(String repaymentType);
+    public void openStatements();
+    public void openOverseasAtm();
+    public void openWalletTopUp();
+    public void returnToWallet();
+    public void openCardTransactionHistory();
 }

@@ -140,7 +140,7 @@ public class CreditCardFragment extends Fragment {
         this.btnViewTransactions.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                CreditCardFragment.this.mListener.onRefresh();
+                CreditCardFragment.this.mListener.openCardTransactionHistory();
             }
         });
         this.btnPayWithFPS = this.rootView.findViewById(R.id.btn_pay_with_fps_711);
@@ -178,11 +178,11 @@ public class CreditCardFragment extends Fragment {
     }
 
     private void onTransferClick(View view) {
-        this.mListener.onCancel();
+        this.mListener.openWalletTopUp();
     }
 
     private void onRepaymentClick(View view) {
-        this.mListener.showMessage("CreditCard");
+        this.mListener.openWalletRepayment("CreditCard");
     }
 
     /**
@@ -311,7 +311,7 @@ public class CreditCardFragment extends Fragment {
                 rowStatBalance.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View v) {
-                        CreditCardFragment.this.mListener.onTermsClick();
+                        CreditCardFragment.this.mListener.openStatements();
                     }
                 });
                 // Both getters must return non-null Booleans, because booleanValue() on null
@@ -322,7 +322,7 @@ public class CreditCardFragment extends Fragment {
                     rowOverseasAtmStatus.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public final void onClick(View v) {
-                            CreditCardFragment.this.mListener.onConfirm();
+                            CreditCardFragment.this.mListener.openOverseasAtm();
                         }
                     });
                 }

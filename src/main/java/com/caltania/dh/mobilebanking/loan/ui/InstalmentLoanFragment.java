@@ -316,10 +316,10 @@ public class InstalmentLoanFragment extends Fragment {
                 accountSummary.getLoyaltySummary().getRedemptionAllowed()) {
             pointsButton.setEnabled(true);
             // The tag must be a BigDecimal, because the click handler casts it back and passes it
-            // to showAmount.
+            // to returnInstalmentAmount.
             pointsButton.setTag(loan.getInstalmentAmount());
             pointsButton.setOnClickListener(view -> {
-                listener.showAmount((BigDecimal) view.getTag());
+                listener.returnInstalmentAmount((BigDecimal) view.getTag());
             });
         } else {
             pointsButton.setEnabled(false);
@@ -330,7 +330,7 @@ public class InstalmentLoanFragment extends Fragment {
         // Without a wallet, the button keeps its layout state and gets no click handler.
         if (WalletManager.getWalletSummary() != null) {
             btnLoanRepayment.setEnabled(WalletManager.isWalletActive() && WalletManager.getWalletSummary().getPermissions().getLoanRepaymentAllowed());
-            btnLoanRepayment.setOnClickListener(v -> listener.showMessage("Loan"));
+            btnLoanRepayment.setOnClickListener(v -> listener.openWalletRepayment("Loan"));
         }
     }
 
