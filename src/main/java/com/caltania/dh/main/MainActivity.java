@@ -842,33 +842,33 @@ public class MainActivity extends BaseActivity implements ActionRefHelper.IActio
     }
 
     @Override
-    public void showLoading() {
+    public void openBranchInfo() {
         Intent i = new Intent(MainActivity.this, BranchActivity.class);
         startActivity(i);
     }
 
     @Override
-    public void hideLoading() {
+    public void openCardHotline() {
         Intent intent = new Intent(MainActivity.this, CreditCardHotlineActivity.class);
         intent.putExtra("hotlineType", "REF_CODE_HOTLINE");
         startActivity(intent);
     }
 
     @Override
-    public void showEmptyState() {
+    public void openPrimePayHotline() {
         Intent intent = new Intent(MainActivity.this, CreditCardHotlineActivity.class);
         intent.putExtra("hotlineType", "REF_CODE_HOTLINE_DV");
         startActivity(intent);
     }
 
     @Override
-    public void showError(String pageId) {
+    public void openFacebookPage(String pageCode) {
         new AlertDialog.Builder(this, R.style.AlertDialogStyle)
                 .setMessage(getResources().getString(R.string.contact_us_leave_app_to_facebook))
                 .setCancelable(false)
                 .setPositiveButton(getResources().getString(R.string.common_yes), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
-                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.facebook.com/n/?" + pageId));
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.facebook.com/n/?" + pageCode));
                         startActivity(intent);
                     }
                 })
@@ -877,7 +877,7 @@ public class MainActivity extends BaseActivity implements ActionRefHelper.IActio
     }
 
     @Override
-    public void showContent() {
+    public void openEnquiryBox() {
         Intent i = new Intent(this, EnquiryBoxActivity.class);
         startActivity(i);
     }

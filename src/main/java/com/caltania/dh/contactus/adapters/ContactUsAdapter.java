@@ -67,7 +67,7 @@ public class ContactUsAdapter extends RecyclerView.Adapter {
 
                     @Override
                     public void onClick(View view) {
-                        contactUsView.showEmptyState();
+                        contactUsView.openPrimePayHotline();
                     }
                 });
                 break;
@@ -76,7 +76,7 @@ public class ContactUsAdapter extends RecyclerView.Adapter {
 
                     @Override
                     public void onClick(View view) {
-                        contactUsView.hideLoading();
+                        contactUsView.openCardHotline();
                     }
                 });
                 break;
@@ -85,7 +85,7 @@ public class ContactUsAdapter extends RecyclerView.Adapter {
 
                     @Override
                     public void onClick(View view) {
-                        contactUsView.showLoading();
+                        contactUsView.openBranchInfo();
                     }
                 });
                 break;
@@ -95,7 +95,7 @@ public class ContactUsAdapter extends RecyclerView.Adapter {
                     @Override
                     public void onClick(View view) {
                         // The item's parameter is passed on with its HTML tags stripped.
-                        contactUsView.showError(CommonUtils.stripHtmlTags(us.getParam()));
+                        contactUsView.openFacebookPage(CommonUtils.stripHtmlTags(us.getParam()));
                     }
                 });
                 break;
@@ -104,7 +104,7 @@ public class ContactUsAdapter extends RecyclerView.Adapter {
 
                     @Override
                     public void onClick(View view) {
-                        contactUsView.showContent();
+                        contactUsView.openEnquiryBox();
                     }
                 });
                 break;

@@ -6,16 +6,16 @@ import com.caltania.dh.common.contracts.FragmentHost;
  * Define methods which the view is supposed to implement
  */
 public interface ContactUsView extends FragmentHost {
-    void showLoading();
+    void openBranchInfo();
 
     /**
-     * Receives a message string ready for display, not an error object.
+     * Receives the Facebook page code with its HTML tags stripped.
      */
-    void showError(String error);
+    void openFacebookPage(String pageCode);
 
-    void hideLoading();
+    void openCardHotline();
 
-    void showEmptyState();
+    void openPrimePayHotline();
 
-    void showContent();
+    void openEnquiryBox();
 }

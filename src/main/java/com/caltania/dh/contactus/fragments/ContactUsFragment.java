@@ -105,30 +105,30 @@ public class ContactUsFragment extends Fragment {
         // Forwards item clicks to the host; lifecycle and loading callbacks are ignored
         ContactUsAdapter adapter = new ContactUsAdapter(getActivity(), contactUsList, new ContactUsView() {
             @Override
-            public void showLoading() {
+            public void openBranchInfo() {
                 // The host is looked up when the click happens, not when the adapter is built, so
                 // it is whatever is attached at that moment.
-                listener.showLoading();
+                listener.openBranchInfo();
             }
 
             @Override
-            public void hideLoading() {
-                listener.hideLoading();
+            public void openCardHotline() {
+                listener.openCardHotline();
             }
 
             @Override
-            public void showEmptyState() {
-                listener.showEmptyState();
+            public void openPrimePayHotline() {
+                listener.openPrimePayHotline();
             }
 
             @Override
-            public void showError(String code) {
-                listener.showError(code);
+            public void openFacebookPage(String pageCode) {
+                listener.openFacebookPage(pageCode);
             }
 
             @Override
-            public void showContent() {
-                listener.showContent();
+            public void openEnquiryBox() {
+                listener.openEnquiryBox();
             }
 
             @Override
