@@ -339,7 +339,7 @@ public class PreAppActivity extends BaseActivity
 	}
 
 	@Override
-	public final void showError(String refNo, String proposalNo) {
+	public final void showDocumentUpload(String refNo, String proposalNo) {
 		// The reference and proposal numbers are kept only when refNo is non-empty. The upload
 		// screen opens either way.
 		if (!refNo.isEmpty()) {
@@ -409,13 +409,13 @@ public class PreAppActivity extends BaseActivity
 	}
 
 	@Override
-	public final void hideProgress() {
+	public final void scrollToBottom() {
 		// Scrolls to the bottom so the end of the upload screen is in view.
 		scrollView.fullScroll(View.FOCUS_DOWN);
 	}
 
 	@Override
-	public final void showMessage(String functionId) {
+	public final void showTermsPage(String functionId) {
 		// Opens the terms page for the matching flow. An unknown id does nothing.
 		if ("CARD_PRE_APP".equals(functionId)) {
 			Page page = ClickableTextSpans.findPageByRef("REF_PAGE_CARD_APP_TNC");

@@ -103,7 +103,7 @@ public class ConfirmFormFragment extends Fragment {
         btnNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                navigator.showError("", "");
+                navigator.showDocumentUpload("", "");
             }
         });
 

@@ -258,7 +258,7 @@ public class PreAppLoanWelcomeGiftFragment extends Fragment implements GiftAdapt
         tncButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                callback.showMessage("LOAN_PRE_APP");
+                callback.showTermsPage("LOAN_PRE_APP");
             }
         });
         // Next writes the selected offer's code into the application and passes the application to
@@ -353,8 +353,8 @@ public class PreAppLoanWelcomeGiftFragment extends Fragment implements GiftAdapt
         selectedOffer = giftOffers.get(position);
         selectedGift = position;
         updateNextButton();
-        // hideProgress is called on every selection, including repeated taps.
-        callback.hideProgress();
+        // scrollToBottom is called on every selection, including repeated taps.
+        callback.scrollToBottom();
     }
 
     private void updateNextButton() {

@@ -144,7 +144,7 @@ public class PreAppRefinanceConfirmFragment extends Fragment {
         // receive the reference and proposal numbers.
         if (NetworkClient.getInstance(getContext()).handleResponse(response, true)) {
             // Move to the next page if everything is okay
-            listener.showError(response.getRefNo(), response.getProposalNo());
+            listener.showDocumentUpload(response.getRefNo(), response.getProposalNo());
         }
     }
 

@@ -128,7 +128,7 @@ public class WelcomeGiftFragment extends Fragment implements GiftAdapter.OnGiftS
         tncButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                navigator.showMessage("CARD_PRE_APP");
+                navigator.showTermsPage("CARD_PRE_APP");
             }
         });
 
@@ -286,7 +286,7 @@ public class WelcomeGiftFragment extends Fragment implements GiftAdapter.OnGiftS
         selectedGift = giftList.get(index);
         selectedIndex = index;
         updateNextButton();
-        navigator.hideProgress();
+        navigator.scrollToBottom();
     }
 
     @JavascriptInterface

@@ -9,8 +9,8 @@ import com.caltania.dh.common.contracts.FragmentHost;
 public interface ApplicationView extends FragmentHost {
 
     public void showApplication(Application application);
-    public void showError(String title, String message);
+    public void showDocumentUpload(String refNo, String proposalNo);
     public void saveApplication(Application application);
-    public void showMessage(String message);
-    public void hideProgress();
+    public void showTermsPage(String functionId);
+    public void scrollToBottom();
 }
