@@ -357,7 +357,7 @@ public class PreAppActivity extends BaseActivity
 	}
 
 	@Override
-	public final void getMimeType(String mimeType) {
+	public final void onUploadSucceeded(String refNo) {
 
 		String appType = "";
 		// Refinance continues to OTP instead of a result notice and returns before the notice
@@ -376,13 +376,13 @@ public class PreAppActivity extends BaseActivity
 				break;
 		}
 
-		// mimeType is passed in the slot where the SMS callbacks pass the reference number.
+		// refNo is passed in the slot where the SMS callbacks pass the reference number.
 		NoticeFragment noticeFragment = NoticeFragment.newInstance(
 				functionId2,
 				title,
 				R.drawable.icon_completed,
 				getString(R.string.preapp_resultpage_content),
-				mimeType,
+				refNo,
 				getString(R.string.preapp_resultpage_home),
 				"finish"
 		);
@@ -391,7 +391,7 @@ public class PreAppActivity extends BaseActivity
 	}
 
 	@Override
-	public final void submitUpload() {
+	public final void onUploadFailed() {
 		setEnableBackPress(false);
 		getToolbarHelper().setRightVisible(true);
 

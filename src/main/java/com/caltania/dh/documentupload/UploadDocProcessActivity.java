@@ -49,7 +49,7 @@ public class UploadDocProcessActivity extends BaseActivity implements DocumentUp
         ToolbarHelper toolbarHelper = new ToolbarHelper(this);
         toolbarHelper.setTitle(getString(R.string.upload_doc_title));
         toolbarHelper.setLeftVisible(false);
-        // The exit button stays hidden until submitUpload shows it.
+        // The exit button stays hidden until onUploadFailed shows it.
         toolbarHelper.setRightVisible(false);
         toolbarHelper.setRightClickListener(new ExitClickListener(this));
         this.setToolbarHelper(toolbarHelper);
@@ -96,21 +96,21 @@ public class UploadDocProcessActivity extends BaseActivity implements DocumentUp
     }
 
     @Override
-    public final void submitUpload() {
+    public final void onUploadFailed() {
         getToolbarHelper().setRightVisible(true);
     }
 
     /**
-     * Switches to the completion notice and forwards the received string as one of the notice's
-     * arguments.
+     * Switches to the completion notice and forwards the received reference number as one of the
+     * notice's arguments.
      */
     @Override
-    public final void getMimeType(String mimeType) {
+    public final void onUploadSucceeded(String refNo) {
         switchFragment(NoticeFragment.newInstanceWithCaption("DOCUMENT_UPLOAD",
                 getString(R.string.preapp_loan_title),
                 R.drawable.icon_completed,
                 getString(R.string.upload_doc_done_message),
-                mimeType,
+                refNo,
                 getString(R.string.common_home),
                 "uploadDone",
                 getString(R.string.upload_doc_caption_upload_completed)));

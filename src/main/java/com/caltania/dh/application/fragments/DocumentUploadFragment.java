@@ -49,8 +49,8 @@ public class DocumentUploadFragment extends Fragment {
 
     public interface Callback extends FragmentHost {
         void onUploadStarted();
-        void submitUpload();
-        void getMimeType(String refNo);
+        void onUploadFailed();
+        void onUploadSucceeded(String refNo);
     }
 
     public static final String TAG = "com.caltania.dh.application.b.d";
@@ -199,7 +199,7 @@ public class DocumentUploadFragment extends Fragment {
                     // A status code of "0" counts as success. The returned reference number is
                     // passed to the host, and every other outcome shows the failure state.
                     if("0".equals(data.getStatusCode())){
-                        callback.getMimeType(data.getRefNo());
+                        callback.onUploadSucceeded(data.getRefNo());
                     } else {
                         showUploadFailed();
                     }
@@ -302,7 +302,7 @@ public class DocumentUploadFragment extends Fragment {
     private void showUploadFailed() {
         // The host is told about the failure first. Then the spinner stops, the message matches
         // the flow, and retry is offered.
-        callback.submitUpload();
+        callback.onUploadFailed();
         spinnerView.clearAnimation();
         spinnerView.setVisibility(View.INVISIBLE);
         if ("DOCUMENT_UPLOAD".equals(functionId)) {
