@@ -17,13 +17,13 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.caltania.dh.R;
 import com.caltania.dh.cms.content.CmsManager;
-import com.caltania.dh.cms.content.CmsManager$1;
-import com.caltania.dh.cms.content.CmsManager$2;
-import com.caltania.dh.cms.content.CmsManager$3;
-import com.caltania.dh.cms.content.CmsManager$4;
-import com.caltania.dh.cms.content.CmsManager$5;
-import com.caltania.dh.cms.content.CmsManager$6;
-import com.caltania.dh.cms.content.CmsManager$7;
+import com.caltania.dh.cms.content.LoanServicingPostsLoadedCallback;
+import com.caltania.dh.cms.content.PagesLoadedCallback;
+import com.caltania.dh.cms.content.BranchLocationsLoadedCallback;
+import com.caltania.dh.cms.content.CodeMaintenancesLoadedCallback;
+import com.caltania.dh.cms.content.GiftsLoadedCallback;
+import com.caltania.dh.cms.content.RedemptionCentersLoadedCallback;
+import com.caltania.dh.cms.content.AppTutorialsLoadedCallback;
 import com.caltania.dh.cms.models.AppTutorial;
 import com.caltania.dh.cms.models.BranchLocation;
 import com.caltania.dh.cms.models.CMSModel;
@@ -267,13 +267,13 @@ public class SplashActivity extends BaseActivity implements CmsManager.Completio
                 // onComplete reaches this activity through this listener.
                 cmsManager.listener = this;
                 // The models are rebuilt on every start-up. Only posts are fetched here.
-                cmsManager.loanServicingPosts = new CMSModel<>(this, LoanServicingPost.class, "post", new CmsManager$1(cmsManager, this));
-                cmsManager.pages = new CMSModel<>(this, Page.class, "page", new CmsManager$2(cmsManager, this));
-                cmsManager.branchLocations = new CMSModel<>(this, BranchLocation.class, "branch", new CmsManager$3(cmsManager, this));
-                cmsManager.codeMaintenances = new CMSModel<>(this, CodeMaintenance.class, "code_maintenance", new CmsManager$4(cmsManager, this));
-                cmsManager.gifts = new CMSModel<>(this, Gift.class, "gift", new CmsManager$5(cmsManager, this));
-                cmsManager.redemptionCenters = new CMSModel<>(this, RedemptionCenter.class, "redemption_centre", new CmsManager$6(cmsManager, this));
-                cmsManager.appTutorials = new CMSModel<>(this, AppTutorial.class, "tutorial", new CmsManager$7(cmsManager, this));
+                cmsManager.loanServicingPosts = new CMSModel<>(this, LoanServicingPost.class, "post", new LoanServicingPostsLoadedCallback(cmsManager, this));
+                cmsManager.pages = new CMSModel<>(this, Page.class, "page", new PagesLoadedCallback(cmsManager, this));
+                cmsManager.branchLocations = new CMSModel<>(this, BranchLocation.class, "branch", new BranchLocationsLoadedCallback(cmsManager, this));
+                cmsManager.codeMaintenances = new CMSModel<>(this, CodeMaintenance.class, "code_maintenance", new CodeMaintenancesLoadedCallback(cmsManager, this));
+                cmsManager.gifts = new CMSModel<>(this, Gift.class, "gift", new GiftsLoadedCallback(cmsManager, this));
+                cmsManager.redemptionCenters = new CMSModel<>(this, RedemptionCenter.class, "redemption_centre", new RedemptionCentersLoadedCallback(cmsManager, this));
+                cmsManager.appTutorials = new CMSModel<>(this, AppTutorial.class, "tutorial", new AppTutorialsLoadedCallback(cmsManager, this));
                 cmsManager.loanServicingPosts.retrieve(null);
             } catch (Exception e) {
                 showStartUpError();

@@ -10,37 +10,36 @@ import com.caltania.dh.R;
 import com.caltania.dh.cms.models.CMSModel;
 
 /**
- * First step of the content load chain. Once loan servicing posts arrive, pages are requested
- * next.
+ * Fourth step of the load chain. After code maintenances load, gifts are requested.
  */
-public final class CmsManager$1 implements CMSModel.ResultCallback {
+public final class CodeMaintenancesLoadedCallback implements CMSModel.ResultCallback {
     final CmsManager manager;
-
     final Context context;
 
-    public CmsManager$1(final CmsManager this$0, final Context context) {
+    public CodeMaintenancesLoadedCallback(final CmsManager cmsManager, final Context context) {
         super();
-        this.manager = this$0;
+        this.manager = cmsManager;
         this.context = context;
     }
 
     @Override
     public final void onRetrieved() {
-        new StringBuilder("POST OK ").append(manager.loanServicingPosts.getLocalizedData().size());
-        manager.pages.retrieve(null);
+        new StringBuilder("CODE OK ").append(manager.codeMaintenances.getLocalizedData().size());
+        manager.gifts.retrieve(null);
     }
 
     @Override
     public final void onError() {
-        // The context must be an Activity. No dialog is shown once that Activity is finishing.
+        // The context must be an Activity. The retry dialog is skipped while it is finishing.
         if (!((Activity) context).isFinishing()) {
             final AlertDialog.Builder builder = new AlertDialog.Builder(context).setCancelable(false);
             builder.setTitle(R.string.common_error);
             builder.setMessage(R.string.common_sorry).setPositiveButton(R.string.common_retry, new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(final DialogInterface dialogInterface, final int n) {
-                    // Retry repeats only this step. If it succeeds, the chain goes on from here.
-                    manager.loanServicingPosts.retrieve(null);
+                    // Retry repeats only the code maintenance fetch, and on success the chain goes
+                    // on to gifts.
+                    manager.codeMaintenances.retrieve(null);
                 }
             }).show();
         }

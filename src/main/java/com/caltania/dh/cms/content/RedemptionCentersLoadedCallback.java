@@ -10,36 +10,36 @@ import com.caltania.dh.R;
 import com.caltania.dh.cms.models.CMSModel;
 
 /**
- * Fourth step of the load chain. After code maintenances load, gifts are requested.
+ * Sixth step of the load chain. After redemption centres load, app tutorials are requested.
  */
-public final class CmsManager$4 implements CMSModel.ResultCallback {
+public final class RedemptionCentersLoadedCallback implements CMSModel.ResultCallback {
     final CmsManager manager;
     final Context context;
 
-    public CmsManager$4(final CmsManager this$0, final Context context) {
+    public RedemptionCentersLoadedCallback(final CmsManager cmsManager, final Context context) {
         super();
-        this.manager = this$0;
+        this.manager = cmsManager;
         this.context = context;
     }
 
     @Override
     public final void onRetrieved() {
-        new StringBuilder("CODE OK ").append(manager.codeMaintenances.getLocalizedData().size());
-        manager.gifts.retrieve(null);
+        new StringBuilder("REDEMPTION CENTER OK ").append(manager.redemptionCenters.getLocalizedData().size());
+        manager.appTutorials.retrieve(null);
     }
 
     @Override
     public final void onError() {
-        // The context must be an Activity. The retry dialog is skipped while it is finishing.
+        // The context must be an Activity. The dialog is skipped while it is finishing.
         if (!((Activity) context).isFinishing()) {
             final AlertDialog.Builder builder = new AlertDialog.Builder(context).setCancelable(false);
             builder.setTitle(R.string.common_error);
             builder.setMessage(R.string.common_sorry).setPositiveButton(R.string.common_retry, new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(final DialogInterface dialogInterface, final int n) {
-                    // Retry repeats only the code maintenance fetch, and on success the chain goes
-                    // on to gifts.
-                    manager.codeMaintenances.retrieve(null);
+                    // Retry repeats only the redemption centre fetch; the earlier steps are not
+                    // run again.
+                    manager.redemptionCenters.retrieve(null);
                 }
             }).show();
         }

@@ -10,36 +10,36 @@ import com.caltania.dh.R;
 import com.caltania.dh.cms.models.CMSModel;
 
 /**
- * Fifth step of the load chain. After gifts load, redemption centres are requested.
+ * Second step of the load chain. After pages load, branch locations are requested.
  */
-public final class CmsManager$5 implements CMSModel.ResultCallback {
+public final class PagesLoadedCallback implements CMSModel.ResultCallback {
     final CmsManager manager;
     final Context context;
 
-    public CmsManager$5(final CmsManager this$0, final Context context) {
+    public PagesLoadedCallback(final CmsManager cmsManager, final Context context) {
         super();
-        this.manager = this$0;
+        this.manager = cmsManager;
         this.context = context;
     }
 
     @Override
     public final void onRetrieved() {
-        new StringBuilder("GIFT OK ").append(manager.gifts.getLocalizedData().size());
-        manager.redemptionCenters.retrieve(null);
+        new StringBuilder("PAGE OK ").append(manager.pages.getLocalizedData().size());
+        manager.branchLocations.retrieve(null);
     }
 
     @Override
     public final void onError() {
-        // The context must be an Activity, and no dialog appears once it is finishing.
+        // The context must be an Activity, and the dialog is skipped while it is finishing.
         if (!((Activity) context).isFinishing()) {
             final AlertDialog.Builder builder = new AlertDialog.Builder(context).setCancelable(false);
             builder.setTitle(R.string.common_error);
             builder.setMessage(R.string.common_sorry).setPositiveButton(R.string.common_retry, new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(final DialogInterface dialogInterface, final int n) {
-                    // Retry repeats only the gift fetch. On success the chain goes on to
-                    // redemption centres.
-                    manager.gifts.retrieve(null);
+                    // Retry fetches pages again, and on success the chain goes on to branch
+                    // locations.
+                    manager.pages.retrieve(null);
                 }
             }).show();
         }

@@ -12,13 +12,13 @@ import com.caltania.dh.cms.models.CMSModel;
 /**
  * Last step of the load chain. Once app tutorials load, the whole chain is reported as complete.
  */
-public final class CmsManager$7 implements CMSModel.ResultCallback {
+public final class AppTutorialsLoadedCallback implements CMSModel.ResultCallback {
     final CmsManager manager;
     final Context context;
 
-    public CmsManager$7(final CmsManager this$0, final Context context) {
+    public AppTutorialsLoadedCallback(final CmsManager cmsManager, final Context context) {
         super();
-        this.manager = this$0;
+        this.manager = cmsManager;
         this.context = context;
     }
 

@@ -12,13 +12,13 @@ import com.caltania.dh.cms.models.CMSModel;
 /**
  * Third step of the load chain. After branch locations load, code maintenances are requested.
  */
-public final class CmsManager$3 implements CMSModel.ResultCallback {
+public final class BranchLocationsLoadedCallback implements CMSModel.ResultCallback {
     final CmsManager manager;
     final Context context;
 
-    public CmsManager$3(final CmsManager this$0, final Context context) {
+    public BranchLocationsLoadedCallback(final CmsManager cmsManager, final Context context) {
         super();
-        this.manager = this$0;
+        this.manager = cmsManager;
         this.context = context;
     }
 
