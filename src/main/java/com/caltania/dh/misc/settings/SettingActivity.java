@@ -13,8 +13,8 @@ import com.caltania.dh.common.managers.GsonRequest;
 import com.caltania.dh.common.managers.NetworkClient;
 import com.caltania.dh.common.managers.PrefHelper;
 import com.caltania.dh.common.managers.SessionManager;
-import com.caltania.dh.common.managers.SessionManager$5;
-import com.caltania.dh.common.managers.SessionManager$6;
+import com.caltania.dh.common.managers.ResponseObjectListener;
+import com.caltania.dh.common.managers.NetworkFailToastListener;
 import com.caltania.dh.common.models.GlobalResources;
 import com.caltania.dh.common.models.ResponseObject;
 import com.caltania.dh.common.views.ToolbarHelper;
@@ -174,8 +174,8 @@ public class SettingActivity extends BaseActivity implements SettingsListener {
         Map<String, String> params = new HashMap<>();
         params.put("displayName", displayName);
         GsonRequest request = new GsonRequest<>(Request.Method.POST, params, url, ResponseObject.class,
-                new SessionManager$5(sessionManager, callback, "REQUEST_TYPE_RESET_NICKNAME"),
-                new SessionManager$6(sessionManager));
+                new ResponseObjectListener(sessionManager, callback, "REQUEST_TYPE_RESET_NICKNAME"),
+                new NetworkFailToastListener(sessionManager));
         NetworkClient.getInstance(SessionManager.context).addToRequestQueue(request);
     }
 

@@ -3,11 +3,11 @@ package com.caltania.dh.common.managers;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-public final class SessionManager$6 implements Response.ErrorListener {
-    final SessionManager this$0;
+public final class NetworkFailToastListener implements Response.ErrorListener {
+    final SessionManager sessionManager;
 
-    public SessionManager$6(SessionManager instance) {
-        this.this$0 = instance;
+    public NetworkFailToastListener(SessionManager sessionManager) {
+        this.sessionManager = sessionManager;
     }
 
     @Override
