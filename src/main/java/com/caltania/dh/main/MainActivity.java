@@ -92,8 +92,8 @@ import com.caltania.dh.product.fragments.ProductListFragment;
 import com.caltania.dh.promotion.ui.PromotionFragment;
 import com.caltania.dh.remittance.RemittanceProcessActivity;
 import com.caltania.dh.remittance.managers.RemittanceApi;
-import com.caltania.dh.remittance.managers.RemittanceApi$1;
-import com.caltania.dh.remittance.managers.RemittanceApi$2;
+import com.caltania.dh.remittance.managers.RemittanceResponseListener;
+import com.caltania.dh.remittance.managers.RemittanceResponseErrorListener;
 import com.caltania.dh.remittance.fragments.RemittanceInstructionFragment;
 import com.caltania.dh.remittance.models.RemittanceResponse;
 import com.caltania.dh.wallet.WalletActivateActivity;
@@ -968,7 +968,7 @@ public class MainActivity extends BaseActivity implements ActionRefHelper.IActio
         // The request is queued here directly; remittanceApi is used only to build its listeners.
         NetworkClient.getInstance(RemittanceApi.mAppContext)
                 .addToRequestQueue(new GsonRequest(instalment, NetworkClient.buildServiceUrl("creditcard/calculateRemittance"), RemittanceResponse.class,
-                        new RemittanceApi$1(remittanceApi, "REQUEST_TYPE_CALCULATE_REMITTANCE", callback), new RemittanceApi$2(remittanceApi)));
+                        new RemittanceResponseListener(remittanceApi, "REQUEST_TYPE_CALCULATE_REMITTANCE", callback), new RemittanceResponseErrorListener(remittanceApi)));
     }
 
     @Override

@@ -26,8 +26,8 @@ import com.caltania.dh.misc.sms.callback.SmsCallback;
 import com.caltania.dh.misc.sms.otp.OtpFragment;
 import com.caltania.dh.remittance.contracts.RemittanceListener;
 import com.caltania.dh.remittance.managers.RemittanceApi;
-import com.caltania.dh.remittance.managers.RemittanceApi$3;
-import com.caltania.dh.remittance.managers.RemittanceApi$4;
+import com.caltania.dh.remittance.managers.GenericResponseListener;
+import com.caltania.dh.remittance.managers.GenericResponseErrorListener;
 import com.caltania.dh.remittance.fragments.RemittanceConfirmationFragment;
 import com.caltania.dh.remittance.fragments.RemittanceResultFragment;
 import com.caltania.dh.remittance.models.RemittanceResponse;
@@ -215,8 +215,8 @@ public class RemittanceProcessActivity extends BaseActivity implements FailFragm
                 .append("\n getInterestRate:").append(instalment.getInterestRate());
         String url = NetworkClient.buildServiceUrl("creditcard/submitRemittance");
         GsonRequest request = new GsonRequest<>(instalment, url, ResponseObject.class,
-                new RemittanceApi$3(remittanceApi, "REQUEST_TYPE_SUBMIT_REMITTANCE", callback),
-                new RemittanceApi$4(remittanceApi));
+                new GenericResponseListener(remittanceApi, "REQUEST_TYPE_SUBMIT_REMITTANCE", callback),
+                new GenericResponseErrorListener(remittanceApi));
         NetworkClient.getInstance(RemittanceApi.mAppContext).addToRequestQueue(request);
     }
 

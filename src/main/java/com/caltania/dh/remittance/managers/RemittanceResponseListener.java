@@ -7,21 +7,21 @@ import com.caltania.dh.remittance.models.RemittanceResponse;
  * Success listener for responses parsed as RemittanceResponse; it passes the body on unchanged,
  * whatever the request type.
  */
-public final class RemittanceApi$1 implements Response.Listener {
-    final RemittanceApi			this$0;
-    final RemittanceApi.RemittanceCallback	val$callback;
-    final String				val$requestType;
+public final class RemittanceResponseListener implements Response.Listener {
+    final RemittanceApi			remittanceApi;
+    final RemittanceApi.RemittanceCallback	callback;
+    final String				requestType;
 
     @Override
     public final void onResponse(Object obj) {
         // Throws ClassCastException if the request was built with another response class.
         RemittanceResponse remittanceResponse = (RemittanceResponse) obj;
-        val$callback.onRemittanceResponse(remittanceResponse);
+        callback.onRemittanceResponse(remittanceResponse);
     }
 
-    public RemittanceApi$1(RemittanceApi remittanceapi, String s, RemittanceApi.RemittanceCallback remittanceapicallback) {
-        this$0 = remittanceapi;
-        val$requestType = s;
-        val$callback = remittanceapicallback;
+    public RemittanceResponseListener(RemittanceApi remittanceApi, String requestType, RemittanceApi.RemittanceCallback callback) {
+        this.remittanceApi = remittanceApi;
+        this.requestType = requestType;
+        this.callback = callback;
     }
 }

@@ -8,8 +8,8 @@ import com.caltania.dh.common.managers.NetworkClient;
  * Every error, whatever its status, ends in the shared network-failure toast; the callback is
  * never told.
  */
-public final class RemittanceApi$2 implements Response.ErrorListener {
-    final RemittanceApi this$0;
+public final class RemittanceResponseErrorListener implements Response.ErrorListener {
+    final RemittanceApi remittanceApi;
 
     @Override
     public final void onErrorResponse(VolleyError volleyerror) {
@@ -19,7 +19,7 @@ public final class RemittanceApi$2 implements Response.ErrorListener {
         NetworkClient.showNetworkFailToast();
     }
 
-    public RemittanceApi$2(RemittanceApi remittanceapi) {
-        this$0 = remittanceapi;
+    public RemittanceResponseErrorListener(RemittanceApi remittanceApi) {
+        this.remittanceApi = remittanceApi;
     }
 }

@@ -6,10 +6,10 @@ import com.caltania.dh.common.models.ResponseObject;
 /**
  * Success listener for generic ResponseObject bodies, routed by request type.
  */
-public final class RemittanceApi$3 implements Response.Listener {
-    final RemittanceApi			this$0;
-    final RemittanceApi.RemittanceCallback	val$callback;
-    final String val$requestType;
+public final class GenericResponseListener implements Response.Listener {
+    final RemittanceApi			remittanceApi;
+    final RemittanceApi.RemittanceCallback	callback;
+    final String requestType;
 
     @Override
     public final void onResponse(Object obj) {
@@ -18,16 +18,16 @@ public final class RemittanceApi$3 implements Response.Listener {
 
         // Only the submit request type reaches the callback; any other type drops the response
         // without notice.
-        switch (val$requestType) {
+        switch (requestType) {
             case "REQUEST_TYPE_SUBMIT_REMITTANCE":
-                val$callback.onGenericResponse(bean);
+                callback.onGenericResponse(bean);
                 break;
         }
     }
 
-    public RemittanceApi$3(RemittanceApi remittanceapi, String s, RemittanceApi.RemittanceCallback remittanceapicallback) {
-        this$0 = remittanceapi;
-        val$requestType = s;
-        val$callback = remittanceapicallback;
+    public GenericResponseListener(RemittanceApi remittanceApi, String requestType, RemittanceApi.RemittanceCallback callback) {
+        this.remittanceApi = remittanceApi;
+        this.requestType = requestType;
+        this.callback = callback;
     }
 }

@@ -5,10 +5,10 @@ import com.android.volley.VolleyError;
 import com.caltania.dh.common.managers.NetworkClient;
 
 /**
- * Same handling as RemittanceApi$2: only the toast, with no callback, so callers see no failure.
+ * Same handling as RemittanceResponseErrorListener: only the toast, with no callback, so callers see no failure.
  */
-public final class RemittanceApi$4 implements Response.ErrorListener {
-    final RemittanceApi this$0;
+public final class GenericResponseErrorListener implements Response.ErrorListener {
+    final RemittanceApi remittanceApi;
 
     @Override
     public final void onErrorResponse(VolleyError volleyerror) {
@@ -17,7 +17,7 @@ public final class RemittanceApi$4 implements Response.ErrorListener {
         NetworkClient.showNetworkFailToast();
     }
 
-    public RemittanceApi$4(RemittanceApi remittanceapi) {
-        this$0 = remittanceapi;
+    public GenericResponseErrorListener(RemittanceApi remittanceApi) {
+        this.remittanceApi = remittanceApi;
     }
 }
