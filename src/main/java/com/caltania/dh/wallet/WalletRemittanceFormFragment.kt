@@ -234,29 +234,29 @@ class WalletRemittanceFormFragment : BaseInteractionFragment<WalletRemittanceVie
 
         // Every spinner listener and text watcher attached below only re-evaluates the Next
         // button. All validation lives in updateNextButton.
-        requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormFundSource)!!.setPclSpinnerInteractListener(FormSpinnerListener1())
-        requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormPurpose)!!.setPclSpinnerInteractListener(FormSpinnerListener5())
+        requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormFundSource)!!.setPclSpinnerInteractListener(FundSourceSpinnerListener())
+        requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormPurpose)!!.setPclSpinnerInteractListener(PurposeSpinnerListener())
         requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormRelationship)!!.setPclSpinnerInteractListener(FirstBankSpinnerListener(this))
-        requireView().findViewById<PclInput>(R.id.walletRemittanceFormFamilyName)!!.et_value.addTextChangedListener(FormTextWatcher1())
-        requireView().findViewById<PclInput>(R.id.walletRemittanceFormGivenName)!!.et_value.addTextChangedListener(FormTextWatcher7())
+        requireView().findViewById<PclInput>(R.id.walletRemittanceFormFamilyName)!!.et_value.addTextChangedListener(FamilyNameWatcher())
+        requireView().findViewById<PclInput>(R.id.walletRemittanceFormGivenName)!!.et_value.addTextChangedListener(GivenNameWatcher())
         requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormGender)!!.setPclSpinnerInteractListener(SecondBankSpinnerListener(this))
-        requireView().findViewById<PclInput>(R.id.walletRemittanceFormMobileNo)!!.et_value.addTextChangedListener(FormTextWatcher8())
-        requireView().findViewById<PclInput>(R.id.walletRemittanceFormAddressHouse)!!.et_value.addTextChangedListener(FormTextWatcher9())
-        requireView().findViewById<PclInput>(R.id.walletRemittanceFormAddressStreet)!!.et_value.addTextChangedListener(FormTextWatcher10())
-        requireView().findViewById<PclInput>(R.id.walletRemittanceFormAddressCity)!!.et_value.addTextChangedListener(FormTextWatcher11())
-        requireView().findViewById<PclInput>(R.id.walletRemittanceFormAddressProvince)!!.et_value.addTextChangedListener(FormTextWatcher12())
-        requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormCountry)!!.setPclSpinnerInteractListener(FormSpinnerListener2())
-        requireView().findViewById<PclInput>(R.id.walletRemittanceFormAddressZipCode)!!.et_value.addTextChangedListener(FormTextWatcher13())
-        requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormBankName)!!.setPclSpinnerInteractListener(FormSpinnerListener3())
-        requireView().findViewById<PclInput>(R.id.walletRemittanceFormBankAccountName)!!.et_value.addTextChangedListener(FormTextWatcher14())
-        requireView().findViewById<PclInput>(R.id.walletRemittanceFormBankAccountNo)!!.et_value.addTextChangedListener(FormTextWatcher2())
-        requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormWalletProvider)!!.setPclSpinnerInteractListener(FormSpinnerListener4())
-        requireView().findViewById<PclInput>(R.id.walletRemittanceFormWalletAccountName)!!.et_value.addTextChangedListener(FormTextWatcher3())
-        requireView().findViewById<PclInput>(R.id.walletRemittanceFormWalletAccountNo)!!.et_value.addTextChangedListener(FormTextWatcher4())
-        requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormCashProvider)!!.setPclSpinnerInteractListener(FormSpinnerListener6())
-        requireView().findViewById<PclInput>(R.id.walletRemittanceFormCashPassport)!!.et_value.addTextChangedListener(FormTextWatcher5())
+        requireView().findViewById<PclInput>(R.id.walletRemittanceFormMobileNo)!!.et_value.addTextChangedListener(MobileNoWatcher())
+        requireView().findViewById<PclInput>(R.id.walletRemittanceFormAddressHouse)!!.et_value.addTextChangedListener(AddressHouseWatcher())
+        requireView().findViewById<PclInput>(R.id.walletRemittanceFormAddressStreet)!!.et_value.addTextChangedListener(AddressStreetWatcher())
+        requireView().findViewById<PclInput>(R.id.walletRemittanceFormAddressCity)!!.et_value.addTextChangedListener(AddressCityWatcher())
+        requireView().findViewById<PclInput>(R.id.walletRemittanceFormAddressProvince)!!.et_value.addTextChangedListener(AddressProvinceWatcher())
+        requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormCountry)!!.setPclSpinnerInteractListener(CountrySpinnerListener())
+        requireView().findViewById<PclInput>(R.id.walletRemittanceFormAddressZipCode)!!.et_value.addTextChangedListener(AddressZipCodeWatcher())
+        requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormBankName)!!.setPclSpinnerInteractListener(BankNameSpinnerListener())
+        requireView().findViewById<PclInput>(R.id.walletRemittanceFormBankAccountName)!!.et_value.addTextChangedListener(BankAccountNameWatcher())
+        requireView().findViewById<PclInput>(R.id.walletRemittanceFormBankAccountNo)!!.et_value.addTextChangedListener(BankAccountNoWatcher())
+        requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormWalletProvider)!!.setPclSpinnerInteractListener(WalletProviderSpinnerListener())
+        requireView().findViewById<PclInput>(R.id.walletRemittanceFormWalletAccountName)!!.et_value.addTextChangedListener(WalletAccountNameWatcher())
+        requireView().findViewById<PclInput>(R.id.walletRemittanceFormWalletAccountNo)!!.et_value.addTextChangedListener(WalletAccountNoWatcher())
+        requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormCashProvider)!!.setPclSpinnerInteractListener(CashProviderSpinnerListener())
+        requireView().findViewById<PclInput>(R.id.walletRemittanceFormCashPassport)!!.et_value.addTextChangedListener(CashPassportWatcher())
         requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormSaveFriend)!!.setPclSpinnerInteractListener(FriendSpinnerListener())
-        requireView().findViewById<PclInput>(R.id.walletRemittanceFormFriendName)!!.et_value.addTextChangedListener(FormTextWatcher6())
+        requireView().findViewById<PclInput>(R.id.walletRemittanceFormFriendName)!!.et_value.addTextChangedListener(FriendNameWatcher())
 
         requireView().findViewById<Button>(R.id.walletRemittanceFormNextButton)!!.setSafeOnClickListener {
             onNextClicked()
@@ -455,7 +455,7 @@ class WalletRemittanceFormFragment : BaseInteractionFragment<WalletRemittanceVie
     /**
      * Like every text watcher in this class, it only re-runs updateNextButton after each edit.
      */
-    inner class FormTextWatcher6: TextWatcher{
+    inner class FriendNameWatcher: TextWatcher{
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
         }
 
@@ -687,13 +687,13 @@ class WalletRemittanceFormFragment : BaseInteractionFragment<WalletRemittanceVie
         requireView().findViewById<PclInput>(R.id.walletRemittanceFormCashPassport)!!.setValue("")
     }
 
-    inner class FormSpinnerListener6: PclSpinner.SelectionListener{
+    inner class CashProviderSpinnerListener: PclSpinner.SelectionListener{
         override fun onSelected(position: Int) {
             updateNextButton()
         }
     }
 
-    inner class FormTextWatcher5: TextWatcher{
+    inner class CashPassportWatcher: TextWatcher{
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
         }
 
@@ -714,7 +714,7 @@ class WalletRemittanceFormFragment : BaseInteractionFragment<WalletRemittanceVie
         requireView().findViewById<ConstraintLayout>(id)!!.visibility = View.GONE
     }
 
-    inner class FormTextWatcher4: TextWatcher{
+    inner class WalletAccountNoWatcher: TextWatcher{
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
         }
 
@@ -728,13 +728,13 @@ class WalletRemittanceFormFragment : BaseInteractionFragment<WalletRemittanceVie
 
     }
 
-    inner class FormSpinnerListener4: PclSpinner.SelectionListener{
+    inner class WalletProviderSpinnerListener: PclSpinner.SelectionListener{
         override fun onSelected(position: Int) {
             updateNextButton()
         }
     }
 
-    inner class FormTextWatcher3: TextWatcher{
+    inner class WalletAccountNameWatcher: TextWatcher{
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
         }
 
@@ -748,13 +748,13 @@ class WalletRemittanceFormFragment : BaseInteractionFragment<WalletRemittanceVie
 
     }
 
-    inner class FormSpinnerListener3: PclSpinner.SelectionListener{
+    inner class BankNameSpinnerListener: PclSpinner.SelectionListener{
         override fun onSelected(position: Int) {
             updateNextButton()
         }
     }
 
-    inner class FormTextWatcher14: TextWatcher{
+    inner class BankAccountNameWatcher: TextWatcher{
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
         }
 
@@ -768,7 +768,7 @@ class WalletRemittanceFormFragment : BaseInteractionFragment<WalletRemittanceVie
 
     }
 
-    inner class FormTextWatcher2: TextWatcher{
+    inner class BankAccountNoWatcher: TextWatcher{
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
         }
 
@@ -782,7 +782,7 @@ class WalletRemittanceFormFragment : BaseInteractionFragment<WalletRemittanceVie
 
     }
 
-    inner class FormTextWatcher13: TextWatcher{
+    inner class AddressZipCodeWatcher: TextWatcher{
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
         }
 
@@ -796,13 +796,13 @@ class WalletRemittanceFormFragment : BaseInteractionFragment<WalletRemittanceVie
 
     }
 
-    inner class FormSpinnerListener5: PclSpinner.SelectionListener{
+    inner class PurposeSpinnerListener: PclSpinner.SelectionListener{
         override fun onSelected(position: Int) {
             updateNextButton()
         }
     }
 
-    inner class FormTextWatcher12: TextWatcher{
+    inner class AddressProvinceWatcher: TextWatcher{
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
         }
 
@@ -816,13 +816,13 @@ class WalletRemittanceFormFragment : BaseInteractionFragment<WalletRemittanceVie
 
     }
 
-    inner class FormSpinnerListener2: PclSpinner.SelectionListener{
+    inner class CountrySpinnerListener: PclSpinner.SelectionListener{
         override fun onSelected(position: Int) {
             updateNextButton()
         }
     }
 
-    inner class FormTextWatcher10: TextWatcher{
+    inner class AddressStreetWatcher: TextWatcher{
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
         }
 
@@ -836,13 +836,13 @@ class WalletRemittanceFormFragment : BaseInteractionFragment<WalletRemittanceVie
 
     }
 
-    inner class FormSpinnerListener1 : PclSpinner.SelectionListener{
+    inner class FundSourceSpinnerListener : PclSpinner.SelectionListener{
         override fun onSelected(position: Int) {
             updateNextButton()
         }
     }
 
-    inner class FormTextWatcher8: TextWatcher{
+    inner class MobileNoWatcher: TextWatcher{
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
         }
 
@@ -856,7 +856,7 @@ class WalletRemittanceFormFragment : BaseInteractionFragment<WalletRemittanceVie
 
     }
 
-    inner class FormTextWatcher11: TextWatcher{
+    inner class AddressCityWatcher: TextWatcher{
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
         }
 
@@ -870,7 +870,7 @@ class WalletRemittanceFormFragment : BaseInteractionFragment<WalletRemittanceVie
 
     }
 
-    inner class FormTextWatcher9: TextWatcher{
+    inner class AddressHouseWatcher: TextWatcher{
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
         }
 
@@ -884,7 +884,7 @@ class WalletRemittanceFormFragment : BaseInteractionFragment<WalletRemittanceVie
 
     }
 
-    inner class FormTextWatcher7: TextWatcher{
+    inner class GivenNameWatcher: TextWatcher{
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
         }
 
@@ -898,7 +898,7 @@ class WalletRemittanceFormFragment : BaseInteractionFragment<WalletRemittanceVie
 
     }
 
-    inner class FormTextWatcher1: TextWatcher{
+    inner class FamilyNameWatcher: TextWatcher{
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
         }
 
