@@ -236,10 +236,10 @@ class WalletRemittanceFormFragment : BaseInteractionFragment<WalletRemittanceVie
         // button. All validation lives in updateNextButton.
         requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormFundSource)!!.setPclSpinnerInteractListener(FundSourceSpinnerListener())
         requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormPurpose)!!.setPclSpinnerInteractListener(PurposeSpinnerListener())
-        requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormRelationship)!!.setPclSpinnerInteractListener(FirstBankSpinnerListener(this))
+        requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormRelationship)!!.setPclSpinnerInteractListener(RelationshipSpinnerListener(this))
         requireView().findViewById<PclInput>(R.id.walletRemittanceFormFamilyName)!!.et_value.addTextChangedListener(FamilyNameWatcher())
         requireView().findViewById<PclInput>(R.id.walletRemittanceFormGivenName)!!.et_value.addTextChangedListener(GivenNameWatcher())
-        requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormGender)!!.setPclSpinnerInteractListener(SecondBankSpinnerListener(this))
+        requireView().findViewById<PclSpinner>(R.id.walletRemittanceFormGender)!!.setPclSpinnerInteractListener(GenderSpinnerListener(this))
         requireView().findViewById<PclInput>(R.id.walletRemittanceFormMobileNo)!!.et_value.addTextChangedListener(MobileNoWatcher())
         requireView().findViewById<PclInput>(R.id.walletRemittanceFormAddressHouse)!!.et_value.addTextChangedListener(AddressHouseWatcher())
         requireView().findViewById<PclInput>(R.id.walletRemittanceFormAddressStreet)!!.et_value.addTextChangedListener(AddressStreetWatcher())
@@ -994,14 +994,14 @@ private class AreaCodeSpinnerListener(private val fragment: WalletRemittanceForm
     }
 }
 
-private class FirstBankSpinnerListener(private val fragment: WalletRemittanceFormFragment) : PclSpinner.SelectionListener {
+private class RelationshipSpinnerListener(private val fragment: WalletRemittanceFormFragment) : PclSpinner.SelectionListener {
 
     override fun onSelected(index: Int) {
         fragment.updateNextButton()
     }
 }
 
-private class SecondBankSpinnerListener(private val fragment: WalletRemittanceFormFragment) : PclSpinner.SelectionListener {
+private class GenderSpinnerListener(private val fragment: WalletRemittanceFormFragment) : PclSpinner.SelectionListener {
 
     override fun onSelected(index: Int) {
         fragment.updateNextButton()
