@@ -170,10 +170,10 @@ public class TabSwitchFragment extends BaseDialogFragment implements OnTabSelect
         public Fragment getItem(int i) {
             switch (i) {
                 case 0: return RedemptionGiftsFragment.newInstance();
-                // Pages 1 and 2 share RepaymentFragment2 and receive their index to tell them
+                // Pages 1 and 2 share PointsRepaymentFragment and receive their index to tell them
                 // apart.
-                case 1: return RepaymentFragment2.newInstance(i);
-                case 2: return RepaymentFragment2.newInstance(i);
+                case 1: return PointsRepaymentFragment.newInstance(i);
+                case 2: return PointsRepaymentFragment.newInstance(i);
                 case 3: return EventRedemptionGiftsFragment.newInstance();
                 default: return null;
             }

@@ -35,9 +35,9 @@ import java.util.List;
  * (pageType 2). Any other page type gets the loan texts and notes, but no slider or eligibility
  * setup.
  */
-public class RepaymentFragment2 extends BaseDialogFragment {
+public class PointsRepaymentFragment extends BaseDialogFragment {
 
-    private static final String TAG = RepaymentFragment2.class.getCanonicalName();
+    private static final String TAG = PointsRepaymentFragment.class.getCanonicalName();
 
     private RedemptionBucketView listener;
 
@@ -54,8 +54,8 @@ public class RepaymentFragment2 extends BaseDialogFragment {
      * The page type travels in the arguments bundle so a recreated fragment gets it back. onCreate
      * reads it with 1 (loan) as the default.
      */
-    public static RepaymentFragment2 newInstance(int pageType) {
-        RepaymentFragment2 fragment = new RepaymentFragment2();
+    public static PointsRepaymentFragment newInstance(int pageType) {
+        PointsRepaymentFragment fragment = new PointsRepaymentFragment();
         Bundle args = new Bundle();
         args.putInt(KEY_PAGE_TYPE, pageType);
         fragment.setArguments(args);
@@ -194,7 +194,7 @@ public class RepaymentFragment2 extends BaseDialogFragment {
         // compose mapper
         Page page = CmsManager.getInstance().pages.searchLocalizedDataByMapper(
                 mapperMessage,
-                RepaymentFragment2::isPageRef);
+                PointsRepaymentFragment::isPageRef);
 
         // get content
         String notesMessage = page != null ? page.getContent() : "";
