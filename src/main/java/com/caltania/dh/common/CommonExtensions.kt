@@ -10,7 +10,7 @@ import androidx.annotation.LayoutRes
 import com.caltania.dh.common.models.ResponseObject
 import com.caltania.dh.common.views.SafeClickListener
 
-fun ViewGroup.inflate2(@LayoutRes layoutRes: Int): View {
+fun ViewGroup.inflate(@LayoutRes layoutRes: Int): View {
     // attachToRoot is false, so parent layout params apply but the caller must add the view
     // itself.
     return LayoutInflater.from(context).inflate(layoutRes, this, false)

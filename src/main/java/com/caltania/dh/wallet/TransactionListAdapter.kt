@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.caltania.dh.R
-import com.caltania.dh.common.inflate2
+import com.caltania.dh.common.inflate
 import com.caltania.dh.wallet.models.WalletTransaction
 import kotlinx.android.extensions.LayoutContainer
 
@@ -26,14 +26,14 @@ class TransactionListAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         if (viewType == ItemViewType.HEADER.ordinal) {
-            return HeaderViewHolder(parent.inflate2(R.layout.listitem_transaction_list_header))
+            return HeaderViewHolder(parent.inflate(R.layout.listitem_transaction_list_header))
         } else if (viewType == ItemViewType.TXN.ordinal) {
             return WalletMainAdapter.TransactionViewHolder(
-                parent.inflate2(R.layout.listitem_wallet_main_txn), walletMainAdapterTransactionClickListener
+                parent.inflate(R.layout.listitem_wallet_main_txn), walletMainAdapterTransactionClickListener
             )
         }
         // Any unknown view type falls back to a header row.
-        return HeaderViewHolder(parent.inflate2(R.layout.listitem_transaction_list_header))
+        return HeaderViewHolder(parent.inflate(R.layout.listitem_transaction_list_header))
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {

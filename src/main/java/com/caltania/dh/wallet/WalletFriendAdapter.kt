@@ -6,7 +6,7 @@ import android.widget.ImageButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.caltania.dh.R
-import com.caltania.dh.common.inflate2
+import com.caltania.dh.common.inflate
 import com.caltania.dh.common.setSafeOnClickListener
 import com.caltania.dh.wallet.models.WalletFriend
 
@@ -40,7 +40,7 @@ class WalletFriendAdapter(
     override fun getItemCount() = visibleFriends.size
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = FriendViewHolder(
-        parent.inflate2(if (layoutMode == 0) R.layout.listitem_wallet_friend_strip else R.layout.listitem_wallet_friend)
+        parent.inflate(if (layoutMode == 0) R.layout.listitem_wallet_friend_strip else R.layout.listitem_wallet_friend)
     )
 
     override fun onBindViewHolder(holder: FriendViewHolder, position: Int) {

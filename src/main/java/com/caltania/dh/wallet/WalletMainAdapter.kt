@@ -9,7 +9,7 @@ import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.caltania.dh.R
-import com.caltania.dh.common.inflate2
+import com.caltania.dh.common.inflate
 import com.caltania.dh.common.setSafeOnClickListener
 import com.caltania.dh.common.utils.CommonFormatter
 import com.caltania.dh.common.utils.DateFormatter
@@ -53,13 +53,13 @@ class WalletMainAdapter(var walletSummary: WalletSummary?,
             // The cases subtract 1 to match the shifted values from getItemViewType; dropping the
             // shift here would send every row to the transaction branch.
             ViewType.VIEW_TYPE_MENU - 1 -> {
-                MenuViewHolder(parent.inflate2(R.layout.listitem_wallet_main_menu))
+                MenuViewHolder(parent.inflate(R.layout.listitem_wallet_main_menu))
             }
             ViewType.VIEW_TYPE_HEADER - 1 -> {
-                HeaderViewHolder(parent.inflate2(R.layout.listitem_wallet_main_header))
+                HeaderViewHolder(parent.inflate(R.layout.listitem_wallet_main_header))
             }
             else -> {
-                TransactionViewHolder(parent.inflate2(R.layout.listitem_wallet_main_txn), transactionClickListener)
+                TransactionViewHolder(parent.inflate(R.layout.listitem_wallet_main_txn), transactionClickListener)
             }
         }
     }
