@@ -1,7 +1,7 @@
 package com.caltania.stub;
 
 /*
- * Stand-in for the bank's account, sign-in and OTP services (issues 5 and 6), beside BankServer:
+ * Stand-in for the bank's account, sign-in and OTP services, beside BankServer:
  * account/register, directRegister, confirmRegistration, confirmCardActivation, createPassword,
  * verifyPassword, resetPassword, login, logout, deregister, initAuthentication; app/requestOtp,
  * resendOtp, verifyOtp; account/getCustomerNotice, updateCustomerNotice, deleteCustomerNotice,

@@ -1,7 +1,7 @@
 package com.caltania.stub;
 
 /*
- * Stand-in for the bank's application services (issues 5 and 9), beside BankServer:
+ * Stand-in for the bank's application services, beside BankServer:
  * application/verifyApplication, confirmVerifyApplication, calculateLoanApplication, completeApplication
  * (the pre-approved offer of data.json "loanOffer": identity check, selfie, offer, drawdown -> a new loan
  * in instalmentLoans); application/submitApplicationWithDocument, uploadDocument,

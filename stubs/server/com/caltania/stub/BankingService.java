@@ -1,7 +1,7 @@
 package com.caltania.stub;
 
 /*
- * Stand-in for the bank's card and loan services (issues 6 and 7), beside BankServer:
+ * Stand-in for the bank's card and loan services, beside BankServer:
  * mobilebanking/getAccountSummary, creditcard/changeOverseasAtmStatus, creditcard/getStatement and
  * application/getLoanAgreement (a PDF made for what is asked), mobilebanking/requestFpsQrc (an
  * EMVCo-style FPS payload), creditcard/calculateRemittance, submitRemittance, confirmRemittance.

@@ -1,7 +1,7 @@
 package com.caltania.stub;
 
 /*
- * Stand-in for the bank's loyalty-club (Prime Gems) service (issue 8), beside BankServer:
+ * Stand-in for the bank's loyalty-club (Prime Gems) service, beside BankServer:
  * loyalty/getSummary (LoyaltySummary) and loyalty/submitRedemption (SubmitRedemptionParam ->
  * SubmitRedemptionResponse). Data: data.json "loyalty" (level, points, histories, repayment bounds),
  * the CMS gifts and redemption centres (points per gift, "stock" (the app reads a gift's "quantity" as the count chosen), group, dates), the customer's

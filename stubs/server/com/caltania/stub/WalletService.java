@@ -1,7 +1,7 @@
 package com.caltania.stub;
 
 /*
- * Stand-in for the bank's wallet services (issues 10 and 11), beside BankServer:
+ * Stand-in for the bank's wallet services, beside BankServer:
  * wallet/getWalletAccountSummary, activateWallet, viewCardInfo, calculateTopupFromCard, topupFromCard,
  * submitRepayment, confirmRepayment, submitTransferToWallet, confirmTransferToWallet, calculateExchangeRate,
  * submitRemittance, confirmRemittance, submitWithdrawal, confirmWithdrawal; account/verifyPaymentPin,

@@ -30,7 +30,7 @@ public class AppTutorialTest {
         assertTrue(shadowOf(html).getLastLoadDataWithBaseURL().data.contains(text));
     }
 
-    /** Job 5: the list from the CMS; a tutorial opens with its player and HTML text; an action_ref opens it straight away. */
+    /** The list from the CMS; a tutorial opens with its player and HTML text; an action_ref opens it straight away. */
     @Test
     public void tutorials() throws Exception {
         Screens.boot(new BankServer[1]);

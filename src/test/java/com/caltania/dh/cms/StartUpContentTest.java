@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Issues 3 and 4: the app's start-up (StartUp.callLocalLoanStartUp, the CmsManager chain over CMSModel, the code
+ * The app's start-up (StartUp.callLocalLoanStartUp, the CmsManager chain over CMSModel, the code
  * tables of wallet/getWalletGenericCode through WalletViewModel into Room), run by SplashActivity against the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -41,7 +41,7 @@ public class ContactUsTest {
         return StandIn.nextStarted(main);
     }
 
-    /** Job 6: the contact-us tab's branch locator, both hotlines and the Facebook link. */
+    /** The contact-us tab's branch locator, both hotlines and the Facebook link. */
     @Test
     public void branchesHotlinesAndFacebook() throws Exception {
         Intent start = Screens.boot(s);
@@ -90,7 +90,7 @@ public class ContactUsTest {
         assertTrue(fb.getDataString(), fb.getDataString().contains("caltania"));
     }
 
-    /** Job 6: the enquiry box sends only when valid; the stand-in records it; the result page follows. */
+    /** The enquiry box sends only when valid; the stand-in records it; the result page follows. */
     @Test
     public void enquiryBox() throws Exception {
         Intent start = Screens.boot(s);

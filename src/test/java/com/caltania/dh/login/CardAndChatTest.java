@@ -34,7 +34,7 @@ import java.time.LocalDate;
 public class CardAndChatTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** Job 5: card, expiry, CVV, ID, phone, dob -> OTP -> activated; an unregistered customer goes on to registration. */
+    /** Card, expiry, CVV, ID, phone, dob -> OTP -> activated; an unregistered customer goes on to registration. */
     @Test
     public void activatesCardThenRegistersDirectly() throws Exception {
         BankServer server = appStarted();
@@ -58,7 +58,7 @@ public class CardAndChatTest {
         screen(a, PasswordSetupFragment.class);
     }
 
-    /** Job 7: the chat from a signed-in screen carries the token the server issued. */
+    /** The chat from a signed-in screen carries the token the server issued. */
     @Test
     public void chatUrlCarriesTheIssuedToken() throws Exception {
         BankServer server = appStarted();

@@ -38,7 +38,7 @@ import org.robolectric.annotation.Config;
 public class LoginFlowTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** Job 1: form -> OTP (a wrong code first) -> password -> fingerprint later -> done -> Login offered. */
+    /** Form -> OTP (a wrong code first) -> password -> fingerprint later -> done -> Login offered. */
     @Test
     public void registersAndMainScreenOffersLogin() throws Exception {
         BankServer server = appStarted();
@@ -64,7 +64,7 @@ public class LoginFlowTest {
         assertEquals(app.getString(R.string.login_loginTitle), text(main, R.id.tv_btn_login).trim());
     }
 
-    /** Job 2: password login -> session (name, timer), summary and notices, MainActivity. */
+    /** Password login -> session (name, timer), summary and notices, MainActivity. */
     @Test
     public void logsInWithPassword() throws Exception {
         appStarted();
@@ -116,7 +116,7 @@ public class LoginFlowTest {
         assertEquals("0", call(server, "account/login"));
     }
 
-    /** Job 3: fingerprint login where the device has one (key store cipher unlocked by the prompt). */
+    /** Fingerprint login where the device has one (key store cipher unlocked by the prompt). */
     @Test
     @Config(shadows = CryptoBiometricPrompt.class)
     public void logsInWithFingerprint() throws Exception {
@@ -135,7 +135,7 @@ public class LoginFlowTest {
         ((MainApplication) app).cancelTimer();
     }
 
-    /** Job 4: forgotten password (form -> OTP -> new password), then reset from Settings (current -> new, must differ). */
+    /** Forgotten password (form -> OTP -> new password), then reset from Settings (current -> new, must differ). */
     @Test
     public void forgottenAndResetPassword() throws Exception {
         BankServer server = appStarted();

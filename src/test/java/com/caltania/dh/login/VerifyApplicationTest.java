@@ -44,7 +44,7 @@ import java.io.OutputStream;
 public class VerifyApplicationTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** Job 6: ID and dob -> selfie from the camera -> offer with both T&C ticks -> disbursement -> completion. */
+    /** ID and dob -> selfie from the camera -> offer with both T&C ticks -> disbursement -> completion. */
     @Test
     public void verifiesApplicationThroughSelfieOfferAndDisbursement() throws Exception {
         BankServer server = appStarted();

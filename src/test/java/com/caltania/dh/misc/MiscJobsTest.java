@@ -49,7 +49,7 @@ public class MiscJobsTest {
         return null;
     }
 
-    /** Job 1: list with unread count, delete one, pull to refresh, open one (read, body shown). */
+    /** List with unread count, delete one, pull to refresh, open one (read, body shown). */
     @Test
     public void customerNotices() throws Exception {
         Screens.boot(s);
@@ -90,7 +90,7 @@ public class MiscJobsTest {
         assertEquals(1, CustomerNoticeManager.getInstance(a).getUnreadCount());
     }
 
-    /** Job 1, signed out: notices that need a login are hidden behind "read more", which leads to sign-up. */
+    /** Signed out: notices that need a login are hidden behind "read more", which leads to sign-up. */
     @Test
     public void signedOutNoticesHideBehindReadMore() throws Exception {
         Screens.boot(s);
@@ -103,7 +103,7 @@ public class MiscJobsTest {
         assertEquals("REGISTRATION", next.getStringExtra("functionId"));
     }
 
-    /** Job 2: language (main restarts in it), fingerprint, promotion, nickname, reset password, change user. */
+    /** Language (main restarts in it), fingerprint, promotion, nickname, reset password, change user. */
     @Test
     public void settings() throws Exception {
         Screens.boot(s);
@@ -148,7 +148,7 @@ public class MiscJobsTest {
         assertEquals(SessionManager.SessionState.UNREGISTERED, SessionManager.getLoginState());
     }
 
-    /** Job 2: switching the language finishes settings with recreate and the main screen restarts in it. */
+    /** Switching the language finishes settings with recreate and the main screen restarts in it. */
     @Test
     public void languageRestartsMainScreen() throws Exception {
         Intent mainIntent = Screens.boot(s);
@@ -165,7 +165,7 @@ public class MiscJobsTest {
         assertTrue(restarted.getBooleanExtra("recreate", false));
     }
 
-    /** Jobs 3 and 4: important notes and licences open in the terms screen, About shows the version; useful information asks, then opens. */
+    /** Important notes and licences open in the terms screen, About shows the version; useful information asks, then opens. */
     @Test
     public void aboutAndUsefulInformation() throws Exception {
         Screens.boot(s);

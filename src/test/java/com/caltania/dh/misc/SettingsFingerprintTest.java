@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFingerprintTest {
-    /** Issue #6 job 2: signed in with a fingerprint enrolled, fingerprint sign-in is switched on (prompt) and off. */
+    /** Signed in with a fingerprint enrolled, fingerprint sign-in is switched on (prompt) and off. */
     @Test
     @Config(shadows = CryptoBiometricPrompt.class)
     public void fingerprintSignInOnAndOff() throws Exception {

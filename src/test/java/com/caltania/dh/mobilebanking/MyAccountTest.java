@@ -49,7 +49,7 @@ public class MyAccountTest {
         ((SwipeRefreshLayout.OnRefreshListener) f.get(root.findViewById(srlId))).onRefresh();
     }
 
-    /** Job 1: loan, card and wallet pages with the stand-in's figures; the loan page first; pull to refresh. */
+    /** Loan, card and wallet pages with the stand-in's figures; the loan page first; pull to refresh. */
     @Test
     public void myAccountShowsLoanCardAndWalletPages() throws Exception {
         BankServer server = SignIn.signIn();
@@ -76,7 +76,7 @@ public class MyAccountTest {
         assertTrue(StandIn.describe(a), StandIn.describe(a).contains("$1,520.50"));
     }
 
-    /** Job 2: transactions by month; statements of the card and of the wallet card open as PDFs and are shared; the loan agreement too. */
+    /** Transactions by month; statements of the card and of the wallet card open as PDFs and are shared; the loan agreement too. */
     @Test
     public void transactionsStatementsAndAgreement() throws Exception {
         SignIn.signIn();

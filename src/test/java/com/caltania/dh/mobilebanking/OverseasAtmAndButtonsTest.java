@@ -57,7 +57,7 @@ public class OverseasAtmAndButtonsTest {
         StandIn.waitFor(() -> StandIn.describe(a).contains(a.getString(R.string.overseas_atm_resultpage_content)));
     }
 
-    /** Job 3: on with a limit and dates inside the card's bounds, T&C, confirm, result; the summary shows it; off from the confirm page. */
+    /** On with a limit and dates inside the card's bounds, T&C, confirm, result; the summary shows it; off from the confirm page. */
     @Test
     public void overseasAtmOnThenOff() throws Exception {
         BankServer server = SignIn.signIn();
@@ -126,7 +126,7 @@ public class OverseasAtmAndButtonsTest {
         return i.getComponent().getShortClassName().replaceAll(".*\\.", "");
     }
 
-    /** Job 5: the buttons of My account hand on to top-up, wallet repayment, application and loyalty points. */
+    /** The buttons of My account hand on to top-up, wallet repayment, application and loyalty points. */
     @Test
     public void myAccountButtonsHandOn() throws Exception {
         BankServer server = SignIn.signIn();

@@ -44,7 +44,7 @@ public class ProductTest {
 
     private static final List<String> REFS = List.of("REF_POST_PRODUCT_CARD", "REF_POST_PRODUCT_LOAN", "REF_POST_PRODUCT_WALLET");
 
-    /** Job 7: the products tab pages card, loan and wallet; Apply opens that product's application (refinance when the summary allows). */
+    /** The products tab pages card, loan and wallet; Apply opens that product's application (refinance when the summary allows). */
     @Test
     public void productPagesApply() throws Exception {
         Intent start = Screens.boot(new BankServer[1]);

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PromotionTest {
 
-    /** Job 7: the promotions tab shows both CMS banner rows; a tap runs the banner's action, after its prompt if it has one. */
+    /** The promotions tab shows both CMS banner rows; a tap runs the banner's action, after its prompt if it has one. */
     @Test
     public void bannerRowsRunTheirActions() throws Exception {
         Intent start = Screens.boot(new BankServer[1]);

@@ -32,7 +32,7 @@ import java.math.BigDecimal;
 public class RemittanceTest {
     private final BankServer[] s = new BankServer[1];
 
-    /** Job 8: with its flag set, the main screen shows the Toast instruction page; its button asks, then opens Toast. */
+    /** With its flag set, the main screen shows the Toast instruction page; its button asks, then opens Toast. */
     @Test
     public void instructionOnReturnToMain() throws Exception {
         Intent start = Screens.boot(s);
@@ -49,7 +49,7 @@ public class RemittanceTest {
         assertTrue(StandIn.nextStarted(main).getDataString().contains("com.toastme"));
     }
 
-    /** Job 8: from RemittanceProcessActivity's start: confirm -> OTP -> result; the card carries the cash advance. */
+    /** From RemittanceProcessActivity's start: confirm -> OTP -> result; the card carries the cash advance. */
     @Test
     public void processConfirmOtpResult() throws Exception {
         Screens.boot(s);

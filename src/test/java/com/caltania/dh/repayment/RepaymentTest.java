@@ -106,7 +106,7 @@ public class RepaymentTest {
         return ((TextView) d.findViewById(R.id.textView_repayment_711_barcode_code)).getText().toString();
     }
 
-    /** Job 4: FPS full / minimum / custom for the card, full for the loan, custom for the wallet -> the QR, saved; 7-Eleven -> the barcode. */
+    /** FPS full / minimum / custom for the card, full for the loan, custom for the wallet -> the QR, saved; 7-Eleven -> the barcode. */
     @Test
     public void fpsQrAndSevenElevenBarcode() throws Exception {
         RepaymentActivity card = choose("repayment_credit_card");

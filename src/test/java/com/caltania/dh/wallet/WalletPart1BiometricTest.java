@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class WalletPart1BiometricTest {
-    /** Issue #10 job 3: with a fingerprint enrolled, a new PIN is bound to it; the PIN dialog is then answered by the finger. */
+    /** With a fingerprint enrolled, a new PIN is bound to it; the PIN dialog is then answered by the finger. */
     @Test
     @Config(shadows = CryptoBiometricPrompt.class)
     public void biometricUnlockOfPaymentPin() throws Exception {

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.math.BigDecimal;
 import java.util.function.BooleanSupplier;
 
-/** Wallet part 1, jobs 1-6 of issue 10, each from its screen's start against the stand-in. */
+/** Wallet jobs, each from its screen's start against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletPart1JobsTest {
     private BankServer server;
@@ -70,7 +70,7 @@ public class WalletPart1JobsTest {
         ((EditText) a.findViewById(id)).setText(s);
     }
 
-    /** Job 1: no wallet -> apply page runs the offer's action; a wallet waiting for activation: T&C tick -> activate -> result, home follows. */
+    /** No wallet -> apply page runs the offer's action; a wallet waiting for activation: T&C tick -> activate -> result, home follows. */
     @Test
     public void job1_applyThenActivate() throws Exception {
         wallet().addProperty("_opened", false);
@@ -99,7 +99,7 @@ public class WalletPart1JobsTest {
         waitText(home, home.getString(R.string.wallet_main_wallet_id, "8000001234"));
     }
 
-    /** Job 2: wallet home: balance masked/shown, wallet id, up to 20 recent rows, pull to refresh, menu, PIN first. */
+    /** Wallet home: balance masked/shown, wallet id, up to 20 recent rows, pull to refresh, menu, PIN first. */
     @Test
     public void job2_walletHome() throws Exception {
         JsonArray txns = wallet().getAsJsonArray("walletTransactions");
@@ -143,7 +143,7 @@ public class WalletPart1JobsTest {
         }
     }
 
-    /** Job 3: PIN set-up (OTP first, rule, twice), change (current first), forgotten (a wrong OTP shows its error, then OTP, new one); PIN kept only key-store encrypted. */
+    /** PIN set-up (OTP first, rule, twice), change (current first), forgotten (a wrong OTP shows its error, then OTP, new one); PIN kept only key-store encrypted. */
     @Test
     public void job3_paymentPin() throws Exception {
         wallet().addProperty("_paymentPinSet", false);
@@ -205,7 +205,7 @@ public class WalletPart1JobsTest {
         waitText(a, a.getString(R.string.wallet_reset_payment_pin_done_msg));
     }
 
-    /** Job 4: card info: View -> PIN dialog (sixth digit submits) -> details; Hide masks; a refused PIN with no retry left closes. */
+    /** Card info: View -> PIN dialog (sixth digit submits) -> details; Hide masks; a refused PIN with no retry left closes. */
     @Test
     public void job4_cardInfo() throws Exception {
         signIn();
@@ -249,7 +249,7 @@ public class WalletPart1JobsTest {
         StandIn.waitFor(() -> !d.isAdded());
     }
 
-    /** Job 5: the full list grouped by month; a transaction's detail with extra fields; the remittance receipt dialog. */
+    /** The full list grouped by month; a transaction's detail with extra fields; the remittance receipt dialog. */
     @Test
     public void job5_transactions() throws Exception {
         signIn();
@@ -286,7 +286,7 @@ public class WalletPart1JobsTest {
         assertTrue(msg, msg.contains("Sri Wahyuni") && msg.contains("81299990000"));
     }
 
-    /** Job 6: friends: list, edit, delete, add by scanning a wallet QR; a list that is not allowed alerts and closes. */
+    /** Friends: list, edit, delete, add by scanning a wallet QR; a list that is not allowed alerts and closes. */
     @Test
     public void job6_friends() throws Exception {
         withCamera();
@@ -356,7 +356,7 @@ public class WalletPart1JobsTest {
         assertTrue(c.isFinishing());
     }
 
-    /** Job 6: a friend added from a QR picture: the wallet QR a phone shows, saved as an image and picked. */
+    /** A friend added from a QR picture: the wallet QR a phone shows, saved as an image and picked. */
     @Test
     public void job6_friendFromQrImage() throws Exception {
         withCamera();

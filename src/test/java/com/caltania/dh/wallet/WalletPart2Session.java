@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Wallet part 2 tests: the app started as a phone starts it and signed in through its own login call. */
+/** Wallet tests: the app started as a phone starts it and signed in through its own login call. */
 final class WalletPart2Session {
     static BankServer server;
 

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Issue 3: a request through NetworkClient/GsonRequest over the app's TLS, and the status rules of handleStatusCode. */
+/** A request through NetworkClient/GsonRequest over the app's TLS, and the status rules of handleStatusCode. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkClientTest {
     private final Application app = RuntimeEnvironment.getApplication();

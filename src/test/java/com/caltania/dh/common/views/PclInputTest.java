@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Issue 3: PclInput's input rules the forms rely on. HKID (registration, card activation, personal info):
+ * PclInput's input rules the forms rely on. HKID (registration, card activation, personal info):
  * plain while typed, masked "W123456(3)" once left when valid, read back plain by getValue(). Amounts
  * (top-up, repayment): formatted as typed, and CommonUtils.stripCurrency(getValue()) gives a number again.
  */
