@@ -72,7 +72,7 @@ public class WalletPart1JobsTest {
 
     /** No wallet -> apply page runs the offer's action; a wallet waiting for activation: T&C tick -> activate -> result, home follows. */
     @Test
-    public void job1_applyThenActivate() throws Exception {
+    public void applyThenActivate() throws Exception {
         wallet().addProperty("_opened", false);
         MainActivity main = signIn();
         tap(main.findViewById(R.id.mi_wallet));
@@ -101,7 +101,7 @@ public class WalletPart1JobsTest {
 
     /** Wallet home: balance masked/shown, wallet id, up to 20 recent rows, pull to refresh, menu, PIN first. */
     @Test
-    public void job2_walletHome() throws Exception {
+    public void walletHome() throws Exception {
         JsonArray txns = wallet().getAsJsonArray("walletTransactions");
         while (txns.size() < 25) txns.add(txns.get(0).deepCopy());
         wallet().addProperty("_paymentPinSet", false);
@@ -145,7 +145,7 @@ public class WalletPart1JobsTest {
 
     /** PIN set-up (OTP first, rule, twice), change (current first), forgotten (a wrong OTP shows its error, then OTP, new one); PIN kept only key-store encrypted. */
     @Test
-    public void job3_paymentPin() throws Exception {
+    public void paymentPin() throws Exception {
         wallet().addProperty("_paymentPinSet", false);
         signIn();
         Intent setup = new Intent().putExtra("pageType", WalletPaymentPinActivity.PageType.Setup.ordinal());
@@ -207,7 +207,7 @@ public class WalletPart1JobsTest {
 
     /** Card info: View -> PIN dialog (sixth digit submits) -> details; Hide masks; a refused PIN with no retry left closes. */
     @Test
-    public void job4_cardInfo() throws Exception {
+    public void cardInfo() throws Exception {
         signIn();
         WalletCardInfoActivity a = open(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), WalletCardInfoActivity.class), WalletCardInfoActivity.class);
         View view = a.findViewById(R.id.walletCardInfoViewButton);
@@ -251,7 +251,7 @@ public class WalletPart1JobsTest {
 
     /** The full list grouped by month; a transaction's detail with extra fields; the remittance receipt dialog. */
     @Test
-    public void job5_transactions() throws Exception {
+    public void transactions() throws Exception {
         signIn();
         WalletTransactionListActivity list = open(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), WalletTransactionListActivity.class), WalletTransactionListActivity.class);
         RecyclerView rv = list.findViewById(R.id.walletTransactionList);
@@ -288,7 +288,7 @@ public class WalletPart1JobsTest {
 
     /** Friends: list, edit, delete, add by scanning a wallet QR; a list that is not allowed alerts and closes. */
     @Test
-    public void job6_friends() throws Exception {
+    public void friends() throws Exception {
         withCamera();
         signIn();
         Intent start = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), WalletFriendActivity.class);
@@ -358,7 +358,7 @@ public class WalletPart1JobsTest {
 
     /** A friend added from a QR picture: the wallet QR a phone shows, saved as an image and picked. */
     @Test
-    public void job6_friendFromQrImage() throws Exception {
+    public void friendFromQrImage() throws Exception {
         withCamera();
         signIn();
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
