@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.math.BigDecimal;
 
 @RunWith(RobolectricTestRunner.class)
-public class WalletPart2TransfersTest {
+public class WalletTransfersTest {
 
     static JsonObject wallet() {
         return WalletPart2Session.server.data.getAsJsonObject("wallet");

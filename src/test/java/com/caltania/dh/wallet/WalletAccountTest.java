@@ -48,9 +48,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.math.BigDecimal;
 import java.util.function.BooleanSupplier;
 
-/** Wallet jobs, each from its screen's start against the stand-in. */
+/** The wallet account's jobs (apply and activate, home, payment PIN, card info, transactions, friends), each from its screen's start against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class WalletPart1JobsTest {
+public class WalletAccountTest {
     private BankServer server;
 
     @Before

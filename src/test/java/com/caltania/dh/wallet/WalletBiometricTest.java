@@ -1,8 +1,8 @@
 package com.caltania.dh.wallet;
 
 import static com.caltania.dh.StandIn.tap;
-import static com.caltania.dh.wallet.WalletPart1JobsTest.type;
-import static com.caltania.dh.wallet.WalletPart1JobsTest.waitText;
+import static com.caltania.dh.wallet.WalletAccountTest.type;
+import static com.caltania.dh.wallet.WalletAccountTest.waitText;
 import static com.caltania.dh.wallet.WalletPart1Session.open;
 import static com.caltania.dh.wallet.WalletPart2Session.current;
 import static org.junit.Assert.assertEquals;
@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-public class WalletPart1BiometricTest {
+public class WalletBiometricTest {
     /** With a fingerprint enrolled, a new PIN is bound to it; the PIN dialog is then answered by the finger. */
     @Test
     @Config(shadows = CryptoBiometricPrompt.class)

@@ -39,7 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.math.BigDecimal;
 
 @RunWith(RobolectricTestRunner.class)
-public class WalletPart2PaymentsTest {
+public class WalletPaymentsTest {
 
     static BigDecimal walletBalance() {
         return WalletPart2Session.server.data.getAsJsonObject("wallet").getAsJsonObject("creditCard").get("balance").getAsBigDecimal();
