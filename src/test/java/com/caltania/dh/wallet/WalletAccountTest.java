@@ -1,10 +1,10 @@
 package com.caltania.dh.wallet;
 
 import static com.caltania.dh.StandIn.tap;
-import static com.caltania.dh.wallet.WalletPart2Session.current;
-import static com.caltania.dh.wallet.WalletPart2Session.withCamera;
-import static com.caltania.dh.wallet.WalletPart1Session.open;
-import static com.caltania.dh.wallet.WalletPart1Session.signIn;
+import static com.caltania.dh.wallet.WalletSession.current;
+import static com.caltania.dh.wallet.WalletSession.withCamera;
+import static com.caltania.dh.wallet.WalletRegisteredDeviceSession.open;
+import static com.caltania.dh.wallet.WalletRegisteredDeviceSession.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;

@@ -3,8 +3,8 @@ package com.caltania.dh.wallet;
 import static com.caltania.dh.StandIn.tap;
 import static com.caltania.dh.wallet.WalletAccountTest.type;
 import static com.caltania.dh.wallet.WalletAccountTest.waitText;
-import static com.caltania.dh.wallet.WalletPart1Session.open;
-import static com.caltania.dh.wallet.WalletPart2Session.current;
+import static com.caltania.dh.wallet.WalletRegisteredDeviceSession.open;
+import static com.caltania.dh.wallet.WalletSession.current;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -35,7 +35,7 @@ public class WalletBiometricTest {
         Application app = RuntimeEnvironment.getApplication();
         StandIn.start();
         CryptoBiometricPrompt.enrol(app);   // before sign-in: the login screen readies the fingerprint key
-        WalletPart1Session.signIn();
+        WalletRegisteredDeviceSession.signIn();
         PrefHelper.putBoolean(app, "PREF_0011", true);   // fingerprint sign-in on (Settings)
 
         WalletManager.getWalletSummary().getPermissions().setNeedSetupPaymentPin(false);

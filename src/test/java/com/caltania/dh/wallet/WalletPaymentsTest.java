@@ -1,9 +1,9 @@
 package com.caltania.dh.wallet;
 
-import static com.caltania.dh.wallet.WalletPart2Session.current;
-import static com.caltania.dh.wallet.WalletPart2Session.enterPin;
-import static com.caltania.dh.wallet.WalletPart2Session.pick;
-import static com.caltania.dh.wallet.WalletPart2Session.tap;
+import static com.caltania.dh.wallet.WalletSession.current;
+import static com.caltania.dh.wallet.WalletSession.enterPin;
+import static com.caltania.dh.wallet.WalletSession.pick;
+import static com.caltania.dh.wallet.WalletSession.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -42,12 +42,12 @@ import java.math.BigDecimal;
 public class WalletPaymentsTest {
 
     static BigDecimal walletBalance() {
-        return WalletPart2Session.server.data.getAsJsonObject("wallet").getAsJsonObject("creditCard").get("balance").getAsBigDecimal();
+        return WalletSession.server.data.getAsJsonObject("wallet").getAsJsonObject("creditCard").get("balance").getAsBigDecimal();
     }
 
     @Test
     public void topUpFromTheCardShowsTheResultThenTheNewBalanceAtHome() throws Exception {
-        ActivityController<MainActivity> main = WalletPart2Session.signIn();
+        ActivityController<MainActivity> main = WalletSession.signIn();
         BigDecimal before = walletBalance();
         WalletTopUpActivity topUp = Robolectric.buildActivity(WalletTopUpActivity.class, new Intent(main.get(), WalletTopUpActivity.class)).setup().get();
         WalletTransferSelection channel = topUp.findViewById(R.id.spinner_top_up_method);
@@ -78,7 +78,7 @@ public class WalletPaymentsTest {
 
         // The wallet home shows the new balance and, in its first transaction row, the top-up.
         main.get().findViewById(R.id.mi_wallet).performClick();
-        WalletPart2Session.waitShown(main.get(), CommonFormatter.formatHkd(before.add(new BigDecimal(1200)), true));
+        WalletSession.waitShown(main.get(), CommonFormatter.formatHkd(before.add(new BigDecimal(1200)), true));
         RecyclerView list = main.get().findViewById(R.id.walletMainRecyclerView);
         RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(2));
         list.getAdapter().bindViewHolder(row, 2);
@@ -89,14 +89,14 @@ public class WalletPaymentsTest {
 
     @Test
     public void theSevenElevenChannelShowsItsBarcodeAndFpsOpensTheWalletRepaymentScreen() throws Exception {
-        ActivityController<MainActivity> main = WalletPart2Session.signIn();
+        ActivityController<MainActivity> main = WalletSession.signIn();
         WalletTopUpActivity topUp = Robolectric.buildActivity(WalletTopUpActivity.class, new Intent(main.get(), WalletTopUpActivity.class)).setup().get();
         WalletTransferSelection channel = topUp.findViewById(R.id.spinner_top_up_method);
         StandIn.waitFor(() -> channel.getSelectedObject() != null);
 
         pick(channel, 2);
         StandIn.waitFor(() -> topUp.findViewById(R.id.walletTopUpBarcode).getVisibility() == View.VISIBLE);
-        assertEquals(WalletPart2Session.server.data.getAsJsonObject("wallet").get("barCode711").getAsString(),
+        assertEquals(WalletSession.server.data.getAsJsonObject("wallet").get("barCode711").getAsString(),
                 ((TextView) topUp.findViewById(R.id.walletTopUpBarcodeText)).getText().toString());
         assertEquals(View.GONE, topUp.findViewById(R.id.walletTopUpCardGroup).getVisibility());
 
@@ -109,7 +109,7 @@ public class WalletPaymentsTest {
 
     @Test
     public void walletRepaysTheCardAndTheAccountSummaryShowsTheLowerBalance() throws Exception {
-        ActivityController<MainActivity> main = WalletPart2Session.signIn();
+        ActivityController<MainActivity> main = WalletSession.signIn();
         BigDecimal before = walletBalance(), owed = AccountSummaryManager.getDhCreditCard().getOsBalance();
         WalletRepaymentActivity repay = Robolectric.buildActivity(WalletRepaymentActivity.class, new Intent(main.get(), WalletRepaymentActivity.class)).setup().get();
         WalletTransferSelection category = repay.findViewById(R.id.walletRepaymentPaymentCategorySelection);
@@ -118,7 +118,7 @@ public class WalletPaymentsTest {
         pick(category, 1);
         assertEquals("CARD", category.getSelectedObject().getCode());
 
-        WalletPart2Session.type(repay, R.id.walletRepaymentDetailPaymentAmount, "200");
+        WalletSession.type(repay, R.id.walletRepaymentDetailPaymentAmount, "200");
         tap(repay, R.id.walletRepaymentNextButton);
         StandIn.waitFor(() -> current(repay) instanceof RepaymentConfirmFragment && current(repay).getView() != null);
         assertTrue(StandIn.describe(repay), StandIn.describe(repay).contains("200.00"));
@@ -137,7 +137,7 @@ public class WalletPaymentsTest {
 
     @Test
     public void repaymentAmountsOverTheLoanTheBalanceOrUnderTheMinimumAreRefusedOnScreen() throws Exception {
-        ActivityController<MainActivity> main = WalletPart2Session.signIn();
+        ActivityController<MainActivity> main = WalletSession.signIn();
         WalletRepaymentActivity repay = Robolectric.buildActivity(WalletRepaymentActivity.class, new Intent(main.get(), WalletRepaymentActivity.class)).setup().get();
         // the loan's summary and permission have arrived (the disabled line is hidden by default)
         StandIn.waitFor(() -> repay.getString(R.string.wallet_repayment_detail_payment_category_desc_loan)
@@ -145,34 +145,34 @@ public class WalletPaymentsTest {
                 && repay.findViewById(R.id.walletRepaymentDisabledTitle).getVisibility() == View.GONE);
         TextView error = repay.findViewById(R.id.walletRepaymentDetailPaymentAmountErrorEditText);
         View next = repay.findViewById(R.id.walletRepaymentNextButton);
-        WalletPart2Session.type(repay, R.id.walletRepaymentDetailPaymentAmount, "99999"); // over the loan's settlement amount
+        WalletSession.type(repay, R.id.walletRepaymentDetailPaymentAmount, "99999"); // over the loan's settlement amount
         assertEquals(View.VISIBLE, error.getVisibility());
         assertTrue(!next.isEnabled());
-        WalletPart2Session.type(repay, R.id.walletRepaymentDetailPaymentAmount, walletBalance().add(BigDecimal.ONE).toPlainString());
+        WalletSession.type(repay, R.id.walletRepaymentDetailPaymentAmount, walletBalance().add(BigDecimal.ONE).toPlainString());
         assertEquals(repay.getString(R.string.wallet_repayment_detail_payment_amount_error), error.getText().toString());
         assertTrue(!next.isEnabled());
-        WalletPart2Session.type(repay, R.id.walletRepaymentDetailPaymentAmount, "50"); // under the loan minimum of 100
+        WalletSession.type(repay, R.id.walletRepaymentDetailPaymentAmount, "50"); // under the loan minimum of 100
         assertEquals(View.VISIBLE, error.getVisibility());
         assertTrue(!next.isEnabled());
-        WalletPart2Session.type(repay, R.id.walletRepaymentDetailPaymentAmount, "100");
+        WalletSession.type(repay, R.id.walletRepaymentDetailPaymentAmount, "100");
         assertEquals(View.GONE, error.getVisibility());
         assertTrue(next.isEnabled());
-        WalletPart2Session.type(repay, R.id.walletRepaymentDetailPaymentAmount, ""); // cleared: nothing to repay
+        WalletSession.type(repay, R.id.walletRepaymentDetailPaymentAmount, ""); // cleared: nothing to repay
         assertTrue(!next.isEnabled());
     }
 
     @Test
     public void aRefusedPinKeepsTheConfirmStepWhileRetriesRemainAndEndsTheTopUpWhenNoneRemain() throws Exception {
-        ActivityController<MainActivity> main = WalletPart2Session.signIn();
+        ActivityController<MainActivity> main = WalletSession.signIn();
         BigDecimal before = walletBalance();
         WalletTopUpActivity topUp = Robolectric.buildActivity(WalletTopUpActivity.class, new Intent(main.get(), WalletTopUpActivity.class)).setup().get();
         StandIn.waitFor(() -> ((WalletTransferSelection) topUp.findViewById(R.id.spinner_top_up_method)).getSelectedObject() != null);
-        WalletPart2Session.type(topUp, R.id.walletTopUpDetailPaymentAmount, "500");
+        WalletSession.type(topUp, R.id.walletTopUpDetailPaymentAmount, "500");
         tap(topUp, R.id.walletTopUpNextButton);
         StandIn.waitFor(() -> current(topUp) instanceof TopUpConfirmFragment && current(topUp).getView() != null);
         ((PclTncCheckBox) topUp.findViewById(R.id.walletTopUpConfirmTnc)).setChecked(true);
 
-        BankServer server = WalletPart2Session.server;
+        BankServer server = WalletSession.server;
         boolean[] retry = {true};
         server.service.put("wallet/topupFromCard", (s, r) -> {
             JsonObject refused = s.status("3", "Invalid payment PIN"); // the sealed PIN is checked by the bank
@@ -188,7 +188,7 @@ public class WalletPaymentsTest {
         tap(topUp, R.id.walletTopUpConfirmNextButton);
         enterPin(current(topUp));
         StandIn.waitFor(() -> current(topUp) instanceof NoticeFragment && current(topUp).getView() != null);
-        WalletPart2Session.waitShown(topUp, topUp.getString(R.string.wallet_payment_pin_fail_exceed_limit));
+        WalletSession.waitShown(topUp, topUp.getString(R.string.wallet_payment_pin_fail_exceed_limit));
         assertEquals(before, walletBalance());
     }
 }

@@ -1,8 +1,8 @@
 package com.caltania.dh.wallet;
 
-import static com.caltania.dh.wallet.WalletPart2Session.current;
-import static com.caltania.dh.wallet.WalletPart2Session.enterPin;
-import static com.caltania.dh.wallet.WalletPart2Session.tap;
+import static com.caltania.dh.wallet.WalletSession.current;
+import static com.caltania.dh.wallet.WalletSession.enterPin;
+import static com.caltania.dh.wallet.WalletSession.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -37,7 +37,7 @@ import java.math.BigDecimal;
 public class WalletTransfersTest {
 
     static JsonObject wallet() {
-        return WalletPart2Session.server.data.getAsJsonObject("wallet");
+        return WalletSession.server.data.getAsJsonObject("wallet");
     }
 
     static BigDecimal balance(JsonObject holder) {
@@ -50,7 +50,7 @@ public class WalletTransfersTest {
     }
 
     static void type(android.app.Activity a, int id, String text) {
-        WalletPart2Session.type(a, id, text);
+        WalletSession.type(a, id, text);
     }
 
     /** Types a destination amount, taps Done and waits for its quote. */
@@ -68,8 +68,8 @@ public class WalletTransfersTest {
 
     @Test
     public void myQrShowsTheWalletNumberAndAScannedWalletReceivesTheTransferAndBecomesAFriend() throws Exception {
-        ActivityController<MainActivity> main = WalletPart2Session.signIn();
-        WalletPart2Session.withCamera();
+        ActivityController<MainActivity> main = WalletSession.signIn();
+        WalletSession.withCamera();
         JsonArray friends = wallet().getAsJsonArray("friendList");
         JsonObject other = wallet().getAsJsonArray("others").get(0).getAsJsonObject();
         BigDecimal mine = balance(wallet().getAsJsonObject("creditCard")), theirs = balance(other);
@@ -105,8 +105,8 @@ public class WalletTransfersTest {
 
     @Test
     public void aPickedFriendNeedsNoSavingAndAmountsOutsideTheBalanceOrLimitsAreRefused() throws Exception {
-        ActivityController<MainActivity> main = WalletPart2Session.signIn();
-        WalletPart2Session.withCamera();
+        ActivityController<MainActivity> main = WalletSession.signIn();
+        WalletSession.withCamera();
         WalletQRCodeActivity qr = Robolectric.buildActivity(WalletQRCodeActivity.class, new Intent(main.get(), WalletQRCodeActivity.class)).setup().get();
         StandIn.waitFor(() -> scanPage(qr) != null && scanPage(qr).getView() != null && !scanPage(qr).getFriends().isEmpty());
         scanPage(qr).onFriendClicked(scanPage(qr).getFriends().get(0));
@@ -126,7 +126,7 @@ public class WalletTransfersTest {
 
     @Test
     public void remittanceToAFriendsBankAccountIsQuotedConfirmedAndPaid() throws Exception {
-        ActivityController<MainActivity> main = WalletPart2Session.signIn();
+        ActivityController<MainActivity> main = WalletSession.signIn();
         BigDecimal before = balance(wallet().getAsJsonObject("creditCard"));
         Intent intent = new Intent(main.get(), WalletRemittanceWithdrawActivity.class).putExtra("pageType", WalletTransferFragment.PageType.Remittance.ordinal());
         WalletRemittanceWithdrawActivity rm = Robolectric.buildActivity(WalletRemittanceWithdrawActivity.class, intent).setup().get();
@@ -160,7 +160,7 @@ public class WalletTransfersTest {
         tap(rm, R.id.walletRemittanceFormNextButton);
 
         StandIn.waitFor(() -> current(rm) instanceof WalletRemittanceConfirmFragment && current(rm).getView() != null);
-        WalletPart2Session.waitShown(rm, "SRI WAHYUNI");
+        WalletSession.waitShown(rm, "SRI WAHYUNI");
         assertFalse(rm.findViewById(R.id.walletRemittanceConfirmButton).isEnabled()); // T&C first
         ((PclTncCheckBox) rm.findViewById(R.id.walletRemittanceConfirmTnc)).setChecked(true);
         tap(rm, R.id.walletRemittanceConfirmButton);
@@ -175,7 +175,7 @@ public class WalletTransfersTest {
 
     @Test
     public void withdrawalGivesAPickUpCodeAndAnAmountOverTheBalanceIsRefusedOnScreen() throws Exception {
-        ActivityController<MainActivity> main = WalletPart2Session.signIn();
+        ActivityController<MainActivity> main = WalletSession.signIn();
         BigDecimal before = balance(wallet().getAsJsonObject("creditCard"));
         Intent intent = new Intent(main.get(), WalletRemittanceWithdrawActivity.class).putExtra("pageType", WalletTransferFragment.PageType.Withdraw.ordinal());
         WalletRemittanceWithdrawActivity wd = Robolectric.buildActivity(WalletRemittanceWithdrawActivity.class, intent).setup().get();

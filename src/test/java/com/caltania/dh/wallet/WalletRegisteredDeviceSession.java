@@ -20,8 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** Test helper: a registered device starts the app (start-up, CMS, code tables, terms) and signs in through LoginActivity. */
-final class WalletPart1Session {
-    private WalletPart1Session() {
+final class WalletRegisteredDeviceSession {
+    private WalletRegisteredDeviceSession() {
     }
 
     static MainActivity signIn() throws Exception {

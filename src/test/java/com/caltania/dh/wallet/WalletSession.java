@@ -28,10 +28,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Wallet tests: the app started as a phone starts it and signed in through its own login call. */
-final class WalletPart2Session {
+final class WalletSession {
     static BankServer server;
 
-    private WalletPart2Session() {
+    private WalletSession() {
     }
 
     /** Splash, terms, then LoginActivity.login: the account and wallet summaries and the code tables are loaded. */
