@@ -62,7 +62,7 @@ public class MiscJobsTest {
         assertEquals(View.GONE, a.findViewById(R.id.tv_read_more).getVisibility());
 
         // delete the deletable one through its popup
-        JsonObject n3 = notice("N2").deepCopy(); // the notice pulled in below is one like it
+        JsonObject n2Copy = notice("N2").deepCopy(); // the notice pulled in below is one like it
         RecyclerView rv = a.findViewById(R.id.rv_messages);
         View row = Screens.find(rv, "Your statement is ready");
         while (row.getParent() != rv) row = (View) row.getParent();
@@ -73,11 +73,11 @@ public class MiscJobsTest {
         assertEquals(null, notice("N2"));
 
         // a new notice on the server appears on pull to refresh
-        n3.addProperty("noticeId", "N3");
-        n3.addProperty("noticeType", "U");
-        n3.addProperty("engNoticeTitle", "New fees");
-        n3.addProperty("engNoticeContent", "http://127.0.0.1/fees");
-        s[0].data.getAsJsonArray("customerNotices").add(n3);
+        n2Copy.addProperty("noticeId", "N3");
+        n2Copy.addProperty("noticeType", "U");
+        n2Copy.addProperty("engNoticeTitle", "New fees");
+        n2Copy.addProperty("engNoticeContent", "http://127.0.0.1/fees");
+        s[0].data.getAsJsonArray("customerNotices").add(n2Copy);
         SwipeRefreshLayout srl = a.findViewById(R.id.srl_main);
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(srl, "mListener")).onRefresh();
         StandIn.waitFor(() -> StandIn.describe(a).contains("[New fees]"));
