@@ -267,7 +267,7 @@ class PaymentPinForgetFragment : BaseInteractionFragment<WalletPaymentPinView>()
             interactionListener.onLoadingDialogNotNeeded()
             if (result != null) {
                 when (result.statusCode) {
-                    "0" -> interactionListener.showPinPrompt()
+                    "0" -> interactionListener.showPinSetup()
                     "1" -> activity?.let {
                         NetworkClient.getInstance(it)
                         NetworkClient.showNetworkFailToast()

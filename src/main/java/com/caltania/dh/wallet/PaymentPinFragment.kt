@@ -160,7 +160,7 @@ class PaymentPinFragment : BaseInteractionFragment<WalletPaymentPinView>() {
 
         // Text: Forget payment pin?
         requireView().findViewById<TextView>(R.id.walletPaymentPinForgetPwd).setSafeOnClickListener {
-            interactionListener.clearPin()
+            interactionListener.openForgotPin()
         }
 
         // updatePinDots is called explicitly so the dots and Next start in their empty state for
@@ -246,7 +246,7 @@ class PaymentPinFragment : BaseInteractionFragment<WalletPaymentPinView>() {
                 requireView().findViewById<androidx.constraintlayout.widget.Group>(R.id.walletPaymentPinGroup).visibility = View.VISIBLE
                 requireView().findViewById<androidx.constraintlayout.widget.Group>(R.id.walletBioAuthGroup).visibility = View.GONE
                 requireView().findViewById<TextView>(R.id.walletPaymentPinForgetPwd).visibility = View.VISIBLE
-                interactionListener.setPinEnabled(false)
+                interactionListener.setBackButtonVisible(false)
             }
             WalletPaymentPinActivity.PageType.Setup -> {
                 requireView().findViewById<TextView>(R.id.walletPaymentPinTitle).text = getString(R.string.wallet_reset_payment_pin_new_1)
@@ -256,7 +256,7 @@ class PaymentPinFragment : BaseInteractionFragment<WalletPaymentPinView>() {
                 requireView().findViewById<androidx.constraintlayout.widget.Group>(R.id.walletPaymentPinGroup).visibility = View.VISIBLE
                 requireView().findViewById<androidx.constraintlayout.widget.Group>(R.id.walletBioAuthGroup).visibility = View.GONE
                 requireView().findViewById<TextView>(R.id.walletPaymentPinForgetPwd).visibility = View.GONE
-                interactionListener.setPinEnabled(false)
+                interactionListener.setBackButtonVisible(false)
             }
             WalletPaymentPinActivity.PageType.SetupVerify -> {
                 requireView().findViewById<TextView>(R.id.walletPaymentPinTitle).text = getString(R.string.wallet_reset_payment_pin_new_again)
@@ -266,7 +266,7 @@ class PaymentPinFragment : BaseInteractionFragment<WalletPaymentPinView>() {
                 requireView().findViewById<androidx.constraintlayout.widget.Group>(R.id.walletBioAuthGroup).visibility = View.GONE
                 requireView().findViewById<TextView>(R.id.walletPaymentPinForgetPwd).visibility = View.GONE
                 // SetupVerify is the only page that passes true here.
-                interactionListener.setPinEnabled(true)
+                interactionListener.setBackButtonVisible(true)
             }
             WalletPaymentPinActivity.PageType.BioAuthSetUp -> {
                 requireView().findViewById<TextView>(R.id.walletPaymentPinTitle).text = getString(R.string.wallet_reset_payment_pin_use_bio_auth_title)
@@ -274,7 +274,7 @@ class PaymentPinFragment : BaseInteractionFragment<WalletPaymentPinView>() {
                 requireView().findViewById<androidx.constraintlayout.widget.Group>(R.id.walletPaymentPinGroup).visibility = View.GONE
                 requireView().findViewById<androidx.constraintlayout.widget.Group>(R.id.walletBioAuthGroup).visibility = View.VISIBLE
                 requireView().findViewById<TextView>(R.id.walletPaymentPinForgetPwd).visibility = View.GONE
-                interactionListener.setPinEnabled(false)
+                interactionListener.setBackButtonVisible(false)
             }
             // Forget is the activity's OTP page, never this fragment's.
             WalletPaymentPinActivity.PageType.Forget -> {}

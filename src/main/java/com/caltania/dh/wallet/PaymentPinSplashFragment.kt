@@ -31,7 +31,7 @@ class PaymentPinSplashFragment : BaseInteractionFragment<WalletPaymentPinView>()
         super.onViewCreated(view, savedInstanceState)
         // Uses the forget screen's button id, so fragment_payment_pin_splash must declare that id.
         requireView().findViewById<Button>(R.id.walletPaymentPinForgetNextBtn).setSafeOnClickListener {
-            interactionListener.submitPin()
+            interactionListener.showForgotPinForm()
         }
     }
 

@@ -23,7 +23,7 @@ class WalletPaymentPinActivity : BaseActivity(), NoticeFragment.NoticeListener,
     }
 
     /**
-     * Ordinals travel through intents (see clearPin), so reordering these constants changes what
+     * Ordinals travel through intents (see openForgotPin), so reordering these constants changes what
      * existing extras mean.
      */
     enum class PageType {
@@ -118,7 +118,7 @@ class WalletPaymentPinActivity : BaseActivity(), NoticeFragment.NoticeListener,
         this@WalletPaymentPinActivity.finish()
     }
 
-    override fun showPinPrompt() {
+    override fun showPinSetup() {
         this.switchFragment(
             PaymentPinFragment.Factory.newInstance(
                 PageType.Setup
@@ -161,7 +161,7 @@ class WalletPaymentPinActivity : BaseActivity(), NoticeFragment.NoticeListener,
      * Restarts this activity in Forget mode and finishes the current one, so the forget flow does
      * not stack on top of it.
      */
-    override fun clearPin() {
+    override fun openForgotPin() {
         this.startActivity(
             this.intentFor<WalletPaymentPinActivity>(
                 "pageType" to PageType.Forget.ordinal
@@ -170,7 +170,7 @@ class WalletPaymentPinActivity : BaseActivity(), NoticeFragment.NoticeListener,
         this.finish()
     }
 
-    override fun submitPin() {
+    override fun showForgotPinForm() {
         val fragment = PaymentPinForgetFragment.newInstance()
         this.switchFragment(
             fragment
@@ -181,8 +181,8 @@ class WalletPaymentPinActivity : BaseActivity(), NoticeFragment.NoticeListener,
      * Only visibility changes here; the click listener is bound per fragment in
      * onFragmentViewCreated.
      */
-    override fun setPinEnabled(left: Boolean) {
-        this.getToolbarHelper().setLeftVisible(left)
+    override fun setBackButtonVisible(visible: Boolean) {
+        this.getToolbarHelper().setLeftVisible(visible)
     }
 
     override fun onFragmentViewCreated(fragment: Fragment?) {

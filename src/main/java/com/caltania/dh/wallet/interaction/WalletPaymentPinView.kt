@@ -5,9 +5,9 @@ import com.caltania.dh.wallet.WalletPaymentPinActivity.PageType
 
 interface WalletPaymentPinView : FragmentHost {
     fun updateTitle(pageType: PageType)
-    fun showPinPrompt()
+    fun showPinSetup()
     fun showPinResult(success: Boolean, refNo: String)
-    fun clearPin()
-    fun submitPin()
-    fun setPinEnabled(left: Boolean)
+    fun openForgotPin()
+    fun showForgotPinForm()
+    fun setBackButtonVisible(visible: Boolean)
 }
