@@ -256,7 +256,7 @@ public class PrimeGemsGiftActivity extends BaseActivity implements RedemptionBuc
     }
 
     @Override
-    public final void clearBucket2() {
+    public final void openRedemptionTerms() {
         Page page = new Page();
         List<Page> pages = CmsManager.getInstance().getPages("REF_PAGE_REDEMPTION");
         // Falls back to an empty Page when the CMS has no redemption page.
@@ -266,7 +266,7 @@ public class PrimeGemsGiftActivity extends BaseActivity implements RedemptionBuc
     }
 
     @Override
-    public final BigDecimal getTotalPoints2() {
+    public final BigDecimal getLoanRepaymentAmount() {
         // Returns null when the extra is missing or is not a BigDecimal, because the failed cast
         // is caught.
         BigDecimal totalPoint = null;

@@ -7,17 +7,17 @@ import com.caltania.dh.primegems.models.RedemptionItem;
 import java.math.BigDecimal;
 
 /**
- * Contract for the view that holds the redemption bucket: adding gifts or items, clearing,
- * refreshing.
+ * Contract for the view that holds the redemption bucket: adding gifts or items, opening the
+ * redemption terms, refreshing.
  */
 public interface RedemptionBucketView extends FragmentHost {
 
-    BigDecimal getTotalPoints2();
+    BigDecimal getLoanRepaymentAmount();
 
     void addGift(Gift gift);
     void addRedemptionItem(RedemptionItem redemptionItem);
 
-    void clearBucket2();
+    void openRedemptionTerms();
 
     void refresh();
 }

@@ -142,8 +142,8 @@ public class EventRedemptionGiftsFragment extends BaseDialogFragment {
             ibTnc.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Only wired when there are gifts; the button calls the host's clearBucket2.
-                    EventRedemptionGiftsFragment.this.listener.clearBucket2();
+                    // Only wired when there are gifts; the button calls the host's openRedemptionTerms.
+                    EventRedemptionGiftsFragment.this.listener.openRedemptionTerms();
                 }
             });
         }

@@ -220,7 +220,7 @@ public class PointsRepaymentFragment extends BaseDialogFragment {
                 int totalPoints = 0;
                 // Total points stay 0 unless the host returns a non-null value here. In that case
                 // the summary's total is used.
-                if (listener.getTotalPoints2() != null) {
+                if (listener.getLoanRepaymentAmount() != null) {
                     totalPoints = summary.getTotalPoints().intValue();
                 }
                 // The start value is capped by both points and the loan maximum. For example,
@@ -286,7 +286,7 @@ public class PointsRepaymentFragment extends BaseDialogFragment {
 
                 // current total point
                 int totalPoints = 0;
-                if (listener.getTotalPoints2() != null) {
+                if (listener.getLoanRepaymentAmount() != null) {
                     totalPoints = summary.getTotalPoints().intValue();
                 }
                 // Same cap as the loan page, for example 800 points with a card maximum of 2,000
@@ -340,10 +340,10 @@ public class PointsRepaymentFragment extends BaseDialogFragment {
 
         // setup button
         tncButton.setOnClickListener((v) -> {
-            // On this page the T&C button only asks the host to clear the bucket. It does nothing
-            // after detach.
+            // On this page the T&C button only asks the host to open the redemption terms. It does
+            // nothing after detach.
             if (listener != null) {
-                listener.clearBucket2();
+                listener.openRedemptionTerms();
             }
         });
     }

@@ -140,8 +140,8 @@ public class RedemptionGiftsFragment extends BaseDialogFragment {
             ibTnc.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Only wired when gifts exist; calls the host's clearBucket2.
-                    RedemptionGiftsFragment.this.listener.clearBucket2();
+                    // Only wired when gifts exist; calls the host's openRedemptionTerms.
+                    RedemptionGiftsFragment.this.listener.openRedemptionTerms();
                 }
             });
         }

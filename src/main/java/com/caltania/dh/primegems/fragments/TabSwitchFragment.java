@@ -75,9 +75,9 @@ public class TabSwitchFragment extends BaseDialogFragment implements OnTabSelect
             if(getArguments().containsKey("initTag")){
                 initialTab = getArguments().getInt("initTag", 0);
             }
-            // onAttach has already set listener here. A non-null getTotalPoints2() forces tab 1,
+            // onAttach has already set listener here. A non-null getLoanRepaymentAmount() forces tab 1,
             // overriding the argument.
-            if(this.listener.getTotalPoints2() != null){
+            if(this.listener.getLoanRepaymentAmount() != null){
                 initialTab = 1;
             }
         }
