@@ -567,8 +567,8 @@ public class RegisterAndForgotPWActivity extends BaseActivity implements FailFra
     }
 
     @Override
-    public final void onPasswordSetCompleted2(String password2) {
-        switchFragment(PasswordSetupFragment.newInstance(functionId, password2));
+    public final void onCurrentPasswordVerified(String currentPassword) {
+        switchFragment(PasswordSetupFragment.newInstance(functionId, currentPassword));
     }
 
     @Override
@@ -639,12 +639,12 @@ public class RegisterAndForgotPWActivity extends BaseActivity implements FailFra
     }
 
     @Override
-    public final void onRegistrationCompleted() {
+    public final void onFingerprintEnabled() {
         showCompletedPage(getString(R.string.registration_completed));
     }
 
     @Override
-    public final void onPreferencesUpdated() {
+    public final void onFingerprintSkipped() {
         PrefHelper.putBoolean(this, "PREF_0011", false);
         showCompletedPage(this.getString(R.string.registration_completed));
     }

@@ -72,7 +72,7 @@ public class FingerprintRegistrationFragment extends BaseDialogFragment {
         buttonLater.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.onPreferencesUpdated();
+                listener.onFingerprintSkipped();
             }
         });
 
@@ -144,7 +144,7 @@ public class FingerprintRegistrationFragment extends BaseDialogFragment {
                 // The preference is written before the host is notified, so the host already sees
                 // it set.
                 PrefHelper.putBoolean(getContext(), "PREF_0011", true);
-                listener.onRegistrationCompleted();
+                listener.onFingerprintEnabled();
             } catch (BadPaddingException | IllegalBlockSizeException e) {
                 // A failed encryption is rethrown unchecked rather than reported to the host.
                 throw new RuntimeException("Failed in tryEncrypt with Cipher", e);

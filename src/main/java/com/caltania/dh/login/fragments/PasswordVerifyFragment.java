@@ -178,7 +178,7 @@ public class PasswordVerifyFragment extends BaseDialogFragment {
 
             // The verified password goes to the host, which can use it as the current password in
             // the next step.
-            callback.onPasswordSetCompleted2(password);
+            callback.onCurrentPasswordVerified(password);
 
         } else {
             // Status "3" marks a wrong password

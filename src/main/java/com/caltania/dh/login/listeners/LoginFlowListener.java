@@ -21,8 +21,8 @@ public interface LoginFlowListener extends FragmentHost {
                           String subTitle, String buttonText);
     void onFirstButtonClickPermission();
     void showDisbursementPage();
-    void onPasswordSetCompleted2(String password);
+    void onCurrentPasswordVerified(String currentPassword);
     void onPasswordSetCompleted();
-    void onRegistrationCompleted();
-    void onPreferencesUpdated();
+    void onFingerprintEnabled();
+    void onFingerprintSkipped();
 }
