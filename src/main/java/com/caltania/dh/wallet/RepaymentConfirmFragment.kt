@@ -89,7 +89,7 @@ class RepaymentConfirmFragment : BaseInteractionFragment<WalletRepaymentView>(),
 
         view.findViewById<Button>(R.id.walletRepaymentConfirmButton)!!.setSafeOnClickListener {
             // The dialog is hosted in childFragmentManager. This fragment implements its listener,
-            // which receives onPaymentPinSet.
+            // which receives onPaymentPinEntered.
             WalletPaymentPinDialogFragment.newInstance().show(childFragmentManager, WalletPaymentPinDialogFragment::class.java.canonicalName)
         }
     }
@@ -98,7 +98,7 @@ class RepaymentConfirmFragment : BaseInteractionFragment<WalletRepaymentView>(),
      * Runs after the PIN is entered. The LiveData carries a single response back from the view
      * model coroutine.
      */
-    override fun onPaymentPinSet() {
+    override fun onPaymentPinEntered() {
         interactionListener.onLoadingDialogNeeded()
 
         val refNo = walletRepayment.refNo

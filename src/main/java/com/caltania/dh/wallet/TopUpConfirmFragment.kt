@@ -73,7 +73,7 @@ class TopUpConfirmFragment : BaseInteractionFragment<WalletTopUpView>(), WalletP
         }
     }
 
-    override fun onPaymentPinSet() {
+    override fun onPaymentPinEntered() {
         interactionListener.onLoadingDialogNeeded()
 
         // The channel falls back to "" if topUp is null, but the next line requires both topUp and

@@ -134,7 +134,7 @@ class WalletCardInfoFragment: BaseInteractionFragment<WalletFriendListView>(),
     override fun onPclDialogNegativeClicked(requestCode: Int) {
     }
 
-    override fun onPaymentPinSet() {
+    override fun onPaymentPinEntered() {
         this.interactionListener.onLoadingDialogNeeded()
         // Each PIN entry gets its own LiveData and observer. The observer stops with the view, so
         // a result arriving after the view is gone is not applied.

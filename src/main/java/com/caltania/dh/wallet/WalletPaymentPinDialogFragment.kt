@@ -29,7 +29,7 @@ import javax.crypto.IllegalBlockSizeException
 
 class WalletPaymentPinDialogFragment : DialogFragment() {
     interface WalletPaymentPinDialogListener {
-        fun onPaymentPinSet()
+        fun onPaymentPinEntered()
     }
 
     private lateinit var listener: WalletPaymentPinDialogListener
@@ -165,7 +165,7 @@ class WalletPaymentPinDialogFragment : DialogFragment() {
     private fun submitPin(pin: String) {
         // The PIN is stored before the listener is notified, so the listener can read it.
         GlobalResources.getInstance().setPaymentPin(pin)
-        listener.onPaymentPinSet()
+        listener.onPaymentPinEntered()
         dismiss()
     }
 

@@ -44,7 +44,7 @@ class WalletQRConfirmFragment : BaseInteractionFragment<WalletSaveFriendView>(),
     private var isFriend = false
     private var saveFriend = true
     /**
-     * Set by submit and read by onPaymentPinSet, so the PIN step always confirms the last
+     * Set by submit and read by onPaymentPinEntered, so the PIN step always confirms the last
      * submitted transfer.
      */
     private var refNo = ""
@@ -257,7 +257,7 @@ class WalletQRConfirmFragment : BaseInteractionFragment<WalletSaveFriendView>(),
     /**
      * Called by the PIN dialog once the PIN is set; confirms the stored refNo.
      */
-    override fun onPaymentPinSet() {
+    override fun onPaymentPinEntered() {
         interactionListener.onLoadingDialogNeeded()
         viewModel.run {
             confirm(refNo).observe(viewLifecycleOwner, Observer {

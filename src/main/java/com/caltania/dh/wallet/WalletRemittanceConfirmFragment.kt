@@ -182,7 +182,7 @@ class WalletRemittanceConfirmFragment : BaseInteractionFragment<WalletRemittance
         }
 
         requireView().findViewById<Button>(R.id.walletRemittanceConfirmButton)!!.setSafeOnClickListener {
-            // The PIN dialog reports back through onPaymentPinSet, which is the only place the
+            // The PIN dialog reports back through onPaymentPinEntered, which is the only place the
             // confirmation request is sent.
             WalletPaymentPinDialogFragment.newInstance().show(
                     childFragmentManager,
@@ -191,7 +191,7 @@ class WalletRemittanceConfirmFragment : BaseInteractionFragment<WalletRemittance
         }
     }
 
-    override fun onPaymentPinSet() {
+    override fun onPaymentPinEntered() {
         interactionListener.onLoadingDialogNeeded()
         // Every emission, including a null response, clears the stored payment PIN and hides the
         // loading dialog. A null response then shows no result at all.
