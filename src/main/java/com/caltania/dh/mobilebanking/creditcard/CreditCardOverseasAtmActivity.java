@@ -79,7 +79,7 @@ public class CreditCardOverseasAtmActivity extends BaseActivity implements Overs
     // Shows the current status if overseas ATM is enabled, otherwise the form to enable it
     void showCurrentFragment() {
         if (creditCard!=null){
-            // When enabled, the confirm page is opened with true, unlike showOverseasAtmStatus,
+            // When enabled, the confirm page is opened with true, unlike showConfirmPage,
             // which passes false.
             if (creditCard.getOverseasAtmStatus().getOverseasAtm() == true){
 
@@ -165,7 +165,7 @@ public class CreditCardOverseasAtmActivity extends BaseActivity implements Overs
     }
 
     @Override
-    public void showOverseasAtmStatus(OverseasAtmStatus status) {
+    public void showConfirmPage(OverseasAtmStatus status) {
         // Switched in under CLASS_NAME, whereas showCurrentFragment passes no tag.
         switchFragment(OverseasAtmConfirmFragment.newInstance(status, false), OverseasAtmConfirmFragment.CLASS_NAME);
     }
@@ -173,7 +173,7 @@ public class CreditCardOverseasAtmActivity extends BaseActivity implements Overs
 
 
     @Override
-    public void hideProgress() {
+    public void openTermsPage() {
 
         // Opens the card's terms page when the CMS has it; when the page is missing, nothing
         // happens.

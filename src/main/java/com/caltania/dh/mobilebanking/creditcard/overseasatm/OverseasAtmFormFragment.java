@@ -202,13 +202,13 @@ public class OverseasAtmFormFragment extends Fragment {
 				formStatus.setOverseasAtmLimit(new BigDecimal(amountSlider.getValue()));
 				formStatus.setOverseasAtmFromDate(startDatePicker.getDate());
 				formStatus.setOverseasAtmToDate(endDatePicker.getDate());
-				listener.showOverseasAtmStatus(formStatus);
+				listener.showConfirmPage(formStatus);
 			}
 		});
 		tncButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				listener.hideProgress();
+				listener.openTermsPage();
 			}
 		});
 

@@ -4,11 +4,11 @@ import com.caltania.dh.common.contracts.FragmentHost;
 import com.caltania.dh.mobilebanking.creditcard.models.OverseasAtmStatus;
 
 /**
- * View contract for the overseas ATM screen. It adds status display, status update and progress
- * hiding to FragmentHost.
+ * View contract for the overseas ATM screen. It adds showing the confirm page, status update and
+ * opening the terms page to FragmentHost.
  */
 public interface OverseasAtmContract extends FragmentHost {
-    void showOverseasAtmStatus(OverseasAtmStatus overseasAtmStatus);
+    void showConfirmPage(OverseasAtmStatus overseasAtmStatus);
     void updateOverseasAtmStatus(OverseasAtmStatus overseasAtmStatus);
-    void hideProgress();
+    void openTermsPage();
 }
