@@ -188,7 +188,7 @@ class WalletRemittanceWithdrawActivity: BaseActivity(), NoticeFragment.NoticeLis
     /**
      * Opens top-up on top of this activity; this one is not finished here.
      */
-    override fun clearRemittance() {
+    override fun openTopUp() {
         startActivity(intentFor<WalletTopUpActivity>())
     }
 

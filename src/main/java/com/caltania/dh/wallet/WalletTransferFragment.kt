@@ -112,7 +112,7 @@ class WalletTransferFragment : BaseInteractionFragment<WalletRemittanceView>() {
             CommonFormatter.formatHkd(WalletManager.walletSummary?.creditCard?.balance?: BigDecimal.ZERO, true)
 
         requireView().findViewById<ImageView>(R.id.walletTransferAddBtn)!!.setSafeOnClickListener {
-            interactionListener.clearRemittance()
+            interactionListener.openTopUp()
         }
 
         requireView().findViewById<ImageButton>(R.id.walletTransferDetailTnc)!!.setSafeOnClickListener {

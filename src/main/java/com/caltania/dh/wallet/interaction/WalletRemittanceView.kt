@@ -10,6 +10,6 @@ interface WalletRemittanceView : FragmentHost {
     fun showRemittance(walletRemittance: WalletRemittance, pageType: WalletTransferFragment.PageType)
     fun showRemittanceResult(success: Boolean, refNo: String, pageType: WalletTransferFragment.PageType,
                              customFailMsg: String, pending: Boolean)
-    fun clearRemittance()
+    fun openTopUp()
     fun showPage(page: Page)
 }
