@@ -70,10 +70,10 @@ class WalletFriendActivity : BaseActivity(), NoticeFragment.NoticeListener,
      * Opens the scanner in AddFriend mode under its class tag, which onPclWalletInfo pops by that
      * tag.
      */
-    override fun showEmpty() {
-        val emptyBundle = WalletQRScanFragment.newInstance(WalletQRScanFragment.Companion.PageType.AddFriend)
+    override fun showAddFriendScanner() {
+        val scanFragment = WalletQRScanFragment.newInstance(WalletQRScanFragment.Companion.PageType.AddFriend)
         this.switchFragment(
-            emptyBundle,
+            scanFragment,
             WalletQRScanFragment::class.java.canonicalName
         )
     }

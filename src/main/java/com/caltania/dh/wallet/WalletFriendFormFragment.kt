@@ -190,7 +190,7 @@ class WalletFriendFormFragment : BaseInteractionFragment<WalletFriendView>() {
         walletFriendFormCashPassport.et_value.addTextChangedListener(CashPassportWatcher(this))
 
         walletFriendFormTapToScan.setSafeOnClickListener {
-            interactionListener.showEmpty()
+            interactionListener.showAddFriendScanner()
         }
 
         walletFriendFormNextButton.setSafeOnClickListener {

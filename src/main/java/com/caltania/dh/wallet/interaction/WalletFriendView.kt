@@ -5,6 +5,6 @@ import com.caltania.dh.wallet.models.WalletFriend
 
 interface WalletFriendView : FragmentHost {
     fun showFriend(friend: WalletFriend?)
-    fun showEmpty()
+    fun showAddFriendScanner()
     fun showFriendStatus(refNo: String, isUpdateFriend: Boolean)
 }
