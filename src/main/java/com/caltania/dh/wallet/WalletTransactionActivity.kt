@@ -80,7 +80,7 @@ class WalletTransactionActivity: BaseActivity(), ViewProvider {
     /**
      * Returns the helper assigned in onCreate, so it must not be called before onCreate has run.
      */
-    override fun getView(): ToolbarHelper {
+    override fun getToolbar(): ToolbarHelper {
         return toolbarHelper
     }
 }

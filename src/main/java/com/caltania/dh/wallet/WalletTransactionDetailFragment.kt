@@ -44,7 +44,7 @@ class WalletTransactionDetailFragment : BaseInteractionFragment<ViewProvider>() 
         activity?.let {
             // This dark styling is undone in onStop, so each setter here needs a matching reset
             // there.
-            interactionListener.getView()?.apply {
+            interactionListener.getToolbar()?.apply {
                 setBackgroundColor(ContextCompat.getColor(it,R.color.wallet_txn_bg))
                 setTitleColor(ContextCompat.getColor(it, R.color.textColorWhite))
                 setRightIcon(R.drawable.wallet_txn_detail_close)
@@ -63,7 +63,7 @@ class WalletTransactionDetailFragment : BaseInteractionFragment<ViewProvider>() 
         super.onStop()
         activity?.let {
             // Restores the default host styling, mirroring each setter in onResume.
-            interactionListener.getView()?.apply {
+            interactionListener.getToolbar()?.apply {
                 setBackgroundColor(TRANSPARENT_COLOR)
                 setTitleColor(ContextCompat.getColor(it, R.color.textColorPrimary))
                 setRightIcon(R.drawable.icon_close)

@@ -6,5 +6,5 @@ import com.caltania.dh.common.views.ToolbarHelper
  * Fragment hosts that can also hand out a toolbar helper, or null when there is none.
  */
 interface ViewProvider: FragmentHost {
-    fun getView(): ToolbarHelper?
+    fun getToolbar(): ToolbarHelper?
 }
