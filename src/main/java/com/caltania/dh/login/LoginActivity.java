@@ -275,7 +275,7 @@ public class LoginActivity extends BaseActivity implements PclDialogFragment.Pcl
                     // stop the time out here
                     ((MainApplication)getApplication()).cancelTimer();
                     // The dialog is shown only from onComplete, once deregistration has finished.
-                    // onResponse2 does nothing.
+                    // onResponse does nothing.
                     SessionManager.getInstance(LoginActivity.this).deregister("REQUEST_TYPE_DEREGISTER", new SessionManager.ResultCallback() {
                         @Override
                         public void onComplete() {
@@ -308,7 +308,7 @@ public class LoginActivity extends BaseActivity implements PclDialogFragment.Pcl
                         }
 
                         @Override
-                        public void onResponse2(final ResponseObject result) {
+                        public void onResponse(final ResponseObject result) {
                         }
                     });
                     // Skips handleResponse and the retry-count handling below.

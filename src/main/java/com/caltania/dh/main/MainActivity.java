@@ -819,7 +819,7 @@ public class MainActivity extends BaseActivity implements ActionRefHelper.IActio
                 ((MainApplication) getApplication()).cancelTimer();
                 SessionManager.getInstance(this).logout("", new SessionManager.ResultCallback() {
                     @Override
-                    public void onResponse2(ResponseObject responseObject) { }
+                    public void onResponse(ResponseObject responseObject) { }
 
                     @Override
                     public void onComplete() {

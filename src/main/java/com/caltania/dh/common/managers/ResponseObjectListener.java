@@ -20,7 +20,7 @@ public final class ResponseObjectListener implements Response.Listener {
         // response is dropped.
         ResponseObject resp = (ResponseObject) response;
         if (null != this.callback) {
-            this.callback.onResponse2(resp);
+            this.callback.onResponse(resp);
         }
     }
 }

@@ -148,14 +148,14 @@ public final class SessionManager {
     }
 
     /**
-     * logout and deregister only ever call onComplete. onResponse2 receives a parsed
+     * logout and deregister only ever call onComplete. onResponse receives a parsed
      * ResponseObject.
      */
     public interface ResultCallback {
 
         void onComplete();
 
-        void onResponse2(ResponseObject responseObject);
+        void onResponse(ResponseObject responseObject);
     }
 
 }

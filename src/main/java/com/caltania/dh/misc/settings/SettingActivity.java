@@ -149,7 +149,7 @@ public class SettingActivity extends BaseActivity implements SettingsListener {
         SessionManager sessionManager = SessionManager.getInstance(this);
         SessionManager.ResultCallback callback = new SessionManager.ResultCallback() {
             @Override
-            public void onResponse2(ResponseObject response) {
+            public void onResponse(ResponseObject response) {
                 new StringBuilder("getStatusCode: ").append(response.getStatusCode());
                 if (NetworkClient.getInstance(getApplicationContext()).handleResponse(response, false)
                         && "0".equals(response.getStatusCode())) {
@@ -194,7 +194,7 @@ public class SettingActivity extends BaseActivity implements SettingsListener {
         showLoadingDialog();
         MainApplication application = (MainApplication) getApplication();
         // The application timer is cancelled before deregistering. PREF_0015 is set and the
-        // activity finished only in onComplete. onResponse2 does nothing here.
+        // activity finished only in onComplete. onResponse does nothing here.
         application.cancelTimer();
         SessionManager.getInstance(this).deregister("REQUEST_TYPE_DEREGISTER", new SessionManager.ResultCallback() {
             @Override
@@ -205,7 +205,7 @@ public class SettingActivity extends BaseActivity implements SettingsListener {
             }
 
             @Override
-            public void onResponse2(ResponseObject response) {
+            public void onResponse(ResponseObject response) {
 
             }
         });
