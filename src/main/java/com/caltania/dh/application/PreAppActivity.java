@@ -54,8 +54,8 @@ public class PreAppActivity extends BaseActivity
 	private ScrollView scrollView;
 	private FABManager fabManager;
 
-	private String functionId2;
-	private Application application2 = new Application();
+	private String functionId;
+	private Application application = new Application();
 	private String title = null;
 	private String cancelMessage = null;
 
@@ -66,16 +66,16 @@ public class PreAppActivity extends BaseActivity
 		setContentView(R.layout.activity_preapp_fragment);
 
 		if (getIntent() != null && getIntent().hasExtra("amount")) {
-			application2.setLoanAmount(new BigDecimal(CommonUtils.digitsOnly(getIntent().getStringExtra("amount"))));
+			application.setLoanAmount(new BigDecimal(CommonUtils.digitsOnly(getIntent().getStringExtra("amount"))));
 		}
 
-		functionId2 = getIntent().getStringExtra("functionId");
+		functionId = getIntent().getStringExtra("functionId");
 		// Any other functionId leaves title null, and onCreate then shows no first fragment.
-		if ("LOAN_PRE_APP".equals(functionId2)) {
+		if ("LOAN_PRE_APP".equals(functionId)) {
 			title = getString(R.string.preapp_loan_title);
-		} else if ("CARD_PRE_APP".equals(functionId2)) {
+		} else if ("CARD_PRE_APP".equals(functionId)) {
 			title = getString(R.string.preapp_card_title);
-		}else if ("REFINANCE_PRE_APP".equals(functionId2)) {
+		}else if ("REFINANCE_PRE_APP".equals(functionId)) {
 			title = getString(R.string.preapp_refinance_title);
 		}
 
@@ -96,11 +96,11 @@ public class PreAppActivity extends BaseActivity
 
 		setFragmentContainerView(R.id.frame_root);
 
-		if ("LOAN_PRE_APP".equals(functionId2)) {
-			switchFragment(PreAppLoanWelcomeGiftFragment.newInstance(application2));
-		} else if ("CARD_PRE_APP".equals(functionId2)) {
-			switchFragment(WelcomeGiftFragment.newInstance(application2));
-		} else if ("REFINANCE_PRE_APP".equals(functionId2)){
+		if ("LOAN_PRE_APP".equals(functionId)) {
+			switchFragment(PreAppLoanWelcomeGiftFragment.newInstance(application));
+		} else if ("CARD_PRE_APP".equals(functionId)) {
+			switchFragment(WelcomeGiftFragment.newInstance(application));
+		} else if ("REFINANCE_PRE_APP".equals(functionId)){
 
 			AccountSummaryManager.getInstance(this);
 			AccountSummary accountSummary = AccountSummaryManager.getAccountSummary();
@@ -110,7 +110,7 @@ public class PreAppActivity extends BaseActivity
 			if (accountSummary != null && Boolean.FALSE.equals(accountSummary.getProcessLoanApplicationAllowed())) {
 				stepper.setVisibility(View.GONE);
 				NoticeFragment noticeFragment = NoticeFragment.newInstance(
-						functionId2,
+						functionId,
 						title,
 						R.drawable.icon_fail,
 						getString(R.string.preapp_resultpage_pending_loan_content),
@@ -127,9 +127,9 @@ public class PreAppActivity extends BaseActivity
 			// whatever branch it already had.
 			if (accountSummary != null) {
 				String bookingBranch = accountSummary.getBookingBranchCode();
-				application2.setBranch(bookingBranch);
+				application.setBranch(bookingBranch);
 			}
-			switchFragment(PreAppRefinanceFragment.newInstance(application2));
+			switchFragment(PreAppRefinanceFragment.newInstance(application));
 
 		}
 	}
@@ -154,9 +154,9 @@ public class PreAppActivity extends BaseActivity
 
 	private void onWebChatClicked(View v) {
 		final String productId;
-		if ("LOAN_PRE_APP".equals(functionId2)) {
+		if ("LOAN_PRE_APP".equals(functionId)) {
 			productId = "personalLoan";
-		} else if ("CARD_PRE_APP".equals(functionId2)) {
+		} else if ("CARD_PRE_APP".equals(functionId)) {
 			productId = "primeVisa";
 		} else {
 			// Refinance and any other flow open the chatbot with an empty product id.
@@ -218,7 +218,7 @@ public class PreAppActivity extends BaseActivity
 				getToolbarHelper().setLeftVisible(false);
 				getToolbarHelper().setRightVisible(true);
 
-				if ("REFINANCE_PRE_APP".equals(functionId2)) {
+				if ("REFINANCE_PRE_APP".equals(functionId)) {
 					// In refinance, leaving from this point goes through the 1001 dialog, which
 					// refreshes the account summary before finishing.
 					showLeaveDialog();
@@ -235,7 +235,7 @@ public class PreAppActivity extends BaseActivity
 				stepper.setStep(PreAppStepper.Step.THIRD, getString(R.string.preapp_step_otp));
 				getToolbarHelper().setRightVisible(true);
 
-				if ("REFINANCE_PRE_APP".equals(functionId2)) {
+				if ("REFINANCE_PRE_APP".equals(functionId)) {
 					showLeaveDialog();
 				}
 			}
@@ -313,13 +313,13 @@ public class PreAppActivity extends BaseActivity
 	@Override
 	public final void showApplication(Application application) {
 
-		// application2 is the same object handed to PersonalInfoFragment, so the type set below is
-		// visible to that fragment. Refinance gets no type here.
-		application2 = application;
-		if ("LOAN_PRE_APP".equals(functionId2)) {
-			this.application2.setApplicationType("PL");
-		} else if ("CARD_PRE_APP".equals(functionId2)) {
-			this.application2.setApplicationType("CC");
+		// this.application is the same object handed to PersonalInfoFragment, so the type set
+		// below is visible to that fragment. Refinance gets no type here.
+		this.application = application;
+		if ("LOAN_PRE_APP".equals(functionId)) {
+			this.application.setApplicationType("PL");
+		} else if ("CARD_PRE_APP".equals(functionId)) {
+			this.application.setApplicationType("CC");
 		}
 		switchFragment(PersonalInfoFragment.newInstance(application), PersonalInfoFragment.TAG);
 	}
@@ -327,14 +327,14 @@ public class PreAppActivity extends BaseActivity
 	@Override
 	public final void saveApplication(com.caltania.dh.application.models.Application application) {
 
-		application2 = application;
+		this.application = application;
 
 		// Refinance confirms through its own fragment. Loan and card share ConfirmFormFragment,
 		// which is told the functionId.
-		if ("REFINANCE_PRE_APP".equals(functionId2)) {
+		if ("REFINANCE_PRE_APP".equals(functionId)) {
 			switchFragment(PreAppRefinanceConfirmFragment.newInstance(application), PreAppRefinanceConfirmFragment.TAG);
 		} else {
-			switchFragment(ConfirmFormFragment.newInstance(functionId2, application), ConfirmFormFragment.TAG);
+			switchFragment(ConfirmFormFragment.newInstance(functionId, application), ConfirmFormFragment.TAG);
 		}
 	}
 
@@ -343,16 +343,16 @@ public class PreAppActivity extends BaseActivity
 		// The reference and proposal numbers are kept only when refNo is non-empty. The upload
 		// screen opens either way.
 		if (!refNo.isEmpty()) {
-			application2.setRefNo(refNo);
-			application2.setProposalNo(proposalNo);
+			application.setRefNo(refNo);
+			application.setProposalNo(proposalNo);
 		}
-		switchFragment(UploadDocFragment.newInstance(functionId2), UploadDocFragment.FRAGMENT_TAG);
+		switchFragment(UploadDocFragment.newInstance(functionId), UploadDocFragment.FRAGMENT_TAG);
 	}
 
 	@Override
 	public final void onSubmit(List<SelectedImage> hkidImages, List<SelectedImage> visaImages, List<SelectedImage> addressImages) {
 		setEnableBackPress(false);
-		Fragment fragment = DocumentUploadFragment.newInstance(functionId2, application2, hkidImages, visaImages, addressImages);
+		Fragment fragment = DocumentUploadFragment.newInstance(functionId, application, hkidImages, visaImages, addressImages);
 		switchFragment(fragment, DocumentUploadFragment.TAG);
 	}
 
@@ -362,7 +362,7 @@ public class PreAppActivity extends BaseActivity
 		String appType = "";
 		// Refinance continues to OTP instead of a result notice and returns before the notice
 		// below is built.
-		switch (functionId2) {
+		switch (functionId) {
 			case "LOAN_PRE_APP":
 				appType = getString(R.string.preapp_resultpage_app_type_loan);
 				break;
@@ -370,7 +370,7 @@ public class PreAppActivity extends BaseActivity
 				appType = getString(R.string.preapp_resultpage_app_type_card);
 				break;
 			case "REFINANCE_PRE_APP":
-				switchFragment(OtpFragment.newInstance(functionId2, application2.getRefNo(), "", application2.getProposalNo()));
+				switchFragment(OtpFragment.newInstance(functionId, application.getRefNo(), "", application.getProposalNo()));
 				return;
 			default:
 				break;
@@ -378,7 +378,7 @@ public class PreAppActivity extends BaseActivity
 
 		// refNo is passed in the slot where the SMS callbacks pass the reference number.
 		NoticeFragment noticeFragment = NoticeFragment.newInstance(
-				functionId2,
+				functionId,
 				title,
 				R.drawable.icon_completed,
 				getString(R.string.preapp_resultpage_content),
@@ -395,7 +395,7 @@ public class PreAppActivity extends BaseActivity
 		setEnableBackPress(false);
 		getToolbarHelper().setRightVisible(true);
 
-		if ("REFINANCE_PRE_APP".equals(functionId2)) {
+		if ("REFINANCE_PRE_APP".equals(functionId)) {
 			showLeaveDialog();
 		} else {
 			// Non-refinance flows keep the ordinary close prompt on the right button.
@@ -464,7 +464,7 @@ public class PreAppActivity extends BaseActivity
 				title,
 				R.drawable.icon_completed,
 				getString(R.string.preapp_resultpage_content),
-				application2.getRefNo(),
+				application.getRefNo(),
 				getString(R.string.preapp_resultpage_home),
 				"afterRefinanceApplicationDone"
 		);
@@ -481,7 +481,7 @@ public class PreAppActivity extends BaseActivity
 				title,
 				R.drawable.icon_completed,
 				getString(R.string.preapp_resultpage_content),
-				application2.getRefNo(),
+				application.getRefNo(),
 				getString(R.string.preapp_resultpage_home),
 				"afterRefinanceApplicationDone"
 		);

@@ -251,7 +251,7 @@ public class BaseActivity extends AppCompatActivity implements PclDialogFragment
     private  void setTimeoutBroadcastReceiver() {
         timeoutReceiver = new BroadcastReceiver() {
             @Override
-            public void onReceive(Context arg0, Intent arg1) {
+            public void onReceive(Context context, Intent intent) {
                 showTimeoutDialog();
             }
 
@@ -277,11 +277,11 @@ public class BaseActivity extends AppCompatActivity implements PclDialogFragment
     private  void setPushBroadcastReceiver() {
         pushReceiver = new BroadcastReceiver() {
             @Override
-            public void onReceive(Context arg0, Intent arg1) {
+            public void onReceive(Context context, Intent intent) {
                 Log.v("PushBroadcastReceiver", "onReceive");
                 // When messages are hidden, the bundle is kept on the application and handled in
                 // checkStoredPushMessage.
-                Bundle b = arg1.getBundleExtra("KEY_GCM_PUSH_RECEIVER_SERVICE_BROADCAST_DATA");
+                Bundle b = intent.getBundleExtra("KEY_GCM_PUSH_RECEIVER_SERVICE_BROADCAST_DATA");
                 if(showPushMessage) {
                     showPushMessageDialog(b);
                 }else{

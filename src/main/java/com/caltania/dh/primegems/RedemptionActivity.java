@@ -114,7 +114,7 @@ public class RedemptionActivity extends BaseActivity implements RedemptionResult
         LoyaltyManager loyaltyManager = LoyaltyManager.getInstance(this);
         LoyaltyManager.RedemptionSubmitCallback redemptionSubmitCallback = new LoyaltyManager.RedemptionSubmitCallback() {
             @Override
-            public final void onSuccess(String str) {
+            public final void onSuccess(String refNo) {
                 dismissLoadingDialog();
                 String message = null;
                 String remark = null;
@@ -146,7 +146,7 @@ public class RedemptionActivity extends BaseActivity implements RedemptionResult
                 switchFragment(NoticeFragment.newInstanceWithSecondMessage("REDEMPTION",
                         getString(R.string.prime_gems_gift_title),
                         R.drawable.icon_redemption, message, remark,
-                        str, getString(R.string.common_finish),
+                        refNo, getString(R.string.common_finish),
                         "finish", getString(R.string.common_completed)));
             }
 

@@ -215,9 +215,9 @@ public class CMSModel<T> {
      * Returns null when the stored language has no code or has no list here.
      */
     public List<T> getLocalizedData() {
-        String l = LocaleManager.Language.fromCode(PrefHelper.getString2(this.context, "PREF_0001")).code;
+        String languageCode = LocaleManager.Language.fromCode(PrefHelper.getString2(this.context, "PREF_0001")).code;
 
-        return null == l ? null : this.data.get(l);
+        return null == languageCode ? null : this.data.get(languageCode);
     }
 
     public HashMap<String, List<T>> getData() {

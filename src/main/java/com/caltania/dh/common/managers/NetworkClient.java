@@ -186,11 +186,11 @@ public final class NetworkClient {
           session.setsToken(GlobalResources.getInstance().getSessionId());
           session.setrToken(GlobalResources.getInstance().getrToken());
 
-          String u = GlobalResources.getInstance().getUserId();
-          if(u == null || u.equals(""))
+          String userId = GlobalResources.getInstance().getUserId();
+          if(userId == null || userId.equals(""))
           {
             try {
-              u = CryptoUtils.encrypt("KEYSTORE_ALIAS_U", PrefHelper.getString2(appContext, "PREF_0004"));
+              userId = CryptoUtils.encrypt("KEYSTORE_ALIAS_U", PrefHelper.getString2(appContext, "PREF_0004"));
             }
             catch (Exception e)
             {
@@ -199,11 +199,11 @@ public final class NetworkClient {
           }
           else
           {
-            u = CryptoUtils.encrypt("KEYSTORE_ALIAS_U", u);
+            userId = CryptoUtils.encrypt("KEYSTORE_ALIAS_U", userId);
           }
 
           Credentials credentials = new Credentials();
-          credentials.setU(u);
+          credentials.setU(userId);
           credentials.setP(GlobalResources.getInstance().getPassword());
           credentials.setN(GlobalResources.getInstance().getNewPassword());
           credentials.setPp(GlobalResources.getInstance().getPaymentPin());

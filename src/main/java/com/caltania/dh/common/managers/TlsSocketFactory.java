@@ -32,24 +32,24 @@ public final class TlsSocketFactory extends SSLSocketFactory {
         return enableTlsProtocols(this.delegate.createSocket());
     }
 
-    public final Socket createSocket(Socket socket, String s, int i, boolean flag) throws IOException {
-        return enableTlsProtocols(this.delegate.createSocket(socket, s, i, flag));
+    public final Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException {
+        return enableTlsProtocols(this.delegate.createSocket(socket, host, port, autoClose));
     }
 
-    public final Socket createSocket(String s, int i) throws IOException {
-        return enableTlsProtocols(this.delegate.createSocket(s, i));
+    public final Socket createSocket(String host, int port) throws IOException {
+        return enableTlsProtocols(this.delegate.createSocket(host, port));
     }
 
-    public final Socket createSocket(String s, int i, InetAddress inaddr, int j) throws IOException {
-        return enableTlsProtocols(this.delegate.createSocket(s, i, inaddr, j));
+    public final Socket createSocket(String host, int port, InetAddress localHost, int localPort) throws IOException {
+        return enableTlsProtocols(this.delegate.createSocket(host, port, localHost, localPort));
     }
 
-    public final Socket createSocket(InetAddress inaddr, int i) throws IOException {
-        return enableTlsProtocols(this.delegate.createSocket(inaddr, i));
+    public final Socket createSocket(InetAddress host, int port) throws IOException {
+        return enableTlsProtocols(this.delegate.createSocket(host, port));
     }
 
-    public final Socket createSocket(InetAddress inaddr, int i, InetAddress inaddr1, int j) throws IOException {
-        return enableTlsProtocols(this.delegate.createSocket(inaddr, i, inaddr1, j));
+    public final Socket createSocket(InetAddress address, int port, InetAddress localAddress, int localPort) throws IOException {
+        return enableTlsProtocols(this.delegate.createSocket(address, port, localAddress, localPort));
     }
 
     private static Socket enableTlsProtocols(Socket socket) {

@@ -135,15 +135,15 @@ public final class CommonUtils {
      * or -1 in numeric value, e.g. "12345" or "98765". Non-digit characters may also carry numeric
      * values, because Character.getNumericValue assigns values to letters.
      */
-    public static boolean hasNoRepeatingRuns(String phone) {
-        char[] a = phone.toCharArray();
+    public static boolean hasNoRepeatingRuns(String pin) {
+        char[] chars = pin.toCharArray();
         char prev = 0;
         int reps1 = 1;
 
-        for(int i = 0; i < a.length; i++) {
-            if(a[i] != prev) {
+        for(int i = 0; i < chars.length; i++) {
+            if(chars[i] != prev) {
                 reps1 = 1;
-                prev = a[i];
+                prev = chars[i];
             } else {
                 reps1++;
                 if(reps1 > 3)
@@ -153,8 +153,8 @@ public final class CommonUtils {
 
         int reps2 = 1;
 
-        for(int i = 0; i < a.length-1; i++) {
-            if(Character.getNumericValue(a[i])+1 == Character.getNumericValue(a[i+1])) {
+        for(int i = 0; i < chars.length-1; i++) {
+            if(Character.getNumericValue(chars[i])+1 == Character.getNumericValue(chars[i+1])) {
                 reps2++;
             } else {
                 reps2 = 1;
@@ -167,8 +167,8 @@ public final class CommonUtils {
 
         int reps3 = 1;
 
-        for(int i = 0; i < a.length-1; i++) {
-            if(Character.getNumericValue(a[i])-1 == Character.getNumericValue(a[i+1])) {
+        for(int i = 0; i < chars.length-1; i++) {
+            if(Character.getNumericValue(chars[i])-1 == Character.getNumericValue(chars[i+1])) {
                 reps3++;
             } else {
                 reps3 = 1;

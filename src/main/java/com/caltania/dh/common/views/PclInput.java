@@ -217,9 +217,9 @@ public class PclInput extends LinearLayout implements TextWatcher {
 
         editText.setOnFocusChangeListener(new OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 // Blur applies the transformer; focus moves the caret to the end.
-                if (!b) {
+                if (!hasFocus) {
                     applyTransform();
                 } else {
                     PclInput.this.editText.setSelection(PclInput.this.editText.getText().length());

@@ -67,11 +67,11 @@ public class PclSpinner extends PclInput implements View.OnClickListener, Adapte
   }
 
   @Override
-  public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-    selectedIndex = i;
-    setValue(adapter.getItem(i));
+  public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+    selectedIndex = position;
+    setValue(adapter.getItem(position));
     if (listener != null) {
-      listener.onSelected(i);
+      listener.onSelected(position);
     }
     popup.dismiss();
   }

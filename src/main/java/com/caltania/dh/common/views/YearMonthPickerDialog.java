@@ -70,7 +70,7 @@ public final class YearMonthPickerDialog extends AlertDialog implements DialogIn
         // allowed year cannot be picked.
         yearPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
-            public void onValueChange(NumberPicker numberPicker, int i, int i1) {
+            public void onValueChange(NumberPicker numberPicker, int oldVal, int newVal) {
                 updateMonthRange();
             }
         });

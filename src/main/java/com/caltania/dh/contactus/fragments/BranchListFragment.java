@@ -135,28 +135,28 @@ public class BranchListFragment extends BaseDialogFragment implements GoogleApiC
             return;
 
         for (BranchLocation b : branches) {
-            Double l1 = null;
-            Double l2 = null;
+            Double latitude = null;
+            Double longitude = null;
             // Missing or unparsable coordinates leave them null. If only the longitude fails, for
-            // example latitude "22.3" and longitude "", then l1 is 22.3 and l2 is null.
+            // example coordinates "22.3" and "", then latitude is 22.3 and longitude is null.
             try {
-                l1 = Double.parseDouble(b.getLatitude());
-                l2 = Double.parseDouble(b.getLongitude());
+                latitude = Double.parseDouble(b.getLatitude());
+                longitude = Double.parseDouble(b.getLongitude());
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
 
             // The district row is titled with the branch title and always holds exactly one branch
             // item.
-            final BranchListAdapter.DistrictItem districtItem = new BranchListAdapter.DistrictItem(b.getTitle(), l1, l2);
+            final BranchListAdapter.DistrictItem districtItem = new BranchListAdapter.DistrictItem(b.getTitle(), latitude, longitude);
             districtItem.branches.add(new BranchListAdapter.BranchItem(
                     b.getAddress(),
                     b.getPhoneNumberTagalog(),
                     b.getPhoneNumberBahasa(),
                     b.getPhoneNumberThai(),
                     b.getBusinessHours(),
-                    l1,
-                    l2
+                    latitude,
+                    longitude
             ));
             adapter.items.add(districtItem);
             adapter.notifyItemInserted(adapter.items.size() - 1);

@@ -232,18 +232,16 @@ public class CreditCardFragment extends Fragment {
                 // The wallet buttons' enabled state changes only when a wallet exists. Otherwise
                 // they keep whatever state they had.
                 if (WalletManager.getWalletSummary() != null) {
-                    boolean topUpAllowed;
+                    boolean repaymentAllowed;
                     // Top-up needs the wallet enabled and card top-up permission.
                     this.btnTransferMoneyToWallet.setEnabled((WalletManager.isWalletActive() && WalletManager.getWalletSummary().getPermissions().getCardTopUpAllowed()));
                     Button button = this.btnPrimeVisaRepayment;
-                    // Despite its name, topUpAllowed here holds the card repayment permission for
-                    // the repayment button.
                     if (WalletManager.isWalletActive() && WalletManager.getWalletSummary().getPermissions().getCardRepaymentAllowed()) {
-                        topUpAllowed = true;
+                        repaymentAllowed = true;
                     } else {
-                        topUpAllowed = false;
+                        repaymentAllowed = false;
                     }
-                    button.setEnabled(topUpAllowed);
+                    button.setEnabled(repaymentAllowed);
                 }
                 // cardView is inflated fresh on every call, so any view not set below keeps the
                 // layout's default.
