@@ -47,7 +47,7 @@ public class BaseActivity extends AppCompatActivity implements PclDialogFragment
     protected static final int DIALOG_ID_PUSH = 10000002;
     protected static final int DIALOG_ID_EXIT_PROMPT = 20000001;
     protected static final int DIALOG_ID_TIMEOUT = 999999;
-    protected static final int DIALOG_ID_COMMON = 30000004;
+    protected static final int DIALOG_ID_APP_TUTORIAL = 30000004;
 
     private boolean isEnableBackPress = true;
     private boolean isNeedBackPressedPrompted = false;
@@ -391,7 +391,7 @@ public class BaseActivity extends AppCompatActivity implements PclDialogFragment
         }
 
         final PclDialogFragment pclDialogFragment = PclDialogFragment.newInstance();
-        pclDialogFragment.requestCode = BaseActivity.DIALOG_ID_COMMON;
+        pclDialogFragment.requestCode = BaseActivity.DIALOG_ID_APP_TUTORIAL;
         pclDialogFragment.title = getString(R.string.app_tutorial_title);
         pclDialogFragment.message = msg;
         pclDialogFragment.showCloseButton = true;
@@ -656,7 +656,7 @@ public class BaseActivity extends AppCompatActivity implements PclDialogFragment
             String[] detail = getActionDetail();
             handlePushActionRef(detail[0],detail[1]);
         }
-        else if (requestCode == BaseActivity.DIALOG_ID_COMMON)
+        else if (requestCode == BaseActivity.DIALOG_ID_APP_TUTORIAL)
         {
             AppTutorialActivity.start(this, appTutorialActionRef);
             appTutorialActionRef = "";

@@ -296,7 +296,7 @@ public class PrimeGemsGiftActivity extends BaseActivity implements RedemptionBuc
     @Override
     public void onPclDialogPositiveClicked(int requestCode) {
         // 100 moves on to confirmation, the exit prompt empties the bucket and closes the page,
-        // and the tutorial prompt (DIALOG_ID_COMMON) opens the tutorial. Any other code goes to
+        // and the tutorial prompt opens the tutorial. Any other code goes to
         // the base handler.
         switch (requestCode) {
             case 100:
@@ -306,7 +306,7 @@ public class PrimeGemsGiftActivity extends BaseActivity implements RedemptionBuc
                 Bucket.getInstance().clearBucket();
                 finish();
                 break;
-            case BaseActivity.DIALOG_ID_COMMON:
+            case BaseActivity.DIALOG_ID_APP_TUTORIAL:
                 AppTutorialActivity.start(PrimeGemsGiftActivity.this, AppTutorial.ACTION.ACTION_TUTORIAL_POINT_REDEMPTION.name());
                 break;
             default:
