@@ -14,7 +14,7 @@ public final class a_2 {
     // when the runtime type only yields a generic one.
     public static TypeAdapter a(Gson gson, Class<?> rawClass, Object value) {
         // Example: declared Object, value an Img, so Img's dedicated adapter is returned. If the
-        // runtime class yields only a reflective or f adapter and the declared class yields
+        // runtime class yields only a reflective or _OptimizedTypeAdapter one and the declared class yields
         // another kind, the declared one wins. Otherwise the runtime one is kept.
         Type type = a(rawClass, value);
         TypeAdapter typeAdapter = gson.getAdapter(TypeToken.get(type));
@@ -44,8 +44,8 @@ public final class a_2 {
                 : type;
     }
 
-    // True when the adapter is neither an f nor Gson's reflective adapter.
+    // True when the adapter is neither an _OptimizedTypeAdapter nor Gson's reflective adapter.
     private static boolean a(TypeAdapter typeAdapter) {
-        return !(typeAdapter instanceof f) && !(typeAdapter instanceof ReflectiveTypeAdapterFactory.Adapter);
+        return !(typeAdapter instanceof _OptimizedTypeAdapter) && !(typeAdapter instanceof ReflectiveTypeAdapterFactory.Adapter);
     }
 }

@@ -10,13 +10,13 @@ import java.io.IOException;
 
 import proguard.optimize.gson.b_2;
 import proguard.optimize.gson.d;
-import proguard.optimize.gson.f;
+import proguard.optimize.gson._OptimizedTypeAdapter;
 
 /**
  * Gson adapter that hands PreAppRefinanceResponse fields to the model's own fromJson/toJson
  * instead of using reflection.
  */
-public class OptimizedPreAppRefinanceResponseTypeAdapter extends TypeAdapter<PreAppRefinanceResponse> implements f {
+public class OptimizedPreAppRefinanceResponseTypeAdapter extends TypeAdapter<PreAppRefinanceResponse> implements _OptimizedTypeAdapter {
     private Gson gson;
     private b_2 optimizedJsonReader;
     private d optimizedJsonWriter;

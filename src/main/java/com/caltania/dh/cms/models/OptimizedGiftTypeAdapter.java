@@ -10,13 +10,13 @@ import com.google.gson.stream.JsonWriter;
 
 import proguard.optimize.gson.b_2;
 import proguard.optimize.gson.d;
-import proguard.optimize.gson.f;
+import proguard.optimize.gson._OptimizedTypeAdapter;
 
 /**
  * Optimized GSON TypeAdapter 
  * 
  */
-public class OptimizedGiftTypeAdapter extends TypeAdapter implements f {
+public class OptimizedGiftTypeAdapter extends TypeAdapter implements _OptimizedTypeAdapter {
 
 	private Gson gson;
 	private b_2 optimizedJsonReader;

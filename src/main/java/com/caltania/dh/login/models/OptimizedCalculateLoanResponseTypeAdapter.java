@@ -11,13 +11,13 @@ import java.io.IOException;
 
 import proguard.optimize.gson.b_2;
 import proguard.optimize.gson.d;
-import proguard.optimize.gson.f;
+import proguard.optimize.gson._OptimizedTypeAdapter;
 
 /**
  * Adapter for CalculateLoanResponse; write casts its argument, so passing any other type throws
  * ClassCastException.
  */
-public class OptimizedCalculateLoanResponseTypeAdapter extends TypeAdapter implements f {
+public class OptimizedCalculateLoanResponseTypeAdapter extends TypeAdapter implements _OptimizedTypeAdapter {
     private Gson gson;
     private b_2 optimizedJsonReader;
     private d optimizedJsonWriter;

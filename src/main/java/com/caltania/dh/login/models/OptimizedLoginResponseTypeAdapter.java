@@ -8,13 +8,13 @@ import com.google.gson.stream.JsonWriter;
 
 import proguard.optimize.gson.b_2;
 import proguard.optimize.gson.d;
-import proguard.optimize.gson.f;
+import proguard.optimize.gson._OptimizedTypeAdapter;
 
 /**
  * Adapter for LoginResponse; write casts its argument, so passing any other type throws
  * ClassCastException.
  */
-public class OptimizedLoginResponseTypeAdapter extends TypeAdapter implements f {
+public class OptimizedLoginResponseTypeAdapter extends TypeAdapter implements _OptimizedTypeAdapter {
     private Gson gson;
     private b_2 optimizedJsonReader;
     private d optimizedJsonWriter;

@@ -9,7 +9,7 @@ import com.caltania.dh.common.models.ResponseObject;
 
 import proguard.optimize.gson.b_2;
 import proguard.optimize.gson.d;
-import proguard.optimize.gson.f;
+import proguard.optimize.gson._OptimizedTypeAdapter;
 
 /**
  * Adapter for AccountSummaryManager that hands each field to the model's own toJsonBody$28 and
@@ -17,7 +17,7 @@ import proguard.optimize.gson.f;
  */
 public class OptimizedAccountSummaryManagerTypeAdapter
 extends TypeAdapter
-implements f {
+implements _OptimizedTypeAdapter {
     private d writer;
     private Gson gson;
     private b_2 fieldIndex;

@@ -11,13 +11,13 @@ import java.io.IOException;
 
 import proguard.optimize.gson.b_2;
 import proguard.optimize.gson.d;
-import proguard.optimize.gson.f;
+import proguard.optimize.gson._OptimizedTypeAdapter;
 
 /**
  * Gson type adapter for Child. Field-level reading and writing are left to Child itself, which is
  * handed the helpers this adapter was built with.
  */
-public class OptimizedPrimeGemsPointHistoryAdapter$ChildTypeAdapter extends TypeAdapter implements f {
+public class OptimizedPrimeGemsPointHistoryAdapter$ChildTypeAdapter extends TypeAdapter implements _OptimizedTypeAdapter {
 
     private Gson gson;
     private b_2 intReader;

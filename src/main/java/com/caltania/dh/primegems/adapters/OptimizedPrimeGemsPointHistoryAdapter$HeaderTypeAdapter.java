@@ -11,13 +11,13 @@ import java.io.IOException;
 
 import proguard.optimize.gson.b_2;
 import proguard.optimize.gson.d;
-import proguard.optimize.gson.f;
+import proguard.optimize.gson._OptimizedTypeAdapter;
 
 /**
  * Gson type adapter for Header. Header reads and writes its own fields using the Gson instance and
  * helpers passed in here.
  */
-public class OptimizedPrimeGemsPointHistoryAdapter$HeaderTypeAdapter extends TypeAdapter implements f {
+public class OptimizedPrimeGemsPointHistoryAdapter$HeaderTypeAdapter extends TypeAdapter implements _OptimizedTypeAdapter {
 
     private Gson gson;
     private b_2 intReader;

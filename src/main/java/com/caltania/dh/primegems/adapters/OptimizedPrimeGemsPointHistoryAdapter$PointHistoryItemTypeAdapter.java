@@ -11,13 +11,13 @@ import java.io.IOException;
 
 import proguard.optimize.gson.b_2;
 import proguard.optimize.gson.d;
-import proguard.optimize.gson.f;
+import proguard.optimize.gson._OptimizedTypeAdapter;
 
 /**
  * Gson type adapter for PointHistoryItem. Unlike the Child and Header adapters, it calls
  * readJson/writeJson, and writing does not pass the Gson instance.
  */
-public class OptimizedPrimeGemsPointHistoryAdapter$PointHistoryItemTypeAdapter extends TypeAdapter implements f {
+public class OptimizedPrimeGemsPointHistoryAdapter$PointHistoryItemTypeAdapter extends TypeAdapter implements _OptimizedTypeAdapter {
 
     private Gson gson;
     private b_2 intReader;

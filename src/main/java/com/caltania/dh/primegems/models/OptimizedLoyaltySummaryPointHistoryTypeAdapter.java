@@ -10,13 +10,13 @@ import java.io.IOException;
 
 import proguard.optimize.gson.b_2;
 import proguard.optimize.gson.d;
-import proguard.optimize.gson.f;
+import proguard.optimize.gson._OptimizedTypeAdapter;
 
 /**
  * Gson adapter that reads and writes LoyaltySummaryPointHistory by calling the entity's own
  * fromJson and toJson. It holds the Gson and helpers it was constructed with.
  */
-public class OptimizedLoyaltySummaryPointHistoryTypeAdapter extends TypeAdapter implements f {
+public class OptimizedLoyaltySummaryPointHistoryTypeAdapter extends TypeAdapter implements _OptimizedTypeAdapter {
 
     private Gson gson;
     private b_2 optimizedJsonReader;

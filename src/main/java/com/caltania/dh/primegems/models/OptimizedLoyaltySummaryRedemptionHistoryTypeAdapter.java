@@ -10,13 +10,13 @@ import java.io.IOException;
 
 import proguard.optimize.gson.b_2;
 import proguard.optimize.gson.d;
-import proguard.optimize.gson.f;
+import proguard.optimize.gson._OptimizedTypeAdapter;
 
 /**
  * Gson adapter for LoyaltySummaryRedemptionHistory that delegates to its fromJson and toJson,
  * passing along the Gson instance and helpers given at construction.
  */
-public class OptimizedLoyaltySummaryRedemptionHistoryTypeAdapter extends TypeAdapter implements f {
+public class OptimizedLoyaltySummaryRedemptionHistoryTypeAdapter extends TypeAdapter implements _OptimizedTypeAdapter {
 
     private Gson gson;
     private b_2 optimizedJsonReader;

@@ -10,13 +10,13 @@ import java.io.IOException;
 
 import proguard.optimize.gson.b_2;
 import proguard.optimize.gson.d;
-import proguard.optimize.gson.f;
+import proguard.optimize.gson._OptimizedTypeAdapter;
 
 /**
  * Gson adapter for LoyaltySummary that delegates to the entity's own fromJson and toJson instead
  * of Gson's reflective handling.
  */
-public class OptimizedLoyaltySummaryTypeAdapter extends TypeAdapter implements f {
+public class OptimizedLoyaltySummaryTypeAdapter extends TypeAdapter implements _OptimizedTypeAdapter {
 
     private Gson gson;
     private b_2 optimizedJsonReader;

@@ -10,13 +10,13 @@ import java.io.IOException;
 
 import proguard.optimize.gson.b_2;
 import proguard.optimize.gson.d;
-import proguard.optimize.gson.f;
+import proguard.optimize.gson._OptimizedTypeAdapter;
 
 /**
  * Gson adapter for SubmitRedemptionResponse that delegates to the entity's fromJson and toJson
  * using the Gson instance and helpers held here.
  */
-public class OptimizedSubmitRedemptionResponseTypeAdapter extends TypeAdapter implements f {
+public class OptimizedSubmitRedemptionResponseTypeAdapter extends TypeAdapter implements _OptimizedTypeAdapter {
 
     private Gson gson;
     private b_2 optimizedJsonReader;

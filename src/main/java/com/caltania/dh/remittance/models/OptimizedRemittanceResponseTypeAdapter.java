@@ -10,13 +10,13 @@ import java.io.IOException;
 
 import proguard.optimize.gson.b_2;
 import proguard.optimize.gson.d;
-import proguard.optimize.gson.f;
+import proguard.optimize.gson._OptimizedTypeAdapter;
 
 /**
  * Gson adapter for RemittanceResponse that hands the work to the object's own toJson$33 and
  * fromJson$33.
  */
-public class OptimizedRemittanceResponseTypeAdapter extends TypeAdapter implements f {
+public class OptimizedRemittanceResponseTypeAdapter extends TypeAdapter implements _OptimizedTypeAdapter {
 
     private Gson    gson;
     private b_2     optimizedJsonReader;

@@ -12,11 +12,11 @@ import java.util.List;
 import proguard.optimize.gson.a_2;
 import proguard.optimize.gson.b_2;
 import proguard.optimize.gson.d;
-import proguard.optimize.gson.f;
+import proguard.optimize.gson._OptimizedTypeAdapter;
 
 public class OptimizedCustomerNoticeManagerTypeAdapter
 extends TypeAdapter
-implements f
+implements _OptimizedTypeAdapter
 {
     private Gson      gson;
     private b_2       fieldIndex;

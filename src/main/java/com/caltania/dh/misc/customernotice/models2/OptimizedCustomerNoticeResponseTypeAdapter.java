@@ -10,13 +10,13 @@ import com.google.gson.stream.JsonWriter;
 
 import proguard.optimize.gson.b_2;
 import proguard.optimize.gson.d;
-import proguard.optimize.gson.f;
+import proguard.optimize.gson._OptimizedTypeAdapter;
 
 /**
  * Gson adapter for CustomerNoticeResponse. The field-by-field work is done by the model's own
  * toJson$54 and fromJson$54 methods.
  */
-public class OptimizedCustomerNoticeResponseTypeAdapter extends TypeAdapter implements f
+public class OptimizedCustomerNoticeResponseTypeAdapter extends TypeAdapter implements _OptimizedTypeAdapter
 {
 
     private Gson gson;

@@ -10,13 +10,13 @@ import com.google.gson.stream.JsonWriter;
 
 import proguard.optimize.gson.b_2;
 import proguard.optimize.gson.d;
-import proguard.optimize.gson.f;
+import proguard.optimize.gson._OptimizedTypeAdapter;
 
 /**
  * Gson adapter for CustomerNotice. The field-by-field work is done by the model's own toJson$18
  * and fromJson$18 methods.
  */
-public class OptimizedCustomerNoticeTypeAdapter extends TypeAdapter implements f
+public class OptimizedCustomerNoticeTypeAdapter extends TypeAdapter implements _OptimizedTypeAdapter
 {
 
     private Gson gson;

@@ -10,12 +10,12 @@ import java.io.IOException;
 
 import proguard.optimize.gson.b_2;
 import proguard.optimize.gson.d;
-import proguard.optimize.gson.f;
+import proguard.optimize.gson._OptimizedTypeAdapter;
 
 /**
  * Gson adapter that hands the work to CardActivationResultInfo's own toJson and fromJson methods.
  */
-public class OptimizedCardActivationResultInfoTypeAdapter extends TypeAdapter implements f {
+public class OptimizedCardActivationResultInfoTypeAdapter extends TypeAdapter implements _OptimizedTypeAdapter {
     private Gson gson;
     private b_2 optimizedJsonReader;
     private d optimizedJsonWriter;

@@ -10,13 +10,13 @@ import java.io.IOException;
 
 import proguard.optimize.gson.b_2;
 import proguard.optimize.gson.d;
-import proguard.optimize.gson.f;
+import proguard.optimize.gson._OptimizedTypeAdapter;
 
 /**
  * Raw TypeAdapter for AccountSummary only. Passing another type to write fails with a
  * ClassCastException.
  */
-public class OptimizedAccountSummaryTypeAdapter extends TypeAdapter implements f {
+public class OptimizedAccountSummaryTypeAdapter extends TypeAdapter implements _OptimizedTypeAdapter {
     private Gson gson;
 
     private b_2 optimizedJsonReader;

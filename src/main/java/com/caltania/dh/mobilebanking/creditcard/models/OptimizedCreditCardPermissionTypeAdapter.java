@@ -10,7 +10,7 @@ import java.io.IOException;
 
 import proguard.optimize.gson.b_2;
 import proguard.optimize.gson.d;
-import proguard.optimize.gson.f;
+import proguard.optimize.gson._OptimizedTypeAdapter;
 
 /**
  * Gson adapter for CreditCardPermission. The model's own toJson and fromJson methods do the field
@@ -18,7 +18,7 @@ import proguard.optimize.gson.f;
  */
 public class OptimizedCreditCardPermissionTypeAdapter
 extends    TypeAdapter
-implements f {
+implements _OptimizedTypeAdapter {
 
     private Gson gson;
 

@@ -10,7 +10,7 @@ import java.io.IOException;
 
 import proguard.optimize.gson.b_2;
 import proguard.optimize.gson.d;
-import proguard.optimize.gson.f;
+import proguard.optimize.gson._OptimizedTypeAdapter;
 
 /**
  * Gson adapter for CreditCardTransaction. It hands the field-level reading and writing to the
@@ -18,7 +18,7 @@ import proguard.optimize.gson.f;
  */
 public class OptimizedCreditCardTransactionTypeAdapter
 extends    TypeAdapter
-implements f {
+implements _OptimizedTypeAdapter {
 
     private Gson gson;
 

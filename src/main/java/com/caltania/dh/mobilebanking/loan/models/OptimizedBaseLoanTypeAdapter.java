@@ -10,12 +10,12 @@ import java.io.IOException;
 
 import proguard.optimize.gson.b_2;
 import proguard.optimize.gson.d;
-import proguard.optimize.gson.f;
+import proguard.optimize.gson._OptimizedTypeAdapter;
 
 /**
  * Every object is read as a plain BaseLoan. Loan-only fields in the JSON are skipped.
  */
-public class OptimizedBaseLoanTypeAdapter extends TypeAdapter implements f
+public class OptimizedBaseLoanTypeAdapter extends TypeAdapter implements _OptimizedTypeAdapter
 {
   private Gson gson;
   private b_2 optimizedJsonReader;

@@ -10,13 +10,13 @@ import java.io.IOException;
 
 import proguard.optimize.gson.b_2;
 import proguard.optimize.gson.d;
-import proguard.optimize.gson.f;
+import proguard.optimize.gson._OptimizedTypeAdapter;
 
 /**
  * Reads and writes Loan and base fields together in one JSON object.
  */
 public class OptimizedLoanTypeAdapter extends TypeAdapter
-  implements f
+  implements _OptimizedTypeAdapter
 {
   private Gson gson;
   private b_2 optimizedJsonReader;

@@ -3,5 +3,5 @@ package proguard.optimize.gson;
 /**
  * Marks a dedicated (optimized) TypeAdapter, as opposed to Gson's reflective one.
  */
-public interface f {
+public interface _OptimizedTypeAdapter {
 }
