@@ -7,20 +7,20 @@ import java.util.Map;
  * Maps a fixed set of 531 names to the indices 0 to 530. Instances hold no state of their own, and
  * every lookup reads the one static map.
  */
-public final class c_2 implements b_2 {
+public final class c_2 implements _OptimizedJsonReader {
 
     // JSON field names mapped to their indices
     private static final Map<String, Integer> a = a();
 
     /**
-     * Runs once, while the class initializes, and fills field a before any call to a(reader) can
+     * Runs once, while the class initializes, and fills field a before any call to nextFieldIndex(reader) can
      * run. The map is never written after this method returns. The order of the puts does not
      * matter for lookup. A second put with a key already present would replace the earlier index,
      * and that number would then never be returned.
      */
     private static Map<String, Integer> a() {
         Map<String, Integer> map = new HashMap<>();
-        // Each number here is the value a(reader) returns for that name. Renumbering an entry
+        // Each number here is the value nextFieldIndex(reader) returns for that name. Renumbering an entry
         // changes what every caller receives for that name, so existing pairs should stay as they
         // are.
         map.put("instanceIdToken", 0);
@@ -569,7 +569,7 @@ public final class c_2 implements b_2 {
 
     // Reads a name from the reader and returns its index, or -1 if it is unknown
     @Override
-    public final int a(com.google.gson.stream.JsonReader reader) throws java.io.IOException {
+    public final int nextFieldIndex(com.google.gson.stream.JsonReader reader) throws java.io.IOException {
         // The string is looked up verbatim. Nothing is trimmed or case-folded before the map
         // lookup.
         String fieldName = reader.nextName();

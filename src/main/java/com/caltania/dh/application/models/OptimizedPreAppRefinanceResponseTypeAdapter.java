@@ -8,7 +8,7 @@ import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 
-import proguard.optimize.gson.b_2;
+import proguard.optimize.gson._OptimizedJsonReader;
 import proguard.optimize.gson.d;
 import proguard.optimize.gson._OptimizedTypeAdapter;
 
@@ -18,10 +18,10 @@ import proguard.optimize.gson._OptimizedTypeAdapter;
  */
 public class OptimizedPreAppRefinanceResponseTypeAdapter extends TypeAdapter<PreAppRefinanceResponse> implements _OptimizedTypeAdapter {
     private Gson gson;
-    private b_2 optimizedJsonReader;
+    private _OptimizedJsonReader optimizedJsonReader;
     private d optimizedJsonWriter;
 
-    public OptimizedPreAppRefinanceResponseTypeAdapter(Gson gson, b_2 optimizedJsonReader, d optimizedJsonWriter) {
+    public OptimizedPreAppRefinanceResponseTypeAdapter(Gson gson, _OptimizedJsonReader optimizedJsonReader, d optimizedJsonWriter) {
         this.gson                = gson;
         this.optimizedJsonReader = optimizedJsonReader;
         this.optimizedJsonWriter = optimizedJsonWriter;

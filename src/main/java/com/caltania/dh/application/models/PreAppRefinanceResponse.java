@@ -8,7 +8,7 @@ import com.caltania.dh.common.models.ResponseObject;
 
 import java.io.IOException;
 
-import proguard.optimize.gson.b_2;
+import proguard.optimize.gson._OptimizedJsonReader;
 import proguard.optimize.gson.d;
 
 /**
@@ -32,10 +32,10 @@ public class PreAppRefinanceResponse extends ResponseObject {
      * Each field name is mapped to an int index and handled in turn. The object must be a JSON
      * object.
      */
-    public void fromJson(Gson gson, JsonReader reader, b_2 intReader) throws IOException {
+    public void fromJson(Gson gson, JsonReader reader, _OptimizedJsonReader intReader) throws IOException {
         reader.beginObject();
         while (reader.hasNext()) {
-            int fieldIndex = intReader.a(reader);
+            int fieldIndex = intReader.nextFieldIndex(reader);
             fromJsonField(gson, reader, fieldIndex);
         }
         reader.endObject();

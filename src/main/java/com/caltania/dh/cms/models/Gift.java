@@ -9,7 +9,7 @@ import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
 
 import proguard.optimize.gson.a_2;
-import proguard.optimize.gson.b_2;
+import proguard.optimize.gson._OptimizedJsonReader;
 import proguard.optimize.gson.d;
 
 /**
@@ -146,13 +146,13 @@ public class Gift {
 
 	/**
 	 * Reads one JSON object into this instance. Each member is passed to fromJsonField with the
-	 * index from optimizedJsonReader.a. Members missing from the input keep their current values,
+	 * index from optimizedJsonReader.nextFieldIndex. Members missing from the input keep their current values,
 	 * so a fresh Gift keeps its defaults.
 	 */
-	public void fromJson(Gson gson, JsonReader reader, b_2 optimizedJsonReader) throws IOException {
+	public void fromJson(Gson gson, JsonReader reader, _OptimizedJsonReader optimizedJsonReader) throws IOException {
 		reader.beginObject();
 		while (reader.hasNext()) {
-			fromJsonField(gson, reader, optimizedJsonReader.a(reader));
+			fromJsonField(gson, reader, optimizedJsonReader.nextFieldIndex(reader));
 		}
 		reader.endObject();
 	}

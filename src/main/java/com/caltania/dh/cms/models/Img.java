@@ -8,7 +8,7 @@ import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
 
-import proguard.optimize.gson.b_2;
+import proguard.optimize.gson._OptimizedJsonReader;
 import proguard.optimize.gson.d;
 
 /**
@@ -64,10 +64,10 @@ public class Img {
 		this.mime_type = mime_type;
 	}
 
-	public void fromJson(Gson gson, JsonReader reader, b_2 optimizedJsonReader) throws IOException {
+	public void fromJson(Gson gson, JsonReader reader, _OptimizedJsonReader optimizedJsonReader) throws IOException {
 		reader.beginObject();
 		while (reader.hasNext()) {
-			fromJsonField(gson, reader, optimizedJsonReader.a(reader));
+			fromJsonField(gson, reader, optimizedJsonReader.nextFieldIndex(reader));
 		}
 		reader.endObject();
 	}

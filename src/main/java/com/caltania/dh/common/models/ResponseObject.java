@@ -5,7 +5,7 @@ import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
 
-import proguard.optimize.gson.b_2;
+import proguard.optimize.gson._OptimizedJsonReader;
 import proguard.optimize.gson.d;
 
 /**
@@ -87,10 +87,10 @@ public class ResponseObject {
      * Reads one JSON object and hands every name/value pair to fromJsonField$28 in stream order,
      * so a repeated key overwrites the earlier value.
      */
-    public void fromJson$28(Gson gson, JsonReader jsonReader, b_2 fieldIndexReader) throws java.io.IOException {
+    public void fromJson$28(Gson gson, JsonReader jsonReader, _OptimizedJsonReader fieldIndexReader) throws java.io.IOException {
         jsonReader.beginObject();
         while (jsonReader.hasNext()) {
-            int fieldIndex = fieldIndexReader.a(jsonReader);
+            int fieldIndex = fieldIndexReader.nextFieldIndex(jsonReader);
             fromJsonField$28(gson, jsonReader, fieldIndex);
         }
         jsonReader.endObject();

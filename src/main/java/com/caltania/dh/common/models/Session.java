@@ -5,7 +5,7 @@ import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
 
-import proguard.optimize.gson.b_2;
+import proguard.optimize.gson._OptimizedJsonReader;
 import proguard.optimize.gson.d;
 
 /**
@@ -33,10 +33,10 @@ public class Session {
         this.rToken = rToken;
     }
 
-    public void fromJson$37(Gson gson, JsonReader jsonReader, b_2 fieldIndexReader) throws java.io.IOException {
+    public void fromJson$37(Gson gson, JsonReader jsonReader, _OptimizedJsonReader fieldIndexReader) throws java.io.IOException {
         jsonReader.beginObject();
         while (jsonReader.hasNext()) {
-            int fieldIndex = fieldIndexReader.a(jsonReader);
+            int fieldIndex = fieldIndexReader.nextFieldIndex(jsonReader);
             fromJsonField$37(gson, jsonReader, fieldIndex);
         }
         jsonReader.endObject();

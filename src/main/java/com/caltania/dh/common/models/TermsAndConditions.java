@@ -11,7 +11,7 @@ import com.google.gson.stream.JsonWriter;
 import java.util.ArrayList;
 import java.util.List;
 
-import proguard.optimize.gson.b_2;
+import proguard.optimize.gson._OptimizedJsonReader;
 import proguard.optimize.gson.d;
 
 /**
@@ -77,10 +77,10 @@ public class TermsAndConditions extends ResourceFile implements Parcelable {
         return 0;
     }
 
-    public void fromJson$5(Gson gson, JsonReader jsonReader, b_2 fieldIndexReader) throws java.io.IOException {
+    public void fromJson$5(Gson gson, JsonReader jsonReader, _OptimizedJsonReader fieldIndexReader) throws java.io.IOException {
         jsonReader.beginObject();
         while (jsonReader.hasNext()) {
-            int fieldIndex = fieldIndexReader.a(jsonReader);
+            int fieldIndex = fieldIndexReader.nextFieldIndex(jsonReader);
             fromJsonField$5(gson, jsonReader, fieldIndex);
         }
         jsonReader.endObject();

@@ -6,7 +6,7 @@ import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
 
-import proguard.optimize.gson.b_2;
+import proguard.optimize.gson._OptimizedJsonReader;
 import proguard.optimize.gson.d;
 import proguard.optimize.gson._OptimizedTypeAdapter;
 
@@ -16,10 +16,10 @@ import proguard.optimize.gson._OptimizedTypeAdapter;
  */
 public class OptimizedRegistrationResponseTypeAdapter extends TypeAdapter implements _OptimizedTypeAdapter {
     private Gson gson;
-    private b_2 optimizedJsonReader;
+    private _OptimizedJsonReader optimizedJsonReader;
     private d optimizedJsonWriter;
 
-    public OptimizedRegistrationResponseTypeAdapter(Gson gson, b_2 optimizedJsonReader, d optimizedJsonWriter) {
+    public OptimizedRegistrationResponseTypeAdapter(Gson gson, _OptimizedJsonReader optimizedJsonReader, d optimizedJsonWriter) {
         this.gson = gson;
         this.optimizedJsonReader = optimizedJsonReader;
         this.optimizedJsonWriter = optimizedJsonWriter;

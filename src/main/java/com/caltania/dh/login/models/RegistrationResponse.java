@@ -6,7 +6,7 @@ import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
 import com.caltania.dh.common.models.ResponseObject;
 
-import proguard.optimize.gson.b_2;
+import proguard.optimize.gson._OptimizedJsonReader;
 import proguard.optimize.gson.d;
 
 /**
@@ -74,11 +74,11 @@ public class RegistrationResponse extends ResponseObject {
      * Every key is dispatched by the index optimizedJsonReader returns; indices not handled in
      * fromJsonField go to fromJsonResponseObjectField.
      */
-    public void fromJson(Gson gson, JsonReader reader, b_2 optimizedJsonReader) throws java.io.IOException {
+    public void fromJson(Gson gson, JsonReader reader, _OptimizedJsonReader optimizedJsonReader) throws java.io.IOException {
         reader.beginObject();
 
         while(reader.hasNext()) {
-            int fieldIndex = optimizedJsonReader.a(reader);
+            int fieldIndex = optimizedJsonReader.nextFieldIndex(reader);
             this.fromJsonField(gson, reader, fieldIndex);
         }
 

@@ -7,7 +7,7 @@ import com.google.gson.stream.JsonReader
 import com.google.gson.stream.JsonToken
 import com.google.gson.stream.JsonWriter
 import com.caltania.dh.common.models.ResponseObject
-import proguard.optimize.gson.b_2
+import proguard.optimize.gson._OptimizedJsonReader
 import proguard.optimize.gson.d
 
 /**
@@ -45,10 +45,10 @@ data class SelfieResponse(var selfieResult: Boolean = false) : ResponseObject(),
         parcel.writeInt(if (this.selfieResult) 1 else 0)
     }
 
-    fun `fromJson$62`(gson: Gson, reader: JsonReader, fieldIndexReader: b_2) {
+    fun `fromJson$62`(gson: Gson, reader: JsonReader, fieldIndexReader: _OptimizedJsonReader) {
         reader.beginObject()
         while (reader.hasNext()) {
-            `fromJsonField$62`(gson, reader, fieldIndexReader.a(reader))
+            `fromJsonField$62`(gson, reader, fieldIndexReader.nextFieldIndex(reader))
         }
         reader.endObject()
     }

@@ -9,7 +9,7 @@ import com.google.gson.Gson
 import com.google.gson.stream.JsonReader
 import com.google.gson.stream.JsonToken
 import com.google.gson.stream.JsonWriter
-import proguard.optimize.gson.b_2
+import proguard.optimize.gson._OptimizedJsonReader
 import proguard.optimize.gson.d
 
 /**
@@ -78,10 +78,10 @@ data class GenericBank(
         parcel.writeString(bankName)
     }
 
-    fun `fromJson$50`(gson: Gson, reader: JsonReader, fieldIndexReader: b_2) {
+    fun `fromJson$50`(gson: Gson, reader: JsonReader, fieldIndexReader: _OptimizedJsonReader) {
         reader.beginObject()
         while (reader.hasNext()) {
-            `fromJsonField$50`(gson, reader, fieldIndexReader.a(reader))
+            `fromJsonField$50`(gson, reader, fieldIndexReader.nextFieldIndex(reader))
         }
         reader.endObject()
     }

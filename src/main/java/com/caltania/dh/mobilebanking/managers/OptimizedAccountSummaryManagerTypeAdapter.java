@@ -7,7 +7,7 @@ import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
 import com.caltania.dh.common.models.ResponseObject;
 
-import proguard.optimize.gson.b_2;
+import proguard.optimize.gson._OptimizedJsonReader;
 import proguard.optimize.gson.d;
 import proguard.optimize.gson._OptimizedTypeAdapter;
 
@@ -20,9 +20,9 @@ extends TypeAdapter
 implements _OptimizedTypeAdapter {
     private d writer;
     private Gson gson;
-    private b_2 fieldIndex;
+    private _OptimizedJsonReader fieldIndex;
 
-    public OptimizedAccountSummaryManagerTypeAdapter(Gson gson, b_2 intReader, d fieldIndexWriter) {
+    public OptimizedAccountSummaryManagerTypeAdapter(Gson gson, _OptimizedJsonReader intReader, d fieldIndexWriter) {
         this.gson = gson;
         this.fieldIndex = intReader;
         this.writer = fieldIndexWriter;
@@ -53,10 +53,10 @@ implements _OptimizedTypeAdapter {
         // summary that callers read is static, so this object does not hold it.
         ResponseObject object = new AccountSummaryManager();
         Gson gson = this.gson;
-        b_2 intReader = this.fieldIndex;
+        _OptimizedJsonReader intReader = this.fieldIndex;
         jsonReader.beginObject();
         while (jsonReader.hasNext()) {
-            int n = intReader.a(jsonReader);
+            int n = intReader.nextFieldIndex(jsonReader);
             int n2 = n;
             JsonToken token = jsonReader.peek();
             token = JsonToken.NULL;

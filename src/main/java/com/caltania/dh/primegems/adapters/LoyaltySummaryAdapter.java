@@ -448,10 +448,10 @@ public final class LoyaltySummaryAdapter extends RecyclerView.Adapter<RecyclerVi
          * Reads every field in the object. Unknown fields are skipped rather than causing a
          * failure.
          */
-        public final void readJson(Gson gson, JsonReader in, proguard.optimize.gson.b_2 r) throws IOException {
+        public final void readJson(Gson gson, JsonReader in, proguard.optimize.gson._OptimizedJsonReader r) throws IOException {
             in.beginObject();
             while (in.hasNext()) {
-                int n = r.a(in);
+                int n = r.nextFieldIndex(in);
                 readField(gson, in, n);
             }
             in.endObject();
@@ -515,10 +515,10 @@ public final class LoyaltySummaryAdapter extends RecyclerView.Adapter<RecyclerVi
             out.endObject();
         }
 
-        public final void readFields(Gson gson, JsonReader in, proguard.optimize.gson.b_2 r) throws IOException {
+        public final void readFields(Gson gson, JsonReader in, proguard.optimize.gson._OptimizedJsonReader r) throws IOException {
             in.beginObject();
             while (in.hasNext()) {
-                int n = r.a(in);
+                int n = r.nextFieldIndex(in);
                 boolean isNotNull = in.peek() != JsonToken.NULL;
 
                 switch (n) {
@@ -602,10 +602,10 @@ public final class LoyaltySummaryAdapter extends RecyclerView.Adapter<RecyclerVi
             out.endObject();
         }
 
-        public final void readFields(Gson gson, JsonReader in, proguard.optimize.gson.b_2 r) throws IOException {
+        public final void readFields(Gson gson, JsonReader in, proguard.optimize.gson._OptimizedJsonReader r) throws IOException {
             in.beginObject();
             while (in.hasNext()) {
-                int n = r.a(in);
+                int n = r.nextFieldIndex(in);
                 boolean isNotNull = in.peek() != JsonToken.NULL;
 
                 switch (n) {

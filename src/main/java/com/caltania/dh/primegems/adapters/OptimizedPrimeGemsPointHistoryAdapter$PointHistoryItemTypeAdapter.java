@@ -9,7 +9,7 @@ import com.caltania.dh.primegems.adapters.LoyaltySummaryAdapter.ExpandableItem;
 
 import java.io.IOException;
 
-import proguard.optimize.gson.b_2;
+import proguard.optimize.gson._OptimizedJsonReader;
 import proguard.optimize.gson.d;
 import proguard.optimize.gson._OptimizedTypeAdapter;
 
@@ -20,10 +20,10 @@ import proguard.optimize.gson._OptimizedTypeAdapter;
 public class OptimizedPrimeGemsPointHistoryAdapter$PointHistoryItemTypeAdapter extends TypeAdapter implements _OptimizedTypeAdapter {
 
     private Gson gson;
-    private b_2 intReader;
+    private _OptimizedJsonReader intReader;
     private d fieldIndexWriter;
 
-    public OptimizedPrimeGemsPointHistoryAdapter$PointHistoryItemTypeAdapter(Gson gson, b_2 intReader, d fieldIndexWriter) {
+    public OptimizedPrimeGemsPointHistoryAdapter$PointHistoryItemTypeAdapter(Gson gson, _OptimizedJsonReader intReader, d fieldIndexWriter) {
         this.gson = gson;
         this.intReader = intReader;
         this.fieldIndexWriter = fieldIndexWriter;

@@ -15,7 +15,7 @@ import java.util.Date;
 import java.util.List;
 
 import proguard.optimize.gson.a_2;
-import proguard.optimize.gson.b_2;
+import proguard.optimize.gson._OptimizedJsonReader;
 import proguard.optimize.gson.d;
 
 /**
@@ -221,10 +221,10 @@ public class LoyaltySummary extends ResponseObject {
    * dispatches on that key. Each call must consume exactly one value, or hasNext and endObject
    * fall out of step with the stream.
    */
-  public void fromJson(Gson gson, JsonReader in, b_2 intReader) throws IOException {
+  public void fromJson(Gson gson, JsonReader in, _OptimizedJsonReader intReader) throws IOException {
     in.beginObject();
     while (in.hasNext()) {
-      fromJsonField(gson, in, intReader.a(in));
+      fromJsonField(gson, in, intReader.nextFieldIndex(in));
     }
     in.endObject();
   }

@@ -11,7 +11,7 @@ import java.math.BigDecimal;
 import java.util.Date;
 
 import proguard.optimize.gson.a_2;
-import proguard.optimize.gson.b_2;
+import proguard.optimize.gson._OptimizedJsonReader;
 import proguard.optimize.gson.d;
 
 /**
@@ -49,10 +49,10 @@ public class LoyaltySummaryPointHistory {
     this.sign = sign;
   }
 
-  public void fromJson(Gson gson, JsonReader in, b_2 intReader) throws IOException {
+  public void fromJson(Gson gson, JsonReader in, _OptimizedJsonReader intReader) throws IOException {
     in.beginObject();
     while (in.hasNext()) {
-      fromJsonField(gson, in, intReader.a(in));
+      fromJsonField(gson, in, intReader.nextFieldIndex(in));
     }
     in.endObject();
   }

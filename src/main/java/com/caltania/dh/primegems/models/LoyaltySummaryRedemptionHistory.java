@@ -11,7 +11,7 @@ import java.math.BigDecimal;
 import java.util.Date;
 
 import proguard.optimize.gson.a_2;
-import proguard.optimize.gson.b_2;
+import proguard.optimize.gson._OptimizedJsonReader;
 import proguard.optimize.gson.d;
 
 /**
@@ -184,14 +184,14 @@ public class LoyaltySummaryRedemptionHistory {
 
 
     // Proguard --------------------
-    public void fromJson(Gson pGson, JsonReader pJsonReader, b_2 pOptimizedJsonReader) throws IOException {
+    public void fromJson(Gson pGson, JsonReader pJsonReader, _OptimizedJsonReader pOptimizedJsonReader) throws IOException {
         // Throws IllegalStateException unless the next token opens an object. The adapters consume
         // a top-level null before calling this.
         pJsonReader.beginObject(); // consume start of the POJO object '{'
         while (pJsonReader.hasNext()) {
             // Each fromJsonField call must consume exactly one value, unknown and null ones
             // included, or the next key would be read from the middle of a value.
-            fromJsonField(pGson, pJsonReader, pOptimizedJsonReader.a(pJsonReader));
+            fromJsonField(pGson, pJsonReader, pOptimizedJsonReader.nextFieldIndex(pJsonReader));
         }
         pJsonReader.endObject(); // consume end of the POJO object '}'
     }

@@ -8,7 +8,7 @@ import com.caltania.dh.common.models.ResponseObject;
 
 import java.io.IOException;
 
-import proguard.optimize.gson.b_2;
+import proguard.optimize.gson._OptimizedJsonReader;
 import proguard.optimize.gson.d;
 
 /**
@@ -40,13 +40,13 @@ public class SubmitRedemptionResponse extends ResponseObject {
 
 // JSON Serialization ==================================================================================================
 
-    public void fromJson$32(Gson gson, JsonReader in, b_2 reader) throws IOException {
+    public void fromJson$32(Gson gson, JsonReader in, _OptimizedJsonReader reader) throws IOException {
         // inflate the message
         in.beginObject();
         while (in.hasNext()) {
             // The index from reader picks the field. 328 and 375 must match the indices written in
             // toJsonBody$32, or a round trip loses the message.
-            int k = reader.a(in);
+            int k = reader.nextFieldIndex(in);
             fromJsonField$32(gson, in, k);
         }
         in.endObject();

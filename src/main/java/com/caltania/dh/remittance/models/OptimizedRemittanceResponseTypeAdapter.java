@@ -8,7 +8,7 @@ import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 
-import proguard.optimize.gson.b_2;
+import proguard.optimize.gson._OptimizedJsonReader;
 import proguard.optimize.gson.d;
 import proguard.optimize.gson._OptimizedTypeAdapter;
 
@@ -19,11 +19,11 @@ import proguard.optimize.gson._OptimizedTypeAdapter;
 public class OptimizedRemittanceResponseTypeAdapter extends TypeAdapter implements _OptimizedTypeAdapter {
 
     private Gson    gson;
-    private b_2     optimizedJsonReader;
+    private _OptimizedJsonReader     optimizedJsonReader;
     private d       optimizedJsonWriter;
 
     public OptimizedRemittanceResponseTypeAdapter(Gson  gson,
-                                                  b_2   optimizedJsonReader,
+                                                  _OptimizedJsonReader   optimizedJsonReader,
                                                   d     optimizedJsonWriter) {
 
         this.gson = gson;

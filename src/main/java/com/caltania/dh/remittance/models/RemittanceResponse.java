@@ -12,7 +12,7 @@ import java.io.IOException;
 import java.math.BigDecimal;
 
 import proguard.optimize.gson.a_2;
-import proguard.optimize.gson.b_2;
+import proguard.optimize.gson._OptimizedJsonReader;
 import proguard.optimize.gson.d;
 
 /**
@@ -109,12 +109,12 @@ public class RemittanceResponse extends ResponseObject {
         toJsonBody$28(gson, writer, indexWriter);
     }
 
-    public void fromJson$33(Gson gson, JsonReader jsonReader, b_2 optimizedJsonReader) throws IOException
+    public void fromJson$33(Gson gson, JsonReader jsonReader, _OptimizedJsonReader optimizedJsonReader) throws IOException
     {
         jsonReader.beginObject();
         while (jsonReader.hasNext()) {
             // Maps the next key to an int index; the value itself is read by fromJsonField$33.
-            int fieldIndex = optimizedJsonReader.a(jsonReader);
+            int fieldIndex = optimizedJsonReader.nextFieldIndex(jsonReader);
             this.fromJsonField$33(gson, jsonReader, fieldIndex);
         }
         jsonReader.endObject();
@@ -181,7 +181,7 @@ public class RemittanceResponse extends ResponseObject {
     }
 
     /**
-     * Matched against the int returned by the reader's a(); a parent index equal to one of these
+     * Matched against the int returned by the reader's nextFieldIndex(); a parent index equal to one of these
      * would be read into this class instead.
      */
     private static class OptimizedJsonField

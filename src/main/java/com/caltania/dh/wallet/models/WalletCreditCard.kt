@@ -10,7 +10,7 @@ import com.caltania.dh.common.models.ResponseObject
 import java.math.BigDecimal
 import java.util.Date
 import proguard.optimize.gson.a_2
-import proguard.optimize.gson.b_2
+import proguard.optimize.gson._OptimizedJsonReader
 import proguard.optimize.gson.d
 
 data class WalletCreditCard(
@@ -133,11 +133,11 @@ data class WalletCreditCard(
         }
     }
 
-    fun fromJson(gson : Gson, reader : JsonReader, fieldReader: b_2) {
+    fun fromJson(gson : Gson, reader : JsonReader, fieldReader: _OptimizedJsonReader) {
         reader.beginObject()
         // Each pass resolves one field name to its index and then reads exactly one value for it.
         while (reader.hasNext()) {
-            fromJsonOwnField(gson, reader, fieldReader.a(reader))
+            fromJsonOwnField(gson, reader, fieldReader.nextFieldIndex(reader))
         }
         reader.endObject()
     }

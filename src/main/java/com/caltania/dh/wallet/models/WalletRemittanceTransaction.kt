@@ -7,7 +7,7 @@ import com.google.gson.stream.JsonReader
 import com.google.gson.stream.JsonToken
 import com.google.gson.stream.JsonWriter
 import proguard.optimize.gson.a_2
-import proguard.optimize.gson.b_2
+import proguard.optimize.gson._OptimizedJsonReader
 import proguard.optimize.gson.d
 
 /**
@@ -65,13 +65,13 @@ data class WalletRemittanceTransaction(
 
     /**
      * The reader must sit at the start of a JSON object, or beginObject throws. Each member is
-     * handed to fromJsonField with the integer that intReader.a returns for it. Every call must
+     * handed to fromJsonField with the integer that intReader.nextFieldIndex returns for it. Every call must
      * consume exactly that member's value so the loop reaches the closing brace.
      */
-    fun fromJson(gson: Gson, reader: JsonReader, intReader: b_2) {
+    fun fromJson(gson: Gson, reader: JsonReader, intReader: _OptimizedJsonReader) {
         reader.beginObject()
         while (reader.hasNext()) {
-            fromJsonField(gson, reader, intReader.a(reader))
+            fromJsonField(gson, reader, intReader.nextFieldIndex(reader))
         }
         reader.endObject()
     }

@@ -14,7 +14,7 @@ import com.caltania.dh.common.managers.LocaleManager;
 import java.util.Date;
 
 import proguard.optimize.gson.a_2;
-import proguard.optimize.gson.b_2;
+import proguard.optimize.gson._OptimizedJsonReader;
 import proguard.optimize.gson.d;
 
 public class CustomerNotice implements Parcelable {
@@ -261,10 +261,10 @@ public class CustomerNotice implements Parcelable {
     }
 
 
-    public void fromNoticeJson(Gson gson, JsonReader jsonReader, b_2 fieldIndex) throws java.io.IOException {
+    public void fromNoticeJson(Gson gson, JsonReader jsonReader, _OptimizedJsonReader fieldIndex) throws java.io.IOException {
         jsonReader.beginObject();
         while (jsonReader.hasNext()) {
-            fromNoticeJsonField(gson, jsonReader, fieldIndex.a(jsonReader));
+            fromNoticeJsonField(gson, jsonReader, fieldIndex.nextFieldIndex(jsonReader));
         }
         jsonReader.endObject();
     }

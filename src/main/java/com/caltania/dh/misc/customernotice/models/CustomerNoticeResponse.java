@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import proguard.optimize.gson.a_2;
-import proguard.optimize.gson.b_2;
+import proguard.optimize.gson._OptimizedJsonReader;
 import proguard.optimize.gson.d;
 
 public class CustomerNoticeResponse extends ResponseObject {
@@ -28,10 +28,10 @@ public class CustomerNoticeResponse extends ResponseObject {
         this.customerNotices = customerNotices;
     }
 
-    public void fromNoticeResponseJson(Gson gson, JsonReader jsonReader, b_2 fieldIndex) throws java.io.IOException {
+    public void fromNoticeResponseJson(Gson gson, JsonReader jsonReader, _OptimizedJsonReader fieldIndex) throws java.io.IOException {
         jsonReader.beginObject();
         while (jsonReader.hasNext()) {
-            fromNoticeResponseJsonField(gson, jsonReader, fieldIndex.a(jsonReader));
+            fromNoticeResponseJsonField(gson, jsonReader, fieldIndex.nextFieldIndex(jsonReader));
         }
         jsonReader.endObject();
     }

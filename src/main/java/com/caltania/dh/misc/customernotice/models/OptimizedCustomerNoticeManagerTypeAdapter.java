@@ -10,7 +10,7 @@ import com.google.gson.stream.JsonWriter;
 import java.util.List;
 
 import proguard.optimize.gson.a_2;
-import proguard.optimize.gson.b_2;
+import proguard.optimize.gson._OptimizedJsonReader;
 import proguard.optimize.gson.d;
 import proguard.optimize.gson._OptimizedTypeAdapter;
 
@@ -19,11 +19,11 @@ extends TypeAdapter
 implements _OptimizedTypeAdapter
 {
     private Gson      gson;
-    private b_2       fieldIndex;
+    private _OptimizedJsonReader       fieldIndex;
     private d         fieldMarker;
 
     public OptimizedCustomerNoticeManagerTypeAdapter(Gson gson,
-                                                     b_2 fieldIndex,
+                                                     _OptimizedJsonReader fieldIndex,
                                                      d fieldMarker) {
         this.gson       = gson;
         this.fieldIndex = fieldIndex;
@@ -76,12 +76,12 @@ implements _OptimizedTypeAdapter
         CustomerNoticeManager object     = new CustomerNoticeManager();
         Gson                        gson       = this.gson;
         TypeAdapter                 subAdapter = null;
-        b_2                         fieldIndex = this.fieldIndex;
+        _OptimizedJsonReader                         fieldIndex = this.fieldIndex;
 
         jsonReader.beginObject();
 
         while (jsonReader.hasNext()) {
-            int    fieldNumber = fieldIndex.a(jsonReader);
+            int    fieldNumber = fieldIndex.nextFieldIndex(jsonReader);
             boolean nonNullElement;
             do {
                 nonNullElement = jsonReader.peek() != JsonToken.NULL;

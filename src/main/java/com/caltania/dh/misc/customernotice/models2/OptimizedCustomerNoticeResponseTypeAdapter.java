@@ -8,7 +8,7 @@ import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
 
-import proguard.optimize.gson.b_2;
+import proguard.optimize.gson._OptimizedJsonReader;
 import proguard.optimize.gson.d;
 import proguard.optimize.gson._OptimizedTypeAdapter;
 
@@ -21,10 +21,10 @@ public class OptimizedCustomerNoticeResponseTypeAdapter extends TypeAdapter impl
 
     private Gson gson;
     private d optimizedJsonWriter;
-    private b_2 optimizedJsonReader;
+    private _OptimizedJsonReader optimizedJsonReader;
 
 
-    public OptimizedCustomerNoticeResponseTypeAdapter(Gson gson, b_2 optimizedJsonReader, d optimizedJsonWriter)
+    public OptimizedCustomerNoticeResponseTypeAdapter(Gson gson, _OptimizedJsonReader optimizedJsonReader, d optimizedJsonWriter)
     {
         super();
 

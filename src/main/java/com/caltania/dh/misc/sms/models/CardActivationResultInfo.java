@@ -10,7 +10,7 @@ import com.caltania.dh.common.managers.LocaleManager;
 
 import java.io.IOException;
 
-import proguard.optimize.gson.b_2;
+import proguard.optimize.gson._OptimizedJsonReader;
 import proguard.optimize.gson.d;
 
 /**
@@ -85,10 +85,10 @@ public class CardActivationResultInfo {
      * Consumes one whole JSON object. Each key is turned into an index and passed to
      * fromJsonField, which must consume exactly one value per key.
      */
-    public void fromJson(Gson gson, JsonReader in, b_2 optimizedJsonReader) throws IOException {
+    public void fromJson(Gson gson, JsonReader in, _OptimizedJsonReader optimizedJsonReader) throws IOException {
         in.beginObject();
         while (in.hasNext()) {
-            fromJsonField(gson, in, optimizedJsonReader.a(in));
+            fromJsonField(gson, in, optimizedJsonReader.nextFieldIndex(in));
         }
         in.endObject();
     }

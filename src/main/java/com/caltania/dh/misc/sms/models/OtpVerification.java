@@ -12,7 +12,7 @@ import java.math.BigDecimal;
 import java.util.Date;
 
 import proguard.optimize.gson.a_2;
-import proguard.optimize.gson.b_2;
+import proguard.optimize.gson._OptimizedJsonReader;
 import proguard.optimize.gson.d;
 
 /**
@@ -152,10 +152,10 @@ public class OtpVerification extends ResponseObject {
      * Consumes one whole JSON object, so the reader ends after its closing brace. Each key's index
      * is resolved and handed to fromJsonField.
      */
-    public void fromJson(Gson gson, JsonReader in, b_2 optimizedJsonReader) throws IOException {
+    public void fromJson(Gson gson, JsonReader in, _OptimizedJsonReader optimizedJsonReader) throws IOException {
         in.beginObject();
         while (in.hasNext()) {
-            fromJsonField(gson, in, optimizedJsonReader.a(in));
+            fromJsonField(gson, in, optimizedJsonReader.nextFieldIndex(in));
         }
         in.endObject();
     }

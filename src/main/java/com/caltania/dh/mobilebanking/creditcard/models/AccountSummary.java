@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import proguard.optimize.gson.a_2;
-import proguard.optimize.gson.b_2;
+import proguard.optimize.gson._OptimizedJsonReader;
 import proguard.optimize.gson.d;
 
 /**
@@ -126,10 +126,10 @@ public class AccountSummary extends ResponseObject {
     /**
      * Reads one JSON object and passes each key's index to the field reader.
      */
-    public void fromJsonAccountSummary(Gson gson, JsonReader reader, b_2 nameReader) throws java.io.IOException {
+    public void fromJsonAccountSummary(Gson gson, JsonReader reader, _OptimizedJsonReader nameReader) throws java.io.IOException {
         reader.beginObject();
         while (reader.hasNext()) {
-            fromJsonFieldAccountSummary(gson, reader, nameReader.a(reader));
+            fromJsonFieldAccountSummary(gson, reader, nameReader.nextFieldIndex(reader));
         }
         reader.endObject();
     }

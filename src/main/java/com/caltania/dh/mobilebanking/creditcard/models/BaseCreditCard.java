@@ -13,7 +13,7 @@ import com.caltania.dh.common.models.BusinessObject;
 import java.math.BigDecimal;
 
 import proguard.optimize.gson.a_2;
-import proguard.optimize.gson.b_2;
+import proguard.optimize.gson._OptimizedJsonReader;
 import proguard.optimize.gson.d;
 
 /**
@@ -124,10 +124,10 @@ public class BaseCreditCard extends BusinessObject implements Parcelable {
     /**
      * Reads one JSON object and dispatches each key by its index.
      */
-    public void fromJsonBaseCreditCard(Gson gson, JsonReader reader, b_2 nameReader) throws java.io.IOException {
+    public void fromJsonBaseCreditCard(Gson gson, JsonReader reader, _OptimizedJsonReader nameReader) throws java.io.IOException {
         reader.beginObject();
         while (reader.hasNext()) {
-            fromJsonFieldBaseCreditCard(gson, reader, nameReader.a(reader));
+            fromJsonFieldBaseCreditCard(gson, reader, nameReader.nextFieldIndex(reader));
         }
         reader.endObject();
     }

@@ -8,7 +8,7 @@ import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
 
-import proguard.optimize.gson.b_2;
+import proguard.optimize.gson._OptimizedJsonReader;
 import proguard.optimize.gson.d;
 
 /**
@@ -69,10 +69,10 @@ public class CreditCardPermission implements Parcelable {
         }
     };
 
-    public void fromJsonCreditCardPermission(Gson gson, JsonReader reader, b_2 nameReader) throws java.io.IOException {
+    public void fromJsonCreditCardPermission(Gson gson, JsonReader reader, _OptimizedJsonReader nameReader) throws java.io.IOException {
         reader.beginObject();
         while (reader.hasNext()) {
-            fromJsonFieldCreditCardPermission(gson, reader, nameReader.a(reader));
+            fromJsonFieldCreditCardPermission(gson, reader, nameReader.nextFieldIndex(reader));
         }
         reader.endObject();
     }

@@ -14,7 +14,7 @@ import java.math.BigDecimal;
 import java.util.Date;
 
 import proguard.optimize.gson.a_2;
-import proguard.optimize.gson.b_2;
+import proguard.optimize.gson._OptimizedJsonReader;
 import proguard.optimize.gson.d;
 
 /**
@@ -543,12 +543,12 @@ public class CreditCardStatement extends BaseCreditCard implements Parcelable {
 //########### START OF GSON ########################
 
 
-    public void fromJson(Gson gson, JsonReader in, b_2 nameReader) throws IOException {
+    public void fromJson(Gson gson, JsonReader in, _OptimizedJsonReader nameReader) throws IOException {
         // Keys may come in any order. Each one becomes a field number before fromJsonField handles
         // its value. A key that is absent leaves that field at its constructor default.
         in.beginObject();
         while (in.hasNext()) {
-            fromJsonField(gson, in, nameReader.a(in));
+            fromJsonField(gson, in, nameReader.nextFieldIndex(in));
         }
         in.endObject();
     } // fromJson

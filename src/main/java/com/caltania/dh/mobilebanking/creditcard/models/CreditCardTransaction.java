@@ -14,7 +14,7 @@ import java.math.BigDecimal;
 import java.util.Date;
 
 import proguard.optimize.gson.a_2;
-import proguard.optimize.gson.b_2;
+import proguard.optimize.gson._OptimizedJsonReader;
 import proguard.optimize.gson.d;
 
 /**
@@ -258,10 +258,10 @@ public class CreditCardTransaction extends BaseCreditCard implements Parcelable 
      * Reads one JSON object into this instance, one key at a time. Keys absent from the JSON leave
      * the current values untouched, which for a new instance are the "" and ZERO defaults.
      */
-    public void fromJsonCreditCardTransaction(Gson gson, JsonReader reader, b_2 optimizedJsonReader) throws IOException {
+    public void fromJsonCreditCardTransaction(Gson gson, JsonReader reader, _OptimizedJsonReader optimizedJsonReader) throws IOException {
         reader.beginObject();
         while (reader.hasNext()) {
-            fromJsonFieldCreditCardTransaction(gson, reader, optimizedJsonReader.a(reader));
+            fromJsonFieldCreditCardTransaction(gson, reader, optimizedJsonReader.nextFieldIndex(reader));
         }
         reader.endObject();
     }

@@ -13,7 +13,7 @@ import java.io.IOException;
 import java.math.BigDecimal;
 
 import proguard.optimize.gson.a_2;
-import proguard.optimize.gson.b_2;
+import proguard.optimize.gson._OptimizedJsonReader;
 import proguard.optimize.gson.d;
 
 /**
@@ -134,10 +134,10 @@ public class Instalment extends BaseCreditCard implements Parcelable {
         dest.writeString(instalmentType);
     }
 
-    public void fromJsonInstalment(Gson gson, JsonReader reader, b_2 optimizedJsonReader) throws IOException {
+    public void fromJsonInstalment(Gson gson, JsonReader reader, _OptimizedJsonReader optimizedJsonReader) throws IOException {
         reader.beginObject();
         while (reader.hasNext()) {
-            fromJsonFieldInstalment(gson, reader, optimizedJsonReader.a(reader));
+            fromJsonFieldInstalment(gson, reader, optimizedJsonReader.nextFieldIndex(reader));
         }
         reader.endObject();
     }

@@ -161,12 +161,12 @@ public class BaseLoan implements Parcelable {
 /**
  * Expects a JSON object. Fields missing from the JSON keep their current values.
  */
-public void fromJson(com.google.gson.Gson gson, com.google.gson.stream.JsonReader reader, proguard.optimize.gson.b_2 optimizedJsonReader) throws IOException {
+public void fromJson(com.google.gson.Gson gson, com.google.gson.stream.JsonReader reader, proguard.optimize.gson._OptimizedJsonReader optimizedJsonReader) throws IOException {
         reader.beginObject();
 
         while (reader.hasNext()) {
             int fieldIndex =
-                optimizedJsonReader.a(reader);
+                optimizedJsonReader.nextFieldIndex(reader);
 
             fromJsonField(gson, reader, fieldIndex);
         }

@@ -415,12 +415,12 @@ boolean read = reader.peek() !=      com.google.gson.stream.JsonToken.NULL;
  * Same contract as BaseLoan.fromJson, but it dispatches through fromLoanJsonField. The inherited
  * fromJson would skip every Loan-only field.
  */
-public void fromLoanJson(com.google.gson.Gson gson, com.google.gson.stream.JsonReader reader, proguard.optimize.gson.b_2 optimizedJsonReader) throws IOException {
+public void fromLoanJson(com.google.gson.Gson gson, com.google.gson.stream.JsonReader reader, proguard.optimize.gson._OptimizedJsonReader optimizedJsonReader) throws IOException {
         reader.beginObject();
 
         while (reader.hasNext()) {
             int fieldIndex =
-                optimizedJsonReader.a(reader);
+                optimizedJsonReader.nextFieldIndex(reader);
 
             fromLoanJsonField(gson, reader, fieldIndex);
         }

@@ -8,7 +8,7 @@ import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 
-import proguard.optimize.gson.b_2;
+import proguard.optimize.gson._OptimizedJsonReader;
 import proguard.optimize.gson.d;
 import proguard.optimize.gson._OptimizedTypeAdapter;
 
@@ -18,10 +18,10 @@ import proguard.optimize.gson._OptimizedTypeAdapter;
 public class OptimizedBaseLoanTypeAdapter extends TypeAdapter implements _OptimizedTypeAdapter
 {
   private Gson gson;
-  private b_2 optimizedJsonReader;
+  private _OptimizedJsonReader optimizedJsonReader;
   private d optimizedJsonWriter;
 
-  public OptimizedBaseLoanTypeAdapter(Gson paramGson, b_2 paramOptimizedJsonReader, d paramOptimizedJsonWriter)
+  public OptimizedBaseLoanTypeAdapter(Gson paramGson, _OptimizedJsonReader paramOptimizedJsonReader, d paramOptimizedJsonWriter)
   {
     this.gson = paramGson;
     this.optimizedJsonReader = paramOptimizedJsonReader;

@@ -8,7 +8,7 @@ import com.google.gson.stream.JsonToken
 import com.google.gson.stream.JsonWriter
 import com.caltania.dh.wallet.models.WalletRemittancePersonInfo
 import proguard.optimize.gson.a_2
-import proguard.optimize.gson.b_2
+import proguard.optimize.gson._OptimizedJsonReader
 import proguard.optimize.gson.d
 
 /**
@@ -29,12 +29,12 @@ data class WalletFriendRequestModel(
      */
     constructor() : this(null, null, null, null, null)
 
-    fun fromJson(gson: Gson, reader: JsonReader, intReader: b_2) {
+    fun fromJson(gson: Gson, reader: JsonReader, intReader: _OptimizedJsonReader) {
         reader.beginObject()
         while(reader.hasNext()) {
             // Each call must consume exactly one value, or skip it, so that the next name read
             // lines up with its value.
-            fromJsonField(gson, reader, intReader.a(reader))
+            fromJsonField(gson, reader, intReader.nextFieldIndex(reader))
         }
         reader.endObject()
     }

@@ -5,6 +5,6 @@ import java.io.IOException;
 /**
  * Single method taking a com.google.gson.stream.JsonReader and returning an int.
  */
-public interface b_2 {
-    int a(com.google.gson.stream.JsonReader in) throws IOException;
+public interface _OptimizedJsonReader {
+    int nextFieldIndex(com.google.gson.stream.JsonReader in) throws IOException;
 }
