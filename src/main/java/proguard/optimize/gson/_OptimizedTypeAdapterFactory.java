@@ -154,7 +154,7 @@ public class _OptimizedTypeAdapterFactory implements TypeAdapterFactory {
      * All adapters, across every Gson instance that uses this factory, therefore share the same
      * two objects, and anything they hold is shared state.
      */
-    private static final c_2 a = new c_2();
+    private static final _OptimizedJsonReaderImpl a = new _OptimizedJsonReaderImpl();
     private static final e b = new e();
 
     // Returns the generated adapter for the requested raw type, or null so Gson falls back to its own factories.

@@ -7,7 +7,7 @@ import java.util.Map;
  * Maps a fixed set of 531 names to the indices 0 to 530. Instances hold no state of their own, and
  * every lookup reads the one static map.
  */
-public final class c_2 implements _OptimizedJsonReader {
+public final class _OptimizedJsonReaderImpl implements _OptimizedJsonReader {
 
     // JSON field names mapped to their indices
     private static final Map<String, Integer> a = a();
