@@ -6,7 +6,7 @@ import com.google.gson.stream.JsonWriter;
  * Writes a field name, looked up by its index, to a JsonWriter.
  */
 public final class e
-implements d
+implements _OptimizedJsonWriter
 {
     private static final String[] a = new String[] {
         "instanceIdToken",
@@ -542,10 +542,10 @@ implements d
         "txnAmount",
     };
 
-    // Implementations for d.
+    // Implementations for _OptimizedJsonWriter.
 
     @Override
-    public final void a(JsonWriter jsonWriter, int fieldIndex) throws java.io.IOException
+    public final void name(JsonWriter jsonWriter, int fieldIndex) throws java.io.IOException
     {
         // The index is used directly as an array subscript with no range check. A negative value,
         // or one equal to or above the array length, throws ArrayIndexOutOfBoundsException. In

@@ -9,7 +9,7 @@ import com.caltania.dh.common.models.ResponseObject;
 import java.io.IOException;
 
 import proguard.optimize.gson._OptimizedJsonReader;
-import proguard.optimize.gson.d;
+import proguard.optimize.gson._OptimizedJsonWriter;
 
 /**
  * Refinance pre-application reply. It adds proposalNo to the ResponseObject fields and handles its
@@ -71,18 +71,18 @@ public class PreAppRefinanceResponse extends ResponseObject {
     /**
      * Writes the fields in this order: proposalNo first, then the ResponseObject fields.
      */
-    public void toJson(Gson gson, JsonWriter writer, d fieldIndexWriter) throws IOException {
+    public void toJson(Gson gson, JsonWriter writer, _OptimizedJsonWriter fieldIndexWriter) throws IOException {
         writer.beginObject();
         toJsonBody(gson, writer, fieldIndexWriter);
         writer.endObject();
     }
 
-    protected void toJsonBody(Gson gson, JsonWriter writer, d fieldIndexWriter) throws IOException {
+    protected void toJsonBody(Gson gson, JsonWriter writer, _OptimizedJsonWriter fieldIndexWriter) throws IOException {
         // the field is only left out when it refers to this object itself
         if ((Object) this != proposalNo) {
             // Writes with the same index 235 that reading expects. Keep the two in step or the
             // field will not round-trip.
-            fieldIndexWriter.a(writer, 235);
+            fieldIndexWriter.name(writer, 235);
             writer.value(proposalNo);
         }
         toJsonBody$28(gson, writer, fieldIndexWriter);

@@ -10,7 +10,7 @@ import com.google.gson.stream.JsonWriter;
 
 import proguard.optimize.gson.a_2;
 import proguard.optimize.gson._OptimizedJsonReader;
-import proguard.optimize.gson.d;
+import proguard.optimize.gson._OptimizedJsonWriter;
 
 /**
  * Model object for gift record
@@ -307,68 +307,68 @@ public class Gift {
 	 * Writes this gift as one JSON object, with members in the order of toJsonBody: id first,
 	 * quantity last.
 	 */
-	public void toJson(Gson gson, JsonWriter writer, d optimizedJsonWriter) throws IOException {
+	public void toJson(Gson gson, JsonWriter writer, _OptimizedJsonWriter optimizedJsonWriter) throws IOException {
 		writer.beginObject();
 		toJsonBody(gson, writer, optimizedJsonWriter);
 		writer.endObject();
 	}
 
 	// The comparisons with this are always true, so null fields are written as well
-	protected void toJsonBody(Gson gson, JsonWriter writer, d optimizedJsonWriter) throws IOException {
-		optimizedJsonWriter.a(writer, 166);
+	protected void toJsonBody(Gson gson, JsonWriter writer, _OptimizedJsonWriter optimizedJsonWriter) throws IOException {
+		optimizedJsonWriter.name(writer, 166);
 		// id and quantity are always written, including the -1 and 0 defaults.
 		writer.value(Integer.valueOf(id));
 		if ((Object) this != title) {
-			optimizedJsonWriter.a(writer, 110);
+			optimizedJsonWriter.name(writer, 110);
 			// A null String is written as JSON null, or the member is left out when the writer
 			// does not serialize nulls.
 			writer.value(title);
 		}
 		if ((Object) this != ref) {
-			optimizedJsonWriter.a(writer, 84);
+			optimizedJsonWriter.name(writer, 84);
 			writer.value(ref);
 		}
 		if ((Object) this != content) {
-			optimizedJsonWriter.a(writer, 112);
+			optimizedJsonWriter.name(writer, 112);
 			writer.value(content);
 		}
 		if ((Object) this != tnc) {
-			optimizedJsonWriter.a(writer, 174);
+			optimizedJsonWriter.name(writer, 174);
 			writer.value(tnc);
 		}
 		if ((Object) this != code) {
-			optimizedJsonWriter.a(writer, 243);
+			optimizedJsonWriter.name(writer, 243);
 			writer.value(code);
 		}
 		if ((Object) this != gift_group) {
-			optimizedJsonWriter.a(writer, 405);
+			optimizedJsonWriter.name(writer, 405);
 			writer.value(gift_group);
 		}
 		if ((Object) this != required_points) {
-			optimizedJsonWriter.a(writer, 154);
+			optimizedJsonWriter.name(writer, 154);
 			writer.value(required_points);
 		}
 		if ((Object) this != expiry_date) {
-			optimizedJsonWriter.a(writer, 451);
+			optimizedJsonWriter.name(writer, 451);
 			writer.value(expiry_date);
 		}
 		if ((Object) this != start_date) {
-			optimizedJsonWriter.a(writer, 443);
+			optimizedJsonWriter.name(writer, 443);
 			writer.value(start_date);
 		}
 		if ((Object) this != end_date) {
-			optimizedJsonWriter.a(writer, 305);
+			optimizedJsonWriter.name(writer, 305);
 			writer.value(end_date);
 		}
 		if ((Object) this != thumbnail_img) {
-			optimizedJsonWriter.a(writer, 170);
+			optimizedJsonWriter.name(writer, 170);
 			a_2.a(gson, Img.class, thumbnail_img).write(writer, thumbnail_img);
 		}
 		if ((Object) this != detail_img) {
-			optimizedJsonWriter.a(writer, 87);
+			optimizedJsonWriter.name(writer, 87);
 			a_2.a(gson, Img.class, detail_img).write(writer, detail_img);
 		}
-		optimizedJsonWriter.a(writer, 508);
+		optimizedJsonWriter.name(writer, 508);
 		writer.value(Integer.valueOf(quantity));
 	}
 }

@@ -9,7 +9,7 @@ import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
 
 import proguard.optimize.gson._OptimizedJsonReader;
-import proguard.optimize.gson.d;
+import proguard.optimize.gson._OptimizedJsonWriter;
 
 /**
  * Model object for image record
@@ -142,33 +142,33 @@ public class Img {
 		}
 	}
 
-	public void toJson(Gson gson, JsonWriter writer, d optimizedJsonWriter) throws IOException {
+	public void toJson(Gson gson, JsonWriter writer, _OptimizedJsonWriter optimizedJsonWriter) throws IOException {
 		writer.beginObject();
 		toJsonBody(gson, writer, optimizedJsonWriter);
 		writer.endObject();
 	}
 
 	// The comparisons with this are always true, so null fields are written as well
-	protected void toJsonBody(Gson gson, JsonWriter writer, d optimizedJsonWriter) throws IOException {
+	protected void toJsonBody(Gson gson, JsonWriter writer, _OptimizedJsonWriter optimizedJsonWriter) throws IOException {
 		if ((Object) this != title) {
-			optimizedJsonWriter.a(writer, 110);
+			optimizedJsonWriter.name(writer, 110);
 			writer.value(title);
 		}
 		if ((Object) this != alt) {
-			optimizedJsonWriter.a(writer, 234);
+			optimizedJsonWriter.name(writer, 234);
 			writer.value(alt);
 		}
 		if ((Object) this != url) {
-			optimizedJsonWriter.a(writer, 202);
+			optimizedJsonWriter.name(writer, 202);
 			writer.value(url);
 		}
 		// width and height are always written, so an unset image emits -1 for both.
-		optimizedJsonWriter.a(writer, 463);
+		optimizedJsonWriter.name(writer, 463);
 		writer.value(Integer.valueOf(width));
-		optimizedJsonWriter.a(writer, 289);
+		optimizedJsonWriter.name(writer, 289);
 		writer.value(Integer.valueOf(height));
 		if ((Object) this != mime_type) {
-			optimizedJsonWriter.a(writer, 29);
+			optimizedJsonWriter.name(writer, 29);
 			writer.value(mime_type);
 		}
 	}

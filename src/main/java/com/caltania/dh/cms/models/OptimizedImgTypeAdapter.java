@@ -9,7 +9,7 @@ import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
 
 import proguard.optimize.gson._OptimizedJsonReader;
-import proguard.optimize.gson.d;
+import proguard.optimize.gson._OptimizedJsonWriter;
 import proguard.optimize.gson._OptimizedTypeAdapter;
 
 /**
@@ -20,10 +20,10 @@ public class OptimizedImgTypeAdapter extends TypeAdapter implements _OptimizedTy
 
 	private Gson gson;
 	private _OptimizedJsonReader optimizedJsonReader;
-	private d optimizedJsonWriter;
+	private _OptimizedJsonWriter optimizedJsonWriter;
 
 
-	public OptimizedImgTypeAdapter(Gson gson, _OptimizedJsonReader optimizedJsonReader, d optimizedJsonWriter) {
+	public OptimizedImgTypeAdapter(Gson gson, _OptimizedJsonReader optimizedJsonReader, _OptimizedJsonWriter optimizedJsonWriter) {
 		this.gson = gson;
 		this.optimizedJsonReader = optimizedJsonReader;
 		this.optimizedJsonWriter = optimizedJsonWriter;

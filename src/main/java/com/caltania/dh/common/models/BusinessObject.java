@@ -6,7 +6,7 @@ import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 
-import proguard.optimize.gson.d;
+import proguard.optimize.gson._OptimizedJsonWriter;
 
 /**
  * Base of the server's business records. It holds no field of its own that the app reads, so a
@@ -18,6 +18,6 @@ public class BusinessObject {
         reader.skipValue();
     }
 
-    protected void toJsonBodyBusinessObject(Gson gson, JsonWriter writer, d nameWriter) throws java.io.IOException {
+    protected void toJsonBodyBusinessObject(Gson gson, JsonWriter writer, _OptimizedJsonWriter nameWriter) throws java.io.IOException {
     }
 }

@@ -11,7 +11,7 @@ import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 
-import proguard.optimize.gson.d;
+import proguard.optimize.gson._OptimizedJsonWriter;
 
 /**
  * A file the server offers (image, terms and conditions): its name, type, address and version.
@@ -90,14 +90,14 @@ public class ResourceFile implements Parcelable {
         }
     }
 
-    protected void toJsonBody$69(Gson gson, JsonWriter writer, d nameWriter) throws IOException {
-        nameWriter.a(writer, 22);
+    protected void toJsonBody$69(Gson gson, JsonWriter writer, _OptimizedJsonWriter nameWriter) throws IOException {
+        nameWriter.name(writer, 22);
         writer.value(version);
-        nameWriter.a(writer, 202);
+        nameWriter.name(writer, 202);
         writer.value(url);
-        nameWriter.a(writer, 277);
+        nameWriter.name(writer, 277);
         writer.value(fileName);
-        nameWriter.a(writer, 392);
+        nameWriter.name(writer, 392);
         writer.value(fileType);
     }
 }

@@ -6,7 +6,7 @@ import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
 
 import proguard.optimize.gson._OptimizedJsonReader;
-import proguard.optimize.gson.d;
+import proguard.optimize.gson._OptimizedJsonWriter;
 
 /**
  * Gson model read and written through fixed integer field indexes. Each index must name the same
@@ -166,7 +166,7 @@ public class ResponseObject {
         }
     }
 
-    public void toJson$28(Gson gson, JsonWriter jsonWriter, d fieldIndexWriter) throws java.io.IOException {
+    public void toJson$28(Gson gson, JsonWriter jsonWriter, _OptimizedJsonWriter fieldIndexWriter) throws java.io.IOException {
         jsonWriter.beginObject();
         toJsonBody$28(gson, jsonWriter, fieldIndexWriter);
         jsonWriter.endObject();
@@ -176,28 +176,28 @@ public class ResponseObject {
      * Null strings are left out instead of being written as null. Reading that output into a new
      * instance leaves those fields at "". retryAllowed is always written.
      */
-    public void toJsonBody$28(Gson gson, JsonWriter jsonWriter, d fieldIndexWriter) throws java.io.IOException {
+    public void toJsonBody$28(Gson gson, JsonWriter jsonWriter, _OptimizedJsonWriter fieldIndexWriter) throws java.io.IOException {
         if (refNo != null) {
-            fieldIndexWriter.a(jsonWriter, 487);
+            fieldIndexWriter.name(jsonWriter, 487);
             jsonWriter.value(refNo);
         }
         if (statusCode != null) {
-            fieldIndexWriter.a(jsonWriter, 304);
+            fieldIndexWriter.name(jsonWriter, 304);
             jsonWriter.value(statusCode);
         }
         if (rToken != null) {
-            fieldIndexWriter.a(jsonWriter, 524);
+            fieldIndexWriter.name(jsonWriter, 524);
             jsonWriter.value(rToken);
         }
         if ((Object) this != contactInfo) {
-            fieldIndexWriter.a(jsonWriter, 335);
+            fieldIndexWriter.name(jsonWriter, 335);
             proguard.optimize.gson.a_2.a(gson, ContactInfo.class, contactInfo).write(jsonWriter, contactInfo);
         }
         if (resultCode != null) {
-            fieldIndexWriter.a(jsonWriter, 308);
+            fieldIndexWriter.name(jsonWriter, 308);
             jsonWriter.value(resultCode);
         }
-        fieldIndexWriter.a(jsonWriter, 83);
+        fieldIndexWriter.name(jsonWriter, 83);
         jsonWriter.value(retryAllowed);
     }
 }

@@ -6,7 +6,7 @@ import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
 
 import proguard.optimize.gson._OptimizedJsonReader;
-import proguard.optimize.gson.d;
+import proguard.optimize.gson._OptimizedJsonWriter;
 
 /**
  * Holds the sToken and rToken pair. rToken uses index 524, the same index ResponseObject uses for
@@ -73,7 +73,7 @@ public class Session {
         }
     }
 
-    public void toJson$37(Gson gson, JsonWriter jsonWriter, d fieldIndexWriter) throws java.io.IOException {
+    public void toJson$37(Gson gson, JsonWriter jsonWriter, _OptimizedJsonWriter fieldIndexWriter) throws java.io.IOException {
         jsonWriter.beginObject();
         toJsonBody$37(gson, jsonWriter, fieldIndexWriter);
         jsonWriter.endObject();
@@ -83,13 +83,13 @@ public class Session {
      * A null token is left out of the output, so reading it back into a new Session gives ""
      * rather than null.
      */
-    protected void toJsonBody$37(Gson gson, JsonWriter jsonWriter, d fieldIndexWriter) throws java.io.IOException {
+    protected void toJsonBody$37(Gson gson, JsonWriter jsonWriter, _OptimizedJsonWriter fieldIndexWriter) throws java.io.IOException {
         if (sToken != null) {
-            fieldIndexWriter.a(jsonWriter, 48);
+            fieldIndexWriter.name(jsonWriter, 48);
             jsonWriter.value(sToken);
         }
         if (rToken != null) {
-            fieldIndexWriter.a(jsonWriter, 524);
+            fieldIndexWriter.name(jsonWriter, 524);
             jsonWriter.value(rToken);
         }
     }

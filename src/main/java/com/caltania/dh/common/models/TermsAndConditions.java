@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import proguard.optimize.gson._OptimizedJsonReader;
-import proguard.optimize.gson.d;
+import proguard.optimize.gson._OptimizedJsonWriter;
 
 /**
  * Adds two paragraph lists on top of ResourceFile. JSON indexes 155 and 489 belong to this class,
@@ -118,7 +118,7 @@ public class TermsAndConditions extends ResourceFile implements Parcelable {
         }
     }
 
-    public void toJson$5(Gson gson, JsonWriter jsonWriter, d fieldIndexWriter) throws java.io.IOException {
+    public void toJson$5(Gson gson, JsonWriter jsonWriter, _OptimizedJsonWriter fieldIndexWriter) throws java.io.IOException {
         jsonWriter.beginObject();
         toJsonBody$5(gson, jsonWriter, fieldIndexWriter);
         jsonWriter.endObject();
@@ -128,17 +128,17 @@ public class TermsAndConditions extends ResourceFile implements Parcelable {
      * The two lists are written first, then toJsonBody$69 adds the remaining fields into the same
      * object.
      */
-    protected void toJsonBody$5(Gson gson, JsonWriter jsonWriter, d fieldIndexWriter) throws java.io.IOException {
+    protected void toJsonBody$5(Gson gson, JsonWriter jsonWriter, _OptimizedJsonWriter fieldIndexWriter) throws java.io.IOException {
         {
             if (this != paragraphs) {
-                fieldIndexWriter.a(jsonWriter, 155);
+                fieldIndexWriter.name(jsonWriter, 155);
                 TermsAndConditionsparagraphsTypeToken typeToken = new TermsAndConditionsparagraphsTypeToken();
                 proguard.optimize.gson.a_2.a(gson, typeToken, paragraphs).write(jsonWriter, paragraphs);
             }
         }
         {
             if (this != chtParagraphs) {
-                fieldIndexWriter.a(jsonWriter, 489);
+                fieldIndexWriter.name(jsonWriter, 489);
                 TermsAndConditionschtParagraphsTypeToken typeToken = new TermsAndConditionschtParagraphsTypeToken();
                 proguard.optimize.gson.a_2.a(gson, typeToken, chtParagraphs).write(jsonWriter, chtParagraphs);
             }

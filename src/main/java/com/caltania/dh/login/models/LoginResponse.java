@@ -8,7 +8,7 @@ import com.google.gson.stream.JsonWriter;
 import com.caltania.dh.common.models.ResponseObject;
 
 import proguard.optimize.gson._OptimizedJsonReader;
-import proguard.optimize.gson.d;
+import proguard.optimize.gson._OptimizedJsonWriter;
 
 /**
  * Login result; the string fields default to "" and the two counts to 0, but promotionEnabled
@@ -173,37 +173,37 @@ public class LoginResponse extends ResponseObject {
 
     }
 
-    public void toJson(Gson gson, JsonWriter writer, d optimizedJsonWriter) throws java.io.IOException {
+    public void toJson(Gson gson, JsonWriter writer, _OptimizedJsonWriter optimizedJsonWriter) throws java.io.IOException {
         writer.beginObject();
         this.toJsonBody(gson, writer, optimizedJsonWriter);
         writer.endObject();
     }
 
-    protected void toJsonBody(Gson gson, JsonWriter writer, d optimizedJsonWriter) throws java.io.IOException {
+    protected void toJsonBody(Gson gson, JsonWriter writer, _OptimizedJsonWriter optimizedJsonWriter) throws java.io.IOException {
         // A String is never the same object as this LoginResponse, so this check always passes and
         // the key is always written.
         if ((Object) this != this.sToken) {
-            optimizedJsonWriter.a(writer, 48);
+            optimizedJsonWriter.name(writer, 48);
             writer.value(this.sToken);
         }
 
         if ((Object) this != this.displayName) {
-            optimizedJsonWriter.a(writer, 41);
+            optimizedJsonWriter.name(writer, 41);
             writer.value(this.displayName);
         }
 
         // Both counts are written unconditionally, boxed as Integer.
-        optimizedJsonWriter.a(writer, 525);
+        optimizedJsonWriter.name(writer, 525);
         writer.value(Integer.valueOf(this.remainRetryCount));
-        optimizedJsonWriter.a(writer, 40);
+        optimizedJsonWriter.name(writer, 40);
         writer.value(Integer.valueOf(this.failedLoginCount));
         if ((Object) this != this.lockedReason) {
-            optimizedJsonWriter.a(writer, 447);
+            optimizedJsonWriter.name(writer, 447);
             writer.value(this.lockedReason);
         }
 
         if ((Object) this != this.promotionEnabled) {
-            optimizedJsonWriter.a(writer, 378);
+            optimizedJsonWriter.name(writer, 378);
             writer.value(this.promotionEnabled);
         }
 

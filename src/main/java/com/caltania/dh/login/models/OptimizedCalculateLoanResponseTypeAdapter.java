@@ -10,7 +10,7 @@ import com.google.gson.stream.JsonWriter;
 import java.io.IOException;
 
 import proguard.optimize.gson._OptimizedJsonReader;
-import proguard.optimize.gson.d;
+import proguard.optimize.gson._OptimizedJsonWriter;
 import proguard.optimize.gson._OptimizedTypeAdapter;
 
 /**
@@ -20,9 +20,9 @@ import proguard.optimize.gson._OptimizedTypeAdapter;
 public class OptimizedCalculateLoanResponseTypeAdapter extends TypeAdapter implements _OptimizedTypeAdapter {
     private Gson gson;
     private _OptimizedJsonReader optimizedJsonReader;
-    private d optimizedJsonWriter;
+    private _OptimizedJsonWriter optimizedJsonWriter;
 
-    public OptimizedCalculateLoanResponseTypeAdapter(Gson gson, _OptimizedJsonReader optimizedJsonReader, d optimizedJsonWriter) {
+    public OptimizedCalculateLoanResponseTypeAdapter(Gson gson, _OptimizedJsonReader optimizedJsonReader, _OptimizedJsonWriter optimizedJsonWriter) {
         this.gson = gson;
         this.optimizedJsonReader = optimizedJsonReader;
         this.optimizedJsonWriter = optimizedJsonWriter;

@@ -7,7 +7,7 @@ import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
 
 import proguard.optimize.gson._OptimizedJsonReader;
-import proguard.optimize.gson.d;
+import proguard.optimize.gson._OptimizedJsonWriter;
 import proguard.optimize.gson._OptimizedTypeAdapter;
 
 /**
@@ -17,9 +17,9 @@ import proguard.optimize.gson._OptimizedTypeAdapter;
 public class OptimizedSelfieResponseTypeAdapter extends TypeAdapter implements _OptimizedTypeAdapter {
     private Gson gson;
     private _OptimizedJsonReader optimizedJsonReader;
-    private d optimizedJsonWriter;
+    private _OptimizedJsonWriter optimizedJsonWriter;
 
-    public OptimizedSelfieResponseTypeAdapter(Gson gson, _OptimizedJsonReader optimizedJsonReader, d optimizedJsonWriter) {
+    public OptimizedSelfieResponseTypeAdapter(Gson gson, _OptimizedJsonReader optimizedJsonReader, _OptimizedJsonWriter optimizedJsonWriter) {
         this.gson = gson;
         this.optimizedJsonReader = optimizedJsonReader;
         this.optimizedJsonWriter = optimizedJsonWriter;

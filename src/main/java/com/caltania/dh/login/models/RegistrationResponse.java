@@ -7,7 +7,7 @@ import com.google.gson.stream.JsonWriter;
 import com.caltania.dh.common.models.ResponseObject;
 
 import proguard.optimize.gson._OptimizedJsonReader;
-import proguard.optimize.gson.d;
+import proguard.optimize.gson._OptimizedJsonWriter;
 
 /**
  * Registration result; all five string fields start as "" when built with the no-arg constructor.
@@ -160,37 +160,37 @@ public class RegistrationResponse extends ResponseObject {
 
     }
 
-    public void toJson(Gson gson, JsonWriter writer, d optimizedJsonWriter) throws java.io.IOException {
+    public void toJson(Gson gson, JsonWriter writer, _OptimizedJsonWriter optimizedJsonWriter) throws java.io.IOException {
         writer.beginObject();
         this.toJsonBody(gson, writer, optimizedJsonWriter);
         writer.endObject();
     }
 
-    protected void toJsonBody(Gson gson, JsonWriter writer, d optimizedJsonWriter) throws java.io.IOException {
+    protected void toJsonBody(Gson gson, JsonWriter writer, _OptimizedJsonWriter optimizedJsonWriter) throws java.io.IOException {
         // A String can never be this RegistrationResponse, so every such check passes and all five
         // keys are always written.
         if ((Object) this != this.registrationId) {
-            optimizedJsonWriter.a(writer, 228);
+            optimizedJsonWriter.name(writer, 228);
             writer.value(this.registrationId);
         }
 
         if ((Object) this != this.u) {
-            optimizedJsonWriter.a(writer, 68);
+            optimizedJsonWriter.name(writer, 68);
             writer.value(this.u);
         }
 
         if ((Object) this != this.manualReviewStatus) {
-            optimizedJsonWriter.a(writer, 337);
+            optimizedJsonWriter.name(writer, 337);
             writer.value(this.manualReviewStatus);
         }
 
         if ((Object) this != this.proposalSysCompanyCode) {
-            optimizedJsonWriter.a(writer, 526);
+            optimizedJsonWriter.name(writer, 526);
             writer.value(this.proposalSysCompanyCode);
         }
 
         if ((Object) this != this.proposalNo) {
-            optimizedJsonWriter.a(writer, 235);
+            optimizedJsonWriter.name(writer, 235);
             writer.value(this.proposalNo);
         }
 

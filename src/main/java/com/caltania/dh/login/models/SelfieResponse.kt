@@ -8,7 +8,7 @@ import com.google.gson.stream.JsonToken
 import com.google.gson.stream.JsonWriter
 import com.caltania.dh.common.models.ResponseObject
 import proguard.optimize.gson._OptimizedJsonReader
-import proguard.optimize.gson.d
+import proguard.optimize.gson._OptimizedJsonWriter
 
 /**
  * Parcels carry only selfieResult; JSON reading and writing also pass through the field handlers
@@ -71,14 +71,14 @@ data class SelfieResponse(var selfieResult: Boolean = false) : ResponseObject(),
         }
     }
 
-    fun `toJson$62`(gson: Gson, writer: JsonWriter, fieldIndexWriter: d) {
+    fun `toJson$62`(gson: Gson, writer: JsonWriter, fieldIndexWriter: _OptimizedJsonWriter) {
         writer.beginObject()
         this.`toJsonBody$62`(gson, writer, fieldIndexWriter)
         writer.endObject()
     }
 
-    protected fun `toJsonBody$62`(gson: Gson, writer: JsonWriter, fieldIndexWriter: d) {
-        fieldIndexWriter.a(writer, 342)
+    protected fun `toJsonBody$62`(gson: Gson, writer: JsonWriter, fieldIndexWriter: _OptimizedJsonWriter) {
+        fieldIndexWriter.name(writer, 342)
         writer.value(this.selfieResult)
         // selfieResult is written before the fields written by the handler numbered 28.
         this.`toJsonBody$28`(gson, writer, fieldIndexWriter)

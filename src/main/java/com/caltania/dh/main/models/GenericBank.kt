@@ -10,7 +10,7 @@ import com.google.gson.stream.JsonReader
 import com.google.gson.stream.JsonToken
 import com.google.gson.stream.JsonWriter
 import proguard.optimize.gson._OptimizedJsonReader
-import proguard.optimize.gson.d
+import proguard.optimize.gson._OptimizedJsonWriter
 
 /**
  * A row is identified by country and bank code together. The same bank code may appear once per
@@ -135,7 +135,7 @@ data class GenericBank(
         }
     }
 
-    fun `toJson$50`(gson: Gson, writer: JsonWriter, fieldIndexWriter: d) {
+    fun `toJson$50`(gson: Gson, writer: JsonWriter, fieldIndexWriter: _OptimizedJsonWriter) {
         writer.beginObject()
         `toJsonBody$50`(gson, writer, fieldIndexWriter)
         writer.endObject()
@@ -144,12 +144,12 @@ data class GenericBank(
     /**
      * Null fields are passed to JsonWriter as null values rather than skipped here.
      */
-    protected fun `toJsonBody$50`(gson: Gson, writer: JsonWriter, fieldIndexWriter: d) {
-        fieldIndexWriter.a(writer, 125)
+    protected fun `toJsonBody$50`(gson: Gson, writer: JsonWriter, fieldIndexWriter: _OptimizedJsonWriter) {
+        fieldIndexWriter.name(writer, 125)
         writer.value(tsBankCode)
-        fieldIndexWriter.a(writer, 223)
+        fieldIndexWriter.name(writer, 223)
         writer.value(bankCountry)
-        fieldIndexWriter.a(writer, 492)
+        fieldIndexWriter.name(writer, 492)
         writer.value(bankName)
     }
 }

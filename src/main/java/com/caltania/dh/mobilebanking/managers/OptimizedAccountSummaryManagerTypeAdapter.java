@@ -8,7 +8,7 @@ import com.google.gson.stream.JsonWriter;
 import com.caltania.dh.common.models.ResponseObject;
 
 import proguard.optimize.gson._OptimizedJsonReader;
-import proguard.optimize.gson.d;
+import proguard.optimize.gson._OptimizedJsonWriter;
 import proguard.optimize.gson._OptimizedTypeAdapter;
 
 /**
@@ -18,11 +18,11 @@ import proguard.optimize.gson._OptimizedTypeAdapter;
 public class OptimizedAccountSummaryManagerTypeAdapter
 extends TypeAdapter
 implements _OptimizedTypeAdapter {
-    private d writer;
+    private _OptimizedJsonWriter writer;
     private Gson gson;
     private _OptimizedJsonReader fieldIndex;
 
-    public OptimizedAccountSummaryManagerTypeAdapter(Gson gson, _OptimizedJsonReader intReader, d fieldIndexWriter) {
+    public OptimizedAccountSummaryManagerTypeAdapter(Gson gson, _OptimizedJsonReader intReader, _OptimizedJsonWriter fieldIndexWriter) {
         this.gson = gson;
         this.fieldIndex = intReader;
         this.writer = fieldIndexWriter;
@@ -37,7 +37,7 @@ implements _OptimizedTypeAdapter {
         }
         ResponseObject object2 = (AccountSummaryManager)object;
         Gson gson = this.gson;
-        d fieldIndexWriter = this.writer;
+        _OptimizedJsonWriter fieldIndexWriter = this.writer;
         jsonWriter.beginObject();
         object2.toJsonBody$28(gson, jsonWriter, fieldIndexWriter);
         jsonWriter.endObject();

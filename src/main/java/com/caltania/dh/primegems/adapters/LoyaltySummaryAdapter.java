@@ -438,7 +438,7 @@ public final class LoyaltySummaryAdapter extends RecyclerView.Adapter<RecyclerVi
 
 
 
-        public final void writeJson(JsonWriter out, proguard.optimize.gson.d w) throws IOException {
+        public final void writeJson(JsonWriter out, proguard.optimize.gson._OptimizedJsonWriter w) throws IOException {
             out.beginObject();
             writeExpandedField(out, w);
             out.endObject();
@@ -457,8 +457,8 @@ public final class LoyaltySummaryAdapter extends RecyclerView.Adapter<RecyclerVi
             in.endObject();
         }
 
-        protected final void writeExpandedField(JsonWriter out, proguard.optimize.gson.d w) throws IOException {
-            w.a(out, 171);
+        protected final void writeExpandedField(JsonWriter out, proguard.optimize.gson._OptimizedJsonWriter w) throws IOException {
+            w.name(out, 171);
             out.value(expanded);
         }
 
@@ -499,16 +499,16 @@ public final class LoyaltySummaryAdapter extends RecyclerView.Adapter<RecyclerVi
         /**
          * Writes the children list, then the title, then the inherited expanded flag.
          */
-        public final void writeFields(Gson gson, JsonWriter out, proguard.optimize.gson.d w) throws IOException {
+        public final void writeFields(Gson gson, JsonWriter out, proguard.optimize.gson._OptimizedJsonWriter w) throws IOException {
             out.beginObject();
             if (this!=children) {
-                w.a(out, 357);
+                w.name(out, 357);
                 PointHistoryTypeToken type = new PointHistoryTypeToken();
                 Object obj = children;
                 proguard.optimize.gson.a_2.a(gson, type, obj).write(out, obj);
             }
             if ((Object) this!=title) {
-                w.a(out, 404);
+                w.name(out, 404);
                 out.value(title);
             }
             writeExpandedField(out, w);
@@ -576,26 +576,26 @@ public final class LoyaltySummaryAdapter extends RecyclerView.Adapter<RecyclerVi
         /**
          * Writes date, description, pointChange and sign, then the inherited expanded flag.
          */
-        public final void writeFields(Gson gson, JsonWriter out, proguard.optimize.gson.d w) throws IOException {
+        public final void writeFields(Gson gson, JsonWriter out, proguard.optimize.gson._OptimizedJsonWriter w) throws IOException {
             out.beginObject();
             if ((Object) this!=date) {
-                w.a(out, 131);
+                w.name(out, 131);
                 Class<Date> cls = Date.class;
                 Date obj = date;
                 proguard.optimize.gson.a_2.a(gson, cls, obj).write(out, obj);
             }
             if ((Object) this!=description) {
-                w.a(out, 366);
+                w.name(out, 366);
                 out.value(description);
             }
             if ((Object) this!=pointChange) {
-                w.a(out, 296);
+                w.name(out, 296);
                 Class<BigDecimal> cls2 = BigDecimal.class;
                 BigDecimal obj2 = pointChange;
                 proguard.optimize.gson.a_2.a(gson, cls2, obj2).write(out, obj2);
             }
             if ((Object) this!=sign) {
-                w.a(out, 218);
+                w.name(out, 218);
                 out.value(sign);
             }
             writeExpandedField(out, w);

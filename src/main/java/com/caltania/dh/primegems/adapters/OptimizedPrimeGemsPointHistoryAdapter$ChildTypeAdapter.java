@@ -10,7 +10,7 @@ import com.caltania.dh.primegems.adapters.LoyaltySummaryAdapter.TransactionItem;
 import java.io.IOException;
 
 import proguard.optimize.gson._OptimizedJsonReader;
-import proguard.optimize.gson.d;
+import proguard.optimize.gson._OptimizedJsonWriter;
 import proguard.optimize.gson._OptimizedTypeAdapter;
 
 /**
@@ -21,9 +21,9 @@ public class OptimizedPrimeGemsPointHistoryAdapter$ChildTypeAdapter extends Type
 
     private Gson gson;
     private _OptimizedJsonReader intReader;
-    private d fieldIndexWriter;
+    private _OptimizedJsonWriter fieldIndexWriter;
 
-    public OptimizedPrimeGemsPointHistoryAdapter$ChildTypeAdapter(Gson gson, _OptimizedJsonReader intReader, d fieldIndexWriter) {
+    public OptimizedPrimeGemsPointHistoryAdapter$ChildTypeAdapter(Gson gson, _OptimizedJsonReader intReader, _OptimizedJsonWriter fieldIndexWriter) {
         this.gson = gson;
         this.intReader = intReader;
         this.fieldIndexWriter = fieldIndexWriter;

@@ -16,7 +16,7 @@ import java.util.List;
 
 import proguard.optimize.gson.a_2;
 import proguard.optimize.gson._OptimizedJsonReader;
-import proguard.optimize.gson.d;
+import proguard.optimize.gson._OptimizedJsonWriter;
 
 /**
  * Response model for the loyalty summary. Fields start as "", FALSE or an empty list, but
@@ -528,112 +528,112 @@ public class LoyaltySummary extends ResponseObject {
    * Writes this object as one JSON object. toJsonBody only adds members, so the parent body it
    * calls must not open an object of its own.
    */
-  public void toJson(Gson gson, JsonWriter out, d indexWriter) throws IOException {
+  public void toJson(Gson gson, JsonWriter out, _OptimizedJsonWriter indexWriter) throws IOException {
     out.beginObject();
     toJsonBody(gson, out, indexWriter);
     out.endObject();
   }
 
-  protected void toJsonBody(Gson gson, JsonWriter out, d indexWriter) throws IOException {
+  protected void toJsonBody(Gson gson, JsonWriter out, _OptimizedJsonWriter indexWriter) throws IOException {
     // This compares the object with one of its own fields, which can never be the same reference.
     // So the test never fails, and every field is written on every call, null ones included.
     if ((Object) this != this.membershipLevel) {
-      indexWriter.a(out, 76);
+      indexWriter.name(out, 76);
       // out.value with a null String or Boolean writes a JSON null rather than skipping the
       // member.
       out.value(this.membershipLevel);
     }
     if ((Object) this != this.totalPoints) {
-      indexWriter.a(out, 522);
+      indexWriter.name(out, 522);
       com.google.gson.TypeAdapter adapter = a_2.a(gson, java.math.BigDecimal.class, this.totalPoints);
       adapter.write(out, this.totalPoints);
     }
     if ((Object) this != this.pointExpiryDate) {
-      indexWriter.a(out, 299);
+      indexWriter.name(out, 299);
       com.google.gson.TypeAdapter adapter = a_2.a(gson, java.util.Date.class, this.pointExpiryDate);
       adapter.write(out, this.pointExpiryDate);
     }
     if ((Object) this != this.nextMembershipLevel) {
-      indexWriter.a(out, 142);
+      indexWriter.name(out, 142);
       out.value(this.nextMembershipLevel);
     }
     if ((Object) this != this.currentStamps) {
-      indexWriter.a(out, 307);
+      indexWriter.name(out, 307);
       com.google.gson.TypeAdapter adapter = a_2.a(gson, java.math.BigDecimal.class, this.currentStamps);
       adapter.write(out, this.currentStamps);
     }
     if ((Object) this != this.nextLevelStamps) {
-      indexWriter.a(out, 80);
+      indexWriter.name(out, 80);
       com.google.gson.TypeAdapter adapter = a_2.a(gson, java.math.BigDecimal.class, this.nextLevelStamps);
       adapter.write(out, this.nextLevelStamps);
     }
     if ((Object) this != this.mgmGroupCode) {
-      indexWriter.a(out, 109);
+      indexWriter.name(out, 109);
       out.value(this.mgmGroupCode);
     }
     if ((Object) this != this.mgmMemberNo) {
-      indexWriter.a(out, 15);
+      indexWriter.name(out, 15);
       out.value(this.mgmMemberNo);
     }
     if ((Object) this != this.redemptionAllowed) {
-      indexWriter.a(out, 275);
+      indexWriter.name(out, 275);
       out.value(this.redemptionAllowed);
     }
     if ((Object) this != this.loanRepaymentAllowed) {
-      indexWriter.a(out, 369);
+      indexWriter.name(out, 369);
       out.value(this.loanRepaymentAllowed);
     }
     if ((Object) this != this.cardRepaymentAllowed) {
-      indexWriter.a(out, 516);
+      indexWriter.name(out, 516);
       out.value(this.cardRepaymentAllowed);
     }
     if ((Object) this != this.loanRepaymentRejectReason) {
-      indexWriter.a(out, 381);
+      indexWriter.name(out, 381);
       com.google.gson.TypeAdapter adapter = a_2.a(gson, Lang.class, this.loanRepaymentRejectReason);
       adapter.write(out, this.loanRepaymentRejectReason);
     }
     if ((Object) this != this.cardRepaymentRejectReason) {
-      indexWriter.a(out, 373);
+      indexWriter.name(out, 373);
       com.google.gson.TypeAdapter adapter = a_2.a(gson, Lang.class, this.cardRepaymentRejectReason);
       adapter.write(out, this.cardRepaymentRejectReason);
     }
     if ((Object) this != this.minLoanRepaymentAmount) {
-      indexWriter.a(out, 138);
+      indexWriter.name(out, 138);
       com.google.gson.TypeAdapter adapter = a_2.a(gson, java.math.BigDecimal.class, this.minLoanRepaymentAmount);
       adapter.write(out, this.minLoanRepaymentAmount);
     }
     if ((Object) this != this.maxLoanRepaymentAmount) {
-      indexWriter.a(out, 152);
+      indexWriter.name(out, 152);
       com.google.gson.TypeAdapter adapter = a_2.a(gson, java.math.BigDecimal.class, this.maxLoanRepaymentAmount);
       adapter.write(out, this.maxLoanRepaymentAmount);
     }
     if ((Object) this != this.minCardRepaymentAmount) {
-      indexWriter.a(out, 332);
+      indexWriter.name(out, 332);
       com.google.gson.TypeAdapter adapter = a_2.a(gson, java.math.BigDecimal.class, this.minCardRepaymentAmount);
       adapter.write(out, this.minCardRepaymentAmount);
     }
     if ((Object) this != this.maxCardRepaymentAmount) {
-      indexWriter.a(out, 311);
+      indexWriter.name(out, 311);
       com.google.gson.TypeAdapter adapter = a_2.a(gson, java.math.BigDecimal.class, this.maxCardRepaymentAmount);
       adapter.write(out, this.maxCardRepaymentAmount);
     }
     if ((Object) this != this.loanRepaymentAmountInterval) {
-      indexWriter.a(out, 92);
+      indexWriter.name(out, 92);
       com.google.gson.TypeAdapter adapter = a_2.a(gson, java.math.BigDecimal.class, this.loanRepaymentAmountInterval);
       adapter.write(out, this.loanRepaymentAmountInterval);
     }
     if ((Object) this != this.cardRepaymentAmountInterval) {
-      indexWriter.a(out, 261);
+      indexWriter.name(out, 261);
       com.google.gson.TypeAdapter adapter = a_2.a(gson, java.math.BigDecimal.class, this.cardRepaymentAmountInterval);
       adapter.write(out, this.cardRepaymentAmountInterval);
     }
     if ((Object) this != this.loanRepaymentDate) {
-      indexWriter.a(out, 185);
+      indexWriter.name(out, 185);
       com.google.gson.TypeAdapter adapter = a_2.a(gson, java.util.Date.class, this.loanRepaymentDate);
       adapter.write(out, this.loanRepaymentDate);
     }
     if ((Object) this != this.pointHistory) {
-      indexWriter.a(out, 6);
+      indexWriter.name(out, 6);
       LoyaltySummarypointHistoryTypeToken t = new LoyaltySummarypointHistoryTypeToken();
       // The token is passed again here so the list is written with the adapter for its declared
       // element type.
@@ -641,7 +641,7 @@ public class LoyaltySummary extends ResponseObject {
       adapter.write(out, this.pointHistory);
     }
     if ((Object) this != this.redemptionHistory) {
-      indexWriter.a(out, 450);
+      indexWriter.name(out, 450);
       LoyaltySummaryredemptionHistoryTypeToken t = new LoyaltySummaryredemptionHistoryTypeToken();
       com.google.gson.TypeAdapter adapter = a_2.a(gson, t, this.redemptionHistory);
       adapter.write(out, this.redemptionHistory);

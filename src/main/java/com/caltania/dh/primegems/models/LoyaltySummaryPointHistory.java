@@ -12,7 +12,7 @@ import java.util.Date;
 
 import proguard.optimize.gson.a_2;
 import proguard.optimize.gson._OptimizedJsonReader;
-import proguard.optimize.gson.d;
+import proguard.optimize.gson._OptimizedJsonWriter;
 
 /**
  * One entry of the point history list. pointChange defaults to DhConstants.ZERO and the strings
@@ -130,7 +130,7 @@ public class LoyaltySummaryPointHistory {
     }
   }
 
-  public void toJson(Gson gson, JsonWriter out, d indexWriter) throws IOException {
+  public void toJson(Gson gson, JsonWriter out, _OptimizedJsonWriter indexWriter) throws IOException {
     out.beginObject();
     toJsonBody(gson, out, indexWriter);
     out.endObject();
@@ -140,23 +140,23 @@ public class LoyaltySummaryPointHistory {
    * The check against this never fails, so all four fields are written every time, null ones
    * included. No parent body is written, because this class declares no superclass.
    */
-  protected void toJsonBody(Gson gson, JsonWriter out, d indexWriter) throws IOException {
+  protected void toJsonBody(Gson gson, JsonWriter out, _OptimizedJsonWriter indexWriter) throws IOException {
     if ((Object) this != this.transactionDate) {
-      indexWriter.a(out, 131);
+      indexWriter.name(out, 131);
       com.google.gson.TypeAdapter adapter = a_2.a(gson, java.util.Date.class, this.transactionDate);
       adapter.write(out, this.transactionDate);
     }
     if ((Object) this != this.description) {
-      indexWriter.a(out, 366);
+      indexWriter.name(out, 366);
       out.value(this.description);
     }
     if ((Object) this != this.pointChange) {
-      indexWriter.a(out, 296);
+      indexWriter.name(out, 296);
       com.google.gson.TypeAdapter adapter = a_2.a(gson, java.math.BigDecimal.class, this.pointChange);
       adapter.write(out, this.pointChange);
     }
     if ((Object) this != this.sign) {
-      indexWriter.a(out, 218);
+      indexWriter.name(out, 218);
       out.value(this.sign);
     }
   }

@@ -12,7 +12,7 @@ import java.util.Date;
 
 import proguard.optimize.gson.a_2;
 import proguard.optimize.gson._OptimizedJsonReader;
-import proguard.optimize.gson.d;
+import proguard.optimize.gson._OptimizedJsonWriter;
 
 /**
  * One redemption history entry. fromJson fills it through the keyed switch in fromJsonField, and
@@ -456,7 +456,7 @@ public class LoyaltySummaryRedemptionHistory {
     /**
      * Wraps the members written by toJsonBody in a single JSON object.
      */
-    public void toJson(Gson pGson, JsonWriter pJsonWriter, d pFieldIndexWriter) throws IOException {
+    public void toJson(Gson pGson, JsonWriter pJsonWriter, _OptimizedJsonWriter pFieldIndexWriter) throws IOException {
         pJsonWriter.beginObject();
         toJsonBody(pGson, pJsonWriter, pFieldIndexWriter);
         pJsonWriter.endObject();
@@ -468,12 +468,12 @@ public class LoyaltySummaryRedemptionHistory {
      * position, so this order need not follow fromJsonField.
      */
     protected void toJsonBody(Gson pGson, JsonWriter pJsonWriter,
-                              d pFieldIndexWriter) throws IOException {
+                              _OptimizedJsonWriter pFieldIndexWriter) throws IOException {
 
 
 
         if ((Object) this != this.redemptionType) {
-            pFieldIndexWriter.a(pJsonWriter, 0x1C1); // 'redemptionType'
+            pFieldIndexWriter.name(pJsonWriter, 0x1C1); // 'redemptionType'
             // JsonWriter.value with a null String goes through nullValue, so whether a null member
             // appears in the output depends on the writer's serializeNulls setting.
             pJsonWriter.value(this.redemptionType);
@@ -481,47 +481,47 @@ public class LoyaltySummaryRedemptionHistory {
 
 
         if ((Object) this != this.status) {
-            pFieldIndexWriter.a(pJsonWriter, 0xBA); // 'private String status'
+            pFieldIndexWriter.name(pJsonWriter, 0xBA); // 'private String status'
             pJsonWriter.value(this.status);
         }
 
         if ((Object) this != this.entitlementDate) {
-            pFieldIndexWriter.a(pJsonWriter, 0x1F6); // 'entitlementDate'
+            pFieldIndexWriter.name(pJsonWriter, 0x1F6); // 'entitlementDate'
             a_2.a(pGson, Date.class, this.entitlementDate).write(pJsonWriter, this.entitlementDate);
         }
 
         if ((Object) this != this.redemptionDate) {
-            pFieldIndexWriter.a(pJsonWriter, 0x19E); // 'redemptionDate'
+            pFieldIndexWriter.name(pJsonWriter, 0x19E); // 'redemptionDate'
             a_2.a(pGson, Date.class, this.redemptionDate).write(pJsonWriter, this.redemptionDate);
         }
 
 
         if ((Object) this != this.giftCode) {
-            pFieldIndexWriter.a(pJsonWriter, 0xE9); // 'giftCode'
+            pFieldIndexWriter.name(pJsonWriter, 0xE9); // 'giftCode'
             pJsonWriter.value(this.giftCode);
         }
 
         if ((Object) this != this.title) {
-            pFieldIndexWriter.a(pJsonWriter, 0x6E); // 'title'
+            pFieldIndexWriter.name(pJsonWriter, 0x6E); // 'title'
             pJsonWriter.value(this.title);
         }
 
 
         if ((Object) this != this.quantity) {
-            pFieldIndexWriter.a(pJsonWriter, 0x1FC); // 'quantity'
+            pFieldIndexWriter.name(pJsonWriter, 0x1FC); // 'quantity'
             a_2.a(pGson, BigDecimal.class, this.quantity).write(pJsonWriter, this.quantity);
         }
 
 
         if ((Object) this != this.redemptionExpiryDate) {
-            pFieldIndexWriter.a(pJsonWriter, 0x10); // 'redemptionExpiryDate'
+            pFieldIndexWriter.name(pJsonWriter, 0x10); // 'redemptionExpiryDate'
             a_2.a(pGson, Date.class, this.redemptionExpiryDate).write(pJsonWriter, this.redemptionExpiryDate);
         }
 
 
 
         if ((Object) this != this.redemptionCentreCode) {
-            pFieldIndexWriter.a(pJsonWriter, 0xD8); // 'redemptionCentreCode'
+            pFieldIndexWriter.name(pJsonWriter, 0xD8); // 'redemptionCentreCode'
             pJsonWriter.value(this.redemptionCentreCode);
         }
 
@@ -530,34 +530,34 @@ public class LoyaltySummaryRedemptionHistory {
 
 
         if ((Object) this != this.unitPoints) {
-            pFieldIndexWriter.a(pJsonWriter, 0x17E); // 'unitPoints'
+            pFieldIndexWriter.name(pJsonWriter, 0x17E); // 'unitPoints'
             a_2.a(pGson, BigDecimal.class, this.unitPoints).write(pJsonWriter, this.unitPoints);
         }
 
 
         if ((Object) this != this.loanRepaymentDate) {
-            pFieldIndexWriter.a(pJsonWriter, 0xB9); // 'loanRepaymentDate'
+            pFieldIndexWriter.name(pJsonWriter, 0xB9); // 'loanRepaymentDate'
             a_2.a(pGson, Date.class, this.loanRepaymentDate).write(pJsonWriter, this.loanRepaymentDate);
         }
 
         if ((Object) this != this.loanRepaymentAmount) {
-            pFieldIndexWriter.a(pJsonWriter, 0x66); // 'loanRepaymentAmount'
+            pFieldIndexWriter.name(pJsonWriter, 0x66); // 'loanRepaymentAmount'
             a_2.a(pGson, BigDecimal.class, this.loanRepaymentAmount).write(pJsonWriter, this.loanRepaymentAmount);
         }
 
         if ((Object) this != this.cardRepaymentDate) {
-            pFieldIndexWriter.a(pJsonWriter, 0x11E); // 'cardRepaymentDate'
+            pFieldIndexWriter.name(pJsonWriter, 0x11E); // 'cardRepaymentDate'
             a_2.a(pGson, Date.class, this.cardRepaymentDate).write(pJsonWriter, this.cardRepaymentDate);
         }
 
         if ((Object) this != this.cardRepaymentAmount) {
-            pFieldIndexWriter.a(pJsonWriter, 0x169); // 'cardRepaymentAmount'
+            pFieldIndexWriter.name(pJsonWriter, 0x169); // 'cardRepaymentAmount'
             a_2.a(pGson, BigDecimal.class, this.cardRepaymentAmount).write(pJsonWriter, this.cardRepaymentAmount);
         }
 
 
         if ((Object) this != this.qrCode) {
-            pFieldIndexWriter.a(pJsonWriter, 0x56); // 'qrCode'
+            pFieldIndexWriter.name(pJsonWriter, 0x56); // 'qrCode'
             pJsonWriter.value(this.qrCode);
         }
     }

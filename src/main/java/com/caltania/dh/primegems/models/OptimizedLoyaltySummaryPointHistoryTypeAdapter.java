@@ -9,7 +9,7 @@ import com.google.gson.stream.JsonWriter;
 import java.io.IOException;
 
 import proguard.optimize.gson._OptimizedJsonReader;
-import proguard.optimize.gson.d;
+import proguard.optimize.gson._OptimizedJsonWriter;
 import proguard.optimize.gson._OptimizedTypeAdapter;
 
 /**
@@ -20,12 +20,12 @@ public class OptimizedLoyaltySummaryPointHistoryTypeAdapter extends TypeAdapter 
 
     private Gson gson;
     private _OptimizedJsonReader optimizedJsonReader;
-    private d optimizedJsonWriter;
+    private _OptimizedJsonWriter optimizedJsonWriter;
 
 
     public OptimizedLoyaltySummaryPointHistoryTypeAdapter(Gson pGson,
                                                           _OptimizedJsonReader pOptimizedJsonReader,
-                                                          d pOptimizedJsonWriter) {
+                                                          _OptimizedJsonWriter pOptimizedJsonWriter) {
         this.gson = pGson;
         this.optimizedJsonReader = pOptimizedJsonReader;
         this.optimizedJsonWriter = pOptimizedJsonWriter;

@@ -9,7 +9,7 @@ import com.caltania.dh.common.models.ResponseObject;
 import java.io.IOException;
 
 import proguard.optimize.gson._OptimizedJsonReader;
-import proguard.optimize.gson.d;
+import proguard.optimize.gson._OptimizedJsonWriter;
 
 /**
  * Redemption reply that adds an English and an Id status message to the fields handled by
@@ -91,21 +91,21 @@ public class SubmitRedemptionResponse extends ResponseObject {
         }
     }
 
-    public void toJson$32(Gson gson, JsonWriter out, d writer) throws IOException {
+    public void toJson$32(Gson gson, JsonWriter out, _OptimizedJsonWriter writer) throws IOException {
         // deflate the message
         out.beginObject();
         toJsonBody$32(gson, out, writer);
         out.endObject();
     }
 
-    protected void toJsonBody$32(Gson gson, JsonWriter out, d writer) throws IOException {
+    protected void toJsonBody$32(Gson gson, JsonWriter out, _OptimizedJsonWriter writer) throws IOException {
         // deflate this class's fields, then the fields of the super class
         if ((Object) this != statusMessageEn) {
-            writer.a(out, 328);
+            writer.name(out, 328);
             out.value(statusMessageEn);
         }
         if ((Object) this != statusMessageId) {
-            writer.a(out, 375);
+            writer.name(out, 375);
             out.value(statusMessageId);
         }
 

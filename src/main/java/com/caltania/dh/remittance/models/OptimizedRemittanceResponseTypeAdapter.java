@@ -9,7 +9,7 @@ import com.google.gson.stream.JsonWriter;
 import java.io.IOException;
 
 import proguard.optimize.gson._OptimizedJsonReader;
-import proguard.optimize.gson.d;
+import proguard.optimize.gson._OptimizedJsonWriter;
 import proguard.optimize.gson._OptimizedTypeAdapter;
 
 /**
@@ -20,11 +20,11 @@ public class OptimizedRemittanceResponseTypeAdapter extends TypeAdapter implemen
 
     private Gson    gson;
     private _OptimizedJsonReader     optimizedJsonReader;
-    private d       optimizedJsonWriter;
+    private _OptimizedJsonWriter       optimizedJsonWriter;
 
     public OptimizedRemittanceResponseTypeAdapter(Gson  gson,
                                                   _OptimizedJsonReader   optimizedJsonReader,
-                                                  d     optimizedJsonWriter) {
+                                                  _OptimizedJsonWriter     optimizedJsonWriter) {
 
         this.gson = gson;
         this.optimizedJsonReader = optimizedJsonReader;

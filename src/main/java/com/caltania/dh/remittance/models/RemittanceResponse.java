@@ -13,7 +13,7 @@ import java.math.BigDecimal;
 
 import proguard.optimize.gson.a_2;
 import proguard.optimize.gson._OptimizedJsonReader;
-import proguard.optimize.gson.d;
+import proguard.optimize.gson._OptimizedJsonWriter;
 
 /**
  * Remittance quote amounts on top of ResponseObject; each one defaults to DhConstants.ZERO.
@@ -65,7 +65,7 @@ public class RemittanceResponse extends ResponseObject {
     }
 
     //region - Optimized JSON handlers
-    public void toJson$33(Gson gson, JsonWriter writer, d indexWriter) throws IOException
+    public void toJson$33(Gson gson, JsonWriter writer, _OptimizedJsonWriter indexWriter) throws IOException
     {
         // The braces are written only here; toJsonBody$33 and the parent's toJsonBody$28 add
         // members inside them.
@@ -76,31 +76,31 @@ public class RemittanceResponse extends ResponseObject {
         writer.endObject();
     }
 
-    protected void toJsonBody$33(Gson gson, JsonWriter writer, d indexWriter) throws IOException
+    protected void toJsonBody$33(Gson gson, JsonWriter writer, _OptimizedJsonWriter indexWriter) throws IOException
     {
         // the self-reference guards never match, so every field is written, null or not
         if ((Object) this != this.cardNo) {
             // The member name goes out before its value; reversing the two calls produces broken
             // JSON.
-            indexWriter.a(writer, OptimizedJsonField.cardNo);
+            indexWriter.name(writer, OptimizedJsonField.cardNo);
             TypeAdapter typeAdapter = a_2.a(gson, BigDecimal.class, this.cardNo);
             typeAdapter.write(writer, this.cardNo);
         }
 
         if ((Object) this != this.loanAmount) {
-            indexWriter.a(writer, OptimizedJsonField.loanAmount);
+            indexWriter.name(writer, OptimizedJsonField.loanAmount);
             TypeAdapter typeAdapter = a_2.a(gson, BigDecimal.class, this.loanAmount);
             typeAdapter.write(writer, this.loanAmount);
         }
 
         if ((Object) this != this.handlingFee) {
-            indexWriter.a(writer, OptimizedJsonField.handlingFee);
+            indexWriter.name(writer, OptimizedJsonField.handlingFee);
             TypeAdapter typeAdapter = a_2.a(gson, BigDecimal.class, this.handlingFee);
             typeAdapter.write(writer, this.handlingFee);
         }
 
         if ((Object) this != this.interestRate) {
-            indexWriter.a(writer, OptimizedJsonField.interestRate);
+            indexWriter.name(writer, OptimizedJsonField.interestRate);
             TypeAdapter typeAdapter = a_2.a(gson, BigDecimal.class, this.interestRate);
             typeAdapter.write(writer, this.interestRate);
         }

@@ -11,7 +11,7 @@ import java.math.BigDecimal
 import java.util.Date
 import proguard.optimize.gson.a_2
 import proguard.optimize.gson._OptimizedJsonReader
-import proguard.optimize.gson.d
+import proguard.optimize.gson._OptimizedJsonWriter
 
 data class WalletCreditCard(
         var cardNo: String? = "",
@@ -34,22 +34,22 @@ data class WalletCreditCard(
     }
 
     // Writes this class's fields under their encoded name indices, then the inherited ones
-    protected fun toJsonOwnBody(gson: Gson, writer: JsonWriter, fieldIndexWriter : d) {
-        fieldIndexWriter.a(writer, 341)
+    protected fun toJsonOwnBody(gson: Gson, writer: JsonWriter, fieldIndexWriter : _OptimizedJsonWriter) {
+        fieldIndexWriter.name(writer, 341)
         writer.value(cardNo)
-        fieldIndexWriter.a(writer, 67)
+        fieldIndexWriter.name(writer, 67)
         writer.value(productCode)
-        fieldIndexWriter.a(writer, 259)
+        fieldIndexWriter.name(writer, 259)
         writer.value(cardType)
-        fieldIndexWriter.a(writer, 115)
+        fieldIndexWriter.name(writer, 115)
         a_2.a(gson, Date::class.java, expiryDate).write(writer, expiryDate)
-        fieldIndexWriter.a(writer, 158)
+        fieldIndexWriter.name(writer, 158)
         a_2.a(gson, BigDecimal::class.java, balance).write(writer, balance)
-        fieldIndexWriter.a(writer, 141)
+        fieldIndexWriter.name(writer, 141)
         writer.value(currencyType)
-        fieldIndexWriter.a(writer, 91)
+        fieldIndexWriter.name(writer, 91)
         a_2.a(gson, BigDecimal::class.java, creditLimit).write(writer, creditLimit)
-        fieldIndexWriter.a(writer, 75)
+        fieldIndexWriter.name(writer, 75)
         a_2.a(gson, WalletCreditCardcreditCardQuotasTypeToken(), creditCardQuotas).write(writer, creditCardQuotas)
         // Inherited fields are written inside the same JSON object, after this class's own fields.
         `toJsonBody$28`(gson, writer, fieldIndexWriter)
@@ -142,7 +142,7 @@ data class WalletCreditCard(
         reader.endObject()
     }
 
-    fun toJson(gson: Gson, writer: JsonWriter, fieldIndexWriter : d) {
+    fun toJson(gson: Gson, writer: JsonWriter, fieldIndexWriter : _OptimizedJsonWriter) {
         writer.beginObject()
         toJsonOwnBody(gson, writer, fieldIndexWriter)
         writer.endObject()

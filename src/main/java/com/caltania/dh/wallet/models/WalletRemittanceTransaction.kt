@@ -8,7 +8,7 @@ import com.google.gson.stream.JsonToken
 import com.google.gson.stream.JsonWriter
 import proguard.optimize.gson.a_2
 import proguard.optimize.gson._OptimizedJsonReader
-import proguard.optimize.gson.d
+import proguard.optimize.gson._OptimizedJsonWriter
 
 /**
  * Holds one remittance record that is read and written both as JSON through Gson streams and as an
@@ -324,116 +324,116 @@ data class WalletRemittanceTransaction(
      * Writes the record as a single JSON object, so the writer must be positioned where a value is
      * allowed.
      */
-    fun toJson(gson: Gson, writer: JsonWriter, indexWriter: d) {
+    fun toJson(gson: Gson, writer: JsonWriter, indexWriter: _OptimizedJsonWriter) {
         writer.beginObject()
         toJsonBody(gson, writer, indexWriter)
         writer.endObject()
     }
 
-    protected fun toJsonBody(gson: Gson, writer: JsonWriter, indexWriter: d) {
+    protected fun toJsonBody(gson: Gson, writer: JsonWriter, indexWriter: _OptimizedJsonWriter) {
         // The identity checks against this never fail, so every field is written, nulls included.
         if ((this as Any) !== remittanceId) {
             // Members come out in this fixed order, each introduced by its integer key through
             // indexWriter, and the key must be the same one fromJsonField expects.
-            indexWriter.a(writer, 226)
+            indexWriter.name(writer, 226)
             writer.value(remittanceId)
         }
         if ((this as Any) !== walletId) {
-            indexWriter.a(writer, 230)
+            indexWriter.name(writer, 230)
             writer.value(walletId)
         }
         if ((this as Any) !== walletType) {
-            indexWriter.a(writer, 248)
+            indexWriter.name(writer, 248)
             writer.value(walletType)
         }
         if ((this as Any) !== txnRefNo) {
-            indexWriter.a(writer, 423)
+            indexWriter.name(writer, 423)
             writer.value(txnRefNo)
         }
         if ((this as Any) !== remittanceType) {
-            indexWriter.a(writer, 379)
+            indexWriter.name(writer, 379)
             writer.value(remittanceType)
         }
         if ((this as Any) !== quotationId) {
-            indexWriter.a(writer, 348)
+            indexWriter.name(writer, 348)
             writer.value(quotationId)
         }
         if ((this as Any) !== senderContactId) {
-            indexWriter.a(writer, 397)
+            indexWriter.name(writer, 397)
             writer.value(senderContactId)
         }
         if ((this as Any) !== recipientContactId) {
-            indexWriter.a(writer, 272)
+            indexWriter.name(writer, 272)
             writer.value(recipientContactId)
         }
         if ((this as Any) !== senderRecipientRelationship) {
-            indexWriter.a(writer, 211)
+            indexWriter.name(writer, 211)
             writer.value(senderRecipientRelationship)
         }
         if ((this as Any) !== transferId) {
-            indexWriter.a(writer, 457)
+            indexWriter.name(writer, 457)
             writer.value(transferId)
         }
         if ((this as Any) !== transferNo) {
-            indexWriter.a(writer, 278)
+            indexWriter.name(writer, 278)
             writer.value(transferNo)
         }
         if ((this as Any) !== sourceOfFund) {
-            indexWriter.a(writer, 313)
+            indexWriter.name(writer, 313)
             writer.value(sourceOfFund)
         }
         if ((this as Any) !== purposeOfTransfer) {
-            indexWriter.a(writer, 9)
+            indexWriter.name(writer, 9)
             writer.value(purposeOfTransfer)
         }
         if ((this as Any) !== customerRefNo) {
-            indexWriter.a(writer, 401)
+            indexWriter.name(writer, 401)
             writer.value(customerRefNo)
         }
         if ((this as Any) !== recipientRefNo) {
-            indexWriter.a(writer, 82)
+            indexWriter.name(writer, 82)
             writer.value(recipientRefNo)
         }
         if ((this as Any) !== previousStatus) {
-            indexWriter.a(writer, 394)
+            indexWriter.name(writer, 394)
             writer.value(previousStatus)
         }
         if ((this as Any) !== status) {
-            indexWriter.a(writer, 186)
+            indexWriter.name(writer, 186)
             writer.value(status)
         }
         if ((this as Any) !== statusMessage) {
-            indexWriter.a(writer, 204)
+            indexWriter.name(writer, 204)
             writer.value(statusMessage)
         }
         if ((this as Any) !== eventId) {
-            indexWriter.a(writer, 94)
+            indexWriter.name(writer, 94)
             writer.value(eventId)
         }
         if ((this as Any) !== accountId) {
-            indexWriter.a(writer, 421)
+            indexWriter.name(writer, 421)
             writer.value(accountId)
         }
         if ((this as Any) !== tsCreateDate) {
-            indexWriter.a(writer, 153)
+            indexWriter.name(writer, 153)
             writer.value(tsCreateDate)
         }
         if ((this as Any) !== tsLastUpdateDate) {
-            indexWriter.a(writer, 160)
+            indexWriter.name(writer, 160)
             writer.value(tsLastUpdateDate)
         }
         if ((this as Any) !== sender) {
-            indexWriter.a(writer, 31)
+            indexWriter.name(writer, 31)
             a_2.a(gson, WalletRemittancePersonInfo::class.java, sender)
                     .write(writer, sender)
         }
         if ((this as Any) !== recipient) {
-            indexWriter.a(writer, 385)
+            indexWriter.name(writer, 385)
             a_2.a(gson, WalletRemittancePersonInfo::class.java, recipient)
                     .write(writer, recipient)
         }
         if ((this as Any) !== quotation) {
-            indexWriter.a(writer, 390)
+            indexWriter.name(writer, 390)
             a_2.a(gson, WalletRemittanceQuotation::class.java, quotation)
                     .write(writer, quotation)
         }

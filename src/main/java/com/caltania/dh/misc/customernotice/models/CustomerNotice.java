@@ -15,7 +15,7 @@ import java.util.Date;
 
 import proguard.optimize.gson.a_2;
 import proguard.optimize.gson._OptimizedJsonReader;
-import proguard.optimize.gson.d;
+import proguard.optimize.gson._OptimizedJsonWriter;
 
 public class CustomerNotice implements Parcelable {
 
@@ -478,70 +478,70 @@ public class CustomerNotice implements Parcelable {
         }
     }
 
-    public void toNoticeJson(Gson gson, JsonWriter jsonWriter, d fieldMarker) throws java.io.IOException {
+    public void toNoticeJson(Gson gson, JsonWriter jsonWriter, _OptimizedJsonWriter fieldMarker) throws java.io.IOException {
         jsonWriter.beginObject();
         toNoticeJsonBody(gson, jsonWriter, fieldMarker);
         jsonWriter.endObject();
     }
 
-    protected void toNoticeJsonBody(Gson gson, JsonWriter jsonWriter, d fieldMarker) throws java.io.IOException {
+    protected void toNoticeJsonBody(Gson gson, JsonWriter jsonWriter, _OptimizedJsonWriter fieldMarker) throws java.io.IOException {
         TypeAdapter subAdapter;
         {
             if ((Object) this != noticeCat) {
-                fieldMarker.a(jsonWriter, 135);
+                fieldMarker.name(jsonWriter, 135);
                 jsonWriter.value(noticeCat);
             }
             if ((Object) this != noticeId) {
-                fieldMarker.a(jsonWriter, 63);
+                fieldMarker.name(jsonWriter, 63);
                 jsonWriter.value(noticeId);
             }
             if ((Object) this != noticeType) {
-                fieldMarker.a(jsonWriter, 327);
+                fieldMarker.name(jsonWriter, 327);
                 jsonWriter.value(noticeType);
             }
             if ((Object) this != engNoticeTitle) {
-                fieldMarker.a(jsonWriter, 273);
+                fieldMarker.name(jsonWriter, 273);
                 jsonWriter.value(engNoticeTitle);
             }
             if ((Object) this != chtNoticeTitle) {
-                fieldMarker.a(jsonWriter, 349);
+                fieldMarker.name(jsonWriter, 349);
                 jsonWriter.value(chtNoticeTitle);
             }
             if ((Object) this != bahNoticeTitle) {
-                fieldMarker.a(jsonWriter, 318);
+                fieldMarker.name(jsonWriter, 318);
                 jsonWriter.value(bahNoticeTitle);
             }
             if ((Object) this != engNoticeContent) {
-                fieldMarker.a(jsonWriter, 431);
+                fieldMarker.name(jsonWriter, 431);
                 jsonWriter.value(engNoticeContent);
             }
             if ((Object) this != chtNoticeContent) {
-                fieldMarker.a(jsonWriter, 129);
+                fieldMarker.name(jsonWriter, 129);
                 jsonWriter.value(chtNoticeContent);
             }
             if ((Object) this != bahNoticeContent) {
-                fieldMarker.a(jsonWriter, 388);
+                fieldMarker.name(jsonWriter, 388);
                 jsonWriter.value(bahNoticeContent);
             }
             if ((Object) this != messageType) {
-                fieldMarker.a(jsonWriter, 10);
+                fieldMarker.name(jsonWriter, 10);
                 jsonWriter.value(messageType);
             }
             if ((Object) this != read) {
-                fieldMarker.a(jsonWriter, 232);
+                fieldMarker.name(jsonWriter, 232);
                 jsonWriter.value(read);
             }
             if ((Object) this != createDate) {
-                fieldMarker.a(jsonWriter, 444);
+                fieldMarker.name(jsonWriter, 444);
                 subAdapter = a_2.a(gson, Date.class, createDate);
                 subAdapter.write(jsonWriter, createDate);
             }
             if ((Object) this != deleteAllowed) {
-                fieldMarker.a(jsonWriter, 3);
+                fieldMarker.name(jsonWriter, 3);
                 jsonWriter.value(deleteAllowed);
             }
             if ((Object) this != requiresLogin) {
-                fieldMarker.a(jsonWriter, 509);
+                fieldMarker.name(jsonWriter, 509);
                 jsonWriter.value(requiresLogin);
             }
         }

@@ -12,7 +12,7 @@ import java.util.List;
 
 import proguard.optimize.gson.a_2;
 import proguard.optimize.gson._OptimizedJsonReader;
-import proguard.optimize.gson.d;
+import proguard.optimize.gson._OptimizedJsonWriter;
 
 public class CustomerNoticeResponse extends ResponseObject {
 
@@ -59,17 +59,17 @@ public class CustomerNoticeResponse extends ResponseObject {
         }
     }
 
-    public void toNoticeResponseJson(Gson gson, JsonWriter jsonWriter, d fieldMarker) throws java.io.IOException {
+    public void toNoticeResponseJson(Gson gson, JsonWriter jsonWriter, _OptimizedJsonWriter fieldMarker) throws java.io.IOException {
         jsonWriter.beginObject();
         toNoticeResponseJsonBody(gson, jsonWriter, fieldMarker);
         jsonWriter.endObject();
     }
 
-    protected void toNoticeResponseJsonBody(Gson gson, JsonWriter jsonWriter, d fieldMarker) throws java.io.IOException {
+    protected void toNoticeResponseJsonBody(Gson gson, JsonWriter jsonWriter, _OptimizedJsonWriter fieldMarker) throws java.io.IOException {
         TypeAdapter subAdapter;
 
         if (this != customerNotices) {
-            fieldMarker.a(jsonWriter, 484);
+            fieldMarker.name(jsonWriter, 484);
 
             subAdapter = a_2.a(gson, new CustomerNoticeListTypeToken(), customerNotices);
             subAdapter.write(jsonWriter, customerNotices);

@@ -11,7 +11,7 @@ import java.util.List;
 
 import proguard.optimize.gson.a_2;
 import proguard.optimize.gson._OptimizedJsonReader;
-import proguard.optimize.gson.d;
+import proguard.optimize.gson._OptimizedJsonWriter;
 import proguard.optimize.gson._OptimizedTypeAdapter;
 
 public class OptimizedCustomerNoticeManagerTypeAdapter
@@ -20,11 +20,11 @@ implements _OptimizedTypeAdapter
 {
     private Gson      gson;
     private _OptimizedJsonReader       fieldIndex;
-    private d         fieldMarker;
+    private _OptimizedJsonWriter         fieldMarker;
 
     public OptimizedCustomerNoticeManagerTypeAdapter(Gson gson,
                                                      _OptimizedJsonReader fieldIndex,
-                                                     d fieldMarker) {
+                                                     _OptimizedJsonWriter fieldMarker) {
         this.gson       = gson;
         this.fieldIndex = fieldIndex;
         this.fieldMarker = fieldMarker;
@@ -41,14 +41,14 @@ implements _OptimizedTypeAdapter
         CustomerNoticeManager object      = (CustomerNoticeManager)o;
         Gson                        gson        = this.gson;
         TypeAdapter                 subAdapter  = null;
-        d                           fieldMarker = this.fieldMarker;
+        _OptimizedJsonWriter                           fieldMarker = this.fieldMarker;
 
         jsonWriter.beginObject();
 
 
 
         if (object != object.customerNotices) {
-            fieldMarker.a(jsonWriter, 412);
+            fieldMarker.name(jsonWriter, 412);
 
             TypeToken typeToken = new ManagerNoticeListTypeToken();
             Object    value     = object.customerNotices;

@@ -9,7 +9,7 @@ import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
 
 import proguard.optimize.gson._OptimizedJsonReader;
-import proguard.optimize.gson.d;
+import proguard.optimize.gson._OptimizedJsonWriter;
 import proguard.optimize.gson._OptimizedTypeAdapter;
 
 /**
@@ -20,11 +20,11 @@ public class OptimizedCustomerNoticeResponseTypeAdapter extends TypeAdapter impl
 {
 
     private Gson gson;
-    private d optimizedJsonWriter;
+    private _OptimizedJsonWriter optimizedJsonWriter;
     private _OptimizedJsonReader optimizedJsonReader;
 
 
-    public OptimizedCustomerNoticeResponseTypeAdapter(Gson gson, _OptimizedJsonReader optimizedJsonReader, d optimizedJsonWriter)
+    public OptimizedCustomerNoticeResponseTypeAdapter(Gson gson, _OptimizedJsonReader optimizedJsonReader, _OptimizedJsonWriter optimizedJsonWriter)
     {
         super();
 

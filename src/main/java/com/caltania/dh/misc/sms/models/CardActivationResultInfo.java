@@ -11,7 +11,7 @@ import com.caltania.dh.common.managers.LocaleManager;
 import java.io.IOException;
 
 import proguard.optimize.gson._OptimizedJsonReader;
-import proguard.optimize.gson.d;
+import proguard.optimize.gson._OptimizedJsonWriter;
 
 /**
  * Localized result text returned with a card activation. Gson reads and writes it through the
@@ -136,7 +136,7 @@ public class CardActivationResultInfo {
         }
     }
 
-    public void toJson(Gson gson, JsonWriter out, d optimizedJsonWriter) throws IOException {
+    public void toJson(Gson gson, JsonWriter out, _OptimizedJsonWriter optimizedJsonWriter) throws IOException {
         out.beginObject();
         toJsonBody(gson, out, optimizedJsonWriter);
         out.endObject();
@@ -146,14 +146,14 @@ public class CardActivationResultInfo {
      * The indices here must match the cases in fromJsonField, or a write-then-read round trip
      * loses fields.
      */
-    protected void toJsonBody(Gson gson, JsonWriter out, d optimizedJsonWriter) throws IOException {
-        optimizedJsonWriter.a(out, 514);
+    protected void toJsonBody(Gson gson, JsonWriter out, _OptimizedJsonWriter optimizedJsonWriter) throws IOException {
+        optimizedJsonWriter.name(out, 514);
         out.value(resultMessage);
-        optimizedJsonWriter.a(out, 493);
+        optimizedJsonWriter.name(out, 493);
         out.value(chtResultMessage);
-        optimizedJsonWriter.a(out, 245);
+        optimizedJsonWriter.name(out, 245);
         out.value(bahasaResultMessage);
-        optimizedJsonWriter.a(out, 214);
+        optimizedJsonWriter.name(out, 214);
         out.value(contactNo);
     }
 }

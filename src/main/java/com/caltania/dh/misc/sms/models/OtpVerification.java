@@ -13,7 +13,7 @@ import java.util.Date;
 
 import proguard.optimize.gson.a_2;
 import proguard.optimize.gson._OptimizedJsonReader;
-import proguard.optimize.gson.d;
+import proguard.optimize.gson._OptimizedJsonWriter;
 
 /**
  * Server response for an SMS verification step. Keys this class does not know are passed to
@@ -261,7 +261,7 @@ public class OtpVerification extends ResponseObject {
         }
     }
 
-    public void toJson(Gson gson, JsonWriter out, d optimizedJsonWriter) throws IOException {
+    public void toJson(Gson gson, JsonWriter out, _OptimizedJsonWriter optimizedJsonWriter) throws IOException {
         out.beginObject();
         toJsonBody(gson, out, optimizedJsonWriter);
         out.endObject();
@@ -272,26 +272,26 @@ public class OtpVerification extends ResponseObject {
      * fields. ResponseObject's fields go last, inside the same JSON object, so endObject in toJson
      * must stay after this call.
      */
-    protected void toJsonBody(Gson gson, JsonWriter out, d optimizedJsonWriter) throws IOException {
-        optimizedJsonWriter.a(out, 410);
+    protected void toJsonBody(Gson gson, JsonWriter out, _OptimizedJsonWriter optimizedJsonWriter) throws IOException {
+        optimizedJsonWriter.name(out, 410);
         out.value(actionCode);
-        optimizedJsonWriter.a(out, 57);
+        optimizedJsonWriter.name(out, 57);
         out.value(verifyCode);
-        optimizedJsonWriter.a(out, 370);
+        optimizedJsonWriter.name(out, 370);
         a_2.a(gson, Date.class, codeGenTime).write(out, codeGenTime);
-        optimizedJsonWriter.a(out, 391);
+        optimizedJsonWriter.name(out, 391);
         a_2.a(gson, BigDecimal.class, verifyGen).write(out, verifyGen);
-        optimizedJsonWriter.a(out, 191);
+        optimizedJsonWriter.name(out, 191);
         a_2.a(gson, BigDecimal.class, verifyFail).write(out, verifyFail);
-        optimizedJsonWriter.a(out, 263);
+        optimizedJsonWriter.name(out, 263);
         out.value(mobileNo);
-        optimizedJsonWriter.a(out, 61);
+        optimizedJsonWriter.name(out, 61);
         out.value(userId);
-        optimizedJsonWriter.a(out, 510);
+        optimizedJsonWriter.name(out, 510);
         out.value(verified);
-        optimizedJsonWriter.a(out, 172);
+        optimizedJsonWriter.name(out, 172);
         out.value(regenAllowed);
-        optimizedJsonWriter.a(out, 429);
+        optimizedJsonWriter.name(out, 429);
         a_2.a(gson, CardActivationResultInfo.class, cardActivationResultInfo).write(out, cardActivationResultInfo);
         toJsonBody$28(gson, out, optimizedJsonWriter);
     }

@@ -16,7 +16,7 @@ import java.util.List;
 
 import proguard.optimize.gson.a_2;
 import proguard.optimize.gson._OptimizedJsonReader;
-import proguard.optimize.gson.d;
+import proguard.optimize.gson._OptimizedJsonWriter;
 
 /**
  * Account summary response. It is read and written field by field, each field keyed by a fixed
@@ -239,68 +239,68 @@ public class AccountSummary extends ResponseObject {
     /**
      * Writes one JSON object: this class's fields first, then the ResponseObject fields.
      */
-    public void toJsonAccountSummary(Gson gson, JsonWriter writer, d nameWriter) throws java.io.IOException {
+    public void toJsonAccountSummary(Gson gson, JsonWriter writer, _OptimizedJsonWriter nameWriter) throws java.io.IOException {
         writer.beginObject();
         toJsonBodyAccountSummary(gson, writer, nameWriter);
         writer.endObject();
     }
 
-    protected void toJsonBodyAccountSummary(Gson gson, JsonWriter writer, d nameWriter) throws java.io.IOException {
+    protected void toJsonBodyAccountSummary(Gson gson, JsonWriter writer, _OptimizedJsonWriter nameWriter) throws java.io.IOException {
         // An object is never the same reference as its own field, so this check always passes.
         // Every field is written, even when null.
         if (this != this.creditCards) {
-            nameWriter.a(writer, 483);
+            nameWriter.name(writer, 483);
             AccountSummarycreditCardsTypeToken typeToken = new AccountSummarycreditCardsTypeToken();
             List<CreditCard> value = this.creditCards;
             a_2.a(gson, typeToken, value).write(writer, value);
         }
         if (this != this.instalmentLoans) {
-            nameWriter.a(writer, 207);
+            nameWriter.name(writer, 207);
             AccountSummaryinstalmentLoansTypeToken typeToken = new AccountSummaryinstalmentLoansTypeToken();
             List<Loan> value = this.instalmentLoans;
             a_2.a(gson, typeToken, value).write(writer, value);
         }
         if (this != this.customerNotices) {
-            nameWriter.a(writer, 484);
+            nameWriter.name(writer, 484);
             AccountSummarycustomerNoticesTypeToken typeToken = new AccountSummarycustomerNoticesTypeToken();
             List<CustomerNotice> value = this.customerNotices;
             a_2.a(gson, typeToken, value).write(writer, value);
         }
         if (this != (Object) this.loyaltySummary) {
-            nameWriter.a(writer, 199);
+            nameWriter.name(writer, 199);
             Class<LoyaltySummary> type = LoyaltySummary.class;
             LoyaltySummary value = this.loyaltySummary;
             a_2.a(gson, type, value).write(writer, value);
         }
         if (this != (Object) this.walletAccountSummary) {
-            nameWriter.a(writer, 54);
+            nameWriter.name(writer, 54);
             Class<WalletSummary> type = WalletSummary.class;
             WalletSummary value = this.walletAccountSummary;
             a_2.a(gson, type, value).write(writer, value);
         }
         if (this != (Object) this.repeatRefinanceAllowed) {
-            nameWriter.a(writer, 43);
+            nameWriter.name(writer, 43);
             Boolean value = this.repeatRefinanceAllowed;
             // Gson's JsonWriter writes a null Boolean as JSON null.
             writer.value(value);
         }
         if (this != (Object) this.processLoanApplicationAllowed) {
-            nameWriter.a(writer, 1);
+            nameWriter.name(writer, 1);
             Boolean value = this.processLoanApplicationAllowed;
             writer.value(value);
         }
         if (this != (Object) this.bookingBranchCode) {
-            nameWriter.a(writer, 188);
+            nameWriter.name(writer, 188);
             String value = this.bookingBranchCode;
             writer.value(value);
         }
         if (this != (Object) this.customerSegment) {
-            nameWriter.a(writer, 195);
+            nameWriter.name(writer, 195);
             String value = this.customerSegment;
             writer.value(value);
         }
         if (this != this.processingBranches) {
-            nameWriter.a(writer, 136);
+            nameWriter.name(writer, 136);
             AccountSummaryprocessingBranchesTypeToken typeToken = new AccountSummaryprocessingBranchesTypeToken();
             List<WalletCodeMaintenance> value = this.processingBranches;
             a_2.a(gson, typeToken, value).write(writer, value);

@@ -14,7 +14,7 @@ import java.math.BigDecimal;
 
 import proguard.optimize.gson.a_2;
 import proguard.optimize.gson._OptimizedJsonReader;
-import proguard.optimize.gson.d;
+import proguard.optimize.gson._OptimizedJsonWriter;
 
 /**
  * Shared card fields, carried both as JSON and through a Parcel.
@@ -202,7 +202,7 @@ public class BaseCreditCard extends BusinessObject implements Parcelable {
         }
     }
 
-    public void toJsonBaseCreditCard(Gson gson, JsonWriter writer, d nameWriter) throws java.io.IOException {
+    public void toJsonBaseCreditCard(Gson gson, JsonWriter writer, _OptimizedJsonWriter nameWriter) throws java.io.IOException {
         writer.beginObject();
         toJsonBodyBaseCreditCard(gson, writer, nameWriter);
         writer.endObject();
@@ -212,41 +212,41 @@ public class BaseCreditCard extends BusinessObject implements Parcelable {
      * Writes every field, nulls included, since the reference check against this always passes.
      * BusinessObject's fields are appended last.
      */
-    protected void toJsonBodyBaseCreditCard(Gson gson, JsonWriter writer, d nameWriter) throws java.io.IOException {
+    protected void toJsonBodyBaseCreditCard(Gson gson, JsonWriter writer, _OptimizedJsonWriter nameWriter) throws java.io.IOException {
         if (this != (Object) this.accountNo) {
-            nameWriter.a(writer, 501);
+            nameWriter.name(writer, 501);
             Class<BigDecimal> type = BigDecimal.class;
             BigDecimal value = this.accountNo;
             a_2.a(gson, type, value).write(writer, value);
         }
         if (this != (Object) this.cardNo) {
-            nameWriter.a(writer, 341);
+            nameWriter.name(writer, 341);
             Class<BigDecimal> type = BigDecimal.class;
             BigDecimal value = this.cardNo;
             a_2.a(gson, type, value).write(writer, value);
         }
         if (this != (Object) this.productCode) {
-            nameWriter.a(writer, 67);
+            nameWriter.name(writer, 67);
             String value = this.productCode;
             writer.value(value);
         }
         if (this != (Object) this.cardType) {
-            nameWriter.a(writer, 259);
+            nameWriter.name(writer, 259);
             String value = this.cardType;
             writer.value(value);
         }
         if (this != (Object) this.cardName) {
-            nameWriter.a(writer, 362);
+            nameWriter.name(writer, 362);
             String value = this.cardName;
             writer.value(value);
         }
         if (this != (Object) this.chtCardName) {
-            nameWriter.a(writer, 418);
+            nameWriter.name(writer, 418);
             String value = this.chtCardName;
             writer.value(value);
         }
         if (this != (Object) this.partialCardNo) {
-            nameWriter.a(writer, 269);
+            nameWriter.name(writer, 269);
             String value = this.partialCardNo;
             writer.value(value);
         }

@@ -9,7 +9,7 @@ import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
 
 import proguard.optimize.gson._OptimizedJsonReader;
-import proguard.optimize.gson.d;
+import proguard.optimize.gson._OptimizedJsonWriter;
 
 /**
  * Per-card permission flags, with no superclass fields to read or write.
@@ -108,7 +108,7 @@ public class CreditCardPermission implements Parcelable {
         }
     }
 
-    public void toJsonCreditCardPermission(Gson gson, JsonWriter writer, d nameWriter) throws java.io.IOException {
+    public void toJsonCreditCardPermission(Gson gson, JsonWriter writer, _OptimizedJsonWriter nameWriter) throws java.io.IOException {
         writer.beginObject();
         toJsonBodyCreditCardPermission(gson, writer, nameWriter);
         writer.endObject();
@@ -117,14 +117,14 @@ public class CreditCardPermission implements Parcelable {
     /**
      * Both flags are always written, null included.
      */
-    protected void toJsonBodyCreditCardPermission(Gson gson, JsonWriter writer, d nameWriter) throws java.io.IOException {
+    protected void toJsonBodyCreditCardPermission(Gson gson, JsonWriter writer, _OptimizedJsonWriter nameWriter) throws java.io.IOException {
         if (this != (Object) this.changeOverseasAtmStatusAllowed) {
-            nameWriter.a(writer, 182);
+            nameWriter.name(writer, 182);
             Boolean value = this.changeOverseasAtmStatusAllowed;
             writer.value(value);
         }
         if (this != (Object) this.remittanceAllowed) {
-            nameWriter.a(writer, 270);
+            nameWriter.name(writer, 270);
             Boolean value = this.remittanceAllowed;
             writer.value(value);
         }

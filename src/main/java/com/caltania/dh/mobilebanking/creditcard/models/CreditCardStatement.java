@@ -15,7 +15,7 @@ import java.util.Date;
 
 import proguard.optimize.gson.a_2;
 import proguard.optimize.gson._OptimizedJsonReader;
-import proguard.optimize.gson.d;
+import proguard.optimize.gson._OptimizedJsonWriter;
 
 /**
  * Card statement carried two ways: through a Parcel and through the JSON methods at the bottom.
@@ -896,7 +896,7 @@ public class CreditCardStatement extends BaseCreditCard implements Parcelable {
      * Writes a single JSON object holding this class's fields followed by the base class's fields.
      * fromJson reads that shape back.
      */
-    public void toJson(Gson gson, JsonWriter out, d writer) throws IOException {
+    public void toJson(Gson gson, JsonWriter out, _OptimizedJsonWriter writer) throws IOException {
         out.beginObject();
         toJsonBody(gson, out, writer);
         out.endObject();
@@ -907,222 +907,222 @@ public class CreditCardStatement extends BaseCreditCard implements Parcelable {
      * base class's fields come last. Renumbering a field on one side only makes that value go to
      * the wrong field, or to the base handler, when it is read back.
      */
-    protected void toJsonBody(Gson gson, JsonWriter out, d writer) throws IOException {
+    protected void toJsonBody(Gson gson, JsonWriter out, _OptimizedJsonWriter writer) throws IOException {
 
         // A field never refers to this object, so every field is written, null or not.
 
         if ((Object) this != this.principalCardNo) {
             // 285 is the number that case 285 in fromJsonField reads back into principalCardNo.
-            writer.a(out, 285);
+            writer.name(out, 285);
             Class<BigDecimal> type = BigDecimal.class;
             BigDecimal value = this.principalCardNo;
             a_2.a(gson, type, value).write(out, value);
         } // if
 
         if ((Object) this != this.address1) {
-            writer.a(out, 258);
+            writer.name(out, 258);
             // Text is written as a JSON string. A null address goes through the same call.
             out.value(address1);
         } // if
 
         if ((Object) this != this.address2) {
-            writer.a(out, 257);
+            writer.name(out, 257);
             out.value(address2);
         } // if
 
         if ((Object) this != this.address3) {
-            writer.a(out, 256);
+            writer.name(out, 256);
             out.value(address3);
         } // if
 
         if ((Object) this != this.address4) {
-            writer.a(out, 229);
+            writer.name(out, 229);
             out.value(address4);
         } // if
 
         // Dates go through the Gson instance's Date adapter, the same type fromJsonField asks for
         // on case 220, so the written and parsed forms come from one Gson setup.
         if ((Object) this != this.statementDate) {
-            writer.a(out, 220);
+            writer.name(out, 220);
             Class<Date> type = Date.class;
             Date value = this.statementDate;
             a_2.a(gson, type, value).write(out, value);
         } // if
 
         if ((Object) this != this.paymentDueDate) {
-            writer.a(out, 179);
+            writer.name(out, 179);
             Class<Date> type = Date.class;
             Date value = this.paymentDueDate;
             a_2.a(gson, type, value).write(out, value);
         } // if
 
         if ((Object) this != this.newBalance) {
-            writer.a(out, 295);
+            writer.name(out, 295);
             Class<BigDecimal> type = BigDecimal.class;
             BigDecimal value = this.newBalance;
             a_2.a(gson, type, value).write(out, value);
         } // if
 
         if ((Object) this != this.pastPaymentDue) {
-            writer.a(out, 499);
+            writer.name(out, 499);
             Class<BigDecimal> type = BigDecimal.class;
             BigDecimal value = this.pastPaymentDue;
             a_2.a(gson, type, value).write(out, value);
         } // if
 
         if ((Object) this != this.minimumPaymentDue) {
-            writer.a(out, 400);
+            writer.name(out, 400);
             Class<BigDecimal> type = BigDecimal.class;
             BigDecimal value = this.minimumPaymentDue;
             a_2.a(gson, type, value).write(out, value);
         } // if
 
         if ((Object) this != this.statementMinimumPaymentDue) {
-            writer.a(out, 408);
+            writer.name(out, 408);
             Class<BigDecimal> type = BigDecimal.class;
             BigDecimal value = this.statementMinimumPaymentDue;
             a_2.a(gson, type, value).write(out, value);
         } // if
 
         if ((Object) this != this.autopayAmount) {
-            writer.a(out, 252);
+            writer.name(out, 252);
             Class<BigDecimal> type = BigDecimal.class;
             BigDecimal value = this.autopayAmount;
             a_2.a(gson, type, value).write(out, value);
         } // if
 
         if ((Object) this != this.creditLimit) {
-            writer.a(out, 91);
+            writer.name(out, 91);
             Class<BigDecimal> type = BigDecimal.class;
             BigDecimal value = this.creditLimit;
             a_2.a(gson, type, value).write(out, value);
         } // if
 
         if ((Object) this != this.previousBalance) {
-            writer.a(out, 473);
+            writer.name(out, 473);
             Class<BigDecimal> type = BigDecimal.class;
             BigDecimal value = this.previousBalance;
             a_2.a(gson, type, value).write(out, value);
         } // if
 
         if ((Object) this != this.retailPurchase) {
-            writer.a(out, 464);
+            writer.name(out, 464);
             Class<BigDecimal> type = BigDecimal.class;
             BigDecimal value = this.retailPurchase;
             a_2.a(gson, type, value).write(out, value);
         } // if
 
         if ((Object) this != this.cashAdvance) {
-            writer.a(out, 472);
+            writer.name(out, 472);
             Class<BigDecimal> type = BigDecimal.class;
             BigDecimal value = this.cashAdvance;
             a_2.a(gson, type, value).write(out, value);
         } // if
 
         if ((Object) this != this.financeChargesAndFee) {
-            writer.a(out, 95);
+            writer.name(out, 95);
             Class<BigDecimal> type = BigDecimal.class;
             BigDecimal value = this.financeChargesAndFee;
             a_2.a(gson, type, value).write(out, value);
         } // if
 
         if ((Object) this != this.retailApr) {
-            writer.a(out, 2);
+            writer.name(out, 2);
             Class<BigDecimal> type = BigDecimal.class;
             BigDecimal value = this.retailApr;
             a_2.a(gson, type, value).write(out, value);
         } // if
 
         if ((Object) this != this.cashApr) {
-            writer.a(out, 128);
+            writer.name(out, 128);
             Class<BigDecimal> type = BigDecimal.class;
             BigDecimal value = this.cashApr;
             a_2.a(gson, type, value).write(out, value);
         } // if
 
         if ((Object) this != this.statementMessage) {
-            writer.a(out, 107);
+            writer.name(out, 107);
             out.value(statementMessage);
         } // if
 
         if ((Object) this != this.cashRebateEarnedThisMonth) {
-            writer.a(out, 485);
+            writer.name(out, 485);
             Class<BigDecimal> type = BigDecimal.class;
             BigDecimal value = this.cashRebateEarnedThisMonth;
             a_2.a(gson, type, value).write(out, value);
         } // if
 
         if ((Object) this != this.cashRebateShownDate) {
-            writer.a(out, 14);
+            writer.name(out, 14);
             Class<Date> type = Date.class;
             Date value = this.cashRebateShownDate;
             a_2.a(gson, type, value).write(out, value);
         } // if
 
         if ((Object) this != this.cycleToDateEarnedPoints) {
-            writer.a(out, 271);
+            writer.name(out, 271);
             Class<BigDecimal> type = BigDecimal.class;
             BigDecimal value = this.cycleToDateEarnedPoints;
             a_2.a(gson, type, value).write(out, value);
         } // if
 
         if ((Object) this != this.cycleToDateBonusPoints) {
-            writer.a(out, 34);
+            writer.name(out, 34);
             Class<BigDecimal> type = BigDecimal.class;
             BigDecimal value = this.cycleToDateBonusPoints;
             a_2.a(gson, type, value).write(out, value);
         } // if
 
         if ((Object) this != this.cycleToDateRedeemedPoints) {
-            writer.a(out, 276);
+            writer.name(out, 276);
             Class<BigDecimal> type = BigDecimal.class;
             BigDecimal value = this.cycleToDateRedeemedPoints;
             a_2.a(gson, type, value).write(out, value);
         } // if
 
         if ((Object) this != this.promotion) {
-            writer.a(out, 140);
+            writer.name(out, 140);
             // Written directly as a JSON boolean. fromJsonField reads it back through the Boolean
             // adapter.
             out.value(this.promotion);
         } // if
 
         if ((Object) this != this.totalInterest) {
-            writer.a(out, 169);
+            writer.name(out, 169);
             Class<BigDecimal> type = BigDecimal.class;
             BigDecimal value = this.totalInterest;
             a_2.a(gson, type, value).write(out, value);
         } // if
 
         if ((Object) this != this.blockCode1) {
-            writer.a(out, 69);
+            writer.name(out, 69);
             out.value(blockCode1);
         } // if
 
         if ((Object) this != this.blockCode2) {
-            writer.a(out, 71);
+            writer.name(out, 71);
             out.value(blockCode2);
         } // if
 
         if ((Object) this != this.cdValue) {
-            writer.a(out, 149);
+            writer.name(out, 149);
             Class<BigDecimal> type = BigDecimal.class;
             BigDecimal value = this.cdValue;
             a_2.a(gson, type, value).write(out, value);
         } // if
 
         if ((Object) this != this.overlimit) {
-            writer.a(out, 224);
+            writer.name(out, 224);
             out.value(this.overlimit);
         } // if
 
         if ((Object) this != this.ddi) {
-            writer.a(out, 511);
+            writer.name(out, 511);
             out.value(this.ddi);
         } // if
 
         if ((Object) this != this.availableCreditLimit) {
-            writer.a(out, 360);
+            writer.name(out, 360);
             Class<BigDecimal> type = BigDecimal.class;
             BigDecimal value = this.availableCreditLimit;
             a_2.a(gson, type, value).write(out, value);

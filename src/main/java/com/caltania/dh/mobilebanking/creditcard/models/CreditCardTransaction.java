@@ -15,7 +15,7 @@ import java.util.Date;
 
 import proguard.optimize.gson.a_2;
 import proguard.optimize.gson._OptimizedJsonReader;
-import proguard.optimize.gson.d;
+import proguard.optimize.gson._OptimizedJsonWriter;
 
 /**
  * Module represents a transaction of a credit card
@@ -448,82 +448,82 @@ public class CreditCardTransaction extends BaseCreditCard implements Parcelable 
      * Writes this transaction as one JSON object: this class's keys first, then the base-class
      * keys inside the same object.
      */
-    public void toJsonCreditCardTransaction(Gson gson, JsonWriter writer, d optimizedJsonWriter) throws IOException {
+    public void toJsonCreditCardTransaction(Gson gson, JsonWriter writer, _OptimizedJsonWriter optimizedJsonWriter) throws IOException {
         writer.beginObject();
         toJsonBodyCreditCardTransaction(gson, writer, optimizedJsonWriter);
         writer.endObject();
     }
 
-    protected void toJsonBodyCreditCardTransaction(Gson gson, JsonWriter writer, d optimizedJsonWriter) throws IOException {
+    protected void toJsonBodyCreditCardTransaction(Gson gson, JsonWriter writer, _OptimizedJsonWriter optimizedJsonWriter) throws IOException {
         // Always true, so every field is written, null included.
         if ((Object) this != this.transactionCode) {
             // Each key index written here must equal the case label for the same field in
             // fromJsonFieldCreditCardTransaction, or a round trip lands values in the wrong
             // fields.
-            optimizedJsonWriter.a(writer, 352);
+            optimizedJsonWriter.name(writer, 352);
             Class<BigDecimal> type = BigDecimal.class;
             BigDecimal transactionCode = this.transactionCode;
             a_2.a(gson, type, transactionCode).write(writer, transactionCode);
         }
         if ((Object) this != this.amount) {
-            optimizedJsonWriter.a(writer, 506);
+            optimizedJsonWriter.name(writer, 506);
             Class<BigDecimal> type = BigDecimal.class;
             BigDecimal amount = this.amount;
             a_2.a(gson, type, amount).write(writer, amount);
         }
         if ((Object) this != description) {
-            optimizedJsonWriter.a(writer, 366);
+            optimizedJsonWriter.name(writer, 366);
             // A null String goes through the writer's null handling, so whether the key appears
             // depends on the writer's serializeNulls setting. If it appears, the reader turns it
             // back into a null field.
             writer.value(description);
         }
         if ((Object) this != this.postingDate) {
-            optimizedJsonWriter.a(writer, 338);
+            optimizedJsonWriter.name(writer, 338);
             Class<Date> type = Date.class;
             Date postingDate = this.postingDate;
             a_2.a(gson, type, postingDate).write(writer, postingDate);
         }
         if ((Object) this != this.transactionDate) {
-            optimizedJsonWriter.a(writer, 131);
+            optimizedJsonWriter.name(writer, 131);
             Class<Date> type = Date.class;
             Date transactionDate = this.transactionDate;
             a_2.a(gson, type, transactionDate).write(writer, transactionDate);
         }
         if ((Object) this != transactionRef) {
-            optimizedJsonWriter.a(writer, 130);
+            optimizedJsonWriter.name(writer, 130);
             writer.value(transactionRef);
         }
         if ((Object) this != authorizationCode) {
-            optimizedJsonWriter.a(writer, 306);
+            optimizedJsonWriter.name(writer, 306);
             writer.value(authorizationCode);
         }
         if ((Object) this != luckyDrawToken) {
-            optimizedJsonWriter.a(writer, 281);
+            optimizedJsonWriter.name(writer, 281);
             writer.value(luckyDrawToken);
         }
         if ((Object) this != luckyDrawEligibility) {
-            optimizedJsonWriter.a(writer, 159);
+            optimizedJsonWriter.name(writer, 159);
             writer.value(luckyDrawEligibility);
         }
         if ((Object) this != chtLuckyDrawEligibility) {
-            optimizedJsonWriter.a(writer, 241);
+            optimizedJsonWriter.name(writer, 241);
             writer.value(chtLuckyDrawEligibility);
         }
         if ((Object) this != transactionInstalmentEligibility) {
-            optimizedJsonWriter.a(writer, 490);
+            optimizedJsonWriter.name(writer, 490);
             writer.value(transactionInstalmentEligibility);
         }
         if ((Object) this != chtTransactionInstalmentEligibility) {
-            optimizedJsonWriter.a(writer, 384);
+            optimizedJsonWriter.name(writer, 384);
             writer.value(chtTransactionInstalmentEligibility);
         }
         if ((Object) this != mccCode) {
-            optimizedJsonWriter.a(writer, 225);
+            optimizedJsonWriter.name(writer, 225);
             writer.value(mccCode);
         }
         if ((Object) this != debitCreditFlag) {
-            optimizedJsonWriter.a(writer, 157);
+            optimizedJsonWriter.name(writer, 157);
             writer.value(debitCreditFlag);
         }
         // Base-class fields are written last, after every key of this class.

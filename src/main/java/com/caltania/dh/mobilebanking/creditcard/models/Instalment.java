@@ -14,7 +14,7 @@ import java.math.BigDecimal;
 
 import proguard.optimize.gson.a_2;
 import proguard.optimize.gson._OptimizedJsonReader;
-import proguard.optimize.gson.d;
+import proguard.optimize.gson._OptimizedJsonWriter;
 
 /**
  * Instalment module represents an instalment plan
@@ -217,48 +217,48 @@ public class Instalment extends BaseCreditCard implements Parcelable {
     /**
      * Writes one JSON object with this class's keys followed by the base-class keys.
      */
-    public void toJsonInstalment(Gson gson, JsonWriter writer, d optimizedJsonWriter) throws IOException {
+    public void toJsonInstalment(Gson gson, JsonWriter writer, _OptimizedJsonWriter optimizedJsonWriter) throws IOException {
         writer.beginObject();
         toJsonBodyInstalment(gson, writer, optimizedJsonWriter);
         writer.endObject();
     }
 
-    protected void toJsonBodyInstalment(Gson gson, JsonWriter writer, d optimizedJsonWriter) throws IOException {
+    protected void toJsonBodyInstalment(Gson gson, JsonWriter writer, _OptimizedJsonWriter optimizedJsonWriter) throws IOException {
         // Always true, so every field is written, null included.
         if ((Object) this != this.loanAmount) {
             // Key indices here must equal the case labels in fromJsonFieldInstalment for the same
             // field.
-            optimizedJsonWriter.a(writer, 64);
+            optimizedJsonWriter.name(writer, 64);
             Class<BigDecimal> type = BigDecimal.class;
             BigDecimal loanAmount = this.loanAmount;
             a_2.a(gson, type, loanAmount).write(writer, loanAmount);
         }
         if ((Object) this != this.tenor) {
-            optimizedJsonWriter.a(writer, 47);
+            optimizedJsonWriter.name(writer, 47);
             Class<BigDecimal> type = BigDecimal.class;
             BigDecimal tenor = this.tenor;
             a_2.a(gson, type, tenor).write(writer, tenor);
         }
         if ((Object) this != this.instalmentAmount) {
-            optimizedJsonWriter.a(writer, 438);
+            optimizedJsonWriter.name(writer, 438);
             Class<BigDecimal> type = BigDecimal.class;
             BigDecimal instalmentAmount = this.instalmentAmount;
             a_2.a(gson, type, instalmentAmount).write(writer, instalmentAmount);
         }
         if ((Object) this != this.handlingFee) {
-            optimizedJsonWriter.a(writer, 105);
+            optimizedJsonWriter.name(writer, 105);
             Class<BigDecimal> type = BigDecimal.class;
             BigDecimal handlingFee = this.handlingFee;
             a_2.a(gson, type, handlingFee).write(writer, handlingFee);
         }
         if ((Object) this != this.interestRate) {
-            optimizedJsonWriter.a(writer, 196);
+            optimizedJsonWriter.name(writer, 196);
             Class<BigDecimal> type = BigDecimal.class;
             BigDecimal interestRate = this.interestRate;
             a_2.a(gson, type, interestRate).write(writer, interestRate);
         }
         if ((Object) this != instalmentType) {
-            optimizedJsonWriter.a(writer, 134);
+            optimizedJsonWriter.name(writer, 134);
             writer.value(instalmentType);
         }
         // Base-class fields come after every key of this class.

@@ -178,25 +178,25 @@ public void fromJson(com.google.gson.Gson gson, com.google.gson.stream.JsonReade
      * Each number passed here must equal the matching case label in fromJsonField, for example 340
      * for sysCompanyCode. Otherwise the value reads back into another field or is skipped.
      */
-    protected void toJsonBody(com.google.gson.Gson gson, com.google.gson.stream.JsonWriter writer, proguard.optimize.gson.d optimizedJsonWriter) throws IOException {
+    protected void toJsonBody(com.google.gson.Gson gson, com.google.gson.stream.JsonWriter writer, proguard.optimize.gson._OptimizedJsonWriter optimizedJsonWriter) throws IOException {
 
         // A String field is never the same object as this, so the check always passes. Null fields
         // are written as JSON null.
         if ((Object) this != this.sysCompanyCode) {
-            optimizedJsonWriter.a(writer, 340);
+            optimizedJsonWriter.name(writer, 340);
             writer.value(this.sysCompanyCode);
         }
 
 
         if ((Object) this != this.loanType) {
-            optimizedJsonWriter.a(writer, 363);
+            optimizedJsonWriter.name(writer, 363);
             writer.value(this.loanType);
         }
 
 
         if ((Object) this != this.loanNo) {
 
-            optimizedJsonWriter.a(writer, 39);
+            optimizedJsonWriter.name(writer, 39);
             Class objectClass = java.math.BigDecimal.class;
             
 
@@ -209,7 +209,7 @@ public void fromJson(com.google.gson.Gson gson, com.google.gson.stream.JsonReade
     /**
      * Writes only the three base fields.
      */
-    public void toJson(com.google.gson.Gson gson, com.google.gson.stream.JsonWriter writer, proguard.optimize.gson.d optimizedJsonWriter) throws IOException {
+    public void toJson(com.google.gson.Gson gson, com.google.gson.stream.JsonWriter writer, proguard.optimize.gson._OptimizedJsonWriter optimizedJsonWriter) throws IOException {
           writer.beginObject();
          this.toJsonBody(gson, writer, optimizedJsonWriter);
         writer.endObject();

@@ -432,12 +432,12 @@ public void fromLoanJson(com.google.gson.Gson gson, com.google.gson.stream.JsonR
      * Writes the Loan fields, then the base fields, into one object. Each number passed here must
      * match its case label in fromLoanJsonField, for example 64 for loanAmount on both sides.
      */
-    protected void toLoanJsonBody(com.google.gson.Gson gson, com.google.gson.stream.JsonWriter writer, proguard.optimize.gson.d optimizedJsonWriter) throws IOException {
+    protected void toLoanJsonBody(com.google.gson.Gson gson, com.google.gson.stream.JsonWriter writer, proguard.optimize.gson._OptimizedJsonWriter optimizedJsonWriter) throws IOException {
 
         // As in BaseLoan, this check always passes, so null fields are written as JSON null.
         if ((Object) this != this.loanAmount) {
 
-            optimizedJsonWriter.a(writer, 64);
+            optimizedJsonWriter.name(writer, 64);
             Class objectClass = java.math.BigDecimal.class;
             
 
@@ -447,7 +447,7 @@ public void fromLoanJson(com.google.gson.Gson gson, com.google.gson.stream.JsonR
 
         if ((Object) this != this.tenor) {
 
-            optimizedJsonWriter.a(writer, 47);
+            optimizedJsonWriter.name(writer, 47);
             Class objectClass = java.math.BigDecimal.class;
             
 
@@ -457,7 +457,7 @@ public void fromLoanJson(com.google.gson.Gson gson, com.google.gson.stream.JsonR
 
         if ((Object) this != this.instalmentAmount) {
 
-            optimizedJsonWriter.a(writer, 438);
+            optimizedJsonWriter.name(writer, 438);
             Class objectClass = java.math.BigDecimal.class;
             
 
@@ -467,7 +467,7 @@ public void fromLoanJson(com.google.gson.Gson gson, com.google.gson.stream.JsonR
 
         if ((Object) this != this.nextDueDate) {
 
-            optimizedJsonWriter.a(writer, 345);
+            optimizedJsonWriter.name(writer, 345);
             Class objectClass = java.util.Date.class;
             
 
@@ -477,7 +477,7 @@ public void fromLoanJson(com.google.gson.Gson gson, com.google.gson.stream.JsonR
 
         if ((Object) this != this.odDays) {
 
-            optimizedJsonWriter.a(writer, 108);
+            optimizedJsonWriter.name(writer, 108);
             Class objectClass = java.math.BigDecimal.class;
             
 
@@ -487,7 +487,7 @@ public void fromLoanJson(com.google.gson.Gson gson, com.google.gson.stream.JsonR
 
         if ((Object) this != this.odAmount) {
 
-            optimizedJsonWriter.a(writer, 427);
+            optimizedJsonWriter.name(writer, 427);
             Class objectClass = java.math.BigDecimal.class;
             
 
@@ -497,37 +497,37 @@ public void fromLoanJson(com.google.gson.Gson gson, com.google.gson.stream.JsonR
 
         // Strings are written as they are. A null string becomes a JSON null.
         if ((Object) this != this.nextDueDateRemark) {
-            optimizedJsonWriter.a(writer, 237);
+            optimizedJsonWriter.name(writer, 237);
             writer.value(this.nextDueDateRemark);
         }
 
 
         if ((Object) this != this.chtNextDueDateRemark) {
-            optimizedJsonWriter.a(writer, 145);
+            optimizedJsonWriter.name(writer, 145);
             writer.value(this.chtNextDueDateRemark);
         }
 
 
         if ((Object) this != this.bahNextDueDateRemark) {
-            optimizedJsonWriter.a(writer, 395);
+            optimizedJsonWriter.name(writer, 395);
             writer.value(this.bahNextDueDateRemark);
         }
 
 
         if ((Object) this != this.status) {
-            optimizedJsonWriter.a(writer, 186);
+            optimizedJsonWriter.name(writer, 186);
             writer.value(this.status);
         }
 
 
         if ((Object) this != this.debtStatus) {
-            optimizedJsonWriter.a(writer, 282);
+            optimizedJsonWriter.name(writer, 282);
             writer.value(this.debtStatus);
         }
 
 
         if ((Object) this != this.barcode711) {
-            optimizedJsonWriter.a(writer, 58);
+            optimizedJsonWriter.name(writer, 58);
             writer.value(this.barcode711);
         }
 
@@ -535,14 +535,14 @@ public void fromLoanJson(com.google.gson.Gson gson, com.google.gson.stream.JsonR
         // writer.value(Boolean) writes a JSON null when the field is null.
         if ((Object) this != this.showAgreementInd) {
 
-            optimizedJsonWriter.a(writer, 163);
+            optimizedJsonWriter.name(writer, 163);
             writer.value(this.showAgreementInd);
         }
 
 
         if ((Object) this != this.fpsPaymentAmountInterval) {
 
-            optimizedJsonWriter.a(writer, 291);
+            optimizedJsonWriter.name(writer, 291);
             Class objectClass = java.math.BigDecimal.class;
             
 
@@ -552,7 +552,7 @@ public void fromLoanJson(com.google.gson.Gson gson, com.google.gson.stream.JsonR
 
         if ((Object) this != this.fpsPaymentMinAmount) {
 
-            optimizedJsonWriter.a(writer, 406);
+            optimizedJsonWriter.name(writer, 406);
             Class objectClass = java.math.BigDecimal.class;
             
 
@@ -562,7 +562,7 @@ public void fromLoanJson(com.google.gson.Gson gson, com.google.gson.stream.JsonR
 
         if ((Object) this != this.fpsPaymentMaxAmount) {
 
-            optimizedJsonWriter.a(writer, 474);
+            optimizedJsonWriter.name(writer, 474);
             Class objectClass = java.math.BigDecimal.class;
             
 
@@ -572,14 +572,14 @@ public void fromLoanJson(com.google.gson.Gson gson, com.google.gson.stream.JsonR
 
         if ((Object) this != this.repaymentAllowed) {
 
-            optimizedJsonWriter.a(writer, 205);
+            optimizedJsonWriter.name(writer, 205);
             writer.value(this.repaymentAllowed);
         }
 
 
         if ((Object) this != this.actualSettlementAmount) {
 
-            optimizedJsonWriter.a(writer, 119);
+            optimizedJsonWriter.name(writer, 119);
             Class objectClass = java.math.BigDecimal.class;
             
 
@@ -594,7 +594,7 @@ public void fromLoanJson(com.google.gson.Gson gson, com.google.gson.stream.JsonR
     /**
      * Entry point for a full Loan. The inherited toJson would write only the three base fields.
      */
-    public void toLoanJson(com.google.gson.Gson gson, com.google.gson.stream.JsonWriter writer, proguard.optimize.gson.d optimizedJsonWriter) throws IOException {
+    public void toLoanJson(com.google.gson.Gson gson, com.google.gson.stream.JsonWriter writer, proguard.optimize.gson._OptimizedJsonWriter optimizedJsonWriter) throws IOException {
           writer.beginObject();
          this.toLoanJsonBody(gson, writer, optimizedJsonWriter);
         writer.endObject();

@@ -9,7 +9,7 @@ import com.google.gson.stream.JsonWriter;
 import java.io.IOException;
 
 import proguard.optimize.gson._OptimizedJsonReader;
-import proguard.optimize.gson.d;
+import proguard.optimize.gson._OptimizedJsonWriter;
 import proguard.optimize.gson._OptimizedTypeAdapter;
 
 /**
@@ -19,9 +19,9 @@ public class OptimizedBaseLoanTypeAdapter extends TypeAdapter implements _Optimi
 {
   private Gson gson;
   private _OptimizedJsonReader optimizedJsonReader;
-  private d optimizedJsonWriter;
+  private _OptimizedJsonWriter optimizedJsonWriter;
 
-  public OptimizedBaseLoanTypeAdapter(Gson paramGson, _OptimizedJsonReader paramOptimizedJsonReader, d paramOptimizedJsonWriter)
+  public OptimizedBaseLoanTypeAdapter(Gson paramGson, _OptimizedJsonReader paramOptimizedJsonReader, _OptimizedJsonWriter paramOptimizedJsonWriter)
   {
     this.gson = paramGson;
     this.optimizedJsonReader = paramOptimizedJsonReader;

@@ -9,7 +9,7 @@ import com.google.gson.stream.JsonWriter
 import com.caltania.dh.wallet.models.WalletRemittancePersonInfo
 import proguard.optimize.gson.a_2
 import proguard.optimize.gson._OptimizedJsonReader
-import proguard.optimize.gson.d
+import proguard.optimize.gson._OptimizedJsonWriter
 
 /**
  * Field order here fixes the parcel layout. writeToParcel and Creator.createFromParcel both follow
@@ -149,23 +149,23 @@ data class WalletFriendRequestModel(
         return hashCode + hashCode2
     }
 
-    fun toJson(gson: Gson, writer: JsonWriter, intWriter: d) {
+    fun toJson(gson: Gson, writer: JsonWriter, intWriter: _OptimizedJsonWriter) {
         writer.beginObject()
         toJsonBody(gson, writer, intWriter)
         writer.endObject()
     }
 
     // Every field is written under its optimizer-assigned index, null values included.
-    protected fun toJsonBody(gson: Gson, writer: JsonWriter, intWriter: d) {
-        intWriter.a(writer, 248);
+    protected fun toJsonBody(gson: Gson, writer: JsonWriter, intWriter: _OptimizedJsonWriter) {
+        intWriter.name(writer, 248);
         writer.value(this.walletType);
-        intWriter.a(writer, 230);
+        intWriter.name(writer, 230);
         writer.value(this.walletId);
-        intWriter.a(writer, 435);
+        intWriter.name(writer, 435);
         writer.value(this.friendAlias);
-        intWriter.a(writer, 356);
+        intWriter.name(writer, 356);
         a_2.a(gson, WalletRemittancePersonInfo::class.java, this.friendDetail).write(writer, this.friendDetail);
-        intWriter.a(writer, 459);
+        intWriter.name(writer, 459);
         writer.value(this.friendId);
     }
 

@@ -9,7 +9,7 @@ import com.google.gson.stream.JsonWriter
 import com.caltania.dh.wallet.models.WalletRemittancePclWalletInfo
 import proguard.optimize.gson.a_2
 import proguard.optimize.gson._OptimizedJsonReader
-import proguard.optimize.gson.d
+import proguard.optimize.gson._OptimizedJsonWriter
 
 /**
  * Field order here fixes the parcel layout. writeToParcel and Creator.createFromParcel both follow
@@ -241,31 +241,31 @@ data class WalletSubmitTransferRequestModel(
         return hashCode + hashCode2
     }
 
-    fun toJson(gson: Gson, writer: JsonWriter, intWriter: d) {
+    fun toJson(gson: Gson, writer: JsonWriter, intWriter: _OptimizedJsonWriter) {
         writer.beginObject()
         toJsonBody(gson, writer, intWriter)
         writer.endObject()
     }
 
     // Every field is written under its optimizer-assigned index, null values included.
-    protected fun toJsonBody(gson: Gson, writer: JsonWriter, intWriter: d) {
-        intWriter.a(writer, 248);
+    protected fun toJsonBody(gson: Gson, writer: JsonWriter, intWriter: _OptimizedJsonWriter) {
+        intWriter.name(writer, 248);
         writer.value(this.walletType);
-        intWriter.a(writer, 230);
+        intWriter.name(writer, 230);
         writer.value(this.walletId);
-        intWriter.a(writer, 459);
+        intWriter.name(writer, 459);
         writer.value(this.friendId);
-        intWriter.a(writer, 435);
+        intWriter.name(writer, 435);
         writer.value(this.friendAlias);
-        intWriter.a(writer, 409);
+        intWriter.name(writer, 409);
         a_2.a(gson, WalletRemittancePclWalletInfo::class.java, this.pclWallet).write(writer, this.pclWallet);
-        intWriter.a(writer, 506);
+        intWriter.name(writer, 506);
         writer.value(this.amount);
-        intWriter.a(writer, 495);
+        intWriter.name(writer, 495);
         writer.value(this.remark);
-        intWriter.a(writer, 403);
+        intWriter.name(writer, 403);
         writer.value(this.saveFriend);
-        intWriter.a(writer, 426);
+        intWriter.name(writer, 426);
         writer.value(this.friendAliasName);
     }
 

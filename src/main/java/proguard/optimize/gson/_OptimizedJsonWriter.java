@@ -5,7 +5,7 @@ import java.io.IOException;
 /**
  * The parameter type below is com.google.gson.stream.JsonWriter.
  */
-public interface d {
+public interface _OptimizedJsonWriter {
 
-    void a(com.google.gson.stream.JsonWriter writer, int value) throws IOException;
+    void name(com.google.gson.stream.JsonWriter writer, int fieldIndex) throws IOException;
 }
