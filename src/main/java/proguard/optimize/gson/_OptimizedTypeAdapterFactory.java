@@ -155,7 +155,7 @@ public class _OptimizedTypeAdapterFactory implements TypeAdapterFactory {
      * two objects, and anything they hold is shared state.
      */
     private static final _OptimizedJsonReaderImpl a = new _OptimizedJsonReaderImpl();
-    private static final e b = new e();
+    private static final _OptimizedJsonWriterImpl b = new _OptimizedJsonWriterImpl();
 
     // Returns the generated adapter for the requested raw type, or null so Gson falls back to its own factories.
     @Override

@@ -5,7 +5,7 @@ import com.google.gson.stream.JsonWriter;
 /**
  * Writes a field name, looked up by its index, to a JsonWriter.
  */
-public final class e
+public final class _OptimizedJsonWriterImpl
 implements _OptimizedJsonWriter
 {
     private static final String[] a = new String[] {
