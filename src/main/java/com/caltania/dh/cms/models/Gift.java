@@ -8,7 +8,7 @@ import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
 
-import proguard.optimize.gson.a_2;
+import proguard.optimize.gson._GsonUtil;
 import proguard.optimize.gson._OptimizedJsonReader;
 import proguard.optimize.gson._OptimizedJsonWriter;
 
@@ -362,11 +362,11 @@ public class Gift {
 		}
 		if ((Object) this != thumbnail_img) {
 			optimizedJsonWriter.name(writer, 170);
-			a_2.a(gson, Img.class, thumbnail_img).write(writer, thumbnail_img);
+			_GsonUtil.getTypeAdapter(gson, Img.class, thumbnail_img).write(writer, thumbnail_img);
 		}
 		if ((Object) this != detail_img) {
 			optimizedJsonWriter.name(writer, 87);
-			a_2.a(gson, Img.class, detail_img).write(writer, detail_img);
+			_GsonUtil.getTypeAdapter(gson, Img.class, detail_img).write(writer, detail_img);
 		}
 		optimizedJsonWriter.name(writer, 508);
 		writer.value(Integer.valueOf(quantity));

@@ -191,7 +191,7 @@ public class ResponseObject {
         }
         if ((Object) this != contactInfo) {
             fieldIndexWriter.name(jsonWriter, 335);
-            proguard.optimize.gson.a_2.a(gson, ContactInfo.class, contactInfo).write(jsonWriter, contactInfo);
+            proguard.optimize.gson._GsonUtil.getTypeAdapter(gson, ContactInfo.class, contactInfo).write(jsonWriter, contactInfo);
         }
         if (resultCode != null) {
             fieldIndexWriter.name(jsonWriter, 308);

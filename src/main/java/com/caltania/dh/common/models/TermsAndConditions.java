@@ -133,14 +133,14 @@ public class TermsAndConditions extends ResourceFile implements Parcelable {
             if (this != paragraphs) {
                 fieldIndexWriter.name(jsonWriter, 155);
                 TermsAndConditionsparagraphsTypeToken typeToken = new TermsAndConditionsparagraphsTypeToken();
-                proguard.optimize.gson.a_2.a(gson, typeToken, paragraphs).write(jsonWriter, paragraphs);
+                proguard.optimize.gson._GsonUtil.getTypeAdapter(gson, typeToken, paragraphs).write(jsonWriter, paragraphs);
             }
         }
         {
             if (this != chtParagraphs) {
                 fieldIndexWriter.name(jsonWriter, 489);
                 TermsAndConditionschtParagraphsTypeToken typeToken = new TermsAndConditionschtParagraphsTypeToken();
-                proguard.optimize.gson.a_2.a(gson, typeToken, chtParagraphs).write(jsonWriter, chtParagraphs);
+                proguard.optimize.gson._GsonUtil.getTypeAdapter(gson, typeToken, chtParagraphs).write(jsonWriter, chtParagraphs);
             }
         }
         toJsonBody$69(gson, jsonWriter, fieldIndexWriter);

@@ -505,7 +505,7 @@ public final class LoyaltySummaryAdapter extends RecyclerView.Adapter<RecyclerVi
                 w.name(out, 357);
                 PointHistoryTypeToken type = new PointHistoryTypeToken();
                 Object obj = children;
-                proguard.optimize.gson.a_2.a(gson, type, obj).write(out, obj);
+                proguard.optimize.gson._GsonUtil.getTypeAdapter(gson, type, obj).write(out, obj);
             }
             if ((Object) this!=title) {
                 w.name(out, 404);
@@ -582,7 +582,7 @@ public final class LoyaltySummaryAdapter extends RecyclerView.Adapter<RecyclerVi
                 w.name(out, 131);
                 Class<Date> cls = Date.class;
                 Date obj = date;
-                proguard.optimize.gson.a_2.a(gson, cls, obj).write(out, obj);
+                proguard.optimize.gson._GsonUtil.getTypeAdapter(gson, cls, obj).write(out, obj);
             }
             if ((Object) this!=description) {
                 w.name(out, 366);
@@ -592,7 +592,7 @@ public final class LoyaltySummaryAdapter extends RecyclerView.Adapter<RecyclerVi
                 w.name(out, 296);
                 Class<BigDecimal> cls2 = BigDecimal.class;
                 BigDecimal obj2 = pointChange;
-                proguard.optimize.gson.a_2.a(gson, cls2, obj2).write(out, obj2);
+                proguard.optimize.gson._GsonUtil.getTypeAdapter(gson, cls2, obj2).write(out, obj2);
             }
             if ((Object) this!=sign) {
                 w.name(out, 218);

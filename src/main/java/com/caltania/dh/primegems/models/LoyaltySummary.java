@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import proguard.optimize.gson.a_2;
+import proguard.optimize.gson._GsonUtil;
 import proguard.optimize.gson._OptimizedJsonReader;
 import proguard.optimize.gson._OptimizedJsonWriter;
 
@@ -545,12 +545,12 @@ public class LoyaltySummary extends ResponseObject {
     }
     if ((Object) this != this.totalPoints) {
       indexWriter.name(out, 522);
-      com.google.gson.TypeAdapter adapter = a_2.a(gson, java.math.BigDecimal.class, this.totalPoints);
+      com.google.gson.TypeAdapter adapter = _GsonUtil.getTypeAdapter(gson, java.math.BigDecimal.class, this.totalPoints);
       adapter.write(out, this.totalPoints);
     }
     if ((Object) this != this.pointExpiryDate) {
       indexWriter.name(out, 299);
-      com.google.gson.TypeAdapter adapter = a_2.a(gson, java.util.Date.class, this.pointExpiryDate);
+      com.google.gson.TypeAdapter adapter = _GsonUtil.getTypeAdapter(gson, java.util.Date.class, this.pointExpiryDate);
       adapter.write(out, this.pointExpiryDate);
     }
     if ((Object) this != this.nextMembershipLevel) {
@@ -559,12 +559,12 @@ public class LoyaltySummary extends ResponseObject {
     }
     if ((Object) this != this.currentStamps) {
       indexWriter.name(out, 307);
-      com.google.gson.TypeAdapter adapter = a_2.a(gson, java.math.BigDecimal.class, this.currentStamps);
+      com.google.gson.TypeAdapter adapter = _GsonUtil.getTypeAdapter(gson, java.math.BigDecimal.class, this.currentStamps);
       adapter.write(out, this.currentStamps);
     }
     if ((Object) this != this.nextLevelStamps) {
       indexWriter.name(out, 80);
-      com.google.gson.TypeAdapter adapter = a_2.a(gson, java.math.BigDecimal.class, this.nextLevelStamps);
+      com.google.gson.TypeAdapter adapter = _GsonUtil.getTypeAdapter(gson, java.math.BigDecimal.class, this.nextLevelStamps);
       adapter.write(out, this.nextLevelStamps);
     }
     if ((Object) this != this.mgmGroupCode) {
@@ -589,47 +589,47 @@ public class LoyaltySummary extends ResponseObject {
     }
     if ((Object) this != this.loanRepaymentRejectReason) {
       indexWriter.name(out, 381);
-      com.google.gson.TypeAdapter adapter = a_2.a(gson, Lang.class, this.loanRepaymentRejectReason);
+      com.google.gson.TypeAdapter adapter = _GsonUtil.getTypeAdapter(gson, Lang.class, this.loanRepaymentRejectReason);
       adapter.write(out, this.loanRepaymentRejectReason);
     }
     if ((Object) this != this.cardRepaymentRejectReason) {
       indexWriter.name(out, 373);
-      com.google.gson.TypeAdapter adapter = a_2.a(gson, Lang.class, this.cardRepaymentRejectReason);
+      com.google.gson.TypeAdapter adapter = _GsonUtil.getTypeAdapter(gson, Lang.class, this.cardRepaymentRejectReason);
       adapter.write(out, this.cardRepaymentRejectReason);
     }
     if ((Object) this != this.minLoanRepaymentAmount) {
       indexWriter.name(out, 138);
-      com.google.gson.TypeAdapter adapter = a_2.a(gson, java.math.BigDecimal.class, this.minLoanRepaymentAmount);
+      com.google.gson.TypeAdapter adapter = _GsonUtil.getTypeAdapter(gson, java.math.BigDecimal.class, this.minLoanRepaymentAmount);
       adapter.write(out, this.minLoanRepaymentAmount);
     }
     if ((Object) this != this.maxLoanRepaymentAmount) {
       indexWriter.name(out, 152);
-      com.google.gson.TypeAdapter adapter = a_2.a(gson, java.math.BigDecimal.class, this.maxLoanRepaymentAmount);
+      com.google.gson.TypeAdapter adapter = _GsonUtil.getTypeAdapter(gson, java.math.BigDecimal.class, this.maxLoanRepaymentAmount);
       adapter.write(out, this.maxLoanRepaymentAmount);
     }
     if ((Object) this != this.minCardRepaymentAmount) {
       indexWriter.name(out, 332);
-      com.google.gson.TypeAdapter adapter = a_2.a(gson, java.math.BigDecimal.class, this.minCardRepaymentAmount);
+      com.google.gson.TypeAdapter adapter = _GsonUtil.getTypeAdapter(gson, java.math.BigDecimal.class, this.minCardRepaymentAmount);
       adapter.write(out, this.minCardRepaymentAmount);
     }
     if ((Object) this != this.maxCardRepaymentAmount) {
       indexWriter.name(out, 311);
-      com.google.gson.TypeAdapter adapter = a_2.a(gson, java.math.BigDecimal.class, this.maxCardRepaymentAmount);
+      com.google.gson.TypeAdapter adapter = _GsonUtil.getTypeAdapter(gson, java.math.BigDecimal.class, this.maxCardRepaymentAmount);
       adapter.write(out, this.maxCardRepaymentAmount);
     }
     if ((Object) this != this.loanRepaymentAmountInterval) {
       indexWriter.name(out, 92);
-      com.google.gson.TypeAdapter adapter = a_2.a(gson, java.math.BigDecimal.class, this.loanRepaymentAmountInterval);
+      com.google.gson.TypeAdapter adapter = _GsonUtil.getTypeAdapter(gson, java.math.BigDecimal.class, this.loanRepaymentAmountInterval);
       adapter.write(out, this.loanRepaymentAmountInterval);
     }
     if ((Object) this != this.cardRepaymentAmountInterval) {
       indexWriter.name(out, 261);
-      com.google.gson.TypeAdapter adapter = a_2.a(gson, java.math.BigDecimal.class, this.cardRepaymentAmountInterval);
+      com.google.gson.TypeAdapter adapter = _GsonUtil.getTypeAdapter(gson, java.math.BigDecimal.class, this.cardRepaymentAmountInterval);
       adapter.write(out, this.cardRepaymentAmountInterval);
     }
     if ((Object) this != this.loanRepaymentDate) {
       indexWriter.name(out, 185);
-      com.google.gson.TypeAdapter adapter = a_2.a(gson, java.util.Date.class, this.loanRepaymentDate);
+      com.google.gson.TypeAdapter adapter = _GsonUtil.getTypeAdapter(gson, java.util.Date.class, this.loanRepaymentDate);
       adapter.write(out, this.loanRepaymentDate);
     }
     if ((Object) this != this.pointHistory) {
@@ -637,13 +637,13 @@ public class LoyaltySummary extends ResponseObject {
       LoyaltySummarypointHistoryTypeToken t = new LoyaltySummarypointHistoryTypeToken();
       // The token is passed again here so the list is written with the adapter for its declared
       // element type.
-      com.google.gson.TypeAdapter adapter = a_2.a(gson, t, this.pointHistory);
+      com.google.gson.TypeAdapter adapter = _GsonUtil.getTypeAdapter(gson, t, this.pointHistory);
       adapter.write(out, this.pointHistory);
     }
     if ((Object) this != this.redemptionHistory) {
       indexWriter.name(out, 450);
       LoyaltySummaryredemptionHistoryTypeToken t = new LoyaltySummaryredemptionHistoryTypeToken();
-      com.google.gson.TypeAdapter adapter = a_2.a(gson, t, this.redemptionHistory);
+      com.google.gson.TypeAdapter adapter = _GsonUtil.getTypeAdapter(gson, t, this.redemptionHistory);
       adapter.write(out, this.redemptionHistory);
     }
     // Parent fields are written after this class's fields, inside the same object that toJson

@@ -10,7 +10,7 @@ import java.io.IOException;
 import java.math.BigDecimal;
 import java.util.Date;
 
-import proguard.optimize.gson.a_2;
+import proguard.optimize.gson._GsonUtil;
 import proguard.optimize.gson._OptimizedJsonReader;
 import proguard.optimize.gson._OptimizedJsonWriter;
 
@@ -143,7 +143,7 @@ public class LoyaltySummaryPointHistory {
   protected void toJsonBody(Gson gson, JsonWriter out, _OptimizedJsonWriter indexWriter) throws IOException {
     if ((Object) this != this.transactionDate) {
       indexWriter.name(out, 131);
-      com.google.gson.TypeAdapter adapter = a_2.a(gson, java.util.Date.class, this.transactionDate);
+      com.google.gson.TypeAdapter adapter = _GsonUtil.getTypeAdapter(gson, java.util.Date.class, this.transactionDate);
       adapter.write(out, this.transactionDate);
     }
     if ((Object) this != this.description) {
@@ -152,7 +152,7 @@ public class LoyaltySummaryPointHistory {
     }
     if ((Object) this != this.pointChange) {
       indexWriter.name(out, 296);
-      com.google.gson.TypeAdapter adapter = a_2.a(gson, java.math.BigDecimal.class, this.pointChange);
+      com.google.gson.TypeAdapter adapter = _GsonUtil.getTypeAdapter(gson, java.math.BigDecimal.class, this.pointChange);
       adapter.write(out, this.pointChange);
     }
     if ((Object) this != this.sign) {

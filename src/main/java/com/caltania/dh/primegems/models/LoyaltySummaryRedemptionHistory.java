@@ -10,7 +10,7 @@ import java.io.IOException;
 import java.math.BigDecimal;
 import java.util.Date;
 
-import proguard.optimize.gson.a_2;
+import proguard.optimize.gson._GsonUtil;
 import proguard.optimize.gson._OptimizedJsonReader;
 import proguard.optimize.gson._OptimizedJsonWriter;
 
@@ -487,12 +487,12 @@ public class LoyaltySummaryRedemptionHistory {
 
         if ((Object) this != this.entitlementDate) {
             pFieldIndexWriter.name(pJsonWriter, 0x1F6); // 'entitlementDate'
-            a_2.a(pGson, Date.class, this.entitlementDate).write(pJsonWriter, this.entitlementDate);
+            _GsonUtil.getTypeAdapter(pGson, Date.class, this.entitlementDate).write(pJsonWriter, this.entitlementDate);
         }
 
         if ((Object) this != this.redemptionDate) {
             pFieldIndexWriter.name(pJsonWriter, 0x19E); // 'redemptionDate'
-            a_2.a(pGson, Date.class, this.redemptionDate).write(pJsonWriter, this.redemptionDate);
+            _GsonUtil.getTypeAdapter(pGson, Date.class, this.redemptionDate).write(pJsonWriter, this.redemptionDate);
         }
 
 
@@ -509,13 +509,13 @@ public class LoyaltySummaryRedemptionHistory {
 
         if ((Object) this != this.quantity) {
             pFieldIndexWriter.name(pJsonWriter, 0x1FC); // 'quantity'
-            a_2.a(pGson, BigDecimal.class, this.quantity).write(pJsonWriter, this.quantity);
+            _GsonUtil.getTypeAdapter(pGson, BigDecimal.class, this.quantity).write(pJsonWriter, this.quantity);
         }
 
 
         if ((Object) this != this.redemptionExpiryDate) {
             pFieldIndexWriter.name(pJsonWriter, 0x10); // 'redemptionExpiryDate'
-            a_2.a(pGson, Date.class, this.redemptionExpiryDate).write(pJsonWriter, this.redemptionExpiryDate);
+            _GsonUtil.getTypeAdapter(pGson, Date.class, this.redemptionExpiryDate).write(pJsonWriter, this.redemptionExpiryDate);
         }
 
 
@@ -531,28 +531,28 @@ public class LoyaltySummaryRedemptionHistory {
 
         if ((Object) this != this.unitPoints) {
             pFieldIndexWriter.name(pJsonWriter, 0x17E); // 'unitPoints'
-            a_2.a(pGson, BigDecimal.class, this.unitPoints).write(pJsonWriter, this.unitPoints);
+            _GsonUtil.getTypeAdapter(pGson, BigDecimal.class, this.unitPoints).write(pJsonWriter, this.unitPoints);
         }
 
 
         if ((Object) this != this.loanRepaymentDate) {
             pFieldIndexWriter.name(pJsonWriter, 0xB9); // 'loanRepaymentDate'
-            a_2.a(pGson, Date.class, this.loanRepaymentDate).write(pJsonWriter, this.loanRepaymentDate);
+            _GsonUtil.getTypeAdapter(pGson, Date.class, this.loanRepaymentDate).write(pJsonWriter, this.loanRepaymentDate);
         }
 
         if ((Object) this != this.loanRepaymentAmount) {
             pFieldIndexWriter.name(pJsonWriter, 0x66); // 'loanRepaymentAmount'
-            a_2.a(pGson, BigDecimal.class, this.loanRepaymentAmount).write(pJsonWriter, this.loanRepaymentAmount);
+            _GsonUtil.getTypeAdapter(pGson, BigDecimal.class, this.loanRepaymentAmount).write(pJsonWriter, this.loanRepaymentAmount);
         }
 
         if ((Object) this != this.cardRepaymentDate) {
             pFieldIndexWriter.name(pJsonWriter, 0x11E); // 'cardRepaymentDate'
-            a_2.a(pGson, Date.class, this.cardRepaymentDate).write(pJsonWriter, this.cardRepaymentDate);
+            _GsonUtil.getTypeAdapter(pGson, Date.class, this.cardRepaymentDate).write(pJsonWriter, this.cardRepaymentDate);
         }
 
         if ((Object) this != this.cardRepaymentAmount) {
             pFieldIndexWriter.name(pJsonWriter, 0x169); // 'cardRepaymentAmount'
-            a_2.a(pGson, BigDecimal.class, this.cardRepaymentAmount).write(pJsonWriter, this.cardRepaymentAmount);
+            _GsonUtil.getTypeAdapter(pGson, BigDecimal.class, this.cardRepaymentAmount).write(pJsonWriter, this.cardRepaymentAmount);
         }
 
 

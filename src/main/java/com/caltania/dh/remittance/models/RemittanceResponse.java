@@ -11,7 +11,7 @@ import com.caltania.dh.common.models.ResponseObject;
 import java.io.IOException;
 import java.math.BigDecimal;
 
-import proguard.optimize.gson.a_2;
+import proguard.optimize.gson._GsonUtil;
 import proguard.optimize.gson._OptimizedJsonReader;
 import proguard.optimize.gson._OptimizedJsonWriter;
 
@@ -83,25 +83,25 @@ public class RemittanceResponse extends ResponseObject {
             // The member name goes out before its value; reversing the two calls produces broken
             // JSON.
             indexWriter.name(writer, OptimizedJsonField.cardNo);
-            TypeAdapter typeAdapter = a_2.a(gson, BigDecimal.class, this.cardNo);
+            TypeAdapter typeAdapter = _GsonUtil.getTypeAdapter(gson, BigDecimal.class, this.cardNo);
             typeAdapter.write(writer, this.cardNo);
         }
 
         if ((Object) this != this.loanAmount) {
             indexWriter.name(writer, OptimizedJsonField.loanAmount);
-            TypeAdapter typeAdapter = a_2.a(gson, BigDecimal.class, this.loanAmount);
+            TypeAdapter typeAdapter = _GsonUtil.getTypeAdapter(gson, BigDecimal.class, this.loanAmount);
             typeAdapter.write(writer, this.loanAmount);
         }
 
         if ((Object) this != this.handlingFee) {
             indexWriter.name(writer, OptimizedJsonField.handlingFee);
-            TypeAdapter typeAdapter = a_2.a(gson, BigDecimal.class, this.handlingFee);
+            TypeAdapter typeAdapter = _GsonUtil.getTypeAdapter(gson, BigDecimal.class, this.handlingFee);
             typeAdapter.write(writer, this.handlingFee);
         }
 
         if ((Object) this != this.interestRate) {
             indexWriter.name(writer, OptimizedJsonField.interestRate);
-            TypeAdapter typeAdapter = a_2.a(gson, BigDecimal.class, this.interestRate);
+            TypeAdapter typeAdapter = _GsonUtil.getTypeAdapter(gson, BigDecimal.class, this.interestRate);
             typeAdapter.write(writer, this.interestRate);
         }
 

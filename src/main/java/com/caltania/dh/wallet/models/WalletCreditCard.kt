@@ -9,7 +9,7 @@ import com.google.gson.stream.JsonWriter
 import com.caltania.dh.common.models.ResponseObject
 import java.math.BigDecimal
 import java.util.Date
-import proguard.optimize.gson.a_2
+import proguard.optimize.gson._GsonUtil
 import proguard.optimize.gson._OptimizedJsonReader
 import proguard.optimize.gson._OptimizedJsonWriter
 
@@ -42,15 +42,15 @@ data class WalletCreditCard(
         fieldIndexWriter.name(writer, 259)
         writer.value(cardType)
         fieldIndexWriter.name(writer, 115)
-        a_2.a(gson, Date::class.java, expiryDate).write(writer, expiryDate)
+        _GsonUtil.getTypeAdapter(gson, Date::class.java, expiryDate).write(writer, expiryDate)
         fieldIndexWriter.name(writer, 158)
-        a_2.a(gson, BigDecimal::class.java, balance).write(writer, balance)
+        _GsonUtil.getTypeAdapter(gson, BigDecimal::class.java, balance).write(writer, balance)
         fieldIndexWriter.name(writer, 141)
         writer.value(currencyType)
         fieldIndexWriter.name(writer, 91)
-        a_2.a(gson, BigDecimal::class.java, creditLimit).write(writer, creditLimit)
+        _GsonUtil.getTypeAdapter(gson, BigDecimal::class.java, creditLimit).write(writer, creditLimit)
         fieldIndexWriter.name(writer, 75)
-        a_2.a(gson, WalletCreditCardcreditCardQuotasTypeToken(), creditCardQuotas).write(writer, creditCardQuotas)
+        _GsonUtil.getTypeAdapter(gson, WalletCreditCardcreditCardQuotasTypeToken(), creditCardQuotas).write(writer, creditCardQuotas)
         // Inherited fields are written inside the same JSON object, after this class's own fields.
         `toJsonBody$28`(gson, writer, fieldIndexWriter)
     }

@@ -6,7 +6,7 @@ import com.google.gson.Gson
 import com.google.gson.stream.JsonReader
 import com.google.gson.stream.JsonToken
 import com.google.gson.stream.JsonWriter
-import proguard.optimize.gson.a_2
+import proguard.optimize.gson._GsonUtil
 import proguard.optimize.gson._OptimizedJsonReader
 import proguard.optimize.gson._OptimizedJsonWriter
 
@@ -424,17 +424,17 @@ data class WalletRemittanceTransaction(
         }
         if ((this as Any) !== sender) {
             indexWriter.name(writer, 31)
-            a_2.a(gson, WalletRemittancePersonInfo::class.java, sender)
+            _GsonUtil.getTypeAdapter(gson, WalletRemittancePersonInfo::class.java, sender)
                     .write(writer, sender)
         }
         if ((this as Any) !== recipient) {
             indexWriter.name(writer, 385)
-            a_2.a(gson, WalletRemittancePersonInfo::class.java, recipient)
+            _GsonUtil.getTypeAdapter(gson, WalletRemittancePersonInfo::class.java, recipient)
                     .write(writer, recipient)
         }
         if ((this as Any) !== quotation) {
             indexWriter.name(writer, 390)
-            a_2.a(gson, WalletRemittanceQuotation::class.java, quotation)
+            _GsonUtil.getTypeAdapter(gson, WalletRemittanceQuotation::class.java, quotation)
                     .write(writer, quotation)
         }
     }

@@ -13,7 +13,7 @@ import com.caltania.dh.common.managers.LocaleManager;
 
 import java.util.Date;
 
-import proguard.optimize.gson.a_2;
+import proguard.optimize.gson._GsonUtil;
 import proguard.optimize.gson._OptimizedJsonReader;
 import proguard.optimize.gson._OptimizedJsonWriter;
 
@@ -533,7 +533,7 @@ public class CustomerNotice implements Parcelable {
             }
             if ((Object) this != createDate) {
                 fieldMarker.name(jsonWriter, 444);
-                subAdapter = a_2.a(gson, Date.class, createDate);
+                subAdapter = _GsonUtil.getTypeAdapter(gson, Date.class, createDate);
                 subAdapter.write(jsonWriter, createDate);
             }
             if ((Object) this != deleteAllowed) {

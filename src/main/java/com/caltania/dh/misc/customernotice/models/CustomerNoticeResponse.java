@@ -10,7 +10,7 @@ import com.caltania.dh.common.models.ResponseObject;
 import java.util.ArrayList;
 import java.util.List;
 
-import proguard.optimize.gson.a_2;
+import proguard.optimize.gson._GsonUtil;
 import proguard.optimize.gson._OptimizedJsonReader;
 import proguard.optimize.gson._OptimizedJsonWriter;
 
@@ -71,7 +71,7 @@ public class CustomerNoticeResponse extends ResponseObject {
         if (this != customerNotices) {
             fieldMarker.name(jsonWriter, 484);
 
-            subAdapter = a_2.a(gson, new CustomerNoticeListTypeToken(), customerNotices);
+            subAdapter = _GsonUtil.getTypeAdapter(gson, new CustomerNoticeListTypeToken(), customerNotices);
             subAdapter.write(jsonWriter, customerNotices);
         }
         toJsonBody$28(gson, jsonWriter, fieldMarker);

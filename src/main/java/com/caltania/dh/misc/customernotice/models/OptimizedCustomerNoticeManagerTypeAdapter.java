@@ -9,7 +9,7 @@ import com.google.gson.stream.JsonWriter;
 
 import java.util.List;
 
-import proguard.optimize.gson.a_2;
+import proguard.optimize.gson._GsonUtil;
 import proguard.optimize.gson._OptimizedJsonReader;
 import proguard.optimize.gson._OptimizedJsonWriter;
 import proguard.optimize.gson._OptimizedTypeAdapter;
@@ -53,7 +53,7 @@ implements _OptimizedTypeAdapter
             TypeToken typeToken = new ManagerNoticeListTypeToken();
             Object    value     = object.customerNotices;
 
-            subAdapter = a_2.a(gson, typeToken, value);
+            subAdapter = _GsonUtil.getTypeAdapter(gson, typeToken, value);
 
             subAdapter.write(jsonWriter, value);
         }

@@ -11,7 +11,7 @@ import java.io.IOException;
 import java.math.BigDecimal;
 import java.util.Date;
 
-import proguard.optimize.gson.a_2;
+import proguard.optimize.gson._GsonUtil;
 import proguard.optimize.gson._OptimizedJsonReader;
 import proguard.optimize.gson._OptimizedJsonWriter;
 
@@ -278,11 +278,11 @@ public class OtpVerification extends ResponseObject {
         optimizedJsonWriter.name(out, 57);
         out.value(verifyCode);
         optimizedJsonWriter.name(out, 370);
-        a_2.a(gson, Date.class, codeGenTime).write(out, codeGenTime);
+        _GsonUtil.getTypeAdapter(gson, Date.class, codeGenTime).write(out, codeGenTime);
         optimizedJsonWriter.name(out, 391);
-        a_2.a(gson, BigDecimal.class, verifyGen).write(out, verifyGen);
+        _GsonUtil.getTypeAdapter(gson, BigDecimal.class, verifyGen).write(out, verifyGen);
         optimizedJsonWriter.name(out, 191);
-        a_2.a(gson, BigDecimal.class, verifyFail).write(out, verifyFail);
+        _GsonUtil.getTypeAdapter(gson, BigDecimal.class, verifyFail).write(out, verifyFail);
         optimizedJsonWriter.name(out, 263);
         out.value(mobileNo);
         optimizedJsonWriter.name(out, 61);
@@ -292,7 +292,7 @@ public class OtpVerification extends ResponseObject {
         optimizedJsonWriter.name(out, 172);
         out.value(regenAllowed);
         optimizedJsonWriter.name(out, 429);
-        a_2.a(gson, CardActivationResultInfo.class, cardActivationResultInfo).write(out, cardActivationResultInfo);
+        _GsonUtil.getTypeAdapter(gson, CardActivationResultInfo.class, cardActivationResultInfo).write(out, cardActivationResultInfo);
         toJsonBody$28(gson, out, optimizedJsonWriter);
     }
 }

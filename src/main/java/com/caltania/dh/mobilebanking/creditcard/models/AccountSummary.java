@@ -14,7 +14,7 @@ import com.caltania.dh.wallet.models.WalletSummary;
 import java.util.ArrayList;
 import java.util.List;
 
-import proguard.optimize.gson.a_2;
+import proguard.optimize.gson._GsonUtil;
 import proguard.optimize.gson._OptimizedJsonReader;
 import proguard.optimize.gson._OptimizedJsonWriter;
 
@@ -252,31 +252,31 @@ public class AccountSummary extends ResponseObject {
             nameWriter.name(writer, 483);
             AccountSummarycreditCardsTypeToken typeToken = new AccountSummarycreditCardsTypeToken();
             List<CreditCard> value = this.creditCards;
-            a_2.a(gson, typeToken, value).write(writer, value);
+            _GsonUtil.getTypeAdapter(gson, typeToken, value).write(writer, value);
         }
         if (this != this.instalmentLoans) {
             nameWriter.name(writer, 207);
             AccountSummaryinstalmentLoansTypeToken typeToken = new AccountSummaryinstalmentLoansTypeToken();
             List<Loan> value = this.instalmentLoans;
-            a_2.a(gson, typeToken, value).write(writer, value);
+            _GsonUtil.getTypeAdapter(gson, typeToken, value).write(writer, value);
         }
         if (this != this.customerNotices) {
             nameWriter.name(writer, 484);
             AccountSummarycustomerNoticesTypeToken typeToken = new AccountSummarycustomerNoticesTypeToken();
             List<CustomerNotice> value = this.customerNotices;
-            a_2.a(gson, typeToken, value).write(writer, value);
+            _GsonUtil.getTypeAdapter(gson, typeToken, value).write(writer, value);
         }
         if (this != (Object) this.loyaltySummary) {
             nameWriter.name(writer, 199);
             Class<LoyaltySummary> type = LoyaltySummary.class;
             LoyaltySummary value = this.loyaltySummary;
-            a_2.a(gson, type, value).write(writer, value);
+            _GsonUtil.getTypeAdapter(gson, type, value).write(writer, value);
         }
         if (this != (Object) this.walletAccountSummary) {
             nameWriter.name(writer, 54);
             Class<WalletSummary> type = WalletSummary.class;
             WalletSummary value = this.walletAccountSummary;
-            a_2.a(gson, type, value).write(writer, value);
+            _GsonUtil.getTypeAdapter(gson, type, value).write(writer, value);
         }
         if (this != (Object) this.repeatRefinanceAllowed) {
             nameWriter.name(writer, 43);
@@ -303,7 +303,7 @@ public class AccountSummary extends ResponseObject {
             nameWriter.name(writer, 136);
             AccountSummaryprocessingBranchesTypeToken typeToken = new AccountSummaryprocessingBranchesTypeToken();
             List<WalletCodeMaintenance> value = this.processingBranches;
-            a_2.a(gson, typeToken, value).write(writer, value);
+            _GsonUtil.getTypeAdapter(gson, typeToken, value).write(writer, value);
         }
         // Superclass fields always come after this class's fields in the output.
         toJsonBody$28(gson, writer, nameWriter);

@@ -12,7 +12,7 @@ import com.caltania.dh.common.models.BusinessObject;
 
 import java.math.BigDecimal;
 
-import proguard.optimize.gson.a_2;
+import proguard.optimize.gson._GsonUtil;
 import proguard.optimize.gson._OptimizedJsonReader;
 import proguard.optimize.gson._OptimizedJsonWriter;
 
@@ -217,13 +217,13 @@ public class BaseCreditCard extends BusinessObject implements Parcelable {
             nameWriter.name(writer, 501);
             Class<BigDecimal> type = BigDecimal.class;
             BigDecimal value = this.accountNo;
-            a_2.a(gson, type, value).write(writer, value);
+            _GsonUtil.getTypeAdapter(gson, type, value).write(writer, value);
         }
         if (this != (Object) this.cardNo) {
             nameWriter.name(writer, 341);
             Class<BigDecimal> type = BigDecimal.class;
             BigDecimal value = this.cardNo;
-            a_2.a(gson, type, value).write(writer, value);
+            _GsonUtil.getTypeAdapter(gson, type, value).write(writer, value);
         }
         if (this != (Object) this.productCode) {
             nameWriter.name(writer, 67);

@@ -13,7 +13,7 @@ import java.io.IOException;
 import java.math.BigDecimal;
 import java.util.Date;
 
-import proguard.optimize.gson.a_2;
+import proguard.optimize.gson._GsonUtil;
 import proguard.optimize.gson._OptimizedJsonReader;
 import proguard.optimize.gson._OptimizedJsonWriter;
 
@@ -916,7 +916,7 @@ public class CreditCardStatement extends BaseCreditCard implements Parcelable {
             writer.name(out, 285);
             Class<BigDecimal> type = BigDecimal.class;
             BigDecimal value = this.principalCardNo;
-            a_2.a(gson, type, value).write(out, value);
+            _GsonUtil.getTypeAdapter(gson, type, value).write(out, value);
         } // if
 
         if ((Object) this != this.address1) {
@@ -946,98 +946,98 @@ public class CreditCardStatement extends BaseCreditCard implements Parcelable {
             writer.name(out, 220);
             Class<Date> type = Date.class;
             Date value = this.statementDate;
-            a_2.a(gson, type, value).write(out, value);
+            _GsonUtil.getTypeAdapter(gson, type, value).write(out, value);
         } // if
 
         if ((Object) this != this.paymentDueDate) {
             writer.name(out, 179);
             Class<Date> type = Date.class;
             Date value = this.paymentDueDate;
-            a_2.a(gson, type, value).write(out, value);
+            _GsonUtil.getTypeAdapter(gson, type, value).write(out, value);
         } // if
 
         if ((Object) this != this.newBalance) {
             writer.name(out, 295);
             Class<BigDecimal> type = BigDecimal.class;
             BigDecimal value = this.newBalance;
-            a_2.a(gson, type, value).write(out, value);
+            _GsonUtil.getTypeAdapter(gson, type, value).write(out, value);
         } // if
 
         if ((Object) this != this.pastPaymentDue) {
             writer.name(out, 499);
             Class<BigDecimal> type = BigDecimal.class;
             BigDecimal value = this.pastPaymentDue;
-            a_2.a(gson, type, value).write(out, value);
+            _GsonUtil.getTypeAdapter(gson, type, value).write(out, value);
         } // if
 
         if ((Object) this != this.minimumPaymentDue) {
             writer.name(out, 400);
             Class<BigDecimal> type = BigDecimal.class;
             BigDecimal value = this.minimumPaymentDue;
-            a_2.a(gson, type, value).write(out, value);
+            _GsonUtil.getTypeAdapter(gson, type, value).write(out, value);
         } // if
 
         if ((Object) this != this.statementMinimumPaymentDue) {
             writer.name(out, 408);
             Class<BigDecimal> type = BigDecimal.class;
             BigDecimal value = this.statementMinimumPaymentDue;
-            a_2.a(gson, type, value).write(out, value);
+            _GsonUtil.getTypeAdapter(gson, type, value).write(out, value);
         } // if
 
         if ((Object) this != this.autopayAmount) {
             writer.name(out, 252);
             Class<BigDecimal> type = BigDecimal.class;
             BigDecimal value = this.autopayAmount;
-            a_2.a(gson, type, value).write(out, value);
+            _GsonUtil.getTypeAdapter(gson, type, value).write(out, value);
         } // if
 
         if ((Object) this != this.creditLimit) {
             writer.name(out, 91);
             Class<BigDecimal> type = BigDecimal.class;
             BigDecimal value = this.creditLimit;
-            a_2.a(gson, type, value).write(out, value);
+            _GsonUtil.getTypeAdapter(gson, type, value).write(out, value);
         } // if
 
         if ((Object) this != this.previousBalance) {
             writer.name(out, 473);
             Class<BigDecimal> type = BigDecimal.class;
             BigDecimal value = this.previousBalance;
-            a_2.a(gson, type, value).write(out, value);
+            _GsonUtil.getTypeAdapter(gson, type, value).write(out, value);
         } // if
 
         if ((Object) this != this.retailPurchase) {
             writer.name(out, 464);
             Class<BigDecimal> type = BigDecimal.class;
             BigDecimal value = this.retailPurchase;
-            a_2.a(gson, type, value).write(out, value);
+            _GsonUtil.getTypeAdapter(gson, type, value).write(out, value);
         } // if
 
         if ((Object) this != this.cashAdvance) {
             writer.name(out, 472);
             Class<BigDecimal> type = BigDecimal.class;
             BigDecimal value = this.cashAdvance;
-            a_2.a(gson, type, value).write(out, value);
+            _GsonUtil.getTypeAdapter(gson, type, value).write(out, value);
         } // if
 
         if ((Object) this != this.financeChargesAndFee) {
             writer.name(out, 95);
             Class<BigDecimal> type = BigDecimal.class;
             BigDecimal value = this.financeChargesAndFee;
-            a_2.a(gson, type, value).write(out, value);
+            _GsonUtil.getTypeAdapter(gson, type, value).write(out, value);
         } // if
 
         if ((Object) this != this.retailApr) {
             writer.name(out, 2);
             Class<BigDecimal> type = BigDecimal.class;
             BigDecimal value = this.retailApr;
-            a_2.a(gson, type, value).write(out, value);
+            _GsonUtil.getTypeAdapter(gson, type, value).write(out, value);
         } // if
 
         if ((Object) this != this.cashApr) {
             writer.name(out, 128);
             Class<BigDecimal> type = BigDecimal.class;
             BigDecimal value = this.cashApr;
-            a_2.a(gson, type, value).write(out, value);
+            _GsonUtil.getTypeAdapter(gson, type, value).write(out, value);
         } // if
 
         if ((Object) this != this.statementMessage) {
@@ -1049,35 +1049,35 @@ public class CreditCardStatement extends BaseCreditCard implements Parcelable {
             writer.name(out, 485);
             Class<BigDecimal> type = BigDecimal.class;
             BigDecimal value = this.cashRebateEarnedThisMonth;
-            a_2.a(gson, type, value).write(out, value);
+            _GsonUtil.getTypeAdapter(gson, type, value).write(out, value);
         } // if
 
         if ((Object) this != this.cashRebateShownDate) {
             writer.name(out, 14);
             Class<Date> type = Date.class;
             Date value = this.cashRebateShownDate;
-            a_2.a(gson, type, value).write(out, value);
+            _GsonUtil.getTypeAdapter(gson, type, value).write(out, value);
         } // if
 
         if ((Object) this != this.cycleToDateEarnedPoints) {
             writer.name(out, 271);
             Class<BigDecimal> type = BigDecimal.class;
             BigDecimal value = this.cycleToDateEarnedPoints;
-            a_2.a(gson, type, value).write(out, value);
+            _GsonUtil.getTypeAdapter(gson, type, value).write(out, value);
         } // if
 
         if ((Object) this != this.cycleToDateBonusPoints) {
             writer.name(out, 34);
             Class<BigDecimal> type = BigDecimal.class;
             BigDecimal value = this.cycleToDateBonusPoints;
-            a_2.a(gson, type, value).write(out, value);
+            _GsonUtil.getTypeAdapter(gson, type, value).write(out, value);
         } // if
 
         if ((Object) this != this.cycleToDateRedeemedPoints) {
             writer.name(out, 276);
             Class<BigDecimal> type = BigDecimal.class;
             BigDecimal value = this.cycleToDateRedeemedPoints;
-            a_2.a(gson, type, value).write(out, value);
+            _GsonUtil.getTypeAdapter(gson, type, value).write(out, value);
         } // if
 
         if ((Object) this != this.promotion) {
@@ -1091,7 +1091,7 @@ public class CreditCardStatement extends BaseCreditCard implements Parcelable {
             writer.name(out, 169);
             Class<BigDecimal> type = BigDecimal.class;
             BigDecimal value = this.totalInterest;
-            a_2.a(gson, type, value).write(out, value);
+            _GsonUtil.getTypeAdapter(gson, type, value).write(out, value);
         } // if
 
         if ((Object) this != this.blockCode1) {
@@ -1108,7 +1108,7 @@ public class CreditCardStatement extends BaseCreditCard implements Parcelable {
             writer.name(out, 149);
             Class<BigDecimal> type = BigDecimal.class;
             BigDecimal value = this.cdValue;
-            a_2.a(gson, type, value).write(out, value);
+            _GsonUtil.getTypeAdapter(gson, type, value).write(out, value);
         } // if
 
         if ((Object) this != this.overlimit) {
@@ -1125,7 +1125,7 @@ public class CreditCardStatement extends BaseCreditCard implements Parcelable {
             writer.name(out, 360);
             Class<BigDecimal> type = BigDecimal.class;
             BigDecimal value = this.availableCreditLimit;
-            a_2.a(gson, type, value).write(out, value);
+            _GsonUtil.getTypeAdapter(gson, type, value).write(out, value);
         } // if
 
         // Base fields are written inside the same object, after this class's fields. Their numbers

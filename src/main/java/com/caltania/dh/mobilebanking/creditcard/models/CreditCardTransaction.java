@@ -13,7 +13,7 @@ import java.io.IOException;
 import java.math.BigDecimal;
 import java.util.Date;
 
-import proguard.optimize.gson.a_2;
+import proguard.optimize.gson._GsonUtil;
 import proguard.optimize.gson._OptimizedJsonReader;
 import proguard.optimize.gson._OptimizedJsonWriter;
 
@@ -463,13 +463,13 @@ public class CreditCardTransaction extends BaseCreditCard implements Parcelable 
             optimizedJsonWriter.name(writer, 352);
             Class<BigDecimal> type = BigDecimal.class;
             BigDecimal transactionCode = this.transactionCode;
-            a_2.a(gson, type, transactionCode).write(writer, transactionCode);
+            _GsonUtil.getTypeAdapter(gson, type, transactionCode).write(writer, transactionCode);
         }
         if ((Object) this != this.amount) {
             optimizedJsonWriter.name(writer, 506);
             Class<BigDecimal> type = BigDecimal.class;
             BigDecimal amount = this.amount;
-            a_2.a(gson, type, amount).write(writer, amount);
+            _GsonUtil.getTypeAdapter(gson, type, amount).write(writer, amount);
         }
         if ((Object) this != description) {
             optimizedJsonWriter.name(writer, 366);
@@ -482,13 +482,13 @@ public class CreditCardTransaction extends BaseCreditCard implements Parcelable 
             optimizedJsonWriter.name(writer, 338);
             Class<Date> type = Date.class;
             Date postingDate = this.postingDate;
-            a_2.a(gson, type, postingDate).write(writer, postingDate);
+            _GsonUtil.getTypeAdapter(gson, type, postingDate).write(writer, postingDate);
         }
         if ((Object) this != this.transactionDate) {
             optimizedJsonWriter.name(writer, 131);
             Class<Date> type = Date.class;
             Date transactionDate = this.transactionDate;
-            a_2.a(gson, type, transactionDate).write(writer, transactionDate);
+            _GsonUtil.getTypeAdapter(gson, type, transactionDate).write(writer, transactionDate);
         }
         if ((Object) this != transactionRef) {
             optimizedJsonWriter.name(writer, 130);

@@ -12,7 +12,7 @@ import com.caltania.dh.common.DhConstants;
 import java.io.IOException;
 import java.math.BigDecimal;
 
-import proguard.optimize.gson.a_2;
+import proguard.optimize.gson._GsonUtil;
 import proguard.optimize.gson._OptimizedJsonReader;
 import proguard.optimize.gson._OptimizedJsonWriter;
 
@@ -231,31 +231,31 @@ public class Instalment extends BaseCreditCard implements Parcelable {
             optimizedJsonWriter.name(writer, 64);
             Class<BigDecimal> type = BigDecimal.class;
             BigDecimal loanAmount = this.loanAmount;
-            a_2.a(gson, type, loanAmount).write(writer, loanAmount);
+            _GsonUtil.getTypeAdapter(gson, type, loanAmount).write(writer, loanAmount);
         }
         if ((Object) this != this.tenor) {
             optimizedJsonWriter.name(writer, 47);
             Class<BigDecimal> type = BigDecimal.class;
             BigDecimal tenor = this.tenor;
-            a_2.a(gson, type, tenor).write(writer, tenor);
+            _GsonUtil.getTypeAdapter(gson, type, tenor).write(writer, tenor);
         }
         if ((Object) this != this.instalmentAmount) {
             optimizedJsonWriter.name(writer, 438);
             Class<BigDecimal> type = BigDecimal.class;
             BigDecimal instalmentAmount = this.instalmentAmount;
-            a_2.a(gson, type, instalmentAmount).write(writer, instalmentAmount);
+            _GsonUtil.getTypeAdapter(gson, type, instalmentAmount).write(writer, instalmentAmount);
         }
         if ((Object) this != this.handlingFee) {
             optimizedJsonWriter.name(writer, 105);
             Class<BigDecimal> type = BigDecimal.class;
             BigDecimal handlingFee = this.handlingFee;
-            a_2.a(gson, type, handlingFee).write(writer, handlingFee);
+            _GsonUtil.getTypeAdapter(gson, type, handlingFee).write(writer, handlingFee);
         }
         if ((Object) this != this.interestRate) {
             optimizedJsonWriter.name(writer, 196);
             Class<BigDecimal> type = BigDecimal.class;
             BigDecimal interestRate = this.interestRate;
-            a_2.a(gson, type, interestRate).write(writer, interestRate);
+            _GsonUtil.getTypeAdapter(gson, type, interestRate).write(writer, interestRate);
         }
         if ((Object) this != instalmentType) {
             optimizedJsonWriter.name(writer, 134);

@@ -200,7 +200,7 @@ public void fromJson(com.google.gson.Gson gson, com.google.gson.stream.JsonReade
             Class objectClass = java.math.BigDecimal.class;
             
 
-            proguard.optimize.gson.a_2.a(gson, objectClass, this.loanNo).write(writer, this.loanNo);
+            proguard.optimize.gson._GsonUtil.getTypeAdapter(gson, objectClass, this.loanNo).write(writer, this.loanNo);
         }
 
         

@@ -441,7 +441,7 @@ public void fromLoanJson(com.google.gson.Gson gson, com.google.gson.stream.JsonR
             Class objectClass = java.math.BigDecimal.class;
             
 
-            proguard.optimize.gson.a_2.a(gson, objectClass, this.loanAmount).write(writer, this.loanAmount);
+            proguard.optimize.gson._GsonUtil.getTypeAdapter(gson, objectClass, this.loanAmount).write(writer, this.loanAmount);
         }
 
 
@@ -451,7 +451,7 @@ public void fromLoanJson(com.google.gson.Gson gson, com.google.gson.stream.JsonR
             Class objectClass = java.math.BigDecimal.class;
             
 
-            proguard.optimize.gson.a_2.a(gson, objectClass, this.tenor).write(writer, this.tenor);
+            proguard.optimize.gson._GsonUtil.getTypeAdapter(gson, objectClass, this.tenor).write(writer, this.tenor);
         }
 
 
@@ -461,7 +461,7 @@ public void fromLoanJson(com.google.gson.Gson gson, com.google.gson.stream.JsonR
             Class objectClass = java.math.BigDecimal.class;
             
 
-            proguard.optimize.gson.a_2.a(gson, objectClass, this.instalmentAmount).write(writer, this.instalmentAmount);
+            proguard.optimize.gson._GsonUtil.getTypeAdapter(gson, objectClass, this.instalmentAmount).write(writer, this.instalmentAmount);
         }
 
 
@@ -471,7 +471,7 @@ public void fromLoanJson(com.google.gson.Gson gson, com.google.gson.stream.JsonR
             Class objectClass = java.util.Date.class;
             
 
-            proguard.optimize.gson.a_2.a(gson, objectClass, this.nextDueDate).write(writer, this.nextDueDate);
+            proguard.optimize.gson._GsonUtil.getTypeAdapter(gson, objectClass, this.nextDueDate).write(writer, this.nextDueDate);
         }
 
 
@@ -481,7 +481,7 @@ public void fromLoanJson(com.google.gson.Gson gson, com.google.gson.stream.JsonR
             Class objectClass = java.math.BigDecimal.class;
             
 
-            proguard.optimize.gson.a_2.a(gson, objectClass, this.odDays).write(writer, this.odDays);
+            proguard.optimize.gson._GsonUtil.getTypeAdapter(gson, objectClass, this.odDays).write(writer, this.odDays);
         }
 
 
@@ -491,7 +491,7 @@ public void fromLoanJson(com.google.gson.Gson gson, com.google.gson.stream.JsonR
             Class objectClass = java.math.BigDecimal.class;
             
 
-            proguard.optimize.gson.a_2.a(gson, objectClass, this.odAmount).write(writer, this.odAmount);
+            proguard.optimize.gson._GsonUtil.getTypeAdapter(gson, objectClass, this.odAmount).write(writer, this.odAmount);
         }
 
 
@@ -546,7 +546,7 @@ public void fromLoanJson(com.google.gson.Gson gson, com.google.gson.stream.JsonR
             Class objectClass = java.math.BigDecimal.class;
             
 
-            proguard.optimize.gson.a_2.a(gson, objectClass, this.fpsPaymentAmountInterval).write(writer, this.fpsPaymentAmountInterval);
+            proguard.optimize.gson._GsonUtil.getTypeAdapter(gson, objectClass, this.fpsPaymentAmountInterval).write(writer, this.fpsPaymentAmountInterval);
         }
 
 
@@ -556,7 +556,7 @@ public void fromLoanJson(com.google.gson.Gson gson, com.google.gson.stream.JsonR
             Class objectClass = java.math.BigDecimal.class;
             
 
-            proguard.optimize.gson.a_2.a(gson, objectClass, this.fpsPaymentMinAmount).write(writer, this.fpsPaymentMinAmount);
+            proguard.optimize.gson._GsonUtil.getTypeAdapter(gson, objectClass, this.fpsPaymentMinAmount).write(writer, this.fpsPaymentMinAmount);
         }
 
 
@@ -566,7 +566,7 @@ public void fromLoanJson(com.google.gson.Gson gson, com.google.gson.stream.JsonR
             Class objectClass = java.math.BigDecimal.class;
             
 
-            proguard.optimize.gson.a_2.a(gson, objectClass, this.fpsPaymentMaxAmount).write(writer, this.fpsPaymentMaxAmount);
+            proguard.optimize.gson._GsonUtil.getTypeAdapter(gson, objectClass, this.fpsPaymentMaxAmount).write(writer, this.fpsPaymentMaxAmount);
         }
 
 
@@ -583,7 +583,7 @@ public void fromLoanJson(com.google.gson.Gson gson, com.google.gson.stream.JsonR
             Class objectClass = java.math.BigDecimal.class;
             
 
-            proguard.optimize.gson.a_2.a(gson, objectClass, this.actualSettlementAmount).write(writer, this.actualSettlementAmount);
+            proguard.optimize.gson._GsonUtil.getTypeAdapter(gson, objectClass, this.actualSettlementAmount).write(writer, this.actualSettlementAmount);
         }
 
         // Base fields come last. Moving this call changes field order in the output but not how it

@@ -7,7 +7,7 @@ import com.google.gson.stream.JsonReader
 import com.google.gson.stream.JsonToken
 import com.google.gson.stream.JsonWriter
 import com.caltania.dh.wallet.models.WalletRemittancePersonInfo
-import proguard.optimize.gson.a_2
+import proguard.optimize.gson._GsonUtil
 import proguard.optimize.gson._OptimizedJsonReader
 import proguard.optimize.gson._OptimizedJsonWriter
 
@@ -164,7 +164,7 @@ data class WalletFriendRequestModel(
         intWriter.name(writer, 435);
         writer.value(this.friendAlias);
         intWriter.name(writer, 356);
-        a_2.a(gson, WalletRemittancePersonInfo::class.java, this.friendDetail).write(writer, this.friendDetail);
+        _GsonUtil.getTypeAdapter(gson, WalletRemittancePersonInfo::class.java, this.friendDetail).write(writer, this.friendDetail);
         intWriter.name(writer, 459);
         writer.value(this.friendId);
     }

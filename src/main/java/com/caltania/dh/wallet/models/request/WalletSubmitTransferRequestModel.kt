@@ -7,7 +7,7 @@ import com.google.gson.stream.JsonReader
 import com.google.gson.stream.JsonToken
 import com.google.gson.stream.JsonWriter
 import com.caltania.dh.wallet.models.WalletRemittancePclWalletInfo
-import proguard.optimize.gson.a_2
+import proguard.optimize.gson._GsonUtil
 import proguard.optimize.gson._OptimizedJsonReader
 import proguard.optimize.gson._OptimizedJsonWriter
 
@@ -258,7 +258,7 @@ data class WalletSubmitTransferRequestModel(
         intWriter.name(writer, 435);
         writer.value(this.friendAlias);
         intWriter.name(writer, 409);
-        a_2.a(gson, WalletRemittancePclWalletInfo::class.java, this.pclWallet).write(writer, this.pclWallet);
+        _GsonUtil.getTypeAdapter(gson, WalletRemittancePclWalletInfo::class.java, this.pclWallet).write(writer, this.pclWallet);
         intWriter.name(writer, 506);
         writer.value(this.amount);
         intWriter.name(writer, 495);
