@@ -10,15 +10,15 @@ import java.util.Map;
 public final class _OptimizedJsonReaderImpl implements _OptimizedJsonReader {
 
     // JSON field names mapped to their indices
-    private static final Map<String, Integer> a = a();
+    private static final Map<String, Integer> names = initNames();
 
     /**
-     * Runs once, while the class initializes, and fills field a before any call to nextFieldIndex(reader) can
+     * Runs once, while the class initializes, and fills field names before any call to nextFieldIndex(reader) can
      * run. The map is never written after this method returns. The order of the puts does not
      * matter for lookup. A second put with a key already present would replace the earlier index,
      * and that number would then never be returned.
      */
-    private static Map<String, Integer> a() {
+    private static Map<String, Integer> initNames() {
         Map<String, Integer> map = new HashMap<>();
         // Each number here is the value nextFieldIndex(reader) returns for that name. Renumbering an entry
         // changes what every caller receives for that name, so existing pairs should stay as they
@@ -575,7 +575,7 @@ public final class _OptimizedJsonReaderImpl implements _OptimizedJsonReader {
         String fieldName = reader.nextName();
         // HashMap.get returns null for any absent key. It also returns null for a null argument,
         // because no null key is ever put.
-        Integer index = a.get(fieldName);
+        Integer index = names.get(fieldName);
         // The null test must come before the value is unboxed. Assigning the lookup straight to an
         // int would throw NullPointerException for any unknown name. Example: "barCode711" gives
         // 52, and "BarCode711" gives -1.

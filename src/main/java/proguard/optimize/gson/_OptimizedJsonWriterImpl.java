@@ -8,7 +8,7 @@ import com.google.gson.stream.JsonWriter;
 public final class _OptimizedJsonWriterImpl
 implements _OptimizedJsonWriter
 {
-    private static final String[] a = new String[] {
+    private static final String[] names = new String[] {
         "instanceIdToken",
         "processLoanApplicationAllowed",
         "retailApr",
@@ -555,6 +555,6 @@ implements _OptimizedJsonWriter
         // looked-up string goes to jsonWriter.name unchanged; no escaping, trimming or case change
         // happens here. The method keeps no state between calls, so repeated calls with the same
         // index always pass the same string.
-        jsonWriter.name(a[fieldIndex]);
+        jsonWriter.name(names[fieldIndex]);
     }
 }
