@@ -972,7 +972,7 @@ public class MainActivity extends BaseActivity implements ActionRefHelper.IActio
     }
 
     @Override
-    public void remittances() {
+    public void openRemittance() {
         Intent intent = new Intent(MainActivity.this, WalletRemittanceWithdrawActivity.class);
         // The page type is passed as an enum ordinal, so reordering PageType changes the value the
         // receiver reads.
@@ -981,31 +981,31 @@ public class MainActivity extends BaseActivity implements ActionRefHelper.IActio
     }
 
     @Override
-    public void withdraws() {
+    public void openWithdraw() {
         Intent intent = new Intent(MainActivity.this, WalletRemittanceWithdrawActivity.class);
         intent.putExtra("pageType", WalletTransferFragment.PageType.Withdraw.ordinal());
         startActivity(intent);
     }
 
     @Override
-    public void topUps() {
+    public void openTopUp() {
         Intent intent = new Intent(MainActivity.this, WalletTopUpActivity.class);
         startActivity(intent);
     }
 
     @Override
-    public void transfers() {
+    public void openQrTransfer() {
         Intent intent = new Intent(MainActivity.this, WalletQRCodeActivity.class);
         startActivity(intent);
     }
 
     @Override
-    public void repayments() {
+    public void openRepayment() {
         startActivity(new Intent(MainActivity.this, WalletRepaymentActivity.class));
     }
 
     @Override
-    public void cardInfo() {
+    public void openCardInfo() {
         startActivity(new Intent(MainActivity.this, WalletCardInfoActivity.class));
     }
 
@@ -1025,7 +1025,7 @@ public class MainActivity extends BaseActivity implements ActionRefHelper.IActio
     }
 
     @Override
-    public void transactionDetails(WalletTransaction transaction) {
+    public void openTransactionDetails(WalletTransaction transaction) {
         Intent intent = new Intent(MainActivity.this, WalletTransactionActivity.class);
         intent.putExtra("walletTransaction", transaction);
         startActivity(intent);
@@ -1037,12 +1037,12 @@ public class MainActivity extends BaseActivity implements ActionRefHelper.IActio
     }
 
     @Override
-    public void needActivate() {
+    public void openActivation() {
         startActivity(new Intent(MainActivity.this, WalletActivateActivity.class));
     }
 
     @Override
-    public void transactionHistory() {
+    public void openTransactionHistory() {
         Intent intent = new Intent(this, WalletTransactionListActivity.class);
         startActivity(intent);
     }

@@ -65,36 +65,36 @@ class WalletMainFragment : BaseInteractionFragment<MainListener>() {
             WalletManager.getWalletSummary(),
             object : WalletMainAdapter.WalletMainItemClickListener {
                 override fun onRemittanceClick() {
-                    interactionListener.remittances()
+                    interactionListener.openRemittance()
                 }
 
                 override fun onWithdrawClick() {
-                    interactionListener.withdraws()
+                    interactionListener.openWithdraw()
                 }
 
                 override fun onTopUpClick() {
-                    interactionListener.topUps()
+                    interactionListener.openTopUp()
                 }
 
                 override fun onTransferClick() {
-                    interactionListener.transfers()
+                    interactionListener.openQrTransfer()
                 }
 
                 override fun onRepaymentClick() {
-                    interactionListener.repayments()
+                    interactionListener.openRepayment()
                 }
 
                 override fun onCardInfoClick() {
-                    interactionListener.cardInfo()
+                    interactionListener.openCardInfo()
                 }
 
                 override fun onViewMoreClick() {
-                    interactionListener.transactionHistory()
+                    interactionListener.openTransactionHistory()
                 }
             },
             object : WalletMainAdapter.WalletTransactionClickListener {
                 override fun onTransactionClick(transaction: WalletTransaction) {
-                    interactionListener.transactionDetails(transaction)
+                    interactionListener.openTransactionDetails(transaction)
                 }
             }
         )
@@ -135,7 +135,7 @@ class WalletMainFragment : BaseInteractionFragment<MainListener>() {
 
         WalletManager.getWalletSummary()?.permissions?.let {
             if (it.needCardActivation) {
-                interactionListener.needActivate()
+                interactionListener.openActivation()
                 return
             }
         }

@@ -31,25 +31,25 @@ public interface MainListener extends FragmentHost {
     void onInstalmentSelected(Instalment instalment);
 
     // Wallet tab
-    void remittances();
+    void openRemittance();
 
-    void withdraws();
+    void openWithdraw();
 
-    void topUps();
+    void openTopUp();
 
-    void transfers();
+    void openQrTransfer();
 
-    void repayments();
+    void openRepayment();
 
-    void cardInfo();
+    void openCardInfo();
 
     void hideCardInfo();
 
-    void transactionHistory();
+    void openTransactionHistory();
 
-    void transactionDetails(WalletTransaction transaction);
+    void openTransactionDetails(WalletTransaction transaction);
 
-    void needActivate();
+    void openActivation();
 
     void needSetupPaymentPin();
 }
