@@ -1,7 +1,6 @@
 package com.caltania.dh.login.models;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonIOException;
 import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
@@ -28,35 +27,27 @@ public class OptimizedCalculateLoanResponseTypeAdapter extends TypeAdapter imple
         this.optimizedJsonWriter = optimizedJsonWriter;
     }
 
-    public void write(JsonWriter writer, Object object) {
+    public void write(JsonWriter writer, Object object) throws IOException {
         // Null is passed to writer.nullValue() because calling toJson on null would throw
         // NullPointerException.
         if (object == null) {
-            try {
-                writer.nullValue();
-            } catch (IOException e) {
-                throw new JsonIOException(e);
-            }
+            writer.nullValue();
         } else {
             ((CalculateLoanResponse)object).toJson(this.gson, writer, this.optimizedJsonWriter);
         }
 
     }
 
-    public Object read(JsonReader reader) {
+    public Object read(JsonReader reader) throws IOException {
         // A JSON null yields null; otherwise a new instance is filled, so absent keys keep the
         // constructor defaults.
-        try {
-            if (reader.peek() == JsonToken.NULL) {
-                reader.nextNull();
-                return null;
-            } else {
-                CalculateLoanResponse object = new CalculateLoanResponse();
-                object.fromJson(this.gson, reader, this.optimizedJsonReader);
-                return object;
-            }
-        } catch (IOException e) {
-            throw new JsonIOException(e);
+        if (reader.peek() == JsonToken.NULL) {
+            reader.nextNull();
+            return null;
+        } else {
+            CalculateLoanResponse object = new CalculateLoanResponse();
+            object.fromJson(this.gson, reader, this.optimizedJsonReader);
+            return object;
         }
     }
 }

@@ -1,7 +1,6 @@
 package com.caltania.dh.main.models;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonIOException;
 import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
@@ -31,30 +30,22 @@ implements _OptimizedTypeAdapter {
     }
 
     @Override
-    public void write(JsonWriter jsonWriter, Object object) {
+    public void write(JsonWriter jsonWriter, Object object) throws IOException {
         // A null object returns before the cast. Any other non-GenericBank value throws
         // ClassCastException.
         if (object == null) {
-            try {
-                jsonWriter.nullValue();
-            } catch (IOException e) {
-                throw new JsonIOException(e);
-            }
+            jsonWriter.nullValue();
             return;
         }
         ((GenericBank)object).toJson$50(this.gson, jsonWriter, this.optimizedJsonWriter);
     }
 
     @Override
-    public Object read(JsonReader jsonReader) {
+    public Object read(JsonReader jsonReader) throws IOException {
         // A JSON null gives a null result instead of an empty GenericBank.
-        try {
-            if (jsonReader.peek() == JsonToken.NULL) {
-                jsonReader.nextNull();
-                return null;
-            }
-        } catch (IOException e) {
-            throw new JsonIOException(e);
+        if (jsonReader.peek() == JsonToken.NULL) {
+            jsonReader.nextNull();
+            return null;
         }
         GenericBank genericBank = new GenericBank();
         genericBank.fromJson$50(this.gson, jsonReader, this.optimizedJsonReader);

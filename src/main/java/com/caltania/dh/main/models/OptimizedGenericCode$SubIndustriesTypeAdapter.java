@@ -1,7 +1,6 @@
 package com.caltania.dh.main.models;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonIOException;
 import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
@@ -31,29 +30,21 @@ implements _OptimizedTypeAdapter {
     }
 
     @Override
-    public void write(JsonWriter jsonWriter, Object object) {
+    public void write(JsonWriter jsonWriter, Object object) throws IOException {
         // Null returns before the cast. A value of any other type throws ClassCastException.
         if (object == null) {
-            try {
-                jsonWriter.nullValue();
-            } catch (IOException e) {
-                throw new JsonIOException(e);
-            }
+            jsonWriter.nullValue();
             return;
         }
         ((GenericCode.SubIndustries)object).toJson$9(this.gson, jsonWriter, this.optimizedJsonWriter);
     }
 
     @Override
-    public Object read(JsonReader jsonReader) {
+    public Object read(JsonReader jsonReader) throws IOException {
         // A JSON null yields null rather than an empty SubIndustries.
-        try {
-            if (jsonReader.peek() == JsonToken.NULL) {
-                jsonReader.nextNull();
-                return null;
-            }
-        } catch (IOException e) {
-            throw new JsonIOException(e);
+        if (jsonReader.peek() == JsonToken.NULL) {
+            jsonReader.nextNull();
+            return null;
         }
         GenericCode.SubIndustries subIndustries = new GenericCode.SubIndustries();
         subIndustries.fromJson$9(this.gson, jsonReader, this.optimizedJsonReader);

@@ -1,7 +1,6 @@
 package com.caltania.dh.main.models;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonIOException;
 import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
@@ -31,29 +30,21 @@ implements _OptimizedTypeAdapter {
     }
 
     @Override
-    public void write(JsonWriter jsonWriter, Object object) {
+    public void write(JsonWriter jsonWriter, Object object) throws IOException {
         // Null returns before the cast. A value of any other type throws ClassCastException.
         if (object == null) {
-            try {
-                jsonWriter.nullValue();
-            } catch (IOException e) {
-                throw new JsonIOException(e);
-            }
+            jsonWriter.nullValue();
             return;
         }
         ((WalletCodeMaintenance.Companion)object).toJson$45(this.gson, jsonWriter, this.optimizedJsonWriter);
     }
 
     @Override
-    public Object read(JsonReader jsonReader) {
+    public Object read(JsonReader jsonReader) throws IOException {
         // A JSON null yields null rather than a new Companion instance.
-        try {
-            if (jsonReader.peek() == JsonToken.NULL) {
-                jsonReader.nextNull();
-                return null;
-            }
-        } catch (IOException e) {
-            throw new JsonIOException(e);
+        if (jsonReader.peek() == JsonToken.NULL) {
+            jsonReader.nextNull();
+            return null;
         }
         WalletCodeMaintenance.Companion companion = new WalletCodeMaintenance.Companion();
         companion.fromJson$45(this.gson, jsonReader, this.optimizedJsonReader);
