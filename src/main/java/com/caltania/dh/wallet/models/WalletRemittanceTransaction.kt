@@ -81,7 +81,7 @@ data class WalletRemittanceTransaction(
      * remittanceId on both sides, or a written record will not read back into the same properties.
      */
     protected fun fromJsonField(gson: Gson, reader: JsonReader, field: Int) {
-        loop@ while (true) {
+        while (true) {
             // Peeking does not consume the token, so the null case below still has to call
             // nextNull to move past it.
             val hasValue = reader.peek() != JsonToken.NULL

@@ -160,12 +160,6 @@ public class CreditCardFragment extends Fragment {
     }
 
     @Override
-    public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
-        // The card is bound in onResume, each time the page is shown, so first display binds once.
-    }
-
-    @Override
     public void onDetach() {
         super.onDetach();
         this.mListener = null;
@@ -174,6 +168,7 @@ public class CreditCardFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        // The card is bound here, each time the page is shown, so first display binds once.
         bindCardDetails();
     }
 
