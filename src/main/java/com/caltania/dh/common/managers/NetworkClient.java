@@ -89,7 +89,7 @@ public final class NetworkClient {
         throw new AssertionError(e);
       }
 
-      requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(appContext.getApplicationContext(), new OkHttpStack(okHttpClient.interceptors()) {
+      requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(appContext.getApplicationContext(), new OkHttpStack(okHttpClient) {
         @Override
         public com.android.volley.toolbox.HttpResponse executeRequest(com.android.volley.Request<?> request, Map<String, String> additionalHeaders) throws java.io.IOException, com.android.volley.AuthFailureError {
           Map<String, String> headers = new HashMap<>(additionalHeaders);

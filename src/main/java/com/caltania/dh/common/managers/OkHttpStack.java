@@ -12,7 +12,6 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.Headers;
 import okhttp3.HttpUrl;
-import okhttp3.Interceptor;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Call;
@@ -22,10 +21,10 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 public class OkHttpStack extends com.android.volley.toolbox.BaseHttpStack {
-  private final List<Interceptor> interceptors;
+  private final OkHttpClient baseClient;
 
-  public OkHttpStack(List<Interceptor> interceptors) {
-    this.interceptors = interceptors;
+  public OkHttpStack(OkHttpClient baseClient) {
+    this.baseClient = baseClient;
   }
 
   private static RequestBody buildRequestBody(com.android.volley.Request<?> request) throws com.android.volley.AuthFailureError {
@@ -45,7 +44,8 @@ public class OkHttpStack extends com.android.volley.toolbox.BaseHttpStack {
   @Override
   public com.android.volley.toolbox.HttpResponse executeRequest(com.android.volley.Request<?> request, Map<String, String> additionalHeaders) throws IOException, com.android.volley.AuthFailureError {
     OkHttpClient client;
-    OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+    // The base client's trust store, socket factory, hostname verifier and interceptors carry over
+    OkHttpClient.Builder clientBuilder = baseClient.newBuilder();
 
     int timeoutMs = request.getTimeoutMs();
     clientBuilder.connectTimeout(timeoutMs, TimeUnit.MILLISECONDS);
@@ -104,12 +104,6 @@ public class OkHttpStack extends com.android.volley.toolbox.BaseHttpStack {
         break;
       default:
         throw new IllegalStateException("Unknown method type.");
-    }
-
-    for(Interceptor interceptor : interceptors) {
-      if (interceptor == null)
-        throw new IllegalArgumentException("interceptor == null");
-      clientBuilder.addInterceptor(interceptor);
     }
 
     client = clientBuilder.build();
