@@ -17,6 +17,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.caltania.dh.R;
 import com.caltania.dh.StandIn;
 import com.caltania.dh.common.managers.LocaleManager;
+import com.caltania.dh.common.managers.PrefHelper;
 import com.caltania.dh.common.managers.SessionManager;
 import com.caltania.dh.common.views.PclInput;
 import com.caltania.dh.login.RegisterAndForgotPWActivity;
@@ -126,6 +127,14 @@ public class MiscJobsTest {
         StandIn.waitFor(() -> !profile.get("promotionEnabled").getAsBoolean());
         sw.setChecked(true);
         StandIn.waitFor(() -> profile.get("promotionEnabled").getAsBoolean());
+        // the server can't be reached: the setting and the switch go back to on
+        s[0].service.put("account/updatePromotionSetting", (srv, r) -> { throw new IllegalStateException("offline"); });
+        sw.setChecked(false);
+        Screens.answer("No");
+        StandIn.waitFor(() -> PrefHelper.getBoolean2(a, "PREF_0026", false));
+        promo = Screens.find(rv, a.getString(R.string.settings_promotion));
+        while (promo.getParent() != rv) promo = (View) promo.getParent();
+        assertTrue(((CompoundButton) promo.findViewById(R.id.switch_toggle)).isChecked());
 
         // new nickname
         Screens.tap(a, "Reset nickname");

@@ -1,6 +1,7 @@
 package com.caltania.dh.misc;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFingerprintTest {
@@ -55,6 +57,16 @@ public class SettingsFingerprintTest {
 
         sw.setChecked(false);
         assertFalse(PrefHelper.getBoolean2(app, "PREF_0011", true));
+
+        // a holder recycled between the two switch rows fires neither row's listener
+        RecyclerView.ViewHolder fingerprint = rv.getChildViewHolder(rowOf(rv, label));
+        RecyclerView.ViewHolder promotion = rv.getChildViewHolder(rowOf(rv, a.getString(R.string.settings_promotion)));
+        int fingerprintRow = fingerprint.getBindingAdapterPosition(), dialogs = ShadowDialog.getShownDialogs().size();
+        rv.getAdapter().bindViewHolder(fingerprint, promotion.getBindingAdapterPosition());
+        rv.getAdapter().bindViewHolder(promotion, fingerprintRow);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse("no fingerprint prompt", CryptoBiometricPrompt.showing());
+        assertEquals("no promotion question", dialogs, ShadowDialog.getShownDialogs().size());
     }
 
     private static View rowOf(RecyclerView rv, String title) {

@@ -151,6 +151,8 @@ public class SettingAdapter extends RecyclerView.Adapter {
                 toggleViewHolder.reset();
                 // Turning the switch on only notifies the listener and leaves PREF_0011 untouched.
                 // Turning it off clears PREF_0011 directly.
+                // A recycled holder may still carry the promotion row's listener
+                toggleViewHolder.toggle.setOnCheckedChangeListener(null);
                 toggleViewHolder.toggle.setChecked(PrefHelper.getBoolean2(context, "PREF_0011", false));
                 if (isLoggedIn(context)) {
                     toggleViewHolder.toggle.setEnabled(true);
@@ -173,6 +175,8 @@ public class SettingAdapter extends RecyclerView.Adapter {
             }
             case promotion_info: {
                 ToggleViewHolder toggleViewHolder = (ToggleViewHolder) holder;
+                // A recycled holder may still carry the fingerprint row's listener
+                toggleViewHolder.toggle.setOnCheckedChangeListener(null);
                 toggleViewHolder.toggle.setChecked(PrefHelper.getBoolean2(context, "PREF_0026", false));
                 toggleViewHolder.toggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
@@ -360,8 +364,6 @@ public class SettingAdapter extends RecyclerView.Adapter {
                     NetworkClient.buildServiceUrl("account/updatePromotionSetting"),
                     ResponseObject.class,
                     new Response.Listener() {
-                        // Both listeners are empty, so a failed request still leaves the new local
-                        // value in PREF_0026.
                         @Override
                         public void onResponse(Object response) {
                         }
@@ -369,6 +371,10 @@ public class SettingAdapter extends RecyclerView.Adapter {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            // The server keeps the old value, so PREF_0026 and the switch go back to it
+                            PrefHelper.putBoolean(context, "PREF_0026", !passValue);
+                            notifyDataSetChanged();
+                            NetworkClient.getInstance(context).showNetworkFailToast();
                         }
                     });
             NetworkClient.getInstance(context).addToRequestQueue(request);
