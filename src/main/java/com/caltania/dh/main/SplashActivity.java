@@ -206,6 +206,11 @@ public class SplashActivity extends BaseActivity implements CmsManager.Completio
         switch (requestCode) {
             case 101:
                 if (resultCode == Activity.RESULT_OK) {
+                    // A recreated splash screen has not routed yet, so it has neither the start-up
+                    // answer nor the terms hash. BaseActivity restarts the app at a new splash
+                    // screen, which asks again.
+                    if ( tncHash == null )
+                        break;
                     //save tnc
                     PrefHelper.putString(getApplicationContext(), "PREF_0022", tncHash);
                     if ( shouldShowWelcome() )
