@@ -22,7 +22,7 @@ public final class UpdateNoticeSuccessListener implements Response.Listener<Resp
             if ("0".equals(response.getStatusCode())) {
 
                 if (callback != null) {
-                    callback.onFailure();
+                    callback.onSuccess();
                 }
             } else {
                 NetworkClient.getInstance(CustomerNoticeManager.appContext).showNetworkFailToast();
