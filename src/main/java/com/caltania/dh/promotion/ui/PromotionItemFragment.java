@@ -234,7 +234,7 @@ public class PromotionItemFragment extends BaseDialogFragment {
         }
 
         if (promotion.getButtonImageUrl() != null && !promotion.getButtonImageUrl().isEmpty()) {
-            ImageLoader.loadImage(getContext(), promotion.getButtonImageUrl(), bannerImage, -1);
+            ImageLoader.loadImage(getContext(), promotion.getButtonImageUrl(), applyButton, -1);
         }
 
         applyButton.setOnClickListener(new View.OnClickListener() {
