@@ -61,9 +61,8 @@ class CreditCardStatementPdfViewerActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
 
         this.intent?.let {
-            // A missing extra gives an empty string, not "DH". Any value other than "DH" later
-            // selects the wallet card.
-            productCode = it.getStringExtraOrDefault("filterProductCode", "")
+            // A missing extra keeps "DH". Any value other than "DH" later selects the wallet card.
+            productCode = it.getStringExtraOrDefault("filterProductCode", productCode)
             @Suppress("DEPRECATION")
             val date = it.getSerializableExtra("date")
             if (date != null)
