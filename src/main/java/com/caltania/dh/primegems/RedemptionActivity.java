@@ -108,7 +108,7 @@ public class RedemptionActivity extends BaseActivity implements RedemptionResult
     }
 
     @Override
-    public final void showError(Integer id, String code) {
+    public final void submitRedemption(Integer id, String code) {
         // The loading dialog is dismissed in both callbacks.
         showLoadingDialog();
         LoyaltyManager loyaltyManager = LoyaltyManager.getInstance(this);

@@ -4,8 +4,8 @@ import com.caltania.dh.common.contracts.FragmentHost;
 
 public interface RedemptionResultView extends FragmentHost{
     /**
-     * Shows an error with the given title and message.
+     * Submits the bucket's items for collection at the given redemption centre.
      */
-    void showError(Integer title, String message);
+    void submitRedemption(Integer centreId, String centreCode);
     void dismiss();
 }

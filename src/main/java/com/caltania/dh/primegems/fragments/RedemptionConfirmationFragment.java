@@ -214,7 +214,7 @@ public class RedemptionConfirmationFragment extends BaseDialogFragment {
                     }
                 }
 
-                RedemptionConfirmationFragment.this.listener.showError(centerId, centerCode);
+                RedemptionConfirmationFragment.this.listener.submitRedemption(centerId, centerCode);
             }
         });
 
